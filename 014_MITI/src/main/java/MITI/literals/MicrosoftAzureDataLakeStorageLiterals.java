@@ -16,7 +16,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	/*-----------------------------------------------------------------------*/
 	// const literals
 	
-	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREDATALAKESTORAGE_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION,
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREDATALAKESTORAGE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 		"bridge_spec_microsoftazuredatalakestorage_import_description",
 		"This ${BridgeLib.import_bridge_name} crawls a data lake implemented on the Microsoft Azure Data Lake Storage Service to detect " +
 		"(reverse engineer) metadata from all the files (for data catalog purpose).\n" + 
@@ -108,7 +108,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Shows the same label as BP_STORAGE_ACCOUNT_GEN2_NAME. The two differ only in their keys and
 	 * their descriptions.
 	 */
-	public final static TextLiteral BP_STORAGE_ACCOUNT_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_NAME = COLLECTION.new TextLiteral(
 		"bp_storage_account_name",
 		"Account");
 
@@ -116,13 +116,13 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Ends with the same pointer to the authentication methods section as the other credential
 	 * parameters, because the account value depends on which method is used.
 	 */
-	public final static TextLiteral BP_STORAGE_ACCOUNT_DESC = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_DESC = COLLECTION.new TextLiteral(
 		"bp_storage_account_desc",
 		"An Azure Data Lake Storage account provides a unique namespace in the cloud to " + 
 		"store and access your data objects in Azure Data Lake Storage.\n\n" + 
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_STORAGE_ACCOUNT_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_storage_account_default",
 		"");
 
@@ -130,18 +130,18 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * The Gen2 variant of the account parameter. Its description adds that this is the name chosen
 	 * when the storage account was created.
 	 */
-	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_NAME = COLLECTION.new TextLiteral(
 		"bp_storage_account_gen2_name",
 		"Account");
 
-	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_DESC = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_DESC = COLLECTION.new TextLiteral(
 		"bp_storage_account_gen2_desc",
 		"The name given to your storage account during creation.\n" + 
 		"An Azure Data Lake Storage Gen2 Account Name provides a " + 
 		"unique namespace in the cloud to store and access your data objects.\n\n" + 
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_STORAGE_ACCOUNT_GEN2_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_storage_account_gen2_default",
 		"");
 
@@ -149,15 +149,15 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * The label here is a plain identifier with underscores rather than readable text, and its
 	 * description and default are both empty.
 	 */
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN = COLLECTION.new TextLiteral(
 		"bp_secret_azure_access_token",
 		"Secret_Azure_Access_Token");
 
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DESC = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DESC = COLLECTION.new TextLiteral(
 		"bp_secret_azure_access_token_desc",
 		"");
 
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_secret_azure_access_token_default",
 		"");
 
@@ -166,19 +166,19 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * documentation explains, this one parameter carries every authentication method's secret,
 	 * selected by its value.
 	 */
-	public final static TextLiteral BP_ACCESS_KEY_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_ACCESS_KEY_NAME = COLLECTION.new TextLiteral(
 		"bp_access_key_name",
 		"Secret");
 
-	public final static TextLiteral BP_ACCESS_KEY_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_ACCESS_KEY_DESC = COLLECTION.new TextLiteral(
 		"bp_access_key_desc", 
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_ACCESS_KEY_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_ACCESS_KEY_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_access_key_default",
 		"");
 
-	public final static TextLiteral BP_CLIENT_ID_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_CLIENT_ID_NAME = COLLECTION.new TextLiteral(
 		"bp_client_id_name",
 		"Client ID");
 
@@ -186,7 +186,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Standard OAuth wording for the client identifier. The text stresses that it is public and
 	 * cannot authenticate on its own, which is why a separate client key parameter exists.
 	 */
-	public final static TextLiteral BP_CLIENT_ID_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_CLIENT_ID_DESC = COLLECTION.new TextLiteral(
 		"bp_client_id_desc", 
 		"A unique string representing the registration  information provided by the client. The " + 
 		"client identifier is not a  secret; it is exposed to the resource owner and MUST " + 
@@ -194,11 +194,11 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 		"the authorization server.\n\n" + 
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_CLIENT_ID_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_CLIENT_ID_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_client_id_default",
 		"");
 
-	public final static TextLiteral BP_CLIENT_KEY_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_CLIENT_KEY_NAME = COLLECTION.new TextLiteral(
 		"bp_client_key_name",
 		"Client key");
 
@@ -206,7 +206,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Describes the client-credentials grant that the client key takes part in, together with the
 	 * client ID and the token endpoint.
 	 */
-	public final static TextLiteral BP_CLIENT_KEY_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_CLIENT_KEY_DESC = COLLECTION.new TextLiteral(
 		"bp_client_key_desc", 
 		"The client credentials (or other forms of client authentication) can be used as an authorization grant " + 
 		"when the authorization scope is limited to the protected resources under the control of the client, or " + 
@@ -216,11 +216,11 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 		"the authorization server.\n\n" +
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_CLIENT_KEY_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_CLIENT_KEY_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_client_key_default",
 		"");
 
-	public final static TextLiteral BP_TOKEN_ENDPOINT_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_TOKEN_ENDPOINT_NAME = COLLECTION.new TextLiteral(
 		"bp_token_endpoint_name",
 		"Token endpoint");
 
@@ -228,18 +228,18 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * The endpoint from which the client obtains its access token. Per the text, every grant type
 	 * uses it except the implicit grant.
 	 */
-	public final static TextLiteral BP_TOKEN_ENDPOINT_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_TOKEN_ENDPOINT_DESC = COLLECTION.new TextLiteral(
 		"bp_token_endpoint_desc", 
 		"The token endpoint is used by the client to obtain an access token by presenting its authorization grant " + 
 		"or refresh token. The token endpoint is used with every authorization grant except for the implicit grant " + 
 		"type (since an access token is issued directly).\n\n" + 
 		"Refer to the ${BridgeLib.bridge_spec_common_authentication_methods_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
-	public final static TextLiteral BP_TOKEN_ENDPOINT_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_TOKEN_ENDPOINT_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_token_endpoint_default",
 		"");
 
-	public final static TextLiteral BP_ROOT_DIR_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_ROOT_DIR_NAME = COLLECTION.new TextLiteral(
 		"bp_root_dir_name",
 		"Root directory");
 	
@@ -248,7 +248,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * FATAL_WRONG_ROOT_DIR_FORMAT refers users back to. Keep this text in line with the format the
 	 * caller checks.
 	 */
-	public final static TextLiteral BP_ROOT_DIR_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_ROOT_DIR_DESC = COLLECTION.new TextLiteral(
 		"bp_root_dir_desc", 
 		"Set directory containing metadata files or specify it using browsing tool. " + 
 		"The bridge provides up to 5 levels of browsing depth, e.g.\n" + 
@@ -261,11 +261,11 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 		"address (such as 10.0.0.0), it is a Private Endpoint. " + 
 		"In order to verify appropriate DNS resolution, you may use the nslookup utility.");
 
-	public final static TextLiteral BP_ROOT_DIR_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_ROOT_DIR_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_root_dir_default",
 		"");
 
-	public final static TextLiteral BP_FILE_SYSTEM_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_FILE_SYSTEM_NAME = COLLECTION.new TextLiteral(
 		"bp_file_system_name",
 		"File System");
 
@@ -273,17 +273,17 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Several containers may be given in one value, separated by commas. Spaces appear after the
 	 * commas in the example, so users may enter them.
 	 */
-	public final static TextLiteral BP_FILE_SYSTEM_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_FILE_SYSTEM_DESC = COLLECTION.new TextLiteral(
 		"bp_file_system_desc", 
 		"The parent location that holds the files and folders. This is the same as Containers in the Azure Storage Blobs " + 
 		"service. You may specify more than one container, separated by commas, e.g.\n" + 
 		"fs1, fs2, fs3");
 
-	public final static TextLiteral BP_FILE_SYSTEM_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_FILE_SYSTEM_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_file_system_default",
 		"");
 
-	public final static TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_name",
 		"Miscellaneous");
 
@@ -291,7 +291,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * The shared file-metadata options text comes first, followed by the options specific to this
 	 * bridge. New options for this bridge belong after the section heading.
 	 */
-	public final static TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_desc", 
 		"${FileMetadataCommonImport.bp_miscellaneous_desc}\n\n" +
 		"MICROSOFT AZURE DATA LAKE STORAGE OPTIONS\n" + 
@@ -300,7 +300,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 		"-properties.skip\n" + 
 		"Skip importing addition file properties like file modification date, file metadata, file size etc. Could be used to speed up file processing stage. ");
 
-	public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(COLLECTION,
+	public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral(
 		"bp_miscellaneous_default",
 		"");
 
@@ -308,7 +308,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * The whole message is the single argument {0}, so a caller's text passes through without any
 	 * surrounding wording.
 	 */
-	public final static TextLiteral MSG_DBG = new TextLiteral(COLLECTION,
+	public final static TextLiteral MSG_DBG = COLLECTION.new TextLiteral(
 		"msg_dbg",
 		"{0}");
 
@@ -316,7 +316,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * {0} receives the 'Root directory' value that was rejected. The expected format is the one
 	 * shown in BP_ROOT_DIR_DESC, so change both texts together.
 	 */
-	public final static TextLiteral FATAL_WRONG_ROOT_DIR_FORMAT = new TextLiteral(COLLECTION,
+	public final static TextLiteral FATAL_WRONG_ROOT_DIR_FORMAT = COLLECTION.new TextLiteral(
 		"fatal_wrong_root_dir_format",
 		"The 'Root directory' parameter value '{0}' does not follow the required value format specified in the parameter documentation. " +
 		"Please update the value accordingly and try again.");
@@ -324,7 +324,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	/**
 	 * {0} receives the container taken from the 'Root directory' value.
 	 */
-	public final static TextLiteral FATAL_CONTAINER_DOES_NOT_EXIST = new TextLiteral(COLLECTION,
+	public final static TextLiteral FATAL_CONTAINER_DOES_NOT_EXIST = COLLECTION.new TextLiteral(
 		"fatal_container_does_not_exist",
 		"Container specified in the 'Root directory' parameter: '{0}' does not exist.");
 
@@ -332,7 +332,7 @@ public class MicrosoftAzureDataLakeStorageLiterals extends TextLiteralCollection
 	 * Takes two arguments in this order: {0} is the path that was not found, and {1} is the full
 	 * 'Root directory' value it came from.
 	 */
-	public final static TextLiteral FATAL_PATH_DOES_NOT_EXIST = new TextLiteral(COLLECTION,
+	public final static TextLiteral FATAL_PATH_DOES_NOT_EXIST = COLLECTION.new TextLiteral(
 		"fatal_path_does_not_exist",
 		"The path: '{0}' specified in the 'Root directory' parameter: '{1}' does not exist.");
 

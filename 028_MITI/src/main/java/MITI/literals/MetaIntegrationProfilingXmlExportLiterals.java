@@ -21,7 +21,7 @@ public class MetaIntegrationProfilingXmlExportLiterals extends TextLiteralCollec
 	private static TextLiteralCollection COLLECTION = new MetaIntegrationProfilingXmlExportLiterals();
 
 	// Bridge Spec Literals
-	public static final TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT_DESCRIPTION = new TextLiteral(COLLECTION,
+	public static final TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_metaintegrationprofilingxml_export_description",
 			"This ${BridgeLib.export_bridge_name} generates the metadata under a MIR metamodel profile specific to the source technology / tool metamodel. The exported metadata can be in XML format (by default) or CSV files (one per metadata object).\n"
 					+ "\n"
@@ -42,43 +42,43 @@ public class MetaIntegrationProfilingXmlExportLiterals extends TextLiteralCollec
 					+ "${BridgeLib.bridge_spec_common_support_header}");
 
 	// Bridge Parameter Literals
-	public static final TextLiteral BP_OUTPUT_DIRECTORY_NAME = new TextLiteral(COLLECTION, "bp_output_directory_name", "Output Directory");
+	public static final TextLiteral BP_OUTPUT_DIRECTORY_NAME = COLLECTION.new TextLiteral("bp_output_directory_name", "Output Directory");
 	/**
 	 * Names model.xml, written by process for a single model, and main.xml, picked by the
 	 * interface's run for a multi-model. Keep this text in step with both.
 	 */
-	public static final TextLiteral BP_OUTPUT_DIRECTORY_DESC = new TextLiteral(COLLECTION, "bp_output_directory_desc",
+	public static final TextLiteral BP_OUTPUT_DIRECTORY_DESC = COLLECTION.new TextLiteral("bp_output_directory_desc",
 			" Specify the output directory where to save the profiling output. If this is a single model, then there would be one file model.xml and if its a multi-model, then there would be multiple files with a main.xml for the directory structure.");
-	public static final TextLiteral BP_FILE_DEFAULT = new TextLiteral(COLLECTION, "bp_file_default", "");
+	public static final TextLiteral BP_FILE_DEFAULT = COLLECTION.new TextLiteral("bp_file_default", "");
 
-	public static final TextLiteral BP_PROFILE_DIRECTORY_NAME = new TextLiteral(COLLECTION, "bp_profile_directory_name", "Profiles Directory");
-	public static final TextLiteral BP_PROFILE_DIRECTORY_DESC = new TextLiteral(COLLECTION, "bp_profile_directory_desc",
+	public static final TextLiteral BP_PROFILE_DIRECTORY_NAME = COLLECTION.new TextLiteral("bp_profile_directory_name", "Profiles Directory");
+	public static final TextLiteral BP_PROFILE_DIRECTORY_DESC = COLLECTION.new TextLiteral("bp_profile_directory_desc",
 			" Specify the directory where the profiles are present.");
-	public static final TextLiteral BP_PROFILE_FILE_NAME = new TextLiteral(COLLECTION, "bp_profile_file_name", "Profile File");
-	public static final TextLiteral BP_PROFILE_FILE_DESC = new TextLiteral(COLLECTION, "bp_profile_file_desc",
+	public static final TextLiteral BP_PROFILE_FILE_NAME = COLLECTION.new TextLiteral("bp_profile_file_name", "Profile File");
+	public static final TextLiteral BP_PROFILE_FILE_DESC = COLLECTION.new TextLiteral("bp_profile_file_desc",
 			"Specify the profile file to use. If this is empty, then the ${BridgeLib.export_bridge_name} will decide based on the input model.");
 
 	/**
 	 * An empty ID leaves profileId null in the export, so no root profile is set there.
 	 */
-	public static final TextLiteral BP_PROFILE_ID_NAME = new TextLiteral(COLLECTION, "bp_profile_id_name", "Profile ID");
-	public static final TextLiteral BP_PROFILE_ID_DESC = new TextLiteral(COLLECTION, "bp_profile_id_desc",
+	public static final TextLiteral BP_PROFILE_ID_NAME = COLLECTION.new TextLiteral("bp_profile_id_name", "Profile ID");
+	public static final TextLiteral BP_PROFILE_ID_DESC = COLLECTION.new TextLiteral("bp_profile_id_desc",
 			"Specify the profile identifier to use. If this is empty, then the ${BridgeLib.export_bridge_name} will decide based on the input model.");
 
-	public static final TextLiteral BP_OUTPUT_FORMAT_NAME = new TextLiteral(COLLECTION, "bp_output_format_name", "Output Format");
-	public static final TextLiteral BP_OUTPUT_FORMAT_DESC = new TextLiteral(COLLECTION, "bp_output_format_desc", "Select the output format.");
+	public static final TextLiteral BP_OUTPUT_FORMAT_NAME = COLLECTION.new TextLiteral("bp_output_format_name", "Output Format");
+	public static final TextLiteral BP_OUTPUT_FORMAT_DESC = COLLECTION.new TextLiteral("bp_output_format_desc", "Select the output format.");
 	/**
 	 * decodeOptions compares only against the CSV literal's id; any other choice yields XML.
 	 */
-	public static final TextLiteral BP_OUTPUT_FORMAT_XML = new TextLiteral(COLLECTION, "bp_output_format_xml", "XML");
-	public static final TextLiteral BP_OUTPUT_FORMAT_CSV = new TextLiteral(COLLECTION, "bp_output_format_csv", "CSV");
+	public static final TextLiteral BP_OUTPUT_FORMAT_XML = COLLECTION.new TextLiteral("bp_output_format_xml", "XML");
+	public static final TextLiteral BP_OUTPUT_FORMAT_CSV = COLLECTION.new TextLiteral("bp_output_format_csv", "CSV");
 
-	public static final TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(COLLECTION, "bp_miscellaneous_name", "Miscellaneous");
+	public static final TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_name", "Miscellaneous");
 	/**
 	 * Every switch listed here is parsed in decodeOptions, so a new switch needs both places
 	 * updated. The "10" after -profiler.cache.size equals the built-in default.
 	 */
-	public static final TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(COLLECTION, "bp_miscellaneous_desc",
+	public static final TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_desc",
 			"${BridgeLib.bp_misc_common_export_options}"
 			+ "\n\nMETAINTEGRATION PROFILING EXPORT OPTIONS" 
 			+ "\n-ProfiledObjectIdentity \nTo generate object identity according to the Profile."
@@ -92,7 +92,7 @@ public class MetaIntegrationProfilingXmlExportLiterals extends TextLiteralCollec
 	/**
 	 * An empty default means no switches: all flags off and a cache size of 10.
 	 */
-	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(COLLECTION, "bp_miscellaneous_default", "");
+	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_miscellaneous_default", "");
 
 	/**
 	 * Looks up a literal by its key, e.g. get("bp_output_format_csv").

@@ -53,31 +53,31 @@ public class QlikSenseCloudImportLiterals extends TextLiteralCollection {
                     "${BridgeLib.bridge_spec_common_limitations_header}\n\n" +
                     "${BridgeLib.bridge_spec_common_support_header}");
 
-	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_NAME = new TextLiteral(COLLECTION, "bp_qliksense_engine_api_url_name", "Cloud URL");
-	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DESC = new TextLiteral(COLLECTION, "bp_qliksense_engine_api_url_desc", "The Qlik Sense cloud URL required for the connection to the Qlik Sense Engine API.");
+	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_NAME = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_name", "Cloud URL");
+	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DESC = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_desc", "The Qlik Sense cloud URL required for the connection to the Qlik Sense Engine API.");
 	/**
 	 * No preset URL; the user must supply one.
 	 */
-	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DEFAULT = new TextLiteral(COLLECTION, "bp_qliksense_engine_api_url_default", "");
+	public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_default", "");
 
-	public static final TextLiteral BP_TOKEN_NAME = new TextLiteral(COLLECTION, "bp_token_name", "Token");
-	public static final TextLiteral BP_TOKEN_DESC = new TextLiteral(COLLECTION, "bp_token_desc", "The API token.");
+	public static final TextLiteral BP_TOKEN_NAME = COLLECTION.new TextLiteral("bp_token_name", "Token");
+	public static final TextLiteral BP_TOKEN_DESC = COLLECTION.new TextLiteral("bp_token_desc", "The API token.");
 	/**
 	 * No preset token; the user must supply one.
 	 */
-	public static final TextLiteral BP_TOKEN_DEFAULT = new TextLiteral(COLLECTION, "bp_token_default", "");
+	public static final TextLiteral BP_TOKEN_DEFAULT = COLLECTION.new TextLiteral("bp_token_default", "");
 
 	/**
 	 * The key says app but the shown label is Items; the label may change freely, but the key must
 	 * stay as it is because lookups use it.
 	 */
-	public static final TextLiteral BP_APP_NAME = new TextLiteral(COLLECTION, "bp_app_name", "Items");
+	public static final TextLiteral BP_APP_NAME = COLLECTION.new TextLiteral("bp_app_name", "Items");
 	/**
 	 * A text block: the common leading tabs are stripped, while the inner spacing of the example
 	 * table is kept. The closing quotes follow the last sentence, so the value ends without a
 	 * newline.
 	 */
-	public static final TextLiteral BP_APP_DESC = new TextLiteral(COLLECTION, "bp_app_desc", """
+	public static final TextLiteral BP_APP_DESC = COLLECTION.new TextLiteral("bp_app_desc", """
 			List of items, like Spaces, Applications, and QVDs, separated by semicolon.
 			You can identify items using their Path or ID.
 			An Item, like an Application or QVD, belongs to a Space. Its Path consists of Space and Item names separated by a slash, like 'Space1/Item1'.
@@ -103,37 +103,37 @@ public class QlikSenseCloudImportLiterals extends TextLiteralCollection {
 	/**
 	 * Empty means no item filter; per the description, all applications and QVDs are imported.
 	 */
-	public static final TextLiteral BP_APP_DEFAULT = new TextLiteral(COLLECTION, "bp_app_default", "");
+	public static final TextLiteral BP_APP_DEFAULT = COLLECTION.new TextLiteral("bp_app_default", "");
 
-	public static final TextLiteral BP_SPACES_NAME = new TextLiteral(COLLECTION, "bp_spaces_name", "Spaces");
-	public static final TextLiteral BP_SPACES_DESC = new TextLiteral(COLLECTION, "bp_spaces_desc", "The Qlik Sense Space names.\nIf left empty, all spaces are imported.");
+	public static final TextLiteral BP_SPACES_NAME = COLLECTION.new TextLiteral("bp_spaces_name", "Spaces");
+	public static final TextLiteral BP_SPACES_DESC = COLLECTION.new TextLiteral("bp_spaces_desc", "The Qlik Sense Space names.\nIf left empty, all spaces are imported.");
 	/**
 	 * Empty means every space is imported, as the description states.
 	 */
-	public static final TextLiteral BP_SPACES_DEFAULT = new TextLiteral(COLLECTION, "bp_spaces_default", "");
+	public static final TextLiteral BP_SPACES_DEFAULT = COLLECTION.new TextLiteral("bp_spaces_default", "");
 
-	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_NAME = new TextLiteral(COLLECTION, "bp_qliksense_log_location_name", "Server log folder");
+	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_NAME = COLLECTION.new TextLiteral("bp_qliksense_log_location_name", "Server log folder");
 	/**
 	 * Backslashes are doubled in the Java source, so the example path reads
 	 * \\server\share\ArchivedLogs\computerName\Script to the user.
 	 */
-	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DESC = new TextLiteral(COLLECTION, "bp_qliksense_log_location_desc",
+	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DESC = COLLECTION.new TextLiteral("bp_qliksense_log_location_desc",
 			"The network shared location of Qlik Sense Server's archive log folder.\n" +
 					"The archive log folder location is defined during the Qlik Sense Enterprise, e.g.\n" +
 					" \\\\server\\share\\ArchivedLogs\\computerName\\Script.   \n\n" +
 					"This ${BridgeLib.import_bridge_name} requires the QlikSense document execution log, because some (or all) metadata details cannot be extracted from the source script due to their dynamic aspect (e.g. use of loops, subroutines, variable definitions).\n" +
 					"Note that the Miscellaneous parameter offers an option -log.notavailable (although not recommended).");
 
-	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DEFAULT = new TextLiteral(COLLECTION, "bp_qliksense_log_location_default", "");
+	public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_log_location_default", "");
 
-	public static final TextLiteral BP_CUSTOMIZATION_NAME = new TextLiteral(COLLECTION, "bp_customization_name", "Miscellaneous");
+	public static final TextLiteral BP_CUSTOMIZATION_NAME = COLLECTION.new TextLiteral("bp_customization_name", "Miscellaneous");
 	/**
 	 * This text only documents the options and does not define them, so renaming an option means
 	 * editing this text as well. Doubled backslashes in the source appear single to the user. The
 	 * -file.path rules depend on order: the text tells users to list the longer prefix before the
 	 * shorter one. The 30-second websocket default is stated only as text here.
 	 */
-	public static final TextLiteral BP_CUSTOMIZATION_DESC = new TextLiteral(COLLECTION, "bp_customization_desc",
+	public static final TextLiteral BP_CUSTOMIZATION_DESC = COLLECTION.new TextLiteral("bp_customization_desc",
 			"${BridgeLib.bp_misc_common_import_options}\n\n" +
 					"-database.type <connection database type>\n" +
 					"If databases are accessed via generic ODBC connections, then it is critical to know the exact database type in order to properly parse that database specific SQL syntax for lineage.\n" +
@@ -200,34 +200,34 @@ public class QlikSenseCloudImportLiterals extends TextLiteralCollection {
 	/**
 	 * Empty default: no miscellaneous options are set.
 	 */
-	public static final TextLiteral BP_CUSTOMIZATION_DEFAULT = new TextLiteral(COLLECTION, "bp_customization_default", "");
+	public static final TextLiteral BP_CUSTOMIZATION_DEFAULT = COLLECTION.new TextLiteral("bp_customization_default", "");
 
 	/**
 	 * Messages below take their arguments by position, starting at {0}, filled by the caller.
 	 */
-	public static final TextLiteral IMPORTING_FILE = new TextLiteral(COLLECTION, "importing_file", "Importing file '{0}' ...");
+	public static final TextLiteral IMPORTING_FILE = COLLECTION.new TextLiteral("importing_file", "Importing file '{0}' ...");
 	/**
 	 * The whole message is its one argument, so any text, such as an exception message, can be
 	 * logged through this collection.
 	 */
-	public static final TextLiteral EXCEPTION = new TextLiteral(COLLECTION, "exception", "{0}");
-	public static final TextLiteral FILE_IMPORT_ERROR = new TextLiteral(COLLECTION, "file_import_error", "An error occurred while importing file '{0}'");
+	public static final TextLiteral EXCEPTION = COLLECTION.new TextLiteral("exception", "{0}");
+	public static final TextLiteral FILE_IMPORT_ERROR = COLLECTION.new TextLiteral("file_import_error", "An error occurred while importing file '{0}'");
 	/**
 	 * Takes two arguments: the dependent document first, then the source document.
 	 */
-	public static final TextLiteral PROCESSING_MODEL_SOURCE = new TextLiteral(COLLECTION, "processing_model_source", "Processing document '{0}' dependency on source document '{1}'");
-	public static final TextLiteral MODEL_SOURCE_MISSING = new TextLiteral(COLLECTION, "model_source_missing", "Could not process the dependency because the source document '{0}' was not imported");
-	public static final TextLiteral MODIFICATION_TIME_MISSING = new TextLiteral(COLLECTION, "modification_time_missing", "Could not retrieve last modification time for file '{0}'");
-	public static final TextLiteral MODEL_SOURCE_NOT_READABLE = new TextLiteral(COLLECTION, "model_source_not_readable", "Could not process the dependency because the source document '{0}' is not accessible");
+	public static final TextLiteral PROCESSING_MODEL_SOURCE = COLLECTION.new TextLiteral("processing_model_source", "Processing document '{0}' dependency on source document '{1}'");
+	public static final TextLiteral MODEL_SOURCE_MISSING = COLLECTION.new TextLiteral("model_source_missing", "Could not process the dependency because the source document '{0}' was not imported");
+	public static final TextLiteral MODIFICATION_TIME_MISSING = COLLECTION.new TextLiteral("modification_time_missing", "Could not retrieve last modification time for file '{0}'");
+	public static final TextLiteral MODEL_SOURCE_NOT_READABLE = COLLECTION.new TextLiteral("model_source_not_readable", "Could not process the dependency because the source document '{0}' is not accessible");
 	/**
 	 * Takes no arguments.
 	 */
-	public static final TextLiteral NOTHIG_TO_IMPORT = new TextLiteral(COLLECTION, "nothig_to_import", "There are no Qlik Sense files in selected Directory.");
+	public static final TextLiteral NOTHIG_TO_IMPORT = COLLECTION.new TextLiteral("nothig_to_import", "There are no Qlik Sense files in selected Directory.");
 	/**
 	 * Takes no arguments; the parameters it lists are named in text only.
 	 */
-	public static final TextLiteral CANNOT_CONNECT = new TextLiteral(COLLECTION, "cannot_connect", "Cannot connect to Qlik Sense Engine API. PLease check Engine API URL, certificate, certificate password, user directory and user bridge parameters.");
-	public static final TextLiteral MSG_LOADING_DRIVERS = new TextLiteral(COLLECTION, "msg_loading_drivers", "Loading drivers...");
+	public static final TextLiteral CANNOT_CONNECT = COLLECTION.new TextLiteral("cannot_connect", "Cannot connect to Qlik Sense Engine API. PLease check Engine API URL, certificate, certificate password, user directory and user bridge parameters.");
+	public static final TextLiteral MSG_LOADING_DRIVERS = COLLECTION.new TextLiteral("msg_loading_drivers", "Loading drivers...");
 
 	/**
 	 * Looks up a literal of this collection by its key, such as "importing_file".

@@ -26,7 +26,7 @@ public class OracleBIPublisherImportLiterals extends TextLiteralCollection
 
 //start literal_block {
 public static final TextLiteral
-BRIDGE_SPEC_ORACLEBIPUBLISHERDATAMODEL_IMPORT_DESCRIPTION=new TextLiteral(COLLECTION,
+BRIDGE_SPEC_ORACLEBIPUBLISHERDATAMODEL_IMPORT_DESCRIPTION=COLLECTION.new TextLiteral(
 "bridge_spec_oraclebipublisherdatamodel_import_description",
 "Imports an Oracle Business Intelligence Publisher data model.\n"+
 "\n"+
@@ -44,7 +44,7 @@ BRIDGE_SPEC_ORACLEBIPUBLISHERDATAMODEL_IMPORT_DESCRIPTION=new TextLiteral(COLLEC
 // Same text as the data model description except for the first line, so an edit to the shared
 // sections usually belongs in both.
 public static final TextLiteral 
-BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT_DESCRIPTION=new TextLiteral(COLLECTION,
+BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT_DESCRIPTION=COLLECTION.new TextLiteral(
 "bridge_spec_oraclebipublisherreport_import_description",
 "Imports an Oracle Business Intelligence Publisher report.\n"+
 "\n"+
@@ -60,12 +60,12 @@ BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT_DESCRIPTION=new TextLiteral(COLLECTIO
 "Provide a troubleshooting package with debug log. Debug log can be set in the UI or in conf/conf.properties with MIR_LOG_LEVEL=6");
 
 public static final TextLiteral 
-BP_REPORT_FILE_NAME=new TextLiteral(COLLECTION,
+BP_REPORT_FILE_NAME=COLLECTION.new TextLiteral(
 "bp_report_file_name",
 "Report file");
 
 public static final TextLiteral 
-BP_REPORT_FILE_DESC=new TextLiteral(COLLECTION,
+BP_REPORT_FILE_DESC=COLLECTION.new TextLiteral(
 "bp_report_file_desc",
 "Specify the Oracle BI Publisher report file to import with .XDOZ extension.\n"+
 "The .XDOZ file is a zip archive and contains all related report files (XDO, RTF, CFG, XPT, ...)\n"+
@@ -91,17 +91,17 @@ BP_REPORT_FILE_DESC=new TextLiteral(COLLECTION,
 
 // The empty default means this file parameter starts with no value.
 public static final TextLiteral 
-BP_REPORT_FILE_DEFAULT=new TextLiteral(COLLECTION,
+BP_REPORT_FILE_DEFAULT=COLLECTION.new TextLiteral(
 "bp_report_file_default",
 "");
 
 public static final TextLiteral 
-BP_DATAMODEL_FILE_NAME=new TextLiteral(COLLECTION,
+BP_DATAMODEL_FILE_NAME=COLLECTION.new TextLiteral(
 "bp_datamodel_file_name",
 "Data Model file");
 
 public static final TextLiteral 
-BP_DATAMODEL_FILE_DESC=new TextLiteral(COLLECTION,
+BP_DATAMODEL_FILE_DESC=COLLECTION.new TextLiteral(
 "bp_datamodel_file_desc",
 "Specify the Oracle BI Publisher data model to import with .XDMZ or .XDM extension.\n"+
 "The .XDMZ file is a zip archive and contains all related data model files (XDM, ...)\n"+
@@ -126,17 +126,17 @@ BP_DATAMODEL_FILE_DESC=new TextLiteral(COLLECTION,
 "https://docs.oracle.com/en/middleware/bi/analytics-server/administer-publisher-oas/overview.html ");
 
 public static final TextLiteral 
-BP_DATAMODEL_FILE_DEFAULT=new TextLiteral(COLLECTION,
+BP_DATAMODEL_FILE_DEFAULT=COLLECTION.new TextLiteral(
 "bp_datamodel_file_default",
 "");
 
 public static final TextLiteral 
-BP_DATASOURCES_FILE_NAME=new TextLiteral(COLLECTION,
+BP_DATASOURCES_FILE_NAME=COLLECTION.new TextLiteral(
 "bp_datasources_file_name",
 "Data Sources file");
 
 public static final TextLiteral 
-BP_DATASOURCES_FILE_DESC=new TextLiteral(COLLECTION,
+BP_DATASOURCES_FILE_DESC=COLLECTION.new TextLiteral(
 "bp_datasources_file_desc",
 "Specify the datasources.xml file which defines Oracle BI Publisher data source connections.\n"+
 "This file is stored in your Oracle BI Publisher installation directory at: /Admin/DataSource/datasources.xml\n"+
@@ -156,19 +156,19 @@ BP_DATASOURCES_FILE_DESC=new TextLiteral(COLLECTION,
 
 
 public static final TextLiteral 
-BP_DATASOURCES_FILE_DEFAULT=new TextLiteral(COLLECTION,
+BP_DATASOURCES_FILE_DEFAULT=COLLECTION.new TextLiteral(
 "bp_datasources_file_default",
 "");
 
 public static final TextLiteral 
-BP_MISCELLANEOUS_NAME=new TextLiteral(COLLECTION,
+BP_MISCELLANEOUS_NAME=COLLECTION.new TextLiteral(
 "bp_miscellaneous_name",
 "Miscellaneous");
 
 // The ${BridgeLib...} line is stored as written. The "-r" letter is only described here, so a
 // change must match the code that reads the miscellaneous options.
 public static final TextLiteral 
-BP_MISCELLANEOUS_DESC=new TextLiteral(COLLECTION,
+BP_MISCELLANEOUS_DESC=COLLECTION.new TextLiteral(
 "bp_miscellaneous_desc",
 "${BridgeLib.bp_misc_common_import_options}\n"+
 "\n"+
@@ -180,71 +180,71 @@ BP_MISCELLANEOUS_DESC=new TextLiteral(COLLECTION,
 
 // {0} is the first format argument, here the file path, and is shown inside the quotes.
 public static final TextLiteral 
-UNABLE_TO_OPEN_INPUT_FILE=new TextLiteral(COLLECTION,
+UNABLE_TO_OPEN_INPUT_FILE=COLLECTION.new TextLiteral(
 "unable_to_open_input_file",
 "Unable to open input file : '{0}'");
 
 public static final TextLiteral 
-INVALID_FILE_FORMAT=new TextLiteral(COLLECTION,
+INVALID_FILE_FORMAT=COLLECTION.new TextLiteral(
 "invalid_file_format",
 "The format of the input file '{0}' is not supported.");
 
 public static final TextLiteral 
-PARSING_FILE=new TextLiteral(COLLECTION,
+PARSING_FILE=COLLECTION.new TextLiteral(
 "parsing_file",
 "Parsing the file...");
 
 public static final TextLiteral 
-DETECTED_REPORT_VERSION=new TextLiteral(COLLECTION,
+DETECTED_REPORT_VERSION=COLLECTION.new TextLiteral(
 "detected_report_version",
 "Detected Publisher report version '{0}'");
 
 public static final TextLiteral 
-DATASOURCE_TYPE_NOT_SUPPORTED=new TextLiteral(COLLECTION,
+DATASOURCE_TYPE_NOT_SUPPORTED=COLLECTION.new TextLiteral(
 "datasource_type_not_supported",
 "DataSource type '{0}' is not yet supported.");
 
 // {0} is the name of the parameter left unset, not a file path.
 public static final TextLiteral 
-DATASOURCES_FILE_NOT_SPECIFIED=new TextLiteral(COLLECTION,
+DATASOURCES_FILE_NOT_SPECIFIED=COLLECTION.new TextLiteral(
 "datasources_file_not_specified",
 "The '{0}' parameter is not specified.");
 
 public static final TextLiteral 
-DATASOURCE_NOT_FOUND=new TextLiteral(COLLECTION,
+DATASOURCE_NOT_FOUND=COLLECTION.new TextLiteral(
 "datasource_not_found",
 "DataSource '{0}' could not be found.");
 
 // Only arguments {0} and {2} appear in the text, so a caller must still pass at least three
 // arguments for {2} to be filled.
 public static final TextLiteral 
-UNKNOWN_JDBC_DRIVER=new TextLiteral(COLLECTION,
+UNKNOWN_JDBC_DRIVER=COLLECTION.new TextLiteral(
 "unknown_jdbc_driver",
 "Unknown JDBC driver '{0}' ({2})");
 
 // Argument order matters: {0} is the group and {1} the data set it refers to.
 public static final TextLiteral 
-UNKNOWN_DATASET=new TextLiteral(COLLECTION,
+UNKNOWN_DATASET=COLLECTION.new TextLiteral(
 "unknown_dataset",
 "Group '{0}' refers to unknown DataSet '{1}'.");
 
 public static final TextLiteral 
-UNKNOWN_GROUP=new TextLiteral(COLLECTION,
+UNKNOWN_GROUP=COLLECTION.new TextLiteral(
 "unknown_group",
 "Unknown Group '{0}'.");
 
 public static final TextLiteral 
-PROCESSING_DATASET=new TextLiteral(COLLECTION,
+PROCESSING_DATASET=COLLECTION.new TextLiteral(
 "processing_dataset",
 "Processing DataSet '{0}'.");
 
 public static final TextLiteral 
-PROCESSING_LAYOUT_TEMPLATE=new TextLiteral(COLLECTION,
+PROCESSING_LAYOUT_TEMPLATE=COLLECTION.new TextLiteral(
 "processing_layout_template",
 "Processing Layout Template '{0}'.");
 
 public static final TextLiteral 
-PROCESSING_VALUESET=new TextLiteral(COLLECTION,
+PROCESSING_VALUESET=COLLECTION.new TextLiteral(
 "processing_valueset",
 "Processing List of Values '{0}'.");
 

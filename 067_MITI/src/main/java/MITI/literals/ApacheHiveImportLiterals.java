@@ -13,7 +13,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	////Apache_Hive/////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehive_import_description",
 			"This bridge establishes a JDBC connection to the Hive server in order to extract the physical metadata.\n" +
 			"In case of a very large Hive database, this bridge can also establish a JDBC connection to the Hive Metastore server (see all parameter names starting with Metastore) in order to accelerate the extraction of the physical metadata.\n" +
@@ -63,7 +63,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 
     ////Apache_Hive (Cloudera Enterprise)//////////////////////////////////////////////////////////////////////////////////////////////
 
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAENTERPRISE_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAENTERPRISE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehiveclouderaenterprise_import_description",
 			"IMPORTING FROM CLOUDERA HIVE USING JDBC.\n" +
 			"\n" +
@@ -98,7 +98,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	////Apache_Hive (Cloudera Impala)//////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAIMPALA_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAIMPALA_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehiveclouderaimpala_import_description",
 			"IMPORTING FROM CLOUDERA IMPALA USING JDBC.\n" +
 			"\n" +
@@ -193,7 +193,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	////Apache_Hive (Hortonworks)//////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEHORTONWORKS_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEHORTONWORKS_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehivehortonworks_import_description",
 			"IMPORTING FROM HORTONWORKS HIVE USING JDBC.\n" +
 			"\n" +
@@ -247,7 +247,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	////Apache_Hive (MapR)//////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEMAPR_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEMAPR_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehivemapr_import_description",
 			"IMPORTING FROM MAPR HIVE USING JDBC.\n" +
 			"\n" +
@@ -272,7 +272,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	////Apache_Hive (DatabricksEnterprise)//////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEDATABRICKSENTERPRISE_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVEDATABRICKSENTERPRISE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral(
 			"bridge_spec_apachehivedatabricksenterprise_import_description",
 			"IMPORTING FROM MAPR HIVE USING JDBC.\n" +
 			"This bridge establishes a JDBC connection to the Databricks Hive server in order to extract the physical metadata. " +
@@ -334,25 +334,25 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	//Bridge Parameters////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	
 	//BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS = COLLECTION.new TextLiteral(
 			"bp_secret_azure_access_token_databricks",
 			"Secret_Azure_AccessToken_Databricks");
 	
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS_DESC = COLLECTION.new TextLiteral(
 			"bp_secret_azure_access_token_databricks_desc",
 			"");
 		
-	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_SECRET_AZURE_ACCESS_TOKEN_DATABRICKS_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_secret_azure_access_token_databricks_default",
 			"");
 	
 	//BP_HIVE_URL_NAME
-	public final static TextLiteral BP_HIVE_URL_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_URL_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_url_name", 
 			"URL");
 
 	//BP_HIVE_URL_DESC
-	public final static TextLiteral BP_HIVE_URL_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_URL_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_url_desc", 
 			"Enter the JDBC URL where Hive server is running, e.g.\n" +
 			"\n" +
@@ -361,17 +361,17 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"jdbc:hive2://COMPUTER_NAME_OR_IP:10000");
 
 	//BP_HIVE_URL_DEFAULT
-	public final static TextLiteral BP_HIVE_URL_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_URL_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_hive_url_default", 
 			"jdbc:hive2://hostname:portNumber/");
 
 	//BP_CLOUDERA_IMPALA_URL_NAME
-	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_NAME = COLLECTION.new TextLiteral(
 			"bp_cloudera_impala_url_name", 
 			"URL");
 
 	//BP_CLOUDERA_IMPALA_URL_DESC
-	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_DESC = COLLECTION.new TextLiteral(
 			"bp_cloudera_impala_url_desc", 
 			"Enter the JBDC URL where Impala server is running, e.g.\n" +
 			"\n" +
@@ -379,66 +379,66 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 	
 	
 	//BP_CLOUDERA_IMPALA_URL_DEFAULT
-	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_CLOUDERA_IMPALA_URL_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_cloudera_impala_url_default", 
 			"jdbc:hive2://COMPUTER_NAME_OR_IP:10000/");
 	
 	
     //BP_HIVE_USER_NAME
-	public final static TextLiteral BP_HIVE_USER_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_USER_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_user_name", 
 			"User");
 
 	//BP_HIVE_USER_DESC
-	public final static TextLiteral BP_HIVE_USER_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_USER_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_user_desc", 
 			"The Hive username on whose behalf the connection is being made.\n" +
 			"\n" +
 			"Refer to the ${BridgeLib.bridge_spec_common_permissions_header} section of this ${BridgeLib.import_bridge_name}'s main documentation.");
 
 	//BP_PASSWORD_NAME
-	public final static TextLiteral BP_PASSWORD_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_PASSWORD_NAME = COLLECTION.new TextLiteral(
 			"bp_password_name", 
 			"Password");
 
 	//BP_PASSWORD_DESC
-	public final static TextLiteral BP_PASSWORD_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_PASSWORD_DESC = COLLECTION.new TextLiteral(
 			"bp_password_desc", 
 			"The Hive user's password on whose behalf the connection is being made.");
 
 	//BP_KERBEROS_KEYTAB_FILE_NAME
-	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_NAME = COLLECTION.new TextLiteral(
 			"bp_kerberos_keytab_file_name", 
 			"Keytab file");
 
 	//BP_KERBEROS_KEYTAB_FILE_DESC
-	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_DESC = COLLECTION.new TextLiteral(
 			"bp_kerberos_keytab_file_desc", 
 			"In the case where Kerberos is used for Hive authentication, this option may be used to specify the fully qualified path name to the Kerberos keytab file. E.g.\n" +
 			"/etc/security/keytabs/hive.service.keytab");
 
 	//BP_KERBEROS_KEYTAB_FILE_DEFAULT
-	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_KEYTAB_FILE_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_kerberos_keytab_file_default", 
 			"");
 
 	//BP_KERBEROS_USER_PROXY_NAME
-	public final static TextLiteral BP_KERBEROS_USER_PROXY_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_USER_PROXY_NAME = COLLECTION.new TextLiteral(
 			"bp_kerberos_user_proxy_name", 
 			"User proxy");
 
 	//BP_KERBEROS_USER_PROXY_DESC
-	public final static TextLiteral BP_KERBEROS_USER_PROXY_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_USER_PROXY_DESC = COLLECTION.new TextLiteral(
 			"bp_kerberos_user_proxy_desc", 
 			"In the case where Kerberos is used for Hive authentication, this option may be used to specify a proxy user or group name.");
 	
 	//BP_HIVE_SCHEMA_NAME
-	public final static TextLiteral BP_HIVE_SCHEMA_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_SCHEMA_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_schema_name", 
 			"Schema");
 
 	//BP_HIVE_SCHEMA_DESC
-	public final static TextLiteral BP_HIVE_SCHEMA_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_SCHEMA_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_schema_desc", 
 			"Specify a list of Hive schemas to import.\n" +
 			"When the list is empty, all available schemas are imported.\n" +
@@ -460,12 +460,12 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"HIVE/ListOfSchema.txt");
 
 	//BP_HIVE_TABLE_NAME
-	public final static TextLiteral BP_HIVE_TABLE_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_TABLE_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_table_name", 
 			"Table");
 
 	//BP_HIVE_TABLE_DESC
-	public final static TextLiteral BP_HIVE_TABLE_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_TABLE_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_table_desc", 
 			"Specify a list of Hive tables to import.\n" +
 			"When the list is empty, all available tables are imported.\n" +
@@ -484,22 +484,22 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"that imports tables with name started with 'A' and not ended with 'def'");
 
 	//BP_HIVE_SERDE_JARS_NAME
-	public final static TextLiteral BP_HIVE_SERDE_JARS_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_SERDE_JARS_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_serde_jars_name", 
 			"SerDe jars list");
 
 	//BP_HIVE_SERDE_JARS_DESC
-	public final static TextLiteral BP_HIVE_SERDE_JARS_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_SERDE_JARS_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_serde_jars_desc", 
 			"This option may be used to specify a semicolon separated list of fully qualified path names to the SerDe jars the bridge will use to execute remotely on the Hive system.");
 
 	//BP_JAVA_DRIVER_DIR_NAME
-	public final static TextLiteral BP_JAVA_DRIVER_DIR_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JAVA_DRIVER_DIR_NAME = COLLECTION.new TextLiteral(
 			"bp_java_driver_dir_name", 
 			"Java library directory");
 
 	//BP_JAVA_DRIVER_DIR_DESC
-	public final static TextLiteral BP_JAVA_DRIVER_DIR_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JAVA_DRIVER_DIR_DESC = COLLECTION.new TextLiteral(
 			"bp_java_driver_dir_desc", 
 			"Directory containing JAR files necessary to access HiveServer2:\n" +
 			"- JDBC driver JAR files specific for the Hadoop distribution\n" +
@@ -510,50 +510,50 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"Generic Apache Hive documentation for HiveServer2 JDBC Clients connectivity: https://cwiki.apache.org/confluence/display/Hive/HiveServer2+Clients#HiveServer2Clients-RunningtheJDBCSampleCode");
 
 	//BP_JAVA_DRIVER_DIR_DEFAULT
-	public final static TextLiteral BP_JAVA_DRIVER_DIR_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JAVA_DRIVER_DIR_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_java_driver_dir_default",
 			"");
 
 	//BP_KERBEROS_CONFIG_FILE_NAME
-	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_NAME = COLLECTION.new TextLiteral(
 			"bp_kerberos_config_file_name",
 			"Kerberos configuration file");
 
 	//BP_KERBEROS_CONFIG_FILE_DESC
-	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_DESC = COLLECTION.new TextLiteral(
 			"bp_kerberos_config_file_desc",
 			"To overwrite Kerberos configuration at the client side. E.g.\n" +
 			"/etc/krb5/krb5.conf");
 
 
 	//BP_KERBEROS_CONFIG_FILE_DEFAULT
-	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_KERBEROS_CONFIG_FILE_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_kerberos_config_file_default",
 			"");
 	
 	//BP_JDBC_DRIVER_DIR_NAME
-	public final static TextLiteral BP_JDBC_DRIVER_DIR_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_DRIVER_DIR_NAME = COLLECTION.new TextLiteral(
 			"bp_jdbc_driver_dir_name",
 			"Metastore JDBC driver location");
 
 	//BP_JDBC_DRIVER_DIR_DESC
-	public final static TextLiteral BP_JDBC_DRIVER_DIR_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_DRIVER_DIR_DESC = COLLECTION.new TextLiteral(
 			"bp_jdbc_driver_dir_desc",
 			"Specify valid JARs folder location. All JARs will be added to the CLASSPATH from this folder.");
 
 
 	//BP_JDBC_DRIVER_DIR_DEFAULT
-	public final static TextLiteral BP_JDBC_DRIVER_DIR_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_DRIVER_DIR_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_jdbc_driver_dir_default",
 			"");
 	
 	//BP_DRIVER_CLASS_NAME
-	public final static TextLiteral BP_DRIVER_CLASS_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_DRIVER_CLASS_NAME = COLLECTION.new TextLiteral(
 			"bp_driver_class_name",
 			"Metastore JDBC driver class*");
 
 	//BP_DRIVER_CLASS_DESC
-	public final static TextLiteral BP_DRIVER_CLASS_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_DRIVER_CLASS_DESC = COLLECTION.new TextLiteral(
 			"bp_driver_class_desc",
 			"Please copy/paste here 'javax.jdo.option.ConnectionDriverName' value from your hive-site.xml\n" +
 			"Usually, this file is located in '/etc/alternatives/hive-conf'\n" +
@@ -562,18 +562,18 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 
 
 	//BP_DRIVER_CLASS_DEFAULT
-	public final static TextLiteral BP_DRIVER_CLASS_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_DRIVER_CLASS_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_driver_class_default",
 			"");
 	
 	
 	//BP_JDBC_URL_NAME
-	public final static TextLiteral BP_JDBC_URL_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_URL_NAME = COLLECTION.new TextLiteral(
 			"bp_jdbc_url_name",
 			"Metastore JDBC URL*");
 
 	//BP_JDBC_URL_DESC
-	public final static TextLiteral BP_JDBC_URL_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_URL_DESC = COLLECTION.new TextLiteral(
 			"bp_jdbc_url_desc",
 			"Please find 'javax.jdo.option.ConnectionURL' value from your hive-site.xml\n" +
 			"and define connection to DB server (MySQL, PostgreSQL, etc.) URL\n" +
@@ -586,33 +586,33 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"It is recommended to specify the database name in the URL.");
 
 	//BP_JDBC_URL_DEFAULT
-	public final static TextLiteral BP_JDBC_URL_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_JDBC_URL_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_jdbc_url_default", 
 			"");
 	
 	//BP_METASTORE_DBNAME_NAME
-	public final static TextLiteral BP_METASTORE_DBNAME_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_METASTORE_DBNAME_NAME = COLLECTION.new TextLiteral(
 			"bp_metastore_dbname_name",
 			"Metastore database name");
 
 	//BP_METASTORE_DBNAME_DESC
-	public final static TextLiteral BP_METASTORE_DBNAME_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_METASTORE_DBNAME_DESC = COLLECTION.new TextLiteral(
 			"bp_metastore_dbname_desc",
 			"This option is used for backwards compatibility only. \n" +
 			"Please provide the Hive Metastore database name in 'Metastore JDBC URL*'");
 
 	//BP_METASTORE_DBNAME_DEFAULT
-	public final static TextLiteral BP_METASTORE_DBNAME_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_METASTORE_DBNAME_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_metastore_dbname_default",
 			"");
 
 	//BP_HIVE_USER_META_NAME
-	public final static TextLiteral BP_HIVE_USER_META_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_USER_META_NAME = COLLECTION.new TextLiteral(
 			"bp_hive_user_meta_name", 
 			"Metastore user");
 
 	//BP_HIVE_USER_META_DESC
-	public final static TextLiteral BP_HIVE_USER_META_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_HIVE_USER_META_DESC = COLLECTION.new TextLiteral(
 			"bp_hive_user_meta_desc", 
 			"The Hive Metastore database username on whose behalf the connection is being made.\n" +
 			"\n" +
@@ -623,22 +623,22 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"GRANT SELECT ON metastore.* TO 'user'@'%';");
 
 	//BP_PASSWORD_META_NAME
-	public final static TextLiteral BP_PASSWORD_META_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_PASSWORD_META_NAME = COLLECTION.new TextLiteral(
 			"bp_password_meta_name", 
 			"Metastore password");
 
 	//BP_PASSWORD_META_DESC
-	public final static TextLiteral BP_PASSWORD_META_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_PASSWORD_META_DESC = COLLECTION.new TextLiteral(
 			"bp_password_meta_desc", 
 			"The Hive Metastore database user's password on whose behalf the connection is being made.");
 
 	//BP_MISCELLANEOUS_NAME
-	public final static TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral(
 			"bp_miscellaneous_name", 
 			"Miscellaneous");
 
 	//BP_MISCELLANEOUS_DESC
-	public final static TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral(
 			"bp_miscellaneous_desc", 
 			"${BridgeLib.bp_misc_common_import_options}\n" +
 			"\n" +
@@ -676,179 +676,179 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection {
 			"${BridgeLib.bp_misc_model_split}");
 
 	//BP_MISCELLANEOUS_DEFAULT
-	public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral(
 			"bp_miscellaneous_default",
 			"");
 
 	//Messages///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	
 	//ERR_EXECUTING_QUERY_FAILED
-	public final static TextLiteral ERR_EXECUTING_QUERY_FAILED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral ERR_EXECUTING_QUERY_FAILED = COLLECTION.new TextLiteral(
 			"err_executing_query_failed",
 			"Failed executing query: {0}; Error: {1}");
 
 	//ERR_REMOTE_JAR_NOT_FOUND
-	public final static TextLiteral ERR_REMOTE_JAR_NOT_FOUND = new TextLiteral(COLLECTION, 
+	public final static TextLiteral ERR_REMOTE_JAR_NOT_FOUND = COLLECTION.new TextLiteral(
 			"err_remote_jar_not_found",
 			"Command: {0} - the JAR file does not exists on the remote system.");
 
 	//MSG_DRIVER_INFO
-	public final static TextLiteral MSG_DRIVER_INFO = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_DRIVER_INFO = COLLECTION.new TextLiteral(
 			"msg_driver_info",
 					"Loaded JDBC driver '{0}'. Version: '{1}' (major:{2} minor:{3})");
 
 	//MSG_CONNECTION_FAILED
-	public final static TextLiteral MSG_CONNECTION_FAILED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CONNECTION_FAILED = COLLECTION.new TextLiteral(
 			"msg_connection_failed",
 			"Connection to the Hive (with URL {0}) failed: {1}");
 
 	//DBG_CONNECTED
-	public final static TextLiteral DBG_CONNECTED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral DBG_CONNECTED = COLLECTION.new TextLiteral(
 			"dbg_connected",
 			"Connected to the Hive.");
 
 	//MSG_LOADING_SCHEMAS
-	public final static TextLiteral MSG_LOADING_SCHEMAS = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOADING_SCHEMAS = COLLECTION.new TextLiteral(
 			"msg_loading_schemas",
 			"Loading schemas");
 
 	//MSG_LOADING_CLASSIFIERS
-	public final static TextLiteral MSG_LOADING_CLASSIFIERS = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOADING_CLASSIFIERS = COLLECTION.new TextLiteral(
 			"msg_loading_classifiers",
 			"Loading classifiers");
 
 	//MSG_LOADING_METADATA_FROM_DBMS
-	public final static TextLiteral MSG_LOADING_METADATA_FROM_DBMS = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOADING_METADATA_FROM_DBMS = COLLECTION.new TextLiteral(
 			"msg_loading_metadata_from_dbms",
 			"Loading metadata from '{0}'.");
 
 	//ERR_NAME_COLLISION
-	public final static TextLiteral ERR_NAME_COLLISION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral ERR_NAME_COLLISION = COLLECTION.new TextLiteral(
 			"err_name_collision",
 			"There already exists a {2} with the name '{3}' in the parent {0} '{1}'");
 
 	//MSG_SET_MODELPROP
-	public final static TextLiteral MSG_SET_MODELPROP = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_SET_MODELPROP = COLLECTION.new TextLiteral(
 			"msg_set_modelprop",
 			"Setting model properties");
 
 	//MSG_CREATING_METAORIGIN
-	public final static TextLiteral MSG_CREATING_METAORIGIN = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CREATING_METAORIGIN = COLLECTION.new TextLiteral(
 			"msg_creating_metaorigin",
 			"Creating meta origin");
 
 	//MSG_CREATING_CLASSFIERS
-	public final static TextLiteral MSG_CREATING_CLASSFIERS = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CREATING_CLASSFIERS = COLLECTION.new TextLiteral(
 			"msg_creating_classfiers",
 			"Creating classifiers ({0} items)");
 
 	//MSG_CREATING_FEATURES
-	public final static TextLiteral MSG_CREATING_FEATURES = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CREATING_FEATURES = COLLECTION.new TextLiteral(
 			"msg_creating_features",
 			"Creating features ({0} items)");
 
 	//MSG_CREATING_INDEXES
-	public final static TextLiteral MSG_CREATING_INDEXES = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CREATING_INDEXES = COLLECTION.new TextLiteral(
 			"msg_creating_indexes",
 			"Creating indexes ({0} index members)");
 
 	//MSG_CREATING_STATEMENT
-	public final static TextLiteral MSG_CREATING_STATEMENT = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CREATING_STATEMENT = COLLECTION.new TextLiteral(
 			"msg_creating_statement",
 			"Init views statement ({0} items)");
 	
 	//WRN_EMPTY_DATASCHEMA
-	public final static TextLiteral WRN_EMPTY_DATASCHEMA = new TextLiteral(COLLECTION, 
+	public final static TextLiteral WRN_EMPTY_DATASCHEMA = COLLECTION.new TextLiteral(
 			"wrn_empty_dataschema",
 			"The empty database schema '{0}' is ignored.");
 
 	//MSG_LOAD_DRIVER_FAILED
-	public final static TextLiteral MSG_LOAD_DRIVER_FAILED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOAD_DRIVER_FAILED = COLLECTION.new TextLiteral(
 			"msg_load_driver_failed",
 			"The JDBC driver could not be loaded. Please see the bridge information.");
 
 	//WRN_NO_AVAILABLE_SCHEMES
-	public final static TextLiteral WRN_NO_AVAILABLE_SCHEMES = new TextLiteral(COLLECTION, 
+	public final static TextLiteral WRN_NO_AVAILABLE_SCHEMES = COLLECTION.new TextLiteral(
 			"wrn_no_available_schemes",
 			"Cannot access any schema in the database. Please change the user access rights and try again.");
 
 	//MSG_SCHEMAS_LIST_LOAD_FAILED
-	public final static TextLiteral MSG_SCHEMAS_LIST_LOAD_FAILED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_SCHEMAS_LIST_LOAD_FAILED = COLLECTION.new TextLiteral(
 			"msg_schemas_list_load_failed",
 			"Could not load schema list.");
 
 	//MSG_TEST_EXECUTED
-	public final static TextLiteral MSG_TEST_EXECUTED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_TEST_EXECUTED = COLLECTION.new TextLiteral(
 			"msg_test_executed",
 			"Testing the database connection");
 
 	//MSG_CONNECTION_TEST_FAILED
-	public final static TextLiteral MSG_CONNECTION_TEST_FAILED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CONNECTION_TEST_FAILED = COLLECTION.new TextLiteral(
 			"msg_connection_test_failed",
 			"Could not open the database driver connection.");
 
 	//MSG_LOADING_INDEXES
-	public final static TextLiteral MSG_LOADING_INDEXES = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOADING_INDEXES = COLLECTION.new TextLiteral(
 			"msg_loading_indexes",
 			"Loading indexes");
 
 	//SQL_EXCEPTION
-	public final static TextLiteral SQL_EXCEPTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral SQL_EXCEPTION = COLLECTION.new TextLiteral(
 			"sql_exception",
 			"SqlException was thrown: {0}.");
 	
 	//MSG_START_PARALLEL_TASK
-	public final static TextLiteral MSG_START_PARALLEL_TASK = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_START_PARALLEL_TASK = COLLECTION.new TextLiteral(
 			"msg_start_parallel_task",
 			"Start to load {0} hive {1} in {2} parallel tasks");
 	
 	// WRN_NON_EMPTY_EXPORT_DIRECTORY
-	public final static TextLiteral WRN_NON_EMPTY_EXPORT_DIRECTORY = new TextLiteral(COLLECTION, 
+	public final static TextLiteral WRN_NON_EMPTY_EXPORT_DIRECTORY = COLLECTION.new TextLiteral(
 			"wrn_non_empty_export_directory",
 			"The Directory '{0}' is not empty - option 'zip' will be ignored");
 	
 	//ERR_LOCATION_COLLISION
-	public final static TextLiteral ERR_LOCATION_COLLISION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral ERR_LOCATION_COLLISION = COLLECTION.new TextLiteral(
 			"err_location_collision",
 			"External connection file '{0}' for table '{1}' could not be created due to location conflicts.");
 	
 	//MSG_SCHEMAS_ARE_CHANGED
-	public final static TextLiteral MSG_SCHEMAS_ARE_CHANGED = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_SCHEMAS_ARE_CHANGED = COLLECTION.new TextLiteral(
 			"msg_schemas_are_changed",
 			"The import scope includes {0} databases. {1} of them are re-imported.");
 
 	//ERR_FAILED_IMPORT_MODEL
-	public final static TextLiteral ERR_FAILED_IMPORT_MODEL = new TextLiteral(COLLECTION, 
+	public final static TextLiteral ERR_FAILED_IMPORT_MODEL = COLLECTION.new TextLiteral(
 			"err_failed_import_model",
 			"The model '{0}' import failed. Error: {1}");
 	
 	//LOG4J_MSG
-	public final static TextLiteral LOG4J_MSG = new TextLiteral(COLLECTION, 
+	public final static TextLiteral LOG4J_MSG = COLLECTION.new TextLiteral(
 			"log4j_msg",
 			"{0}");
 	
 	//MSG_CONNECTING
-	public final static TextLiteral MSG_CONNECTING = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_CONNECTING = COLLECTION.new TextLiteral(
 			"msg_connecting",
 			"Connecting to {0} ...");
 	
 	//MSG_LOADING_KEYTAB_FILE
-	public final static TextLiteral MSG_LOADING_KEYTAB_FILE = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOADING_KEYTAB_FILE = COLLECTION.new TextLiteral(
 			"msg_loading_keytab_file",
 			"Loading keytab file '{0}'");
 	
 	//MSG_LOGIN_FROM_KEYTAB_FILE
-	public final static TextLiteral MSG_LOGIN_FROM_KEYTAB_FILE = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_LOGIN_FROM_KEYTAB_FILE = COLLECTION.new TextLiteral(
 			"msg_login_from_keytab_file",
 			"Login from keytab file '{0}' with user '{1}'");
 	
 	//MSG_KERBEROS_NEW_PROXY_CONNECTION
-	public final static TextLiteral MSG_KERBEROS_NEW_PROXY_CONNECTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_KERBEROS_NEW_PROXY_CONNECTION = COLLECTION.new TextLiteral(
 			"msg_kerberos_new_proxy_connection",
 			"Kerberos: Getting new proxy connection");
 	
 	//MSG_KERBEROS_NEW_CONNECTION
-	public final static TextLiteral MSG_KERBEROS_NEW_CONNECTION = new TextLiteral(COLLECTION, 
+	public final static TextLiteral MSG_KERBEROS_NEW_CONNECTION = COLLECTION.new TextLiteral(
 			"msg_kerberos_new_connection",
 			"Kerberos: Getting new connection");
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

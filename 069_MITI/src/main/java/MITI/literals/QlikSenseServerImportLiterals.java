@@ -35,7 +35,7 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * kept verbatim. The FAQ mentions the -force.no.data option, which is also documented in
      * BP_CUSTOMIZATION_DESC; keep the two texts consistent.
      */
-    public static final TextLiteral BRIDGE_SPEC_QLIKSENSESERVER_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION,"bridge_spec_qliksenseserver_import_description",
+    public static final TextLiteral BRIDGE_SPEC_QLIKSENSESERVER_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_qliksenseserver_import_description",
             "This ${BridgeLib.import_bridge_name} imports Business Intelligence (BI) reporting metadata from multiple Qlik Sense applications (QVF apps) in a Qlik Sense server.\n\n"
             + "${BridgeLib.bridge_spec_common_requirements_header}\n"
             + "This ${BridgeLib.import_bridge_name} requires access to the Qlik Engine API (JSON over WebSocket).\n\n"
@@ -91,8 +91,8 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
     // ---------------------------------------------------------------------------------
     // Bridge Parameters
     // ---------------------------------------------------------------------------------
-    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_NAME = new TextLiteral(COLLECTION,"bp_qliksense_engine_api_url_name", "Server URL");
-    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DESC = new TextLiteral(COLLECTION,"bp_qliksense_engine_api_url_desc",
+    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_NAME = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_name", "Server URL");
+    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DESC = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_desc",
             "The Qlik Sense URL server URL required for the connection to the Qlik Sense Engine API."
             + "\n\n"
             + "In order to use the Qlik Engine API, you need to open a WebSocket to the engine using one of the following URIs:\n"
@@ -104,12 +104,12 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * Matches the first URI shape given in BP_QLIKSENSE_ENGINE_API_URL_DESC, so the default and
      * the description agree.
      */
-    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DEFAULT = new TextLiteral(COLLECTION,"bp_qliksense_engine_api_url_default", "wss://localhost:4747/app/");
+    public static final TextLiteral BP_QLIKSENSE_ENGINE_API_URL_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_engine_api_url_default", "wss://localhost:4747/app/");
 
     
     
-    public static final TextLiteral BP_USER_DIRECTORY_NAME = new TextLiteral(COLLECTION,"bp_user_directory_name", "Server user directory");
-    public static final TextLiteral BP_USER_DIRECTORY_DESC = new TextLiteral(COLLECTION,"bp_user_directory_desc",
+    public static final TextLiteral BP_USER_DIRECTORY_NAME = COLLECTION.new TextLiteral("bp_user_directory_name", "Server user directory");
+    public static final TextLiteral BP_USER_DIRECTORY_DESC = COLLECTION.new TextLiteral("bp_user_directory_desc",
             "The Qlik Sense user directory required for connection to the Qlik Sense server."
             + "\n\n"
             + "See the \"Users\" page of the Qlik Management Console, e.g.\n" 
@@ -119,10 +119,10 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * Defaults the directory to "Internal", so only users from another directory need to change
      * it.
      */
-    public static final TextLiteral BP_USER_DIRECTORY_DEFAULT = new TextLiteral(COLLECTION,"bp_user_directory_default", "Internal");
+    public static final TextLiteral BP_USER_DIRECTORY_DEFAULT = COLLECTION.new TextLiteral("bp_user_directory_default", "Internal");
 
-    public static final TextLiteral BP_USER_NAME = new TextLiteral(COLLECTION,"bp_user_name", "User name");
-    public static final TextLiteral BP_USER_DESC = new TextLiteral(COLLECTION,"bp_user_desc",
+    public static final TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral("bp_user_name", "User name");
+    public static final TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral("bp_user_desc",
             "The Qlik Sense user required for authentication to the Qlik Sense server"
             + "\n\n"
             + "See the \"Users\" page of the Qlik Management Console, e.g.\n" 
@@ -130,15 +130,15 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
     /**
      * No default user is given, so the user name always has to be entered.
      */
-    public static final TextLiteral BP_USER_DEFAULT = new TextLiteral(COLLECTION,"bp_user_default", "");
+    public static final TextLiteral BP_USER_DEFAULT = COLLECTION.new TextLiteral("bp_user_default", "");
     
   
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_NAME = new TextLiteral(COLLECTION,"bp_qliksense_certificate_location_name", "User certificate file");
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_NAME = COLLECTION.new TextLiteral("bp_qliksense_certificate_location_name", "User certificate file");
     /**
      * This file parameter and the certificate string parameter below are alternative inputs.
      * CERTIFICATE_REQUIRED states that one of them has to be specified.
      */
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_DESC = new TextLiteral(COLLECTION,"bp_qliksense_certificate_location_desc",
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_DESC = COLLECTION.new TextLiteral("bp_qliksense_certificate_location_desc",
             "The client certificate required for authentication to the Qlik Sense server, e.g.\n"
                     + "client.pfx"
                     + "\n\n"
@@ -161,15 +161,15 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
     /**
      * Left empty so that the certificate string can be used instead of a file.
      */
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_DEFAULT = new TextLiteral(COLLECTION,"bp_qliksense_certificate_location_default", "");
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_certificate_location_default", "");
 
 
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_NAME = new TextLiteral(COLLECTION,"bp_qliksense_certificate_string_name", "User certificate string");
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_NAME = COLLECTION.new TextLiteral("bp_qliksense_certificate_string_name", "User certificate string");
     /**
      * Repeats the export steps of BP_QLIKSENSE_CERTIFICATE_LOCATION_DESC word for word and adds
      * the Base64 note. An edit to the shared steps belongs in both texts.
      */
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_DESC = new TextLiteral(COLLECTION,"bp_qliksense_certificate_string_desc",
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_DESC = COLLECTION.new TextLiteral("bp_qliksense_certificate_string_desc",
     		"The binary content of client certificate converted to Base64 required for authentication to the Qlik Sense server"
                     + "\n\n"
                     + "The client certificate can be exported from the Qlik Management Console \n"
@@ -194,27 +194,27 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
 
     ); 
     
-    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_DEFAULT = new TextLiteral(COLLECTION,"bp_qliksense_certificate_string_default", "");
+    public static final TextLiteral BP_QLIKSENSE_CERTIFICATE_STRING_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_certificate_string_default", "");
     
     
-    public static final TextLiteral BP_CERTIFICATE_PASSWORD_NAME = new TextLiteral(COLLECTION,"bp_certificate_password_name", "User certificate password");
+    public static final TextLiteral BP_CERTIFICATE_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_certificate_password_name", "User certificate password");
     /**
      * The password may stay empty because the export steps above make a password optional.
      */
-    public static final TextLiteral BP_CERTIFICATE_PASSWORD_DESC = new TextLiteral(COLLECTION,"bp_certificate_password_desc", "The password for client certificate.");
-    public static final TextLiteral BP_CERTIFICATE_PASSWORD_DEFAULT = new TextLiteral(COLLECTION,"bp_certificate_password_default", "");
+    public static final TextLiteral BP_CERTIFICATE_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_certificate_password_desc", "The password for client certificate.");
+    public static final TextLiteral BP_CERTIFICATE_PASSWORD_DEFAULT = COLLECTION.new TextLiteral("bp_certificate_password_default", "");
         
     
     /**
      * Only the field name differs from the BP_USER_* pair: BP_USER_NAME is the label of the user
      * name parameter, and BP_APP_NAME is the label of the applications parameter.
      */
-    public static final TextLiteral BP_APP_NAME = new TextLiteral(COLLECTION,"bp_app_name", "Applications");
+    public static final TextLiteral BP_APP_NAME = COLLECTION.new TextLiteral("bp_app_name", "Applications");
     /**
      * Worked pattern: "A%; %B; NOT %SYS" selects names that start with A or end with B, then drops
      * any of those that end with SYS. Quoting keeps spaces inside one pattern, as in 'Two Words%'.
      */
-    public static final TextLiteral BP_APP_DESC = new TextLiteral(COLLECTION,"bp_app_desc", 
+    public static final TextLiteral BP_APP_DESC = COLLECTION.new TextLiteral("bp_app_desc", 
            "The Qlik Sense Application (QVF app) names or ids.\n"
           +"If left empty, all applications are imported.\n"
           + "\n"
@@ -244,13 +244,13 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * Empty means no filter, which matches the description's rule that all applications are
      * imported.
      */
-    public static final TextLiteral BP_APP_DEFAULT = new TextLiteral(COLLECTION,"bp_app_default", "");
+    public static final TextLiteral BP_APP_DEFAULT = COLLECTION.new TextLiteral("bp_app_default", "");
     
-    public static final TextLiteral BP_STREAMS_NAME = new TextLiteral(COLLECTION,"bp_streams_name", "Streams");
+    public static final TextLiteral BP_STREAMS_NAME = COLLECTION.new TextLiteral("bp_streams_name", "Streams");
     /**
      * Same LIKE pattern rules as BP_APP_DESC. Keep the two texts parallel when editing either one.
      */
-    public static final TextLiteral BP_STREAMS_DESC = new TextLiteral(COLLECTION,"bp_streams_desc", 
+    public static final TextLiteral BP_STREAMS_DESC = COLLECTION.new TextLiteral("bp_streams_desc", 
            "The Qlik Sense Stream names or ids.\n"
           + "If left empty, all streams are imported.\n"
           + "\n"
@@ -279,14 +279,14 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
     /**
      * Empty means no filter, so all streams are imported, as the description states.
      */
-    public static final TextLiteral BP_STREAMS_DEFAULT = new TextLiteral(COLLECTION,"bp_streams_default", "");
+    public static final TextLiteral BP_STREAMS_DEFAULT = COLLECTION.new TextLiteral("bp_streams_default", "");
     
-    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_NAME = new TextLiteral(COLLECTION,"bp_qliksense_log_location_name", "Server log folder");
+    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_NAME = COLLECTION.new TextLiteral("bp_qliksense_log_location_name", "Server log folder");
     /**
      * Backslashes are doubled by Java escaping. "\\\\server\\share" displays as \\server\share, a
      * network share path.
      */
-    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DESC = new TextLiteral(COLLECTION,"bp_qliksense_log_location_desc",
+    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DESC = COLLECTION.new TextLiteral("bp_qliksense_log_location_desc",
               "The network shared location of Qlik Sense Server's archive log folder.\n"
               + "The archive log folder location is defined during the Qlik Sense Enterprise, e.g.\n" 
               + " \\\\server\\share\\ArchivedLogs\\computerName\\Script.   \n"
@@ -300,19 +300,19 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * Left empty because the description points to -log.notavailable for running without execution
      * logs.
      */
-    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DEFAULT = new TextLiteral(COLLECTION,"bp_qliksense_log_location_default", "");
+    public static final TextLiteral BP_QLIKSENSE_LOG_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_log_location_default", "");
 
     
-    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_NAME = new TextLiteral(COLLECTION,"bp_qliksense_qvd_location_name", "Server data folder");
-    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_DESC = new TextLiteral(COLLECTION,"bp_qliksense_qvd_location_desc",
+    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_NAME = COLLECTION.new TextLiteral("bp_qliksense_qvd_location_name", "Server data folder");
+    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_DESC = COLLECTION.new TextLiteral("bp_qliksense_qvd_location_desc",
               "  The network shared location of Qlik Sense Server's Qlik View Data (QVD) folder."
             
     );
-    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_DEFAULT = new TextLiteral(COLLECTION,"bp_qliksense_qvd_location_default", "");
+    public static final TextLiteral BP_QLIKSENSE_QVD_LOCATION_DEFAULT = COLLECTION.new TextLiteral("bp_qliksense_qvd_location_default", "");
     
 
 
-    public static final TextLiteral BP_CUSTOMIZATION_NAME = new TextLiteral(COLLECTION,"bp_customization_name", "Miscellaneous");
+    public static final TextLiteral BP_CUSTOMIZATION_NAME = COLLECTION.new TextLiteral("bp_customization_name", "Miscellaneous");
     /**
      * Starts with the common miscellaneous options, so the Qlik-specific options are appended
      * after them. In the displayed text every doubled backslash shows as one, so
@@ -320,7 +320,7 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
      * way" example relies on options being applied in the order given: the longer prefix \\aa must
      * come before \\a. The 30-second websocket timeout stated here is descriptive text only.
      */
-    public static final TextLiteral BP_CUSTOMIZATION_DESC = new TextLiteral(COLLECTION,"bp_customization_desc", "${BridgeLib.bp_misc_common_import_options}"
+    public static final TextLiteral BP_CUSTOMIZATION_DESC = COLLECTION.new TextLiteral("bp_customization_desc", "${BridgeLib.bp_misc_common_import_options}"
             
             +"\n\n"
             + "-database.type <connection database type>\n"
@@ -421,50 +421,50 @@ public class QlikSenseServerImportLiterals extends TextLiteralCollection {
     /**
      * Empty means no extra options beyond what the other parameters supply.
      */
-    public static final TextLiteral BP_CUSTOMIZATION_DEFAULT = new TextLiteral(COLLECTION,"bp_customization_default", "");
+    public static final TextLiteral BP_CUSTOMIZATION_DEFAULT = COLLECTION.new TextLiteral("bp_customization_default", "");
     
     /**
      * The caller supplies {0}, the file name.
      */
-    public static final TextLiteral IMPORTING_FILE = new TextLiteral(COLLECTION,"importing_file", "Importing file '{0}' ...");
+    public static final TextLiteral IMPORTING_FILE = COLLECTION.new TextLiteral("importing_file", "Importing file '{0}' ...");
     /**
      * Passes a single argument through as the entire message text.
      */
-    public static final TextLiteral EXCEPTION = new TextLiteral(COLLECTION,"exception", "{0}");
-    public static final TextLiteral FILE_IMPORT_ERROR = new TextLiteral(COLLECTION,"file_import_error", "An error occurred while importing file '{0}'");    
+    public static final TextLiteral EXCEPTION = COLLECTION.new TextLiteral("exception", "{0}");
+    public static final TextLiteral FILE_IMPORT_ERROR = COLLECTION.new TextLiteral("file_import_error", "An error occurred while importing file '{0}'");    
     /**
      * Takes two arguments: {0} is the dependent document and {1} is its source document.
      */
-    public static final TextLiteral PROCESSING_MODEL_SOURCE = new TextLiteral(COLLECTION,"processing_model_source", "Processing document '{0}' dependency on source document '{1}'");
+    public static final TextLiteral PROCESSING_MODEL_SOURCE = COLLECTION.new TextLiteral("processing_model_source", "Processing document '{0}' dependency on source document '{1}'");
     /**
      * {0} is the source document that was not imported.
      */
-    public static final TextLiteral MODEL_SOURCE_MISSING = new TextLiteral(COLLECTION,"model_source_missing", "Could not process the dependency because the source document '{0}' was not imported");
-    public static final TextLiteral MODIFICATION_TIME_MISSING = new TextLiteral(COLLECTION,"modification_time_missing", "Could not retrieve last modification time for file '{0}'");
+    public static final TextLiteral MODEL_SOURCE_MISSING = COLLECTION.new TextLiteral("model_source_missing", "Could not process the dependency because the source document '{0}' was not imported");
+    public static final TextLiteral MODIFICATION_TIME_MISSING = COLLECTION.new TextLiteral("modification_time_missing", "Could not retrieve last modification time for file '{0}'");
     /**
      * This text is quoted as a sample log error in the -file.path section of
      * BP_CUSTOMIZATION_DESC, so keep the two wordings in step.
      */
-    public static final TextLiteral MODEL_SOURCE_NOT_READABLE = new TextLiteral(COLLECTION,"model_source_not_readable", "Could not process the dependency because the source document '{0}' is not accessible");
+    public static final TextLiteral MODEL_SOURCE_NOT_READABLE = COLLECTION.new TextLiteral("model_source_not_readable", "Could not process the dependency because the source document '{0}' is not accessible");
         
     /**
      * The key string is used exactly as written here. Lookups through get() must use the same
      * spelling.
      */
-    public static final TextLiteral NOTHIG_TO_IMPORT = new TextLiteral(COLLECTION,"nothig_to_import", "There are no Qlik Sense files in selected Directory.");
+    public static final TextLiteral NOTHIG_TO_IMPORT = COLLECTION.new TextLiteral("nothig_to_import", "There are no Qlik Sense files in selected Directory.");
     
     /**
      * Lists the connection parameters by their concept. Keep the list in step if a connection
      * parameter is added or removed.
      */
-    public static final TextLiteral CANNOT_CONNECT = new TextLiteral(COLLECTION,"cannot_connect", "Cannot connect to Qlik Sense Engine API. Please check Engine API URL, certificate, certificate password, user directory and user bridge parameters.");
+    public static final TextLiteral CANNOT_CONNECT = COLLECTION.new TextLiteral("cannot_connect", "Cannot connect to Qlik Sense Engine API. Please check Engine API URL, certificate, certificate password, user directory and user bridge parameters.");
  
-    public static final TextLiteral MSG_LOADING_DRIVERS = new TextLiteral(COLLECTION,"msg_loading_drivers", "Loading drivers...");
+    public static final TextLiteral MSG_LOADING_DRIVERS = COLLECTION.new TextLiteral("msg_loading_drivers", "Loading drivers...");
     /**
      * Expresses the rule that at least one of the two certificate inputs is needed. Both inputs
      * default to empty.
      */
-    public static final TextLiteral CERTIFICATE_REQUIRED = new TextLiteral(COLLECTION,"certificate_required", "Certificate file or certificate string has to be specified to connect to Qlik Sense server.");
+    public static final TextLiteral CERTIFICATE_REQUIRED = COLLECTION.new TextLiteral("certificate_required", "Certificate file or certificate string has to be specified to connect to Qlik Sense server.");
 
 
 }

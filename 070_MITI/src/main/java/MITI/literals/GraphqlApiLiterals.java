@@ -24,7 +24,7 @@ public class GraphqlApiLiterals extends TextLiteralCollection
     private static TextLiteralCollection COLLECTION = new GraphqlApiLiterals();
 
     // INTERNAL BRIDGE SPECIFICATION LITERALS
-    public final static TextLiteral BRIDGE_SPEC_GRAPHQLAPI_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_graphqlapi_import_description", """
+    public final static TextLiteral BRIDGE_SPEC_GRAPHQLAPI_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_graphqlapi_import_description", """
         ${BridgeLib.bridge_spec_common_requirements_header}
         n/a
         
@@ -37,13 +37,13 @@ public class GraphqlApiLiterals extends TextLiteralCollection
     /**
      * Reached by the file and server descriptions through its key string, not its field name.
      */
-    public final static TextLiteral BRIDGE_SPEC_GRAPHQLAPI_IMPORT_AVAILABLE_TYPES = new TextLiteral(COLLECTION, "bridge_spec_graphqlapi_import_available_types", "The following types are supported - Scalars, Interfaces, Objects, Enums and Unions. Further information regarding GraphQL types is available at https://graphql.org/learn/schema/");
+    public final static TextLiteral BRIDGE_SPEC_GRAPHQLAPI_IMPORT_AVAILABLE_TYPES = COLLECTION.new TextLiteral("bridge_spec_graphqlapi_import_available_types", "The following types are supported - Scalars, Interfaces, Objects, Enums and Unions. Further information regarding GraphQL types is available at https://graphql.org/learn/schema/");
     /**
      * Embeds two shared literals through their key strings. Renaming the key of the
      * available-types literal or of the common import description breaks this text and the server
      * description alike.
      */
-    public final static TextLiteral BRIDGE_SPEC_GRAPHQLFILE_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_graphqlfile_import_description", """
+    public final static TextLiteral BRIDGE_SPEC_GRAPHQLFILE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_graphqlfile_import_description", """
         GraphQL is a query language for APIs.
         https://graphql.org/
         
@@ -54,7 +54,7 @@ public class GraphqlApiLiterals extends TextLiteralCollection
         
         ${GraphqlApi.bridge_spec_graphqlapi_import_description}""");
 
-    public final static TextLiteral BRIDGE_SPEC_GRAPHQLSERVER_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_graphqlserver_import_description", """
+    public final static TextLiteral BRIDGE_SPEC_GRAPHQLSERVER_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_graphqlserver_import_description", """
         GraphQL's API model is an entity graph. GraphQL server operates on a single URL/endpoint, usually graphql.
         https://graphql.org/learn/serving-over-http/
 
@@ -66,47 +66,47 @@ public class GraphqlApiLiterals extends TextLiteralCollection
         ${GraphqlApi.bridge_spec_graphqlapi_import_description}""");
 
     // BRIDGE PARAMETER LITERALS
-    public final static TextLiteral BP_URL_NAME = new TextLiteral(COLLECTION, "bp_url_name", "URL");
-    public final static TextLiteral BP_URL_DESC = new TextLiteral(COLLECTION, "bp_url_desc", "");
-    public final static TextLiteral BP_URL_DEFAULT = new TextLiteral(COLLECTION, "bp_url_default", "");
-    public final static TextLiteral BP_FILE_NAME = new TextLiteral(COLLECTION, "bp_file_name", "File");
-    public final static TextLiteral BP_FILE_DESC = new TextLiteral(COLLECTION, "bp_file_desc", "The path to the GraphQL schema introspection file with the following extensions: '.graphql'; '.graphqls' (RAW) or '.json' (JSON).");
-    public final static TextLiteral BP_FILE_DEFAULT = new TextLiteral(COLLECTION, "bp_file_default", "");
-    public final static TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(COLLECTION, "bp_miscellaneous_name", "Miscellaneous");
-    public final static TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(COLLECTION, "bp_miscellaneous_desc", "${BridgeLib.bp_misc_common_import_options}");
-    public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(COLLECTION, "bp_miscellaneous_default", "");
+    public final static TextLiteral BP_URL_NAME = COLLECTION.new TextLiteral("bp_url_name", "URL");
+    public final static TextLiteral BP_URL_DESC = COLLECTION.new TextLiteral("bp_url_desc", "");
+    public final static TextLiteral BP_URL_DEFAULT = COLLECTION.new TextLiteral("bp_url_default", "");
+    public final static TextLiteral BP_FILE_NAME = COLLECTION.new TextLiteral("bp_file_name", "File");
+    public final static TextLiteral BP_FILE_DESC = COLLECTION.new TextLiteral("bp_file_desc", "The path to the GraphQL schema introspection file with the following extensions: '.graphql'; '.graphqls' (RAW) or '.json' (JSON).");
+    public final static TextLiteral BP_FILE_DEFAULT = COLLECTION.new TextLiteral("bp_file_default", "");
+    public final static TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_name", "Miscellaneous");
+    public final static TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_desc", "${BridgeLib.bp_misc_common_import_options}");
+    public final static TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_miscellaneous_default", "");
 
     // MESSAGE LITERALS
-    public final static TextLiteral MSG_WROTE_CONFIG_FILE = new TextLiteral(COLLECTION, "msg_wrote_config_file", "Wrote configuration file: {0}");
-    public final static TextLiteral MSG_PARSE_ERROR_ODBC = new TextLiteral(COLLECTION, "msg_parse_error_odbc", "Connection '{0}' uses an ambiguous 'ODBC' database type. It encountered '{1}' expression parsing error(s).");
-    public final static TextLiteral MSG_PARSE_ERROR = new TextLiteral(COLLECTION, "msg_parse_error", "Connection '{0}' encountered {1} expression parsing errors.");
+    public final static TextLiteral MSG_WROTE_CONFIG_FILE = COLLECTION.new TextLiteral("msg_wrote_config_file", "Wrote configuration file: {0}");
+    public final static TextLiteral MSG_PARSE_ERROR_ODBC = COLLECTION.new TextLiteral("msg_parse_error_odbc", "Connection '{0}' uses an ambiguous 'ODBC' database type. It encountered '{1}' expression parsing error(s).");
+    public final static TextLiteral MSG_PARSE_ERROR = COLLECTION.new TextLiteral("msg_parse_error", "Connection '{0}' encountered {1} expression parsing errors.");
 
     /**
      * These literals are the bare placeholder {0}, so callers pass the complete message text as
      * the only argument. The same holds for the log4j and warning literals further down.
      */
-    public static final TextLiteral INFO_MSG = new TextLiteral(COLLECTION, "info_msg", "{0}");
-    public static final TextLiteral STATUS_MSG = new TextLiteral(COLLECTION, "status_msg", "{0}");
-    public static final TextLiteral DEBUG_MSG = new TextLiteral(COLLECTION, "debug_msg", "{0}");
-    public static final TextLiteral ERROR_MSG = new TextLiteral(COLLECTION, "error_msg", "{0}");
-    public final static TextLiteral TOOL_INVALID_MANDATORY_OPTION = new TextLiteral(COLLECTION, "tool_invalid_mandatory_option", "Mandatory bridge parameter '{0}' is not set");
-    public final static TextLiteral MSG_PROCESSING_TYPE = new TextLiteral(COLLECTION, "msg_processing_type", "Processing {0} '{1}'...");
-    public final static TextLiteral WRN_EXPRESSION_PARSING_ERROR = new TextLiteral(COLLECTION, "wrn_expression_parsing_error", "Statement '{0}' for '{1}' was not recognized.");
+    public static final TextLiteral INFO_MSG = COLLECTION.new TextLiteral("info_msg", "{0}");
+    public static final TextLiteral STATUS_MSG = COLLECTION.new TextLiteral("status_msg", "{0}");
+    public static final TextLiteral DEBUG_MSG = COLLECTION.new TextLiteral("debug_msg", "{0}");
+    public static final TextLiteral ERROR_MSG = COLLECTION.new TextLiteral("error_msg", "{0}");
+    public final static TextLiteral TOOL_INVALID_MANDATORY_OPTION = COLLECTION.new TextLiteral("tool_invalid_mandatory_option", "Mandatory bridge parameter '{0}' is not set");
+    public final static TextLiteral MSG_PROCESSING_TYPE = COLLECTION.new TextLiteral("msg_processing_type", "Processing {0} '{1}'...");
+    public final static TextLiteral WRN_EXPRESSION_PARSING_ERROR = COLLECTION.new TextLiteral("wrn_expression_parsing_error", "Statement '{0}' for '{1}' was not recognized.");
     /**
      * Takes four arguments in this order: the message, the context, the location and the
      * expression text, each printed on its own line.
      */
-    public final static TextLiteral DBG_EXPRESSION_PARSING_ERROR_DETAILED = new TextLiteral(COLLECTION, "dbg_expression_parsing_error_detailed", "Message: '{0}'\nContext: '{1}'\nLocation: '{2}'\nExpression text: '{3}'");
-    public final static TextLiteral INF_VERSION = new TextLiteral(COLLECTION, "inf_version", "Detected version {0} '{1}'.");
-    public final static TextLiteral UNKNOWN_DATATYPE = new TextLiteral(COLLECTION, "unknown_datatype", "Unknown data type '{0}'.");
-    public final static TextLiteral MSG_FETCHING_SCHEMA = new TextLiteral(COLLECTION, "msg_fetching_schema", "Fetching introspection query...");
-    public final static TextLiteral LOG4J_MSG = new TextLiteral(COLLECTION, "log4j_msg", "{0}");
-    public final static TextLiteral WRN_MSG = new TextLiteral(COLLECTION, "wrn_msg", "{0}");
-    public final static TextLiteral MSG_RECURSIVE_FIELD = new TextLiteral(COLLECTION, "msg_recursive_field", "Field '{0}' has a recursive dependency to field '{1}'.");
+    public final static TextLiteral DBG_EXPRESSION_PARSING_ERROR_DETAILED = COLLECTION.new TextLiteral("dbg_expression_parsing_error_detailed", "Message: '{0}'\nContext: '{1}'\nLocation: '{2}'\nExpression text: '{3}'");
+    public final static TextLiteral INF_VERSION = COLLECTION.new TextLiteral("inf_version", "Detected version {0} '{1}'.");
+    public final static TextLiteral UNKNOWN_DATATYPE = COLLECTION.new TextLiteral("unknown_datatype", "Unknown data type '{0}'.");
+    public final static TextLiteral MSG_FETCHING_SCHEMA = COLLECTION.new TextLiteral("msg_fetching_schema", "Fetching introspection query...");
+    public final static TextLiteral LOG4J_MSG = COLLECTION.new TextLiteral("log4j_msg", "{0}");
+    public final static TextLiteral WRN_MSG = COLLECTION.new TextLiteral("wrn_msg", "{0}");
+    public final static TextLiteral MSG_RECURSIVE_FIELD = COLLECTION.new TextLiteral("msg_recursive_field", "Field '{0}' has a recursive dependency to field '{1}'.");
     /**
      * {0} is the object-count limit that the import went over.
      */
-    public final static TextLiteral WRN_HUGE_OBJECTS_NUMBER = new TextLiteral(COLLECTION, "wrn_huge_objects_number", "The number of GraphQL objects is too large and exceeds '{0}'. Please try splitting the import into several imports using the '-import.objects' parameter or try lowering the depth level of objects using the '-import.embedding.level' parameter.");
+    public final static TextLiteral WRN_HUGE_OBJECTS_NUMBER = COLLECTION.new TextLiteral("wrn_huge_objects_number", "The number of GraphQL objects is too large and exceeds '{0}'. Please try splitting the import into several imports using the '-import.objects' parameter or try lowering the depth level of objects using the '-import.embedding.level' parameter.");
 
     // HELPERS
     

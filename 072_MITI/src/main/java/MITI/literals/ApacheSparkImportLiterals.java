@@ -21,7 +21,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
     private static TextLiteralCollection COLLECTION = new ApacheSparkImportLiterals();
 	
     // Bridge Spec
-    public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_apachespark_import_description", 
+    public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_apachespark_import_description", 
 		      "The purpose of this Apache Spark import bridge is to detect and parse all Spark statements from Python or Scala scripts\n"
 			+ "in order to generate the exact scope (data models) of the involved source and target data stores,\n"
 			+ "as well as the data flow lineage and impact analysis (data integration ETL/ELT model) between them.\n"
@@ -54,7 +54,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
 	 * "n/a" has no trailing newline, so the next piece opens with "\n\n". This gives the same
 	 * blank line before the limitations header as the Apache Spark text.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_databricksnotebooks_import_description", 
+	public static final TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import_description", 
 		      "The purpose of this Databricks Notebooks import bridge is to detect and parse all SQL as well as Apache Spark statements from the notebooks\n"
 			+ "in order to generate the exact scope (data models) of the involved source and target data stores,\n"
 			+ "as well as the data flow lineage and impact analysis (data integration ETL/ELT model) between them.\n"
@@ -70,7 +70,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
 	 * Unlike the other descriptions, this one carries only the three purpose lines, with no
 	 * requirements, FAQ, limitations or support sections.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHESPARKDATABRICKSUNIFIEDDATASERVICES_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_apachesparkdatabricksunifieddataservices_import_description", 
+	public static final TextLiteral BRIDGE_SPEC_APACHESPARKDATABRICKSUNIFIEDDATASERVICES_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_apachesparkdatabricksunifieddataservices_import_description", 
 		      "The purpose of this Apache Spark import bridge is to detect and parse all Spark statements from Python or Scala scripts\n"
 			+ "in order to generate the exact scope (data models) of the involved source and target data stores,\n"
 			+ "as well as the data flow lineage and impact analysis (data integration ETL/ELT model) between them.");
@@ -79,7 +79,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
 	 * The requirements section lists the cloud identity types usable for S3 access. The FAQ shows
 	 * how to trim an object URL down to its folder for the 'Directory' parameter.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHESPARKAMAZONGLUEETL_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_apachesparkamazonglueetl_import_description", 
+	public static final TextLiteral BRIDGE_SPEC_APACHESPARKAMAZONGLUEETL_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_apachesparkamazonglueetl_import_description", 
 		      "The purpose of this Apache Spark import bridge is to detect and parse all Spark statements from the Python or Scala scripts\n"
 			+ "in order to generate the exact scope (data models) of the involved source and target data stores,\n"
 			+ "as well as the data flow lineage and impact analysis (data integration ETL/ELT model) between them.\n"
@@ -107,37 +107,37 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
 	
    // Bridge Parameters
     
-    public static final TextLiteral BP_DIRECTORY_PATH_NAME = new TextLiteral(COLLECTION, "bp_directory_path_name", 
+    public static final TextLiteral BP_DIRECTORY_PATH_NAME = COLLECTION.new TextLiteral("bp_directory_path_name", 
     	      "Directory");
       
 	/**
 	 * The Glue ETL guidance here points to the FAQ in the Glue description, so the two texts
 	 * should agree on trimming the filename and file type.
 	 */
-	public static final TextLiteral BP_DIRECTORY_PATH_DESC = new TextLiteral(COLLECTION, "bp_directory_path_desc", 
+	public static final TextLiteral BP_DIRECTORY_PATH_DESC = COLLECTION.new TextLiteral("bp_directory_path_desc", 
   	      "Specify a directory containing Apache Spark (textual) source code files.\n\n"
   	      + "For Amazon Glue ETL Spark jobs, you may specify here the Amazon S3 URL location used by Amazon Glue with the filename and file type removed. Please refer to the FAQ section for further details.");
 
-	public static final TextLiteral BP_DIRECTORY_PATH_DEFAULT = new TextLiteral(COLLECTION, "bp_directory_path_default", 
+	public static final TextLiteral BP_DIRECTORY_PATH_DEFAULT = COLLECTION.new TextLiteral("bp_directory_path_default", 
   	      "");
     
   /**
    * The display name and the two enum values below make up the choices offered for this parameter:
    * Python and Scala.
    */
-  public static final TextLiteral BP_LANGUAGE_NAME = new TextLiteral(COLLECTION, "bp_language_name", 
+  public static final TextLiteral BP_LANGUAGE_NAME = COLLECTION.new TextLiteral("bp_language_name", 
 	      "Code Language");
   
-  public static final TextLiteral BP_LANGUAGE_DESC = new TextLiteral(COLLECTION, "bp_language_desc", 
+  public static final TextLiteral BP_LANGUAGE_DESC = COLLECTION.new TextLiteral("bp_language_desc", 
   	      "Select the language.");
 
-  public static final TextLiteral BP_LANGUAGE_ENUM_PYTHON = new TextLiteral(COLLECTION, "bp_language_enum_python", 
+  public static final TextLiteral BP_LANGUAGE_ENUM_PYTHON = COLLECTION.new TextLiteral("bp_language_enum_python", 
   	  "Python");
 
-  public static final TextLiteral BP_LANGUAGE_ENUM_SCALA = new TextLiteral(COLLECTION, "bp_language_enum_scala", 
+  public static final TextLiteral BP_LANGUAGE_ENUM_SCALA = COLLECTION.new TextLiteral("bp_language_enum_scala", 
   	  "Scala");
   
-  public static final TextLiteral BP_FILE_FILTER_NAME = new TextLiteral(COLLECTION, "bp_file_filter_name", 
+  public static final TextLiteral BP_FILE_FILTER_NAME = COLLECTION.new TextLiteral("bp_file_filter_name", 
 	      "File Filter");
     
   /**
@@ -145,29 +145,29 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
    * followed by a quote. So the displayed text reads '.*\\.py' and \"my file.py\". Keep the
    * doubling when editing the examples.
    */
-  public static final TextLiteral BP_FILE_FILTER_DESC = new TextLiteral(COLLECTION, "bp_file_filter_desc",
+  public static final TextLiteral BP_FILE_FILTER_DESC = COLLECTION.new TextLiteral("bp_file_filter_desc",
 		  "Specify a search filter for files. Use regular expressions in Java format if needed (e.g. '.*\\\\.py'). "
 		  + "Multiple conditions can be defined by using a space as a separator (e.g. 'file1 file2'). "
 		  + "The condition must be escaped with double quotes if it contains any spaces inside (e.g. \\\"my file.py\\\"). "
 		  + "Negation can be defined with the preceding dash character (e.g. '-\\\\.tar\\\\.gz').");
 
-  public static final TextLiteral BP_FILE_FILTER_DEFAULT = new TextLiteral(COLLECTION, "bp_file_filter_default", 
+  public static final TextLiteral BP_FILE_FILTER_DEFAULT = COLLECTION.new TextLiteral("bp_file_filter_default", 
 		  "");
 
-  public static final TextLiteral BP_DIRECTORY_FILTER_NAME = new TextLiteral(COLLECTION, "bp_directory_filter_name",
+  public static final TextLiteral BP_DIRECTORY_FILTER_NAME = COLLECTION.new TextLiteral("bp_directory_filter_name",
 		  "Directory Filter");
     
   /**
    * Uses the same escaping as the file filter text. Here '-bin' shows the negation form, and \"my
    * directory\" shows quoting for names with spaces.
    */
-  public static final TextLiteral BP_DIRECTORY_FILTER_DESC = new TextLiteral(COLLECTION, "bp_directory_filter_desc",
+  public static final TextLiteral BP_DIRECTORY_FILTER_DESC = COLLECTION.new TextLiteral("bp_directory_filter_desc",
 		  "Specify a search filter for the sub directories. Use regular expressions in Java format if needed (e.g. '.*_script'). "
 		  + "Multiple conditions can be defined by using a space as a separator (e.g. 'directory1 directory2'). "
 		  + "The condition must be escaped with double quotes if it contains any spaces inside (e.g. \\\"my directory\\\"). "
 		  + "Negation can be defined with the preceding dash character (e.g. '-bin').");
 
-  public static final TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(COLLECTION, "bp_miscellaneous_name", 
+  public static final TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_name", 
 	      "Miscellaneous");
     
   /**
@@ -175,7 +175,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
    * WRN_UNSUPPORTED_ENCODING. The -p text repeats the template-generation behaviour described in
    * the Apache Spark FAQ.
    */
-  public static final TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(COLLECTION, "bp_miscellaneous_desc", 
+  public static final TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_desc", 
 		  "${BridgeLib.bp_misc_common_etl_import_options}\n"
 		  + "\nAPACHE SPARK OPTIONS\n"
 		  + "-e <encoding>\n"
@@ -188,43 +188,43 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
 		  + "The new template will be generated automatically if the file doesn't exist. "
 		  + "Use double quotes in order to escape the path that contains spaces.");
 
-  public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(COLLECTION, "bp_miscellaneous_default", 
+  public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_miscellaneous_default", 
 		  "");
 
   /**
    * Instance, token and user describe access to the Databricks REST API, as their descriptions
    * state.
    */
-  public static final TextLiteral BP_INSTANCE_NAME = new TextLiteral(COLLECTION, "bp_instance_name",
+  public static final TextLiteral BP_INSTANCE_NAME = COLLECTION.new TextLiteral("bp_instance_name",
 	  "Instance");
     
-  public static final TextLiteral BP_INSTANCE_DESC = new TextLiteral(COLLECTION, "bp_instance_desc",
+  public static final TextLiteral BP_INSTANCE_DESC = COLLECTION.new TextLiteral("bp_instance_desc",
   	  "Specify an HTTP URL for the Databricks instance (e.g. https://databricks-instance.example).");
 
- public static final TextLiteral BP_TOKEN_NAME = new TextLiteral(COLLECTION, "bp_token_name",
+ public static final TextLiteral BP_TOKEN_NAME = COLLECTION.new TextLiteral("bp_token_name",
 	  "Token");
     
-  public static final TextLiteral BP_TOKEN_DESC = new TextLiteral(COLLECTION, "bp_token_desc",
+  public static final TextLiteral BP_TOKEN_DESC = COLLECTION.new TextLiteral("bp_token_desc",
   	  "Specify a security token to access Databricks REST API. To learn more refer to the following documentation https://docs.databricks.com/dev-tools/api/latest/authentication.html.");
 
-  public static final TextLiteral BP_USER_NAME = new TextLiteral(COLLECTION, "bp_user_name",
+  public static final TextLiteral BP_USER_NAME = COLLECTION.new TextLiteral("bp_user_name",
 	  "User");
 
-  public static final TextLiteral BP_USER_DESC = new TextLiteral(COLLECTION, "bp_user_desc",
+  public static final TextLiteral BP_USER_DESC = COLLECTION.new TextLiteral("bp_user_desc",
    	  "Specify a user name to access Databricks REST API.");
 
-  public static final TextLiteral BP_SERVER_SUBSET_NAME = new TextLiteral(COLLECTION, "bp_server_subset_name", 
+  public static final TextLiteral BP_SERVER_SUBSET_NAME = COLLECTION.new TextLiteral("bp_server_subset_name", 
 	"Server Objects");
   
   /**
    * The "(\\)" in source becomes a single backslash in the text. That backslash is the escape
    * character the description documents for a '/' inside a name.
    */
-  public static final TextLiteral BP_SERVER_SUBSET_DESC = new TextLiteral(COLLECTION, "bp_server_subset_desc",
+  public static final TextLiteral BP_SERVER_SUBSET_DESC = COLLECTION.new TextLiteral("bp_server_subset_desc",
 	  "The subset of server folders to import.\n"
 	  + "The bridge can look up an object by path if entered manually. Character 'forward slash' (/) is used as a path delimiter and 'backward slash' (\\) as an escape character if an object name contains character '/' in it's name'.");
 	
-  public static final TextLiteral BP_OBJECT_FILTER_NAME = new TextLiteral(COLLECTION, "bp_object_filter_name",
+  public static final TextLiteral BP_OBJECT_FILTER_NAME = COLLECTION.new TextLiteral("bp_object_filter_name",
 	  "Object Filter");
 
   /**
@@ -232,7 +232,7 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
    * other filters. It also states that mixing negative and positive conditions keeps only the
    * negative ones.
    */
-  public static final TextLiteral BP_OBJECT_FILTER_DESC = new TextLiteral(COLLECTION, "bp_object_filter_desc",
+  public static final TextLiteral BP_OBJECT_FILTER_DESC = COLLECTION.new TextLiteral("bp_object_filter_desc",
 	    "Specify a search filter pattern for the folders and objects(notebooks, files, libraries).\n"
 	    + "Multiple conditions can be defined by using a space as a separator (e.g. 'folder1 folder2').\n"
 	    + "The condition must be escaped with double quotes if it contains any spaces inside (e.g. \\\"my folder\\\").\n"
@@ -251,96 +251,96 @@ public class ApacheSparkImportLiterals extends TextLiteralCollection
   * The object filter default sits here, apart from its name and description, and defaults to empty
   * text.
   */
- public static final TextLiteral BP_OBJECT_FILTER_DEFAULT = new TextLiteral(COLLECTION, "bp_object_filter_default", 
+ public static final TextLiteral BP_OBJECT_FILTER_DEFAULT = COLLECTION.new TextLiteral("bp_object_filter_default", 
 		 		"");
  
  /**
   * This default pairs with BP_DIRECTORY_FILTER_NAME and BP_DIRECTORY_FILTER_DESC declared above.
   * Like the other defaults, it is empty text.
   */
- public static final TextLiteral BP_DIRECTORY_FILTER_DEFAULT = new TextLiteral(COLLECTION, "bp_directory_filter_default", 
+ public static final TextLiteral BP_DIRECTORY_FILTER_DEFAULT = COLLECTION.new TextLiteral("bp_directory_filter_default", 
 	"");
  
 	// General
 	
-    public static final TextLiteral ERR_MISSING_REQUIRED_DIRECTORY = new TextLiteral(COLLECTION, "err_missing_required_directory", 
+    public static final TextLiteral ERR_MISSING_REQUIRED_DIRECTORY = COLLECTION.new TextLiteral("err_missing_required_directory", 
 	  "Could not find required directory: '{0}'");
       
-    public static final TextLiteral ERR_FAILED_LOAD_FILE = new TextLiteral(COLLECTION, "err_failed_load_file", 
+    public static final TextLiteral ERR_FAILED_LOAD_FILE = COLLECTION.new TextLiteral("err_failed_load_file", 
 	      "Failed to access/read file: '{0}'");
       
-    public static final TextLiteral STS_PROCESSING_DIRECTORY = new TextLiteral(COLLECTION, "sts_processing_directory", 
+    public static final TextLiteral STS_PROCESSING_DIRECTORY = COLLECTION.new TextLiteral("sts_processing_directory", 
 	      "Processing directory '{0}'...");
     
-    public static final TextLiteral DBG_PROCESSING_FILE = new TextLiteral(COLLECTION, "dbg_processing_file", 
+    public static final TextLiteral DBG_PROCESSING_FILE = COLLECTION.new TextLiteral("dbg_processing_file", 
 	      "Processing file '{0}'...");
 	
-    public static final TextLiteral DBG_PROCESSING_ENTRY = new TextLiteral(COLLECTION, "dbg_processing_entry", 
+    public static final TextLiteral DBG_PROCESSING_ENTRY = COLLECTION.new TextLiteral("dbg_processing_entry", 
       "Processing workspace entry '{0}'...");
     
-    public static final TextLiteral STS_PARSING = new TextLiteral(COLLECTION, "sts_parsing", 
+    public static final TextLiteral STS_PARSING = COLLECTION.new TextLiteral("sts_parsing", 
 	      "Loaded {0} files. Parsing...");
 	
     /**
      * Names the same UTF-8 default that the -e option text promises. Change both together.
      */
-    public static final TextLiteral WRN_UNSUPPORTED_ENCODING = new TextLiteral(COLLECTION, "wrn_unsupported_encoding", 
+    public static final TextLiteral WRN_UNSUPPORTED_ENCODING = COLLECTION.new TextLiteral("wrn_unsupported_encoding", 
 		      "Encoding '{0}' is not supported. Default value 'UTF-8' will be used instead.");
 	
-    public static final TextLiteral ERR_FILE_CORRUPTED = new TextLiteral(COLLECTION, "err_file_corrupted", 
+    public static final TextLiteral ERR_FILE_CORRUPTED = COLLECTION.new TextLiteral("err_file_corrupted", 
       "File '{0}' is either corrupted or not supported.");
 
     /**
      * Same text and placeholder layout as DBG_ERROR, but under its own key, so each can be
      * reworded separately.
      */
-    public static final TextLiteral DBG_FILE_CORRUPTED = new TextLiteral(COLLECTION, "dbg_file_corrupted", 
+    public static final TextLiteral DBG_FILE_CORRUPTED = COLLECTION.new TextLiteral("dbg_file_corrupted", 
       "Error: '{0}': {1}.");
 
-    public static final TextLiteral WRN_UNSUPPORTED_MISC_PARAM = new TextLiteral(COLLECTION, "wrn_unsupported_misc_param", 
+    public static final TextLiteral WRN_UNSUPPORTED_MISC_PARAM = COLLECTION.new TextLiteral("wrn_unsupported_misc_param", 
 	  "Unsupported miscellaneous parameter '{0}'.");
 
-    public static final TextLiteral WRN_CANNOT_FIND_SOURCE = new TextLiteral(COLLECTION, "wrn_cannot_find_source", 
+    public static final TextLiteral WRN_CANNOT_FIND_SOURCE = COLLECTION.new TextLiteral("wrn_cannot_find_source", 
 	  "Cannot identify the source for data set '{0}'.");
 
-    public static final TextLiteral STS_PARSING_FILE = new TextLiteral(COLLECTION, "sts_parsing_file", 
+    public static final TextLiteral STS_PARSING_FILE = COLLECTION.new TextLiteral("sts_parsing_file", 
       "Parsing file '{0}'...");
 	
-    public static final TextLiteral WRN_CANNOT_RESOLVE_CONNECTION = new TextLiteral(COLLECTION, "wrn_cannot_resolve_connection", 
+    public static final TextLiteral WRN_CANNOT_RESOLVE_CONNECTION = COLLECTION.new TextLiteral("wrn_cannot_resolve_connection", 
   	  "Cannot resolve connection for one of the Execute statements.");
 
-    public static final TextLiteral WRN_FUNCTION_NOTDOCUMENTED = new TextLiteral(COLLECTION, "wrn_function_notdocumented", 
+    public static final TextLiteral WRN_FUNCTION_NOTDOCUMENTED = COLLECTION.new TextLiteral("wrn_function_notdocumented", 
       "Function '{0}' is registered in module '{1}' but not documented.'");
 	
-    public static final TextLiteral WARN_FAILED_PARSING_SQL = new TextLiteral(COLLECTION, "warn_failed_parsing_sql", 
+    public static final TextLiteral WARN_FAILED_PARSING_SQL = COLLECTION.new TextLiteral("warn_failed_parsing_sql", 
       "Failed to parse SQL query: '{0}'");
 
-    public static final TextLiteral DBG_ERROR = new TextLiteral(COLLECTION, "dbg_error", 
+    public static final TextLiteral DBG_ERROR = COLLECTION.new TextLiteral("dbg_error", 
       "Error: '{0}': {1}.");
 	
-    public static final TextLiteral WRN_CONDITION_NOT_PARSED = new TextLiteral(COLLECTION, "wrn_condition_not_parsed", 
+    public static final TextLiteral WRN_CONDITION_NOT_PARSED = COLLECTION.new TextLiteral("wrn_condition_not_parsed", 
   	  "Condition '{0}' was not parsed.");
 	  
-    public static final TextLiteral WRN_ALIAS_REDEFINED = new TextLiteral(COLLECTION, "wrn_alias_redefined", 
+    public static final TextLiteral WRN_ALIAS_REDEFINED = COLLECTION.new TextLiteral("wrn_alias_redefined", 
   	  "Alias is applied for more than once for column '{0}'.");
 
-    public static final TextLiteral WRN_EXPR_NOT_PARSED = new TextLiteral(COLLECTION, "wrn_expr_not_parsed", 
+    public static final TextLiteral WRN_EXPR_NOT_PARSED = COLLECTION.new TextLiteral("wrn_expr_not_parsed", 
   	  "Expression '{0}' was not parsed.");
 
-    public static final TextLiteral STS_ANALYZING_FILE = new TextLiteral(COLLECTION, "sts_analyzing_file", 
+    public static final TextLiteral STS_ANALYZING_FILE = COLLECTION.new TextLiteral("sts_analyzing_file", 
 	      "Analyzing file '{0}'...");
     
-    public static final TextLiteral ERR_CANNOT_PROCESS_FILE = new TextLiteral(COLLECTION, "err_cannot_process_file", 
+    public static final TextLiteral ERR_CANNOT_PROCESS_FILE = COLLECTION.new TextLiteral("err_cannot_process_file", 
       "Failed to process file '{0}'.");
 
     /**
      * Takes three arguments, where ERROR_PARSING_RESPONSE_FROM_URL takes two. Keep the indexes
      * when editing either message.
      */
-    public static final TextLiteral ERROR_CONNECTING_TO_URL = new TextLiteral(COLLECTION, "error_connecting_to_url", 
+    public static final TextLiteral ERROR_CONNECTING_TO_URL = COLLECTION.new TextLiteral("error_connecting_to_url", 
 	      "Error connecting to URL '{0}' . {1} {2}");
 	
-    public static final TextLiteral ERROR_PARSING_RESPONSE_FROM_URL = new TextLiteral(COLLECTION, "error_parsing_response_from_url", 
+    public static final TextLiteral ERROR_PARSING_RESPONSE_FROM_URL = COLLECTION.new TextLiteral("error_parsing_response_from_url", 
 	      "Error parsing response from URL '{0}' . {1}");
     
     /**

@@ -28,7 +28,7 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 	 * strings, so a renamed key breaks any caller still using the old one. The ${BridgeLib...}
 	 * placeholders name literals of another collection and must be kept exactly as written.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_CAERWIN9MART_IMPORT_DESCRIPTION = new TextLiteral(COLLECTION, "bridge_spec_caerwin9mart_import_description",
+	public static final TextLiteral BRIDGE_SPEC_CAERWIN9MART_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_caerwin9mart_import_description",
 
 		"This ${BridgeLib.import_bridge_name} imports data models from Erwin Mart, including logical only models with Entities, Attributes, Domains, physical only models with Tables, Columns, Data Types, or Logical/Physical models with both. " +
 		"This ${BridgeLib.import_bridge_name} also imports all relationships and their implementation (e.g. PK/FK) as well as the graphical layout of the data models (diagrams)." +
@@ -92,39 +92,39 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 	/////////////////////////////
 	//Import bridge parameters
 
-	public static final TextLiteral BP_SERVER_NAME_NAME = new TextLiteral(COLLECTION, "bp_server_name_name",
+	public static final TextLiteral BP_SERVER_NAME_NAME = COLLECTION.new TextLiteral("bp_server_name_name",
 		"Server name");
 
-	public static final TextLiteral BP_SERVER_NAME_DESC = new TextLiteral(COLLECTION, "bp_server_name_desc",
+	public static final TextLiteral BP_SERVER_NAME_DESC = COLLECTION.new TextLiteral("bp_server_name_desc",
 		"The network host name used when connecting to the erwin Mart server, e.g.\n" +
 		"localhost");
 
 	/**
 	 * Default text for the server name; it matches the example given in BP_SERVER_NAME_DESC.
 	 */
-	public static final TextLiteral BP_SERVER_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_server_name_default",
+	public static final TextLiteral BP_SERVER_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_server_name_default",
 		"localhost");
 
-	public static final TextLiteral BP_SERVER_PORT_NAME = new TextLiteral(COLLECTION, "bp_server_port_name",
+	public static final TextLiteral BP_SERVER_PORT_NAME = COLLECTION.new TextLiteral("bp_server_port_name",
 		"Server port");
 
-	public static final TextLiteral BP_SERVER_PORT_DESC = new TextLiteral(COLLECTION, "bp_server_port_desc",
+	public static final TextLiteral BP_SERVER_PORT_DESC = COLLECTION.new TextLiteral("bp_server_port_desc",
 		"The network port used when connecting to the erwin Mart server.");
 
 	/**
 	 * The default port is stored as text, like every other default here.
 	 */
-	public static final TextLiteral BP_SERVER_PORT_DEFAULT = new TextLiteral(COLLECTION, "bp_server_port_default",
+	public static final TextLiteral BP_SERVER_PORT_DEFAULT = COLLECTION.new TextLiteral("bp_server_port_default",
 		"18170");
 
-	public static final TextLiteral BP_USE_IIS_NAME = new TextLiteral(COLLECTION, "bp_use_iis_name",
+	public static final TextLiteral BP_USE_IIS_NAME = COLLECTION.new TextLiteral("bp_use_iis_name",
 		"Use IIS");
 
 	/**
 	 * With 'True' the port may be assigned dynamically, so the Server port value is needed only
 	 * when this is 'False'.
 	 */
-	public static final TextLiteral BP_USE_IIS_DESC = new TextLiteral(COLLECTION, "bp_use_iis_desc",
+	public static final TextLiteral BP_USE_IIS_DESC = COLLECTION.new TextLiteral("bp_use_iis_desc",
 		"The use of Microsoft Internet Information Services (IIS) when connecting to the erwin Mart server:\n" +
 		"\n" +
 		"'True'\n" +
@@ -133,14 +133,14 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 		"'False'\n" +
 		"Use the specified port number when connecting to the erwin Mart Server, in which case the port number must be specified.");
 
-	public static final TextLiteral BP_USE_SSL_NAME = new TextLiteral(COLLECTION, "bp_use_ssl_name",
+	public static final TextLiteral BP_USE_SSL_NAME = COLLECTION.new TextLiteral("bp_use_ssl_name",
 		"Use SSL");
 
 	/**
 	 * The text limits this option to mart version 9.1 or later, the same limit stated for Oracle
 	 * marts in the description.
 	 */
-	public static final TextLiteral BP_USE_SSL_DESC = new TextLiteral(COLLECTION, "bp_use_ssl_desc",
+	public static final TextLiteral BP_USE_SSL_DESC = COLLECTION.new TextLiteral("bp_use_ssl_desc",
 		"The use of Secure Sockets Layer (SSL) when connecting to the erwin Mart server (this parameter is only applicable for erwin Mart version 9.1 or later):\n" +
 		"\n" +
 		"'True'\n" +
@@ -149,16 +149,16 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 		"'False'\n" +
 		"Connect to MartServer using a standard HTTP connection.");
 
-	public static final TextLiteral BP_APPLICATION_NAME_NAME = new TextLiteral(COLLECTION, "bp_application_name_name",
+	public static final TextLiteral BP_APPLICATION_NAME_NAME = COLLECTION.new TextLiteral("bp_application_name_name",
 		"Application name");
 
-	public static final TextLiteral BP_APPLICATION_NAME_DESC = new TextLiteral(COLLECTION, "bp_application_name_desc",
+	public static final TextLiteral BP_APPLICATION_NAME_DESC = COLLECTION.new TextLiteral("bp_application_name_desc",
 		"The name of the application when connecting to the erwin Mart Server.");
 
-	public static final TextLiteral BP_APPLICATION_NAME_DEFAULT = new TextLiteral(COLLECTION, "bp_application_name_default",
+	public static final TextLiteral BP_APPLICATION_NAME_DEFAULT = COLLECTION.new TextLiteral("bp_application_name_default",
 		"MartServer");
 
-	public static final TextLiteral BP_AUTHENTICATION_NAME = new TextLiteral(COLLECTION, "bp_authentication_name",
+	public static final TextLiteral BP_AUTHENTICATION_NAME = COLLECTION.new TextLiteral("bp_authentication_name",
 		"Authentication");
 
 	/**
@@ -166,7 +166,7 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 	 * BP_AUTHENTICATION_ENUM_WINDOWS word for word, so a change to either label has to be made in
 	 * this text as well.
 	 */
-	public static final TextLiteral BP_AUTHENTICATION_DESC = new TextLiteral(COLLECTION, "bp_authentication_desc",
+	public static final TextLiteral BP_AUTHENTICATION_DESC = COLLECTION.new TextLiteral("bp_authentication_desc",
 		"The type of authentication used when connecting to the erwin Mart server:\n" +
 		"\n" +
 		"'Server Authentication'\n" +
@@ -183,50 +183,50 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 	 * Enumeration label shown to the user; it must match the wording quoted in
 	 * BP_AUTHENTICATION_DESC.
 	 */
-	public static final TextLiteral BP_AUTHENTICATION_ENUM_SERVER = new TextLiteral(COLLECTION, "bp_authentication_enum_server",
+	public static final TextLiteral BP_AUTHENTICATION_ENUM_SERVER = COLLECTION.new TextLiteral("bp_authentication_enum_server",
 		"Server Authentication");
 
-	public static final TextLiteral BP_AUTHENTICATION_ENUM_WINDOWS = new TextLiteral(COLLECTION, "bp_authentication_enum_windows",
+	public static final TextLiteral BP_AUTHENTICATION_ENUM_WINDOWS = COLLECTION.new TextLiteral("bp_authentication_enum_windows",
 			"Windows Authentication");
 
-	public static final TextLiteral BP_USER_NAME_NAME = new TextLiteral(COLLECTION, "bp_user_name_name",
+	public static final TextLiteral BP_USER_NAME_NAME = COLLECTION.new TextLiteral("bp_user_name_name",
 			"User name");
 
 	/**
 	 * Per this text, the user name and password are ignored in Windows Authentication mode, where
 	 * the credentials of the running Windows session are used.
 	 */
-	public static final TextLiteral BP_USER_NAME_DESC = new TextLiteral(COLLECTION, "bp_user_name_desc",
+	public static final TextLiteral BP_USER_NAME_DESC = COLLECTION.new TextLiteral("bp_user_name_desc",
 			"The user name for Server Authentication. This parameter is not used in Windows Authentication mode.");
 
-	public static final TextLiteral BP_PASSWORD_NAME = new TextLiteral(COLLECTION, "bp_password_name",
+	public static final TextLiteral BP_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_password_name",
 			"Password");
 
-	public static final TextLiteral BP_PASSWORD_DESC = new TextLiteral(COLLECTION, "bp_password_desc",
+	public static final TextLiteral BP_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_password_desc",
 			"The user password for Server Authentication. This parameter is not used in Windows Authentication mode.");
 
-	public static final TextLiteral BP_MODEL_SELECTION_NAME = new TextLiteral(COLLECTION, "bp_model_selection_name",
+	public static final TextLiteral BP_MODEL_SELECTION_NAME = COLLECTION.new TextLiteral("bp_model_selection_name",
 		"Model");
 
-	public static final TextLiteral BP_MODEL_SELECTION_DESC = new TextLiteral(COLLECTION, "bp_model_selection_desc",
+	public static final TextLiteral BP_MODEL_SELECTION_DESC = COLLECTION.new TextLiteral("bp_model_selection_desc",
 		"The erwin model locator string, e.g.\n" +
 		"mart://Mart/Samples/eMovies");
 
-	public static final TextLiteral BP_REPOSITORY_SUBSET_NAME = new TextLiteral(COLLECTION, "bp_repository_subset_name",
+	public static final TextLiteral BP_REPOSITORY_SUBSET_NAME = COLLECTION.new TextLiteral("bp_repository_subset_name",
 		"Models");
 
-	public static final TextLiteral BP_REPOSITORY_SUBSET_DESC = new TextLiteral(COLLECTION, "bp_repository_subset_desc",
+	public static final TextLiteral BP_REPOSITORY_SUBSET_DESC = COLLECTION.new TextLiteral("bp_repository_subset_desc",
 		"The semicolon separated list of erwin model locator strings, e.g.\n" +
 		"mart://Mart/Samples/eMovies");
 
-	public static final TextLiteral BP_BROWSE_MODE_NAME = new TextLiteral(COLLECTION, "bp_browse_mode_name",
+	public static final TextLiteral BP_BROWSE_MODE_NAME = COLLECTION.new TextLiteral("bp_browse_mode_name",
 		"Browse mode");
 
 	/**
 	 * The option names quoted here must match BP_BROWSE_MODE_ENUM_ALL and
 	 * BP_BROWSE_MODE_ENUM_LIBRARIES exactly.
 	 */
-	public static final TextLiteral BP_BROWSE_MODE_DESC = new TextLiteral(COLLECTION, "bp_browse_mode_desc",
+	public static final TextLiteral BP_BROWSE_MODE_DESC = COLLECTION.new TextLiteral("bp_browse_mode_desc",
 		"The mode of browsing the erwin Mart:\n" +
 		"\n" +
 		"'Libraries and Models'\n" +
@@ -239,66 +239,66 @@ public class CaErwin9MartImportLiterals extends TextLiteralCollection
 	 * Label for browsing both libraries and models; it must stay in step with the wording in
 	 * BP_BROWSE_MODE_DESC.
 	 */
-	public static final TextLiteral BP_BROWSE_MODE_ENUM_ALL = new TextLiteral(COLLECTION, "bp_browse_mode_enum_all",
+	public static final TextLiteral BP_BROWSE_MODE_ENUM_ALL = COLLECTION.new TextLiteral("bp_browse_mode_enum_all",
 		"Libraries and Models");
 
-	public static final TextLiteral BP_BROWSE_MODE_ENUM_LIBRARIES = new TextLiteral(COLLECTION, "bp_browse_mode_enum_libraries",
+	public static final TextLiteral BP_BROWSE_MODE_ENUM_LIBRARIES = COLLECTION.new TextLiteral("bp_browse_mode_enum_libraries",
 		"Libraries only");
 
 
 	/////////////////////////////
 	//Import bridge messages
 
-	public static final TextLiteral MODELMART_ERROR = new TextLiteral(COLLECTION, "modelmart_error",
+	public static final TextLiteral MODELMART_ERROR = COLLECTION.new TextLiteral("modelmart_error",
 		"An erwin COM API error occurred: {0}");
 
 	/**
 	 * Messages below use positional placeholders; callers must pass an argument for each index,
 	 * e.g. {0} is the detail text here.
 	 */
-	public static final TextLiteral CANNOT_CONNECT_TO_MODELMART = new TextLiteral(COLLECTION, "cannot_connect_to_modelmart",
+	public static final TextLiteral CANNOT_CONNECT_TO_MODELMART = COLLECTION.new TextLiteral("cannot_connect_to_modelmart",
 		"Could not connect to the mart. {0}");
 
-	public static final TextLiteral RETRIEVING_MODEL = new TextLiteral(COLLECTION, "retrieving_model",
+	public static final TextLiteral RETRIEVING_MODEL = COLLECTION.new TextLiteral("retrieving_model",
 		"Retrieving model '{0}'");
 
 	/**
 	 * Takes two arguments: {0} is the model name and {1} is the detail appended after it.
 	 */
-	public static final TextLiteral COULD_NOT_RETRIEVE_MODEL = new TextLiteral(COLLECTION, "could_not_retrieve_model",
+	public static final TextLiteral COULD_NOT_RETRIEVE_MODEL = COLLECTION.new TextLiteral("could_not_retrieve_model",
 		"Could not retrieve model '{0}' {1}");
 
-	public static final TextLiteral IMPORTING_MODEL = new TextLiteral(COLLECTION, "importing_model",
+	public static final TextLiteral IMPORTING_MODEL = COLLECTION.new TextLiteral("importing_model",
 		"Importing model '{0}'");
 
-	public static final TextLiteral COULD_NOT_IMPORT_MODEL = new TextLiteral(COLLECTION, "could_not_import_model",
+	public static final TextLiteral COULD_NOT_IMPORT_MODEL = COLLECTION.new TextLiteral("could_not_import_model",
 		"Could not import model '{0}' {1}");
 
 	/**
 	 * {0} is the dependent model and {1} is the source model it depends on, in that order.
 	 */
-	public static final TextLiteral PROCESSING_MODEL_SOURCE = new TextLiteral(COLLECTION, "processing_model_source",
+	public static final TextLiteral PROCESSING_MODEL_SOURCE = COLLECTION.new TextLiteral("processing_model_source",
 		"Processing model '{0}' dependency on source model '{1}'");
 
-	public static final TextLiteral NO_MODEL = new TextLiteral(COLLECTION, "no_model",
+	public static final TextLiteral NO_MODEL = COLLECTION.new TextLiteral("no_model",
 		"No model(s) could be imported");
 
 	/**
 	 * Takes one argument, the name of the source model that was not imported.
 	 */
-	public static final TextLiteral MODEL_SOURCE_MISSING = new TextLiteral(COLLECTION, "model_source_missing",
+	public static final TextLiteral MODEL_SOURCE_MISSING = COLLECTION.new TextLiteral("model_source_missing",
 		"Could not process the dependency because the source model '{0}' has not been imported");
 
-	public static final TextLiteral PROCESSING_MODEL_SOURCES = new TextLiteral(COLLECTION, "processing_model_sources",
+	public static final TextLiteral PROCESSING_MODEL_SOURCES = COLLECTION.new TextLiteral("processing_model_sources",
 		"Processing model source dependencies...");
 
 	/**
 	 * Takes three arguments in order: model name, creation date and modification date.
 	 */
-	public static final TextLiteral DETECTED_MODEL = new TextLiteral(COLLECTION, "detected_model",
+	public static final TextLiteral DETECTED_MODEL = COLLECTION.new TextLiteral("detected_model",
 		"Detected model '{0}' created on '{1}' modified on '{2}'");
 
-	public static final TextLiteral BROWSING_MART = new TextLiteral(COLLECTION, "browsing_mart",
+	public static final TextLiteral BROWSING_MART = COLLECTION.new TextLiteral("browsing_mart",
 		"Browsing mart content...");
 
 	/**

@@ -1,0 +1,64 @@
+package MITI.bridges.javabridgeinterface;
+
+import java.io.File;
+
+import MITI.MIRException;
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridge.ModelImport;
+import MITI.bridges.javabridge.ModelTest;
+import MITI.bridges.javabridge.MultiModelImport;
+import MITI.messages.MIRModelBridge.MBCM;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRStoreModel;
+import MITI.sdk.mix.MIRMIXExport;
+import MITI.sdk.mix.MIRMixManager;
+import MITI.util.log.MIRLogger;
+
+/** Runs a bridge class in this JVM: every bridge is on the program's own class path. */
+public class JavaBridgeExec {
+	private final MIRLogger log;
+	private final String bridgeClass;
+
+	public JavaBridgeExec(MIRLogger log, String bridgeClass, ClassPath classPath, BridgeEnvironment env) {
+		this.log = log;
+		this.bridgeClass = bridgeClass;
+	}
+
+	private Object newBridge() throws MIRException {
+		if (log != null) {
+			MIRLogger.setLogger(log);
+		}
+		try {
+			return Class.forName(bridgeClass).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new MIRException(e.getCause() != null ? e.getCause() : e);
+		}
+	}
+
+	private static BridgeOptions toBridgeOptions(MimbOptions options) {
+		return new BridgeOptions(options.getValues());
+	}
+
+	/** Runs the import and saves the model, or the directory of models, that it returns into the model file. */
+	public void javaImport(File modelFile, MimbOptions options, BridgeSpecification specification) throws MIRException {
+		Object bridge = newBridge();
+		if (bridge instanceof MultiModelImport) {
+			MIRMixManager mixManager = new MIRMixManager(modelFile);
+			MIRDirectoryStructureModel model = ((MultiModelImport) bridge).run(toBridgeOptions(options), mixManager);
+			mixManager.saveDirectoryStructure(model);
+		} else if (bridge instanceof ModelImport) {
+			MIRStoreModel model = ((ModelImport) bridge).run(toBridgeOptions(options));
+			new MIRMIXExport().run(modelFile, model);
+		} else {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "import"));
+		}
+	}
+
+	public void javaTest(MimbOptions options) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof ModelTest)) {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "test"));
+		}
+		((ModelTest) bridge).test(toBridgeOptions(options));
+	}
+}

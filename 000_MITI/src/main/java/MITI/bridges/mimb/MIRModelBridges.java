@@ -1,0 +1,154 @@
+package MITI.bridges.mimb;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import MITI.MIRException;
+import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
+import MITI.bridges.javabridgeinterface.BridgeEnvironment;
+import MITI.bridges.javabridgeinterface.BridgeInterface;
+import MITI.bridges.javabridgeinterface.BridgeSpecification;
+import MITI.bridges.javabridgeinterface.MimbOptions;
+import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.MIRW3cWsdl.MBI_WSDL;
+import MITI.util.log.MIRLogger;
+import MITI.util.text.TextLiteralCollection;
+import MITI.util.text.TextLiteralCollection.TextLiteral;
+
+/**
+ * The program's start: the list of bridges and the commands that run them.
+ *
+ * <pre>
+ * list
+ * params BRIDGE
+ * import BRIDGE MODEL_FILE Name=value ...
+ * export BRIDGE MODEL_FILE Name=value ...
+ * test BRIDGE Name=value ...
+ * browse BRIDGE MODEL_FILE DIRECTORY Name=value ...
+ * </pre>
+ */
+public class MIRModelBridges {
+	/** A bridge of the list: its id, its messages prefix and its interface class. */
+	private static final class Entry {
+		final String id;
+		final String prefix;
+		final Class<? extends BridgeInterface> interfaceClass;
+
+		Entry(String id, String prefix, Class<? extends BridgeInterface> interfaceClass) {
+			this.id = id;
+			this.prefix = prefix;
+			this.interfaceClass = interfaceClass;
+		}
+	}
+
+	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
+	static {
+		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+	}
+
+	private static final String USAGE = "Usage:\n"
+			+ "  list\n"
+			+ "  params BRIDGE\n"
+			+ "  import BRIDGE MODEL_FILE Name=value ...\n"
+			+ "  export BRIDGE MODEL_FILE Name=value ...\n"
+			+ "  test BRIDGE Name=value ...\n"
+			+ "  browse BRIDGE MODEL_FILE DIRECTORY Name=value ...";
+
+	/** The specification of a bridge: its display name, and its description from the bridge's own catalogue. */
+	public static BridgeSpecification buildSpecification(String name, boolean export, TextLiteral displayName, String prefix,
+			Class<?> interfaceClass) {
+		String description = TextLiteralCollection.findText(displayName.getKey() + "_description");
+		return new BridgeSpecification(name, export, displayName.getText(), description == null ? "" : description, prefix);
+	}
+
+	public static void main(String[] args) {
+		System.exit(run(args));
+	}
+
+	/** Runs one command; returns 0 when it succeeded, 1 when it failed, 2 for a wrong command line. */
+	public static int run(String... args) {
+		if (args.length == 0) {
+			System.err.println(USAGE);
+			return 2;
+		}
+		try {
+			String command = args[0];
+			if (command.equals("list")) {
+				for (Entry entry : BRIDGES) {
+					BridgeSpecification spec = newInterface(entry).getSpecification(entry.id);
+					System.out.println(entry.id + "\t" + (spec.isExport() ? "export" : "import") + "\t" + spec.getDisplayName());
+				}
+				return 0;
+			}
+			int fixed = command.equals("import") || command.equals("export") ? 3 : command.equals("browse") ? 4 : 2;
+			if (!(command.equals("params") || command.equals("test") || fixed > 2) || args.length < fixed) {
+				System.err.println(USAGE);
+				return 2;
+			}
+			Entry entry = find(args[1]);
+			BridgeInterface bridge = newInterface(entry);
+			if (command.equals("params")) {
+				BridgeSpecification spec = bridge.getSpecification(entry.id);
+				System.out.println(spec.getDisplayName() + "\n\n" + spec.getDescription() + "\n\nParameters:");
+				for (Parameter parameter : bridge.getParameters().getParameters()) {
+					System.out.println("  " + parameter);
+				}
+				return 0;
+			}
+			MimbOptions options = new MimbOptions();
+			for (int i = fixed; i < args.length; i++) {
+				int equals = args[i].indexOf('=');
+				if (equals < 1) {
+					System.err.println("Not a parameter, Name=value: " + args[i]);
+					return 2;
+				}
+				options.setOptionValue(args[i].substring(0, equals), args[i].substring(equals + 1));
+			}
+			BridgeEnvironment env = new BridgeEnvironment(javaDirectory());
+			MIRLogger log = MIRLogger.getLogger();
+			boolean done;
+			if (command.equals("test")) {
+				done = bridge.test(entry.id, options, env, log);
+			} else if (command.equals("browse")) {
+				done = bridge.browse(entry.id, new File(args[2]), args[3], options, env, log);
+			} else {
+				done = bridge.run(entry.id, new File(args[2]), options, env, log);
+			}
+			System.out.println(command + (done ? " done" : " failed"));
+			return done ? 0 : 1;
+		} catch (MIRException e) {
+			System.err.println("ERROR: " + e.getMessage());
+			return 1;
+		}
+	}
+
+	private static Entry find(String id) throws MIRException {
+		for (Entry entry : BRIDGES) {
+			if (entry.id.equalsIgnoreCase(id)) {
+				return entry;
+			}
+		}
+		throw new MIRException("No bridge '" + id + "'; the command 'list' shows the bridges.");
+	}
+
+	private static BridgeInterface newInterface(Entry entry) throws MIRException {
+		try {
+			return entry.interfaceClass.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** The folder of the program's jar, where bridges look for their own jars. */
+	private static File javaDirectory() {
+		try {
+			return new File(MIRModelBridges.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+		} catch (URISyntaxException e) {
+			return new File(".");
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package MITI.literals;
+
+import MITI.util.text.TextLiteralCollection;
+
+/** Texts shared by all bridges: the BLIB messages and the common parts of bridge descriptions. */
+public class BridgeLibLiterals extends TextLiteralCollection {
+	private BridgeLibLiterals() {super("BridgeLib");}
+	private static TextLiteralCollection COLLECTION = new BridgeLibLiterals();
+
+	public final static TextLiteral BRIDGE_SPEC_COMMON_REQUIREMENTS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_requirements_header", "REQUIREMENTS");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_FAQ_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_faq_header", "FREQUENTLY ASKED QUESTIONS");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_LIMITATIONS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_limitations_header", "LIMITATIONS");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_SUPPORT_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_support_header", "SUPPORT");
+	public final static TextLiteral IMPORT_BRIDGE_NAME =
+		COLLECTION.new TextLiteral("import_bridge_name", "import bridge");
+	public final static TextLiteral BP_MISC_COMMON_IMPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_import_options",
+		"Further options, each given as -option value, separated by spaces.");
+
+	public final static TextLiteral SOME_JARS_NOT_FOUND =
+		COLLECTION.new TextLiteral("some_jars_not_found", "Some of the libraries that the bridge needs were not found.");
+	public final static TextLiteral DBG_DEBUG =
+		COLLECTION.new TextLiteral("dbg_debug", "{0}");
+}

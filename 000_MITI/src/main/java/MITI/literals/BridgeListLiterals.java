@@ -1,0 +1,12 @@
+package MITI.literals;
+
+import MITI.util.text.TextLiteralCollection;
+
+/** Display names of the bridges in the program's list. */
+public class BridgeListLiterals extends TextLiteralCollection {
+	private BridgeListLiterals() {super("BridgeList");}
+	private static TextLiteralCollection COLLECTION = new BridgeListLiterals();
+
+	public final static TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
+}

@@ -1,0 +1,14 @@
+package MITI.literals;
+
+import MITI.util.text.TextLiteralCollection;
+
+/** Texts of the MBCM messages: the program's own messages about running bridges. */
+public class ModelBridgeLiterals extends TextLiteralCollection {
+	private ModelBridgeLiterals() {super("ModelBridge");}
+	private static TextLiteralCollection COLLECTION = new ModelBridgeLiterals();
+
+	public final static TextLiteral UNSUPPORTED_BRIDGE_OPERATION =
+		COLLECTION.new TextLiteral("unsupported_bridge_operation", "The bridge '{0}' does not support the operation '{1}'.");
+	public final static TextLiteral MISSING_REQUIRED_OPTION =
+		COLLECTION.new TextLiteral("missing_required_option", "The required parameter '{0}' has no value.");
+}

@@ -1,0 +1,12 @@
+package MITI.messages.MIRBridgeConstants;
+
+import MITI.literals.BridgeListLiterals;
+import MITI.util.text.TextLiteralCollection.TextLiteral;
+
+/**
+ * The bridge list: each constant is a bridge's display name; its description is the text keyed
+ * by the constant's key plus "_description" in the bridge's own catalogue.
+ */
+public class MBLST {
+	public static final TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CWSDL_IMPORT;
+}

@@ -1,0 +1,12 @@
+package MITI.messages.MIRModelBridge;
+
+import MITI.literals.BridgeLibLiterals;
+import MITI.util.text.MessageLiteral;
+
+/** Messages shared by all bridges. */
+public class BLIB {
+	public static final MessageLiteral SOME_JARS_NOT_FOUND = new MessageLiteral(
+		"BLIB_W0001", BridgeLibLiterals.SOME_JARS_NOT_FOUND, MessageLiteral.MessageLevel.WARNING);
+	public static final MessageLiteral DBG_DEBUG = new MessageLiteral(
+		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
+}

@@ -1,0 +1,17 @@
+package MITI.sdk;
+
+/** An attribute of a class; optional when it may be absent. */
+public class MIRAttribute extends MIRFeature {
+	@Override
+	public short getElementType() {
+		return MIRElementType.ATTRIBUTE;
+	}
+
+	public boolean getOptional() {
+		return getBoolean("Optional");
+	}
+
+	public boolean setOptional(boolean optional) {
+		return set("Optional", optional);
+	}
+}

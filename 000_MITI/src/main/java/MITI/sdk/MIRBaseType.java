@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A built-in type of the source, such as string or int. */
+public class MIRBaseType extends MIRType {
+	@Override
+	public short getElementType() {
+		return MIRElementType.BASE_TYPE;
+	}
+}

@@ -1,0 +1,44 @@
+package MITI.sdk;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/** A point in time of the model, or none. Written to model files as UTC, to the second. */
+public class MIRDate {
+	public static final MIRDate NONE = new MIRDate();
+	private static final String FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+
+	private final Date date;
+
+	public MIRDate() {
+		this.date = null;
+	}
+
+	public MIRDate(long millis) {
+		this.date = new Date(millis);
+	}
+
+	public MIRDate(Date date) {
+		this.date = date;
+	}
+
+	public static MIRDate getCurrentDate() {
+		return new MIRDate(System.currentTimeMillis());
+	}
+
+	/** The date, or null when there is none. */
+	public Date get() {
+		return date;
+	}
+
+	@Override
+	public String toString() {
+		if (date == null) {
+			return "";
+		}
+		SimpleDateFormat format = new SimpleDateFormat(FORMAT);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
+}

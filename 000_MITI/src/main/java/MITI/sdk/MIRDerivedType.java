@@ -1,0 +1,37 @@
+package MITI.sdk;
+
+/** A type based on another, such as a restricted string or a sized decimal. */
+public class MIRDerivedType extends MIRType {
+	@Override
+	public short getElementType() {
+		return MIRElementType.DERIVED_TYPE;
+	}
+
+	public String getDataType() {
+		return getString("DataType");
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+
+	public int getLength() {
+		return getInt("Length");
+	}
+
+	public boolean setLength(int length) {
+		return set("Length", length);
+	}
+
+	public MIRType getBaseType() {
+		return (MIRType) getLink("BaseType");
+	}
+
+	public boolean addBaseType(MIRType baseType) {
+		return setReference("BaseType", "DerivedType", baseType);
+	}
+
+	public int getDerivedTypeCount() {
+		return getLinks("DerivedType").size();
+	}
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A package of a model's design: its classes and sub-packages. */
+public class MIRDesignPackage extends MIRPackage {
+	@Override
+	public short getElementType() {
+		return MIRElementType.DESIGN_PACKAGE;
+	}
+}

@@ -1,0 +1,24 @@
+package MITI.sdk;
+
+/** A feature of a classifier: its position and its type. */
+public abstract class MIRFeature extends MIRModelElement {
+	public int getPosition() {
+		return getInt("Position");
+	}
+
+	public boolean setPosition(int position) {
+		return set("Position", position);
+	}
+
+	public MIRType getType() {
+		return (MIRType) getLink("Type");
+	}
+
+	public boolean addType(MIRType type) {
+		return setReference("Type", "Feature", type);
+	}
+
+	public MIRClassifier getClassifier() {
+		return (MIRClassifier) getOwner();
+	}
+}

@@ -1,0 +1,26 @@
+package MITI.sdk;
+
+/** A folder of a directory. */
+public class MIRFolder extends MIRFolderContent {
+	@Override
+	public short getElementType() {
+		return MIRElementType.FOLDER;
+	}
+
+	public boolean addFolderContent(MIRFolderContent content) {
+		return addOwned("FolderContent", "Parent", content);
+	}
+
+	public MIRFolderContent getFolderContent(String name) {
+		return (MIRFolderContent) getNamed("FolderContent", name);
+	}
+
+	/** Adds the content, first renaming it NAME_2, NAME_3... while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + "_" + i);
+		}
+		return addFolderContent(content);
+	}
+}

@@ -1,0 +1,19 @@
+package MITI.sdk;
+
+/** What a folder, or the directory itself, holds. */
+public abstract class MIRFolderContent extends MIRElement {
+	public boolean setLastModificationTime(MIRDate date) {
+		return set("LastModificationTime", date == null || date.get() == null ? null : date);
+	}
+
+	/** The names from the top folder down to this one, joined by '/'; with the model's name first when asked. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(getName());
+		for (MIRModelObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			if (parent instanceof MIRFolderContent || withModel) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
+}

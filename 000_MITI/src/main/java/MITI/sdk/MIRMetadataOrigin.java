@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** Where a model comes from: the source, its format and profile, and when it was imported. */
+public class MIRMetadataOrigin extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.METADATA_ORIGIN;
+	}
+
+	public boolean setSource(String source) {
+		return set("Source", source);
+	}
+
+	public boolean setFormatVersion(String formatVersion) {
+		return set("FormatVersion", formatVersion);
+	}
+
+	public boolean setProfileId(String profileId) {
+		return set("ProfileId", profileId);
+	}
+
+	public boolean setImportDate(MIRDate date) {
+		return set("ImportDate", date == null || date.get() == null ? null : date);
+	}
+}

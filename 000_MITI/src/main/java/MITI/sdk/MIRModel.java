@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** A model: its metadata origin and its times. */
+public abstract class MIRModel extends MIRElement {
+	public MIRDate getModificationTime() {
+		Object value = get("ModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
+
+	public boolean setModificationTime(MIRDate date) {
+		return set("ModificationTime", date == null || date.get() == null ? null : date);
+	}
+
+	public boolean setImportDate(MIRDate date) {
+		return set("ImportDate", date == null || date.get() == null ? null : date);
+	}
+
+	public boolean addMetadataOrigin(MIRMetadataOrigin origin) {
+		return addOwned("MetadataOrigin", "Model", origin);
+	}
+
+	public MIRMetadataOrigin getMetadataOrigin() {
+		return (MIRMetadataOrigin) getLink("MetadataOrigin");
+	}
+}

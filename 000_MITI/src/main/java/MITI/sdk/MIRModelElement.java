@@ -1,0 +1,5 @@
+package MITI.sdk;
+
+/** An element of a model's design: packages, classifiers and their features. */
+public abstract class MIRModelElement extends MIRElement {
+}

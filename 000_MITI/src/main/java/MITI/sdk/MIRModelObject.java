@@ -1,0 +1,22 @@
+package MITI.sdk;
+
+/** A model object with a name; its parent is the object that owns it. */
+public abstract class MIRModelObject extends MIRObject {
+	public String getName() {
+		return getString("Name");
+	}
+
+	public boolean setName(String name) {
+		return set("Name", name);
+	}
+
+	public MIRModelObject getParent() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRModelObject ? (MIRModelObject) owner : null;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + " " + getName();
+	}
+}

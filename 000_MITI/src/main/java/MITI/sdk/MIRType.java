@@ -1,0 +1,8 @@
+package MITI.sdk;
+
+/** A type of a model's features. */
+public abstract class MIRType extends MIRNamespaceElement {
+	public int getFeatureCount() {
+		return getLinks("Feature").size();
+	}
+}

@@ -1,0 +1,20 @@
+package MITI.util.text;
+
+/** One value of an enumerated bridge parameter: the id a user gives, and its display text. */
+public class BridgeEnumerationLiteral {
+	private final String id;
+	private final TextLiteralCollection.TextLiteral text;
+
+	public BridgeEnumerationLiteral(String id, TextLiteralCollection.TextLiteral text) {
+		this.id = id;
+		this.text = text;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getText() {
+		return text == null ? id : text.getText();
+	}
+}
