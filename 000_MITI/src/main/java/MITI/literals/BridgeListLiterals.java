@@ -9,4 +9,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenter_import", "Informatica PowerCenter (File)");
 }

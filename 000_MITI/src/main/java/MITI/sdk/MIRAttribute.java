@@ -1,7 +1,9 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** An attribute of a class; optional when it may be absent. */
-public class MIRAttribute extends MIRFeature {
+public class MIRAttribute extends MIRStructuralFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.ATTRIBUTE;
@@ -13,5 +15,9 @@ public class MIRAttribute extends MIRFeature {
 
 	public boolean setOptional(boolean optional) {
 		return set("Optional", optional);
+	}
+
+	public SortedSet<MIRKey> getKeys() {
+		return sortedSet("Key");
 	}
 }

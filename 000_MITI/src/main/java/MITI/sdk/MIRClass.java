@@ -1,9 +1,49 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A class: a classifier of a design package. */
 public class MIRClass extends MIRClassifier {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CLASS;
+	}
+
+	public boolean addKey(MIRKey key) {
+		return addOwned("Key", "Class", key) || addReference("Key", "Class", key);
+	}
+
+	public SortedSet<MIRKey> getKeys() {
+		return sortedSet("Key");
+	}
+
+	public boolean addIndex(MIRIndex index) {
+		return addOwned("Index", "Class", index) || addReference("Index", "Class", index);
+	}
+
+	public boolean addPrimaryCandidateKey(MIRCandidateKey candidateKey) {
+		return setReference("PrimaryCandidateKey", "PrimaryOfClass", candidateKey);
+	}
+
+	public MIRCandidateKey getPrimaryCandidateKey() {
+		return (MIRCandidateKey) getLink("PrimaryCandidateKey");
+	}
+
+	public boolean setCppPersistent(boolean cppPersistent) {
+		return set("CppPersistent", cppPersistent);
+	}
+
+	public boolean setDimensionalRole(byte dimensionalRole) {
+		return set("DimensionalRole", dimensionalRole);
+	}
+
+	public boolean setDimensionalType(byte dimensionalType) {
+		return set("DimensionalType", dimensionalType);
+	}
+
+	/** The data package that holds the class, or null. */
+	public MIRDataPackage getDataPackage() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRDataPackage ? (MIRDataPackage) owner : null;
 	}
 }

@@ -1,5 +1,8 @@
 package MITI.sdk;
 
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.SortedSet;
 
@@ -23,5 +26,28 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 
 	public MIRFeature getFeature(String name) {
 		return (MIRFeature) getNamed("Feature", name);
+	}
+
+	public MIRClassifierMap getDestinationOfClassifierMap() {
+		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
+	/** The features in the order of their positions. */
+	public List<MIRFeature> getFeatureByPosition() {
+		List<MIRFeature> features = new ArrayList<MIRFeature>(getFeatures());
+		features.sort(Comparator.comparingInt(MIRFeature::getPosition));
+		return features;
+	}
+
+	public boolean addFeatureUniqueName(MIRFeature feature, char separator) {
+		String name = feature.getName();
+		for (int i = 2; getFeature(feature.getName()) != null; i++) {
+			feature.setName(name + separator + i);
+		}
+		return addFeature(feature);
 	}
 }

@@ -41,4 +41,11 @@ public class MIRDate {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	/** Orders dates by time; no date comes before any date. */
+	public int compareTo(MIRDate other) {
+		long time = date == null ? Long.MIN_VALUE : date.getTime();
+		long otherTime = other == null || other.date == null ? Long.MIN_VALUE : other.date.getTime();
+		return Long.compare(time, otherTime);
+	}
 }

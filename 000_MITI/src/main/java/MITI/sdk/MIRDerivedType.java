@@ -34,4 +34,16 @@ public class MIRDerivedType extends MIRType {
 	public int getDerivedTypeCount() {
 		return getLinks("DerivedType").size();
 	}
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
+
+	public boolean setScale(int scale) {
+		return set("Scale", scale);
+	}
+
+	public boolean addDerivedFromConcreteType(MIRBaseType baseType) {
+		return addBaseType(baseType);
+	}
 }

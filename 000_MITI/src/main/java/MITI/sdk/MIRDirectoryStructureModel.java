@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A model of a directory of stores: its folders, and the store contents that hold the stores' models. */
 public class MIRDirectoryStructureModel extends MIRModel {
 	@Override
@@ -17,5 +19,30 @@ public class MIRDirectoryStructureModel extends MIRModel {
 
 	public MIRFolderContent getFolderContent(String name) {
 		return (MIRFolderContent) getNamed("FolderContent", name);
+	}
+
+	public boolean addConnectionStoreContent(MIRStoreContent storeContent) {
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", storeContent) || addReference("ConnectionStoreContent", "DirectoryStructureModel", storeContent);
+	}
+
+	public SortedSet<MIRStoreContent> getConnectionStoreContents() {
+		return sortedSet("ConnectionStoreContent");
+	}
+
+	public SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public boolean addFolderContentUniqueName(MIRFolderContent content) {
+		return addFolderContentUniqueName(content, '_');
+	}
+
+	/** Adds the content, first renaming it NAME_2, NAME_3... (with the separator given) while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content, char separator) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + separator + i);
+		}
+		return addFolderContent(content);
 	}
 }

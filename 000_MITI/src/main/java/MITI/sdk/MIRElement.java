@@ -33,4 +33,15 @@ public abstract class MIRElement extends MIRModelObject {
 	public boolean setPhysicalName(String physicalName) {
 		return set("PhysicalName", physicalName);
 	}
+
+	/** The value of the user defined property of that name on the element, or null. */
+	public MIRPropertyValue getPropertyValue(String name) {
+		for (MIRObject value : getLinks("PropertyValue")) {
+			MIRPropertyType type = ((MIRPropertyValue) value).getPropertyType();
+			if (type != null && name.equals(type.getName())) {
+				return (MIRPropertyValue) value;
+			}
+		}
+		return null;
+	}
 }

@@ -17,4 +17,6 @@ public final class MIRElementType {
 
 	private MIRElementType() {
 	}
+	public static final short PROPERTY_TYPE = 170;
+	public static final short PROPERTY_VALUE = 171;
 }

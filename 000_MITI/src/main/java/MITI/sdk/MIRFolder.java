@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A folder of a directory. */
 public class MIRFolder extends MIRFolderContent {
 	@Override
@@ -22,5 +24,13 @@ public class MIRFolder extends MIRFolderContent {
 			content.setName(name + "_" + i);
 		}
 		return addFolderContent(content);
+	}
+
+	public SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
 	}
 }

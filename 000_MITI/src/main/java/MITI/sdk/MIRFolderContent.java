@@ -16,4 +16,24 @@ public abstract class MIRFolderContent extends MIRElement {
 		}
 		return path.toString();
 	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
+
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	/** The path of the content from the top folder, as getPath(false). */
+	public String getPath() {
+		return getPath(false);
+	}
 }

@@ -22,4 +22,24 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setImportDate(MIRDate date) {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
+
+	public String getBridgeName() {
+		return getString("BridgeName");
+	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
+	public boolean setFormatName(String formatName) {
+		return set("FormatName", formatName);
+	}
+
+	public boolean setProfileId(int profileId) {
+		return set("ProfileId", String.valueOf(profileId));
+	}
+
+	public boolean setEncoding(String encoding) {
+		return set("Encoding", encoding);
+	}
 }

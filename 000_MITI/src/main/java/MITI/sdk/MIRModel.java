@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A model: its metadata origin and its times. */
 public abstract class MIRModel extends MIRElement {
 	public MIRDate getModificationTime() {
@@ -21,5 +23,39 @@ public abstract class MIRModel extends MIRElement {
 
 	public MIRMetadataOrigin getMetadataOrigin() {
 		return (MIRMetadataOrigin) getLink("MetadataOrigin");
+	}
+
+	public String getAuthor() {
+		return getString("Author");
+	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public MIRContent getContent() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRContent ? (MIRContent) owner : null;
+	}
+
+	/** Takes the model out of its content, once saved, and deletes it. */
+	public void removeContent() {
+		delete();
+	}
+
+	public boolean addType(MIRType type) {
+		return addOwned("Type", "Model", type);
+	}
+
+	public SortedSet<MIRType> getTypes() {
+		return sortedSet("Type");
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
 	}
 }

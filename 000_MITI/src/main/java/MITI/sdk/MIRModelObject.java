@@ -19,4 +19,40 @@ public abstract class MIRModelObject extends MIRObject {
 	public String toString() {
 		return getClass().getSimpleName() + " " + getName();
 	}
+
+	public String getStereotype() {
+		return getString("Stereotype");
+	}
+
+	public boolean setStereotype(String stereotype) {
+		return set("Stereotype", stereotype);
+	}
+
+	public String getPhysicalName() {
+		return getString("PhysicalName");
+	}
+
+	public boolean setPhysicalName(String physicalName) {
+		return set("PhysicalName", physicalName);
+	}
+
+	/** The names of the object's owners from the model down to the object, joined by '/'. */
+	public String getPath() {
+		StringBuilder path = new StringBuilder(getName());
+		for (MIRModelObject parent = getParent(); parent != null && !(parent instanceof MIRModel); parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
+
+	/** The names of the object's owners down to the object, joined by '/', with the model's name when asked. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(getName());
+		for (MIRModelObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			if (withModel || !(parent instanceof MIRModel)) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
 }

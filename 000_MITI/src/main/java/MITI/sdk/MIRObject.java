@@ -40,7 +40,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 
 	// ---- attributes
 
-	public Map<String, Object> getAttributes() {
+	public Map<String, Object> getAttributeMap() {
 		return attributes;
 	}
 
@@ -190,5 +190,60 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
+	}
+
+	/** Whether the object's element type is the type given or one of its kinds. */
+	public boolean isInstanceOf(short type) {
+		return MIR_Object.isInstanceOf(getElementType(), type);
+	}
+
+	/** Walks the object and its children, depth first, in the order they were added. */
+	public void depthTraversal(MIR_Object.MIRTraversalOperation operation) {
+		try {
+			if (!operation.traverse(this)) {
+				return;
+			}
+		} catch (MITI.MIRException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		operation.pre_process(this, true);
+		for (String role : new ArrayList<String>(forwardRoles)) {
+			for (MIRObject target : new ArrayList<MIRObject>(getLinks(role))) {
+				if (target.owner == this && role.equals(target.ownerRole)) {
+					target.depthTraversal(operation);
+				}
+			}
+		}
+		operation.post_process(this);
+	}
+
+	/** The model that holds the object: the nearest owner that is a model, or the object itself. */
+	public MIRModel getRootModel() {
+		for (MIRObject object = this; object != null; object = object.owner) {
+			if (object instanceof MIRModel) {
+				return (MIRModel) object;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the object out of its owner, keeping its other links. */
+	protected void detach() {
+		if (owner != null) {
+			owner.unlink(ownerRole, this);
+		}
+	}
+
+	public boolean setName(String name) {
+		return set("Name", name);
+	}
+
+	/** Sets the name, first making it NAME_2, NAME_3... (with the separator given) while another object of the owner's role has it. */
+	public boolean setUniqueName(String name, char separator) {
+		String unique = name;
+		for (int i = 2; owner != null && owner.getNamed(ownerRole, unique) != null && owner.getNamed(ownerRole, unique) != this; i++) {
+			unique = name + separator + i;
+		}
+		return setName(unique);
 	}
 }

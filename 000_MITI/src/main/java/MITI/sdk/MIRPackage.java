@@ -1,5 +1,6 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
 import java.util.Iterator;
 
 /** A package: it holds namespace elements by name. */
@@ -14,5 +15,9 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 
 	public Iterator<MIRNamespaceElement> getNamespaceElementIterator() {
 		return iterator("NamespaceElement");
+	}
+
+	public SortedSet<MIRNamespaceElement> getNamespaceElements() {
+		return sortedSet("NamespaceElement");
 	}
 }

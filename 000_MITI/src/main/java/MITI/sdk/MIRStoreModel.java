@@ -33,4 +33,32 @@ public class MIRStoreModel extends MIRModel {
 	public SortedSet<MIRType> getTypes() {
 		return sortedSet("Type");
 	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public int getSystemMajorVersion() {
+		return getInt("SystemMajorVersion");
+	}
+
+	public int getSystemMinorVersion() {
+		return getInt("SystemMinorVersion");
+	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
+	}
+
+	public SortedSet<MIRDataPackage> getDataPackages() {
+		return sortedSet("DataPackage");
+	}
 }

@@ -5,4 +5,16 @@ public abstract class MIRType extends MIRNamespaceElement {
 	public int getFeatureCount() {
 		return getLinks("Feature").size();
 	}
+
+	public String getNativeDataType() {
+		return getString("NativeDataType");
+	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
+	}
+
+	public int getLength() {
+		return getInt("Length");
+	}
 }

@@ -17,8 +17,7 @@ private static TextLiteralCollection COLLECTION = new InformaticaPowerCenterImpo
 
 // bridge specification literals
 public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION =
-			new TextLiteralCollection.TextLiteral(
-				COLLECTION,  
+			COLLECTION.new TextLiteral(
 				"bridge_spec_informaticapowercenter_import_description",  
 				"This ${BridgeLib.import_bridge_name} imports Informatica PowerCenter metadata objects from an XML file exported from Informatica.\n" +
 				"\n" +
@@ -66,10 +65,9 @@ public static final TextLiteralCollection.TextLiteral BRIDGE_SPEC_INFORMATICAPOW
  * below uses keys ending in _name and _desc, and most also have a _default key.
  */
 public static final TextLiteralCollection.TextLiteral BP_FILE_NAME =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_file_name", "File");
+			COLLECTION.new TextLiteral("bp_file_name", "File");
 public static final TextLiteralCollection.TextLiteral BP_FILE_DESC =
-			new TextLiteralCollection.TextLiteral(
-				COLLECTION, 
+			COLLECTION.new TextLiteral(
 				"bp_file_desc", 
 				"The ${BridgeLib.import_bridge_name} uses an XML file generated using Informatica PowerCenter object export.\n" +
 				"\n" +
@@ -83,9 +81,9 @@ public static final TextLiteralCollection.TextLiteral BP_FILE_DESC =
 				"\n" +
 				"This ${BridgeLib.import_bridge_name} will use the generated XML file as input.");
 public static final TextLiteralCollection.TextLiteral BP_FILE_DEFAULT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_file_default", "");
+			COLLECTION.new TextLiteral("bp_file_default", "");
 public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_NAME =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_variable_values_dir_name", "Parameter files directory");
+			COLLECTION.new TextLiteral("bp_variable_values_dir_name", "Parameter files directory");
 /**
  * This is the longest help string, and it only tells users how to lay out parameter files. It
  * names the file name 'parameters.prm', the special parameter '$Static_Directory_Prefix@@', the
@@ -94,8 +92,7 @@ public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_NAM
  * placeholders stay unexpanded in the Java string.
  */
 public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DESC =
-			new TextLiteralCollection.TextLiteral(
-				COLLECTION, 
+			COLLECTION.new TextLiteral(
 				"bp_variable_values_dir_desc", 
 				"Directory containing Informatica PowerCenter parameters file(s). For detailed information about parameters files, please see the product documentation.\n" +
 				" \n" +
@@ -191,19 +188,19 @@ public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DES
         "empty schema for DB_Conn will be replaced with 'dbo' in this case."
 		  );
 public static final TextLiteralCollection.TextLiteral BP_VARIABLE_VALUES_DIR_DEFAULT =
-	new TextLiteralCollection.TextLiteral(COLLECTION, "bp_variable_values_dir_default", "");
+	COLLECTION.new TextLiteral("bp_variable_values_dir_default", "");
 
 public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_NAME =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_cache_id_name", "CacheId");
+			COLLECTION.new TextLiteral("bp_cache_id_name", "CacheId");
 /**
  * CacheId has a name and a description but no _default literal, unlike the other parameters in
  * this file.
  */
 public static final TextLiteralCollection.TextLiteral BP_CACHE_ID_DESC =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_cache_id_desc", "Cache ID using by repository and file bridges.");
+			COLLECTION.new TextLiteral("bp_cache_id_desc", "Cache ID using by repository and file bridges.");
 
 public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_name", "Miscellaneous");
+			COLLECTION.new TextLiteral("bp_miscellaneous_name", "Miscellaneous");
 /**
  * The text opens with a placeholder for a literal in the BridgeLib collection. It then lists the
  * PowerCenter options, each with its older short name (-e, -i, -cpd) in parentheses.
@@ -211,8 +208,7 @@ public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME =
  * message.
  */
 public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC =
-			new TextLiteralCollection.TextLiteral(
-				COLLECTION,  
+			COLLECTION.new TextLiteral(
 				"bp_miscellaneous_desc",  
 				"${BridgeLib.bp_misc_common_etl_import_options}\n" +
 				"\n" +
@@ -237,54 +233,54 @@ public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC =
         "Note that setting the number too high can actually decrease the performance due to resource contention."
 			);
 public static final TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_default", "");
+			COLLECTION.new TextLiteral("bp_miscellaneous_default", "");
 
 // bridge format literals
 public static final TextLiteralCollection.TextLiteral BRIDGE_FORMAT_NAME =
-				new TextLiteralCollection.TextLiteral(COLLECTION, "bridge_format_name", "Informatica Export XML");
+				COLLECTION.new TextLiteral("bridge_format_name", "Informatica Export XML");
 
 // import literals
 public static final TextLiteralCollection.TextLiteral WRN_UNKNOWN_PROPERTY_VALUE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unknown_property_value", "The property '{0}' has an unknown value '{1}'. Ignoring it.");
+			COLLECTION.new TextLiteral("wrn_unknown_property_value", "The property '{0}' has an unknown value '{1}'. Ignoring it.");
 /**
  * {0} is the file name, shown in quotes.
  */
 public static final TextLiteralCollection.TextLiteral MSG_PARSING_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_parsing_file", "Parsing XML file '{0}'...");
+			COLLECTION.new TextLiteral("msg_parsing_file", "Parsing XML file '{0}'...");
 /**
  * {0} is the file name, shown in quotes. It is the same argument MSG_PARSING_FILE takes, so both
  * messages can be logged for one file.
  */
 public static final TextLiteralCollection.TextLiteral ERR_NOT_POWERCENTER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_not_powercenter_file", "File '{0}' is not in Informatica PowerCenter XML format");
+			COLLECTION.new TextLiteral("err_not_powercenter_file", "File '{0}' is not in Informatica PowerCenter XML format");
 public static final TextLiteralCollection.TextLiteral MSG_JAVAPROCESSING_MODEL =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_javaprocessing_model", "Processing Model...");
+			COLLECTION.new TextLiteral("msg_javaprocessing_model", "Processing Model...");
 /**
  * {0} is left unquoted and {1} is quoted. For example, the arguments mapping and m1 give
  * "Processing mapping 'm1'...".
  */
 public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_processing_object", "Processing {0} '{1}'...");
+			COLLECTION.new TextLiteral("msg_processing_object", "Processing {0} '{1}'...");
 public static final TextLiteralCollection.TextLiteral WRN_CANNOT_ACCEPT_FK =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_cannot_accept_fk", "Foreign key in table '{0}' is not matching primary key '{1}'. Foreign key is not imported.");
+			COLLECTION.new TextLiteral("wrn_cannot_accept_fk", "Foreign key in table '{0}' is not matching primary key '{1}'. Foreign key is not imported.");
 /**
  * The index is shown as {0}.{1} joined by a dot, and {2} is the field that was not found.
  */
 public static final TextLiteralCollection.TextLiteral WRN_INCONSISTENT_INDEX_FIELD =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_inconsistent_index_field", "Inconsistent index '{0}.{1}' definition. Index field '{2}' is not found.");
+			COLLECTION.new TextLiteral("wrn_inconsistent_index_field", "Inconsistent index '{0}.{1}' definition. Index field '{2}' is not found.");
 public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_TRANSFORMATION_TYPE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unsupported_transformation_type", "Unsupported transformation type '{0}'. Using 'undefined' type instead.");
+			COLLECTION.new TextLiteral("wrn_unsupported_transformation_type", "Unsupported transformation type '{0}'. Using 'undefined' type instead.");
 public static final TextLiteralCollection.TextLiteral ERR_VARS_DIR_NOT_FOUND = 
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_vars_dir_not_found", "Parameter files directory does not exist: '{0}'");
+			COLLECTION.new TextLiteral("err_vars_dir_not_found", "Parameter files directory does not exist: '{0}'");
 public static final TextLiteralCollection.TextLiteral MSG_PROCESSING_FOLDER =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_processing_folder", "Processing folder '{0}'...");
+			COLLECTION.new TextLiteral("msg_processing_folder", "Processing folder '{0}'...");
 /**
  * This message takes four arguments. {0} to {2} fill the same SHORTCUT[a\b:c] bracket layout used
  * by the two messages below, and {3} goes inside REPOSITORY[...]. Keep the three layouts alike so
  * the log lines can be matched up.
  */
 public static final TextLiteralCollection.TextLiteral ERROR_SHORTCUT_REPOSITORY_NOT_FOUND =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "error_shortcut_repository_not_found", "The SHORTCUT[{0}\\{1}:{2}] references missing REPOSITORY[{3}].");
+			COLLECTION.new TextLiteral("error_shortcut_repository_not_found", "The SHORTCUT[{0}\\{1}:{2}] references missing REPOSITORY[{3}].");
 /**
  * {3} is used twice: once as the folder part of the object path and once inside FOLDER[...]. For
  * arguments R, F, M, Shared, T the text reads "The SHORTCUT[R\F:M] object 'Shared\T' references
@@ -292,101 +288,101 @@ public static final TextLiteralCollection.TextLiteral ERROR_SHORTCUT_REPOSITORY_
  * becomes one backslash in the message.
  */
 public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_FOLDER =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cannot_find_shortcut_folder", "The SHORTCUT[{0}\\{1}:{2}] object '{3}\\{4}' references missing FOLDER[{3}]. Source metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cannot_find_shortcut_folder", "The SHORTCUT[{0}\\{1}:{2}] object '{3}\\{4}' references missing FOLDER[{3}]. Source metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SHORTCUT_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cannot_find_shortcut_object", "The SHORTCUT[{0}\\{1}:{2}] object '{3}\\{4}' is missing. Source metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cannot_find_shortcut_object", "The SHORTCUT[{0}\\{1}:{2}] object '{3}\\{4}' is missing. Source metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_CANNOT_PROCESS_CONNECTOR =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cannot_process_connector", "Cannot find connector reference to '{0}\\{1}'. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cannot_process_connector", "Cannot find connector reference to '{0}\\{1}'. Import metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_CANNOT_FIND_SESSION =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cannot_find_session", "Cannot find session for task instance '{0}'. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cannot_find_session", "Cannot find session for task instance '{0}'. Import metadata is not consistent.");
 /**
  * This message takes four arguments as two dotted pairs, with the primary key field first and the
  * foreign key field second. Swapping the pairs reverses the meaning of the message.
  */
 public static final TextLiteralCollection.TextLiteral WRN_PK_FIELD_IS_MISSING =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_pk_field_is_missing", "Primary key field '{0}.{1}' for foreign key field '{2}.{3}' is missing. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("wrn_pk_field_is_missing", "Primary key field '{0}.{1}' for foreign key field '{2}.{3}' is missing. Import metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_MISSING_TRANSFORMATION_ELEMENT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_missing_transformation_element", "Missing transformation element for instance '{0}'. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_missing_transformation_element", "Missing transformation element for instance '{0}'. Import metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_MAPPLET =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_corrupted_mapplet", "Corrupted mapplet '{0}' definition.");
+			COLLECTION.new TextLiteral("err_corrupted_mapplet", "Corrupted mapplet '{0}' definition.");
 public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_REFERENCED_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cant_find_referenced_object", "Cannot find referenced object: '{0}'. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cant_find_referenced_object", "Cannot find referenced object: '{0}'. Import metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral ERR_CORRUPTED_UNION_TRANSFORMATION =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_corrupted_union_transformation", "Union transformation '{0}' metadata is corrupted in the Informatica object import/export XML file. Please contact Informatica tech support to resolve this issue.");
+			COLLECTION.new TextLiteral("err_corrupted_union_transformation", "Union transformation '{0}' metadata is corrupted in the Informatica object import/export XML file. Please contact Informatica tech support to resolve this issue.");
 public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_IN_PARAMETERS =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unsupported_db_type_in_parameters", "Found unsupported database connection type in parameter '{0}': '{1}'");
+			COLLECTION.new TextLiteral("wrn_unsupported_db_type_in_parameters", "Found unsupported database connection type in parameter '{0}': '{1}'");
 /**
  * This message and the three parameter-file messages below each quote a path in {0}.
  * MSG_NOTFOUND_PARAMETER_FILE also quotes the object in {1}, and MSG_RESOLVED_PARAMETER_FILE gives
  * the resolved path in {1}.
  */
 public static final TextLiteralCollection.TextLiteral MSG_LOCATING_PARAMETER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_locating_parameter_file", "Trying to find parameter file: '{0}'");
+			COLLECTION.new TextLiteral("msg_locating_parameter_file", "Trying to find parameter file: '{0}'");
 public static final TextLiteralCollection.TextLiteral MSG_FOUND_PARAMETER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_found_parameter_file", "Found parameter file at: '{0}'");
+			COLLECTION.new TextLiteral("msg_found_parameter_file", "Found parameter file at: '{0}'");
 public static final TextLiteralCollection.TextLiteral WRN_UNSUPPORTED_DB_TYPE_DEFAULT_APPLY =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_unsupported_db_type_default_apply", "Unsupported database connection type '{0}' for connection '{1}' was ignored. Default has been applied instead.");
+			COLLECTION.new TextLiteral("wrn_unsupported_db_type_default_apply", "Unsupported database connection type '{0}' for connection '{1}' was ignored. Default has been applied instead.");
 public static final TextLiteralCollection.TextLiteral MSG_NOTFOUND_PARAMETER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_notfound_parameter_file", "Cannot find parameter file at: '{0}'.  object: '{1}'");
+			COLLECTION.new TextLiteral("msg_notfound_parameter_file", "Cannot find parameter file at: '{0}'.  object: '{1}'");
 public static final TextLiteralCollection.TextLiteral MSG_RESOLVED_PARAMETER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_resolved_parameter_file", "Parameter file at: '{0}' resolved to '{1}'");
+			COLLECTION.new TextLiteral("msg_resolved_parameter_file", "Parameter file at: '{0}' resolved to '{1}'");
 /**
  * {0} appears twice, the second time inside the suggested parameter line. For connection SRC with
  * 3 errors, the message ends "(e.g. CONNECTION.SRC.DBTYPE=Teradata)". That suggestion follows the
  * Connection.[name].DBTYPE form documented in the parameter files directory description.
  */
 public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR_ODBC =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_parse_error_odbc", "Connection '{0}' uses an ambiguous 'ODBC' database type. It encountered '{1}' expression parsing error(s). Try to resolve them by specifying appropriate database type in the parameter file (e.g. CONNECTION.{0}.DBTYPE=Teradata)");
+			COLLECTION.new TextLiteral("msg_parse_error_odbc", "Connection '{0}' uses an ambiguous 'ODBC' database type. It encountered '{1}' expression parsing error(s). Try to resolve them by specifying appropriate database type in the parameter file (e.g. CONNECTION.{0}.DBTYPE=Teradata)");
 public static final TextLiteralCollection.TextLiteral MSG_PARSE_ERROR =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_parse_error", "Connection '{0}' encountered {1} expression parsing errors.");
+			COLLECTION.new TextLiteral("msg_parse_error", "Connection '{0}' encountered {1} expression parsing errors.");
 /**
  * This message takes three arguments: the applied value, then the old version, then the new
  * version.
  */
 public static final TextLiteralCollection.TextLiteral HARVESTING_USE_NEW =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "harvesting_use_new", "Harvesting new content applied: {0}. Versions old - {1}, new - {2}.");
+			COLLECTION.new TextLiteral("harvesting_use_new", "Harvesting new content applied: {0}. Versions old - {1}, new - {2}.");
 /**
  * This message takes three arguments: the object name, its type, and the place where the duplicate
  * was found.
  */
 public static final TextLiteralCollection.TextLiteral WRN_DUPLICATE_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_duplicate_object", "Duplicate object '{0}' of type '{1}' found in {2}. Ignoring...");
+			COLLECTION.new TextLiteral("wrn_duplicate_object", "Duplicate object '{0}' of type '{1}' found in {2}. Ignoring...");
 /**
  * The first argument is unquoted and the second is quoted. For example, A and B give "A 'B'".
  */
 public static final TextLiteralCollection.TextLiteral DEBUG_LINE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "debug_line", "{0} '{1}'");
+			COLLECTION.new TextLiteral("debug_line", "{0} '{1}'");
 public static final TextLiteralCollection.TextLiteral ERROR_IMPORT_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "error_import_object", "Failed to import '{0}': '{1}'.");
+			COLLECTION.new TextLiteral("error_import_object", "Failed to import '{0}': '{1}'.");
 /**
  * The '-i' named here is the older name of -pc.xml.ignore.illegalcharacters, as listed in the
  * Miscellaneous description. Keep the two texts in step so this message points at an option name
  * the description still shows.
  */
 public static final TextLiteralCollection.TextLiteral ERROR_INVALID_XML_CHAR =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "error_invalid_xml_char", "The source file contains one or more invalid XML character(s). Please specify '-i' option under the Miscellaneous parameter to replace them. '{0}'");
+			COLLECTION.new TextLiteral("error_invalid_xml_char", "The source file contains one or more invalid XML character(s). Please specify '-i' option under the Miscellaneous parameter to replace them. '{0}'");
 /**
  * Unlike DEBUG_LINE, both arguments are quoted here. For example, A and B give "'A' 'B'".
  */
 public static final TextLiteralCollection.TextLiteral DEBUG_ERROR =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "debug_error", "'{0}' '{1}'");
+			COLLECTION.new TextLiteral("debug_error", "'{0}' '{1}'");
 public static final TextLiteralCollection.TextLiteral DEBUG_LOCATING_PARAMETER_FILE =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "debug_locating_parameter_file", "Looking for parameter file at: '{0}'...");
+			COLLECTION.new TextLiteral("debug_locating_parameter_file", "Looking for parameter file at: '{0}'...");
 /**
  * {0} follows the colon with no space. The argument therefore has to bring its own separator, such
  * as a leading space or a line break before each name.
  */
 public static final TextLiteralCollection.TextLiteral ERROR_PARSE_EXPRESSION_PRM =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "error_parse_expression_prm", "List of undefined parameters that could be the reason for failure to parse the expression(s):{0}");
+			COLLECTION.new TextLiteral("error_parse_expression_prm", "List of undefined parameters that could be the reason for failure to parse the expression(s):{0}");
 
 /**
  * {0} appears in square brackets, while {1} and {2} appear in quotes. For example, A, B, C gives
  * "Cannot find instance object [A]: 'B' for 'C'."
  */
 public static final TextLiteralCollection.TextLiteral ERR_CANT_FIND_INSTANCE_OBJECT =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "err_cant_find_instance_object", "Cannot find instance object [{0}]: '{1}' for '{2}'. Import metadata is not consistent.");
+			COLLECTION.new TextLiteral("err_cant_find_instance_object", "Cannot find instance object [{0}]: '{1}' for '{2}'. Import metadata is not consistent.");
 public static final TextLiteralCollection.TextLiteral WRN_MAX_FEATURE_COUNT_REACHED =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_max_feature_count_reached", "The features maximum number limit is reached for '{0}'.");
+			COLLECTION.new TextLiteral("wrn_max_feature_count_reached", "The features maximum number limit is reached for '{0}'.");
 /**
  * This message takes nine arguments, {0} to {8}. The first is the total, followed by eight counts
  * in a fixed order: workflows, worklets, sessions, mappings, mapplets, transformations, sources,
@@ -394,23 +390,23 @@ public static final TextLiteralCollection.TextLiteral WRN_MAX_FEATURE_COUNT_REAC
  * labels.
  */
 public static final TextLiteralCollection.TextLiteral MSG_HARVESTED =
-			new TextLiteralCollection.TextLiteral(COLLECTION, "msg_harvested", "Imported {0} object(s) - workflows: {1} worklets: {2} sessions: {3} mappings: {4} mapplets: {5} transformations: {6} sources: {7} targets: {8}.");
+			COLLECTION.new TextLiteral("msg_harvested", "Imported {0} object(s) - workflows: {1} worklets: {2} sessions: {3} mappings: {4} mapplets: {5} transformations: {6} sources: {7} targets: {8}.");
 /**
  * This message takes six arguments. The '\n' on each side of {0} puts the command script on a line
  * of its own. {3} is the parameter the user may set and {4} is its current value, so both must
  * refer to the same parameter. In the example, "path\\file*" shows as path\file*.
  */
 public static final TextLiteralCollection.TextLiteral WRN_FILE_COMMAND =
-      new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_file_command",
+      COLLECTION.new TextLiteral("wrn_file_command",
         "Cannot determine files depicted by Command script:\n'{0}'\nin the '{1}[{2}]' transformation. You can define files by specifying a value (e.g. path\\file*) of the internal parameter, '{3}' (current value is '{4}') in the '{5}' context.");
 /**
  * {0} is the name that had no value and {1} is the longer matching name whose value is used
  * instead, as the text states.
  */
 public static final TextLiteralCollection.TextLiteral WRN_MISSING_VAR =
-      new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_missing_var", "Cannot find value for variable or parameter '{0}'. Using the value of the longest matching variable or parameter: '{1}'.");
+      COLLECTION.new TextLiteral("wrn_missing_var", "Cannot find value for variable or parameter '{0}'. Using the value of the longest matching variable or parameter: '{1}'.");
 public static final TextLiteralCollection.TextLiteral WRN_INVALID_FLAG =
-      new TextLiteralCollection.TextLiteral(COLLECTION, "wrn_invalid_flag", "{0} '{1}' metadata has flag 'INVALID' in the Informatica object import/export XML file.");
+      COLLECTION.new TextLiteral("wrn_invalid_flag", "{0} '{1}' metadata has flag 'INVALID' in the Informatica object import/export XML file.");
 
 /**
 	* Returns requested literal.

@@ -8,7 +8,8 @@ import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRObject;
-import MITI.sdk.MIRStoreModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRBaseType;
 import MITI.sdk.MIRType;
 
 /** Helpers for the types of a model. */
@@ -17,7 +18,7 @@ public class MIRTypeLib {
 	 * Merges the types of the model that are the same (same kind, attributes, base type and
 	 * class): their features and derived types move to the first, and the others are deleted.
 	 */
-	public static void factorizeTypes(MIRStoreModel model) {
+	public static void factorizeTypes(MIRModel model) {
 		Map<String, MIRType> kept = new HashMap<String, MIRType>();
 		for (MIRType type : model.getTypes()) {
 			MIRType first = kept.putIfAbsent(key(type), type);
@@ -35,12 +36,25 @@ public class MIRTypeLib {
 	}
 
 	private static String key(MIRType type) {
-		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributes());
+		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributeMap());
 		if (type instanceof MIRDerivedType) {
 			key.append('/').append(System.identityHashCode(((MIRDerivedType) type).getBaseType()));
 		} else if (type instanceof MIRClassType) {
 			key.append('/').append(System.identityHashCode(((MIRClassType) type).getAssociatedClass()));
 		}
 		return key.toString();
+	}
+
+	/** The model's base type of that name, made when the model has none. */
+	public static MIRBaseType getBaseType(MIRModel model, String name) {
+		for (MIRType type : model.getTypes()) {
+			if (type instanceof MIRBaseType && type.getName().equals(name)) {
+				return (MIRBaseType) type;
+			}
+		}
+		MIRBaseType type = new MIRBaseType();
+		type.setName(name);
+		model.addType(type);
+		return type;
 	}
 }

@@ -28,4 +28,10 @@ public class BridgeOptions {
 		}
 		return value;
 	}
+
+	/** Whether the user gave the option a value. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		String value = values.get(option.getParameterId());
+		return value != null && !value.isEmpty();
+	}
 }

@@ -26,4 +26,10 @@ public class MimbOptions {
 	public Map<String, String> getValues() {
 		return values;
 	}
+
+	/** The option given for the parameter, or null when none was given. */
+	public MimbOption getOption(String id) {
+		String value = values.get(id);
+		return value == null ? null : new MimbOption(id, value);
+	}
 }

@@ -3,4 +3,14 @@ package MITI.bridges.profiles;
 /** Ids of the profiles that tell which kind of source a model's metadata origin is. */
 public class ProfileIds {
 	public static final String FILE_SYSTEM__WSDL = "FileSystem.Wsdl";
+	public static final int INFORMATICA_POWERCENTER__REPOSITORY = 2100;
+	public static final int INFORMATICA_POWERCENTER__DATA_STORE = 2101;
+	public static final int INFORMATICA_POWERCENTER__MAPPING = 2102;
+	public static final int INFORMATICA_POWERCENTER__EXPANDED_MAPPING = 2103;
+	public static final int INFORMATICA_POWERCENTER__MAPPLET = 2104;
+	public static final int INFORMATICA_POWERCENTER__WORKFLOW = 2105;
+	public static final int INFORMATICA_POWERCENTER__GENERATED_WORKFLOW = 2106;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_WORKLET = 2107;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_SESSION = 2108;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_TRANSFORMATION = 2109;
 }

@@ -3,7 +3,9 @@ package MITI.sdk.mix;
 import java.io.File;
 
 import MITI.MIRException;
+import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 
@@ -38,10 +40,48 @@ public class MIRMixManager {
 		}
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		storeContent.getAttributes().put("ModelFile", name);
+		storeContent.getAttributeMap().put("ModelFile", name);
 	}
 
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
 		new MIRMIXExport().run(mainFile, model);
+	}
+
+	/** Saves the model that the content holds into its own file, which the content's ModelFile attribute names. */
+	public void saveModel(MIRContent content) throws MIRException {
+		MIRModel model = content.getModel();
+		if (model == null) {
+			return;
+		}
+		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
+		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
+		content.getAttributeMap().put("ModelFile", name);
+	}
+
+	/** Saves the model as saveModel does; a model file always holds the whole model. */
+	public void savePartialModel(MIRContent content) throws MIRException {
+		saveModel(content);
+	}
+
+	/** The file of the content's saved model, or null when it has none. */
+	public File getFile(MIRContent content) {
+		Object name = content.getAttributeMap().get("ModelFile");
+		return name == null ? null : new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
+	}
+
+	/** Loads the content's saved model back into the content; null when it has none. */
+	public MIRModel loadModel(MIRContent content) throws MIRException {
+		File file = getFile(content);
+		if (file == null || !file.isFile()) {
+			return null;
+		}
+		MIRModel model = (MIRModel) MIRMIXImport.load(file);
+		content.addModel(model);
+		return model;
+	}
+
+	/** Loads the directory of models from the main file. */
+	public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException {
+		return (MIRDirectoryStructureModel) MIRMIXImport.load(getMultiModelFile(mainFile));
 	}
 }

@@ -1,0 +1,184 @@
+package MITI.EtlBridgeLib;
+
+import java.util.ArrayList;
+
+import MITI.MIRException;
+import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRClassifierMap;
+import MITI.sdk.MIRConnectedTransformation;
+import MITI.sdk.MIRConnectionDataAttribute;
+import MITI.sdk.MIRConnectionDataSet;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRModelObject;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIRTransformation;
+import MITI.sdk.MIRType;
+import MITI.sdk.mix.MIRMixManager;
+import MITI.util.log.MIRLogger;
+
+/**
+ * Builds and finishes the design of data integration models: the lineage links between the
+ * features of transformations (feature maps, grouped in classifier maps), and, once a bridge has
+ * imported its designs, the directory of models that it saves.
+ */
+public class DesignTreeProcessor {
+	/** The name of the connection data set that a connected transformation reads or writes when no table is named. */
+	public static final String DEFAULT_DATA_SET = "data";
+
+	protected final Object bridge;
+	protected final MIRLogger logger;
+	protected final MIRMixManager mixManager;
+	protected final MIRDirectoryStructureModel directoryStructure;
+	protected final String miscellaneous;
+
+	public DesignTreeProcessor(Object bridge, MIRLogger logger, MIRMixManager mixManager,
+		MIRDirectoryStructureModel directoryStructure, String miscellaneous) {
+		this.bridge = bridge;
+		this.logger = logger;
+		this.mixManager = mixManager;
+		this.directoryStructure = directoryStructure;
+		this.miscellaneous = miscellaneous;
+	}
+
+	/** Finishes the import: saves the directory of models, whose contents name their saved models. */
+	public void execute() throws MIRException {
+		mixManager.saveDirectoryStructure(directoryStructure);
+	}
+
+	/**
+	 * Links the source feature to the destination feature: the source is added to the feature map
+	 * that already feeds the destination, or a new map is made in the classifier map given, or in
+	 * the classifier map between the two features' classifiers (made when missing).
+	 */
+	public static MIRFeatureMap linkAttributes(MIRFeature source, MIRFeature destination, MIRClassifierMap classifierMap) {
+		MIRFeatureMap featureMap = destination.getDestinationOfFeatureMap();
+		if (featureMap == null) {
+			featureMap = new MIRFeatureMap();
+			featureMap.addDestinationFeature(destination);
+			if (classifierMap == null) {
+				classifierMap = getClassifierMap(source.getClassifier(), destination.getClassifier());
+			}
+			if (classifierMap != null) {
+				classifierMap.addFeatureMap(featureMap);
+			}
+		}
+		MIRBridgeLib.addSourceFeature(featureMap, source);
+		return featureMap;
+	}
+
+	/**
+	 * The classifier map from the source classifier to the destination classifier, made when
+	 * missing: it belongs to the transformation that holds both, or else to the model.
+	 */
+	static MIRClassifierMap getClassifierMap(MIRClassifier source, MIRClassifier destination) {
+		if (source == null || destination == null) {
+			return null;
+		}
+		for (MIRClassifierMap map : destination.getDestinationOfClassifierMaps()) {
+			if (map.containsSourceClassifier(source)) {
+				return map;
+			}
+		}
+		MIRClassifierMap map = new MIRClassifierMap();
+		map.setName(destination.getName());
+		map.addSourceClassifier(source);
+		map.addDestinationClassifier(destination);
+		MIRModelObject sourceParent = source.getParent(), destinationParent = destination.getParent();
+		if (sourceParent instanceof MIRTransformation && sourceParent == destinationParent) {
+			((MIRTransformation) sourceParent).addClassifierMap(map);
+		} else {
+			MIRDiModel model = getDiModel(destination) != null ? getDiModel(destination) : getDiModel(source);
+			if (model != null) {
+				model.addClassifierMap(map);
+			}
+		}
+		return map;
+	}
+
+	private static MIRDiModel getDiModel(MIRObject object) {
+		return object.getRootModel() instanceof MIRDiModel ? (MIRDiModel) object.getRootModel() : null;
+	}
+
+	/** The connected transformation that holds the feature's data set. */
+	private static MIRConnectedTransformation getTransformation(MIRFeature feature) {
+		MIRModelObject parent = feature.getClassifier() == null ? null : feature.getClassifier().getParent();
+		return parent instanceof MIRConnectedTransformation ? (MIRConnectedTransformation) parent : null;
+	}
+
+	/** The transformation's connection data set of that name (the default one when no name is given), made when missing. */
+	private static MIRConnectionDataSet getConnectionDataSet(MIRConnectedTransformation transformation, String name) {
+		if (name == null || name.isEmpty()) {
+			name = transformation.getConnectionDataSets().size() == 1 ? transformation.getConnectionDataSets().first().getName() : DEFAULT_DATA_SET;
+		}
+		for (MIRConnectionDataSet dataSet : transformation.getConnectionDataSets()) {
+			if (dataSet.getName().equals(name)) {
+				return dataSet;
+			}
+		}
+		MIRConnectionDataSet dataSet = new MIRConnectionDataSet();
+		dataSet.setName(name);
+		transformation.addConnectionDataSet(dataSet);
+		return dataSet;
+	}
+
+	private static MIRConnectionDataAttribute getConnectionDataAttribute(MIRConnectionDataSet dataSet, String name, MIRType type) {
+		MIRFeature feature = dataSet.getFeature(name);
+		if (feature instanceof MIRConnectionDataAttribute) {
+			return (MIRConnectionDataAttribute) feature;
+		}
+		MIRConnectionDataAttribute attribute = new MIRConnectionDataAttribute();
+		attribute.setName(name);
+		attribute.setPosition(dataSet.getFeatureCount());
+		attribute.addType(type);
+		dataSet.addFeature(attribute);
+		return attribute;
+	}
+
+	/**
+	 * Links the column of the table that a reader reads to the reader's output feature: the
+	 * column becomes an attribute of the reader's connection data set of the table's name.
+	 * Returns the feature map, or null when the feature is not a connected transformation's.
+	 */
+	public static MIRFeatureMap linkReaderAttributes(String table, String column, MIRFeature destination) {
+		MIRConnectedTransformation transformation = getTransformation(destination);
+		if (transformation == null) {
+			return null;
+		}
+		MIRConnectionDataSet dataSet = getConnectionDataSet(transformation, table);
+		MIRConnectionDataAttribute attribute = getConnectionDataAttribute(dataSet, column, destination.getType());
+		return linkAttributes(attribute, destination, null);
+	}
+
+	/** As linkReaderAttributes(table, column, destination), on the default connection data set. */
+	public static MIRFeatureMap linkReaderAttributes(String column, MIRFeature destination) {
+		return linkReaderAttributes(null, column, destination);
+	}
+
+	/**
+	 * Links a writer's input feature to the column of the table that the writer writes: the
+	 * column becomes an attribute of the writer's connection data set of the table's name (the
+	 * default one when no table is named).
+	 */
+	public static MIRFeatureMap linkWriterAttributes(MIRFeature source, String column, String table) {
+		MIRConnectedTransformation transformation = getTransformation(source);
+		if (transformation == null) {
+			return null;
+		}
+		MIRConnectionDataSet dataSet = getConnectionDataSet(transformation, table);
+		MIRConnectionDataAttribute attribute = getConnectionDataAttribute(dataSet, column, source.getType());
+		return linkAttributes(source, attribute, null);
+	}
+
+	/** Deletes the model's types that no feature and no other type uses. */
+	public static void cleanupUnsuedTypes(MIRDiModel model) {
+		for (MIRType type : new ArrayList<MIRType>(model.getTypes())) {
+			if (type.getFeatureCount() == 0 && type.getLinks("DerivedType").isEmpty()) {
+				type.delete();
+			}
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package MITI.bridges.datatypelib;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import MITI.MIRException;
+import MITI.sdk.MIRDerivedType;
+
+/**
+ * Turns the data type names of a data store into the model's generic data types. A store with
+ * its own table (GRAPHQL) maps names from it, and a name that the table lacks gives "undefined";
+ * the SQL stores and the ETL tools below map a name by the words it holds (char, int, decimal,
+ * date...) to SQL_ types. A store of neither kind has no converter.
+ */
+public class MIRDataTypeConverter {
+	private static final Map<String, Map<String, String>> IMPORT_TYPES = new HashMap<String, Map<String, String>>();
+	private static final Set<String> SQL_STORES = new HashSet<String>(Arrays.asList("INFORMATICA POWERCENTER", "ODBC",
+		"ORACLE", "MICROSOFT SQL SERVER", "IBM DB2", "TERADATA", "SYBASE", "MYSQL", "POSTGRESQL", "NETEZZA", "INFORMIX",
+		"SNOWFLAKE", "FLAT FILE", "XML", "SALESFORCE", "INFORMATICA CLOUD"));
+	static {
+		Map<String, String> graphql = new HashMap<String, String>();
+		graphql.put("ID", "STRING");
+		graphql.put("String", "STRING");
+		graphql.put("Int", "INTEGER");
+		graphql.put("Float", "FLOAT");
+		graphql.put("Boolean", "BOOLEAN");
+		graphql.put("Date", "DATE");
+		IMPORT_TYPES.put("GRAPHQL", graphql);
+	}
+
+	private final MIRDataStoreVersion source;
+	private final String target;
+
+	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MIRException {
+		if (findClosestImportVersion(source, target) == null) {
+			throw new MIRException("No data type converter for " + source);
+		}
+		this.source = source;
+		this.target = target;
+	}
+
+	/** The version of the store that the converter knows, or null when it knows no such store. */
+	public static MIRDataStoreVersion findClosestImportVersion(MIRDataStoreVersion version, String target) {
+		String name = version.getName().toUpperCase();
+		return IMPORT_TYPES.containsKey(version.getName()) || SQL_STORES.contains(name) ? version : null;
+	}
+
+	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
+	public MIRDerivedType getImportType(String dataTypeName, int length, int scale, String name) {
+		Map<String, String> types = IMPORT_TYPES.get(source.getName());
+		String dataType = types != null ? types.get(dataTypeName) : sqlType(dataTypeName);
+		MIRDerivedType type = new MIRDerivedType();
+		type.setName(name);
+		type.setDataType(dataType == null ? "undefined" : dataType);
+		if (length > 0) {
+			type.setLength(length);
+		}
+		if (scale > 0) {
+			type.setScale(scale);
+		}
+		return type;
+	}
+
+	private static String sqlType(String name) {
+		String n = name == null ? "" : name.toLowerCase();
+		if (n.contains("date") || n.contains("time")) {
+			return n.contains("stamp") || n.contains("/") || n.contains("datetime") ? "SQL_TIMESTAMP" : n.contains("date") ? "SQL_DATE" : "SQL_TIME";
+		}
+		if (n.contains("bool") || n.equals("bit")) {
+			return "SQL_BOOLEAN";
+		}
+		if (n.contains("bigint")) {
+			return "SQL_BIGINT";
+		}
+		if (n.contains("small")) {
+			return "SQL_SMALLINT";
+		}
+		if (n.contains("int")) {
+			return "SQL_INTEGER";
+		}
+		if (n.contains("decimal") || n.contains("number") || n.contains("numeric") || n.contains("money")) {
+			return "SQL_DECIMAL";
+		}
+		if (n.contains("double") || n.contains("float") || n.contains("real")) {
+			return "SQL_DOUBLE";
+		}
+		if (n.contains("binary") || n.contains("blob") || n.contains("raw") || n.contains("image")) {
+			return "SQL_VARBINARY";
+		}
+		if (n.startsWith("n") && (n.contains("char") || n.contains("string") || n.contains("text"))) {
+			return "SQL_WVARCHAR";
+		}
+		if (n.contains("char") || n.contains("string") || n.contains("text") || n.contains("clob")) {
+			return n.equals("char") ? "SQL_CHAR" : "SQL_VARCHAR";
+		}
+		return null;
+	}
+}

@@ -1,0 +1,17 @@
+package MITI.sdk;
+
+/** A pair of a referenced and a referencing attribute of a foreign key. */
+public class MIRAssociationRoleNameMap extends MIRModelElement {
+	@Override
+	public short getElementType() {
+		return 25;
+	}
+
+	public boolean addSourceAttribute(MIRAttribute attribute) {
+		return addReference("SourceAttribute", "SourceOfAssociationRoleNameMap", attribute);
+	}
+
+	public boolean addDestinationAttribute(MIRAttribute attribute) {
+		return addReference("DestinationAttribute", "DestinationOfAssociationRoleNameMap", attribute);
+	}
+}

@@ -1,0 +1,17 @@
+package MITI.sdk;
+
+/** A unique key of a class. */
+public class MIRCandidateKey extends MIRKey {
+	@Override
+	public short getElementType() {
+		return 21;
+	}
+
+	public boolean addIndex(MIRIndex index) {
+		return addOwned("Index", "CandidateKey", index) || addReference("Index", "CandidateKey", index);
+	}
+
+	public boolean setUniqueKey(boolean uniqueKey) {
+		return set("UniqueKey", uniqueKey);
+	}
+}

@@ -1,0 +1,27 @@
+package MITI.sdk;
+
+/** An attribute of a connection data set. */
+public class MIRConnectionDataAttribute extends MIRStructuralFeature {
+	@Override
+	public short getElementType() {
+		return 233;
+	}
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
+
+	public String getInitialValue() {
+		return getString("InitialValue");
+	}
+
+	/** Copies the other's name, description, native type and id, physical name, position and type. */
+	public void setFrom(MIRFeature other) {
+		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName", "Position"}) {
+			if (other.getAttributeMap().containsKey(name)) {
+				getAttributeMap().put(name, other.getAttributeMap().get(name));
+			}
+		}
+		addType(other.getType());
+	}
+}

@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** A package of a store connection, such as a schema. */
+public class MIRConnectionPackage extends MIRModelElement {
+	@Override
+	public short getElementType() {
+		return 217;
+	}
+
+	public boolean addClassifier(MIRClassifier classifier) {
+		return addReference("Classifier", "ConnectionPackage", classifier);
+	}
+
+	public int getClassifierCount() {
+		return getLinks("Classifier").size();
+	}
+
+	public int getImportedNamespaceElementCount() {
+		return getLinks("ImportedNamespaceElement").size();
+	}
+
+	public int getNamespaceElementCount() {
+		return getLinks("NamespaceElement").size();
+	}
+}

@@ -1,0 +1,33 @@
+package MITI.sdk;
+
+/** The format of a delimited flat file. */
+public class MIRDelimitedFileDescriptor extends MIRFlatFileDescriptor {
+	@Override
+	public short getElementType() {
+		return 325;
+	}
+
+	public String getDelimiter() {
+		return getString("Delimiter");
+	}
+
+	public boolean setDelimiter(String delimiter) {
+		return set("Delimiter", delimiter);
+	}
+
+	public String getEscapeCharacter() {
+		return getString("EscapeCharacter");
+	}
+
+	public boolean setEscapeCharacter(String escapeCharacter) {
+		return set("EscapeCharacter", escapeCharacter);
+	}
+
+	public boolean getPreserveDelimiters() {
+		return getBoolean("PreserveDelimiters");
+	}
+
+	public boolean setPreserveDelimiters(boolean preserveDelimiters) {
+		return set("PreserveDelimiters", preserveDelimiters);
+	}
+}

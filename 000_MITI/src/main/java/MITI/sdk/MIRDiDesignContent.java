@@ -1,0 +1,44 @@
+package MITI.sdk;
+
+import java.util.SortedSet;
+
+/** A content that holds the design of a data integration model. */
+public class MIRDiDesignContent extends MIRContent {
+	@Override
+	public short getElementType() {
+		return 278;
+	}
+
+	public boolean addClientOfDiEmbedding(MIRDiEmbedding diEmbedding) {
+		return addOwned("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding) || addReference("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding);
+	}
+
+	public boolean addClientOfDiEmbeddingUniqueName(MIRDiEmbedding diEmbedding) {
+		return addClientOfDiEmbeddingUniqueName(diEmbedding, '_');
+	}
+
+	/** Adds the diEmbedding, first renaming it NAME_2, NAME_3... while one of its name is there. */
+	public boolean addClientOfDiEmbeddingUniqueName(MIRDiEmbedding diEmbedding, char separator) {
+		String name = diEmbedding.getName();
+		for (int i = 2; getNamed("ClientOfDiEmbedding", diEmbedding.getName()) != null; i++) {
+			diEmbedding.setName(name + separator + i);
+		}
+		return addClientOfDiEmbedding(diEmbedding);
+	}
+
+	public SortedSet<MIRDiEmbedding> getClientOfDiEmbeddings() {
+		return sortedSet("ClientOfDiEmbedding");
+	}
+
+	public boolean addSupplierOfDiEmbedding(MIRDiEmbedding diEmbedding) {
+		return addReference("SupplierOfDiEmbedding", "SupplierDiDesignContent", diEmbedding);
+	}
+
+	public boolean addParameterOfDiDesignContent(MIRDiDesignContent diDesignContent) {
+		return addReference("ParameterOfDiDesignContent", "ParameterDiDesignContent", diDesignContent);
+	}
+
+	public boolean setExecutable(boolean executable) {
+		return set("Executable", executable);
+	}
+}

@@ -1,0 +1,49 @@
+package MITI.sdk;
+
+/** A user defined property of a model: the element type it applies to, its usage, default and data type. */
+public class MIRPropertyType extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.PROPERTY_TYPE;
+	}
+
+	public short getPropertyElementType() {
+		return (short) getInt("PropertyElementType");
+	}
+
+	public boolean setPropertyElementType(short elementType) {
+		return set("PropertyElementType", elementType);
+	}
+
+	public boolean setUsage(String usage) {
+		return set("Usage", usage);
+	}
+
+	public boolean setDefaultValue(String defaultValue) {
+		return set("DefaultValue", defaultValue);
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+
+	public String getGroup() {
+		return getString("Group");
+	}
+
+	public boolean setGroup(String group) {
+		return set("Group", group);
+	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
+	public int getPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
+
+	public int getInstanciatedPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
+}

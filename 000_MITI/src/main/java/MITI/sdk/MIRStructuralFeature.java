@@ -1,0 +1,5 @@
+package MITI.sdk;
+
+/** A feature that holds data. */
+public abstract class MIRStructuralFeature extends MIRFeature {
+}
