@@ -9,10 +9,10 @@ public final class MIRElementType {
 	public static final short ATTRIBUTE = 14;
 	public static final short CLASS_TYPE = 66;
 	public static final short DATA_PACKAGE = 150;
-	public static final short STORE_MODEL = 151;
-	public static final short DIRECTORY_STRUCTURE_MODEL = 152;
-	public static final short FOLDER = 153;
-	public static final short STORE_CONTENT = 154;
+	public static final short STORE_MODEL = 2;
+	public static final short DIRECTORY_STRUCTURE_MODEL = 286;
+	public static final short FOLDER = 157;
+	public static final short STORE_CONTENT = 295;
 	public static final short METADATA_ORIGIN = 155;
 
 	private MIRElementType() {

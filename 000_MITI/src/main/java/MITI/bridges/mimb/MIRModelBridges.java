@@ -14,6 +14,8 @@ import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.bridges.Informatica.PowerCenter.Import.MIRInformaticaPowerCenterImportInterface;
+import MITI.messages.MIRInformaticaPowerCenter.MBI_IPC;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
@@ -48,6 +50,7 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaPowerCenterImport", MBI_IPC.prefix(), MIRInformaticaPowerCenterImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
