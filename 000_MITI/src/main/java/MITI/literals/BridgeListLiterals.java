@@ -11,4 +11,7 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
 	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenter_import", "Informatica PowerCenter (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICACLOUD_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticacloud_import", "Informatica Intelligent Cloud Services (Repository)");
 }

@@ -41,4 +41,13 @@ public class MIRDiDesignContent extends MIRContent {
 	public boolean setExecutable(boolean executable) {
 		return set("Executable", executable);
 	}
+
+	public SortedSet<MIRDiRuntimeContent> getExecutedDiRuntimeContents() {
+		return sortedSet("ExecutedDiRuntimeContent");
+	}
+
+	/** Takes the content out of its folder. */
+	public void removeFolder() {
+		detach();
+	}
 }

@@ -33,4 +33,8 @@ public class MIRFolder extends MIRFolderContent {
 	public int getFolderContentCount() {
 		return getLinks("FolderContent").size();
 	}
+
+	public int getReferencedFolderContentCount() {
+		return getLinks("ReferencedFolderContent").size();
+	}
 }

@@ -36,4 +36,9 @@ public abstract class MIRFolderContent extends MIRElement {
 	public String getPath() {
 		return getPath(false);
 	}
+
+	/** Takes the content out of the folder or directory that holds it. */
+	public void removeFolderContentModel() {
+		detach();
+	}
 }

@@ -42,4 +42,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setEncoding(String encoding) {
 		return set("Encoding", encoding);
 	}
+
+	public boolean setBridgeName(String bridgeName) {
+		return set("BridgeName", bridgeName);
+	}
 }

@@ -48,4 +48,21 @@ public class MiscParams {
 	public String getValue(String name) {
 		return values.get(name);
 	}
+
+	public void removeValue(String name) {
+		values.remove(name);
+	}
+
+	/** The options as they are written, a value with spaces in double quotes. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> entry : values.entrySet()) {
+			text.append(text.length() == 0 ? "" : " ").append(entry.getKey());
+			if (!entry.getValue().isEmpty()) {
+				text.append(' ').append(entry.getValue().contains(" ") ? '"' + entry.getValue() + '"' : entry.getValue());
+			}
+		}
+		return text.toString();
+	}
 }

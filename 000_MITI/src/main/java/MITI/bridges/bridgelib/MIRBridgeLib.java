@@ -3,18 +3,18 @@ package MITI.bridges.bridgelib;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.StringReader;
-import java.nio.charset.Charset;
-import java.util.function.BiConsumer;
-import java.util.regex.Pattern;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
 
 import MITI.MIRException;
-import MITI.sdk.MIRDate;
 import MITI.messages.MIRModelBridge.BLIB;
+import MITI.sdk.MIRDate;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
@@ -162,6 +162,35 @@ public class MIRBridgeLib {
 				writer.write(fixed);
 				writer.newLine();
 			}
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** How a file location is read: its connection is the part before the path. */
+	public static class FileConnectionOptions {
+	}
+
+	/**
+	 * The connection of a file location: for a URL its scheme and host (written to connection),
+	 * the rest being the path; the location itself is returned, without a trailing '/'.
+	 */
+	public static String getFileConnectionName(String location, StringBuilder connection, StringBuilder path, FileConnectionOptions options) {
+		String name = location.replaceAll("/+$", "");
+		int start = name.indexOf("://");
+		int slash = start < 0 ? -1 : name.indexOf('/', start + 3);
+		connection.append(slash < 0 ? name : name.substring(0, slash));
+		path.append(slash < 0 ? "" : name.substring(slash));
+		return name;
+	}
+
+	/**
+	 * A new empty file directly in the folder, named by the prefix (its path separators written as
+	 * '#') and a number that makes it unique, then the suffix.
+	 */
+	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
+		try {
+			return File.createTempFile(prefix.replace(File.separatorChar, '#').replace('/', '#') + "_", suffix, directory);
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}

@@ -34,4 +34,12 @@ public class BridgeOptions {
 		String value = values.get(option.getParameterId());
 		return value != null && !value.isEmpty();
 	}
+
+	/** Options that a bridge gives another bridge that it runs. */
+	public BridgeOptions() {
+	}
+
+	public void addOption(BridgeOptionLiteral option, String value) {
+		values.put(option.getParameterId(), value);
+	}
 }

@@ -1,5 +1,6 @@
 package MITI.bridges.javabridgeinterface;
 
+import MITI.bridges.javabridge.Browse;
 import java.io.File;
 
 import MITI.MIRException;
@@ -60,5 +61,15 @@ public class JavaBridgeExec {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "test"));
 		}
 		((ModelTest) bridge).test(toBridgeOptions(options));
+	}
+
+	/** Runs the bridge's browse of the source for the parameter given, and saves the directory it lists into the model file. */
+	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String parameterId) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof Browse)) {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "browse"));
+		}
+		MIRDirectoryStructureModel model = ((Browse) bridge).browse(parameterId, toBridgeOptions(options));
+		new MIRMixManager(MIRMixManager.getMultiModelFile(modelFile)).saveDirectoryStructure(model);
 	}
 }

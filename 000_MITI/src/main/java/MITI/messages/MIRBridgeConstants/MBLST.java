@@ -10,4 +10,6 @@ import MITI.util.text.TextLiteralCollection.TextLiteral;
 public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CWSDL_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_INFORMATICACLOUD_IMPORT = BridgeListLiterals.BRIDGE_SPEC_INFORMATICACLOUD_IMPORT;
 }

@@ -1,5 +1,7 @@
 package MITI.util.file;
 
+import java.nio.charset.Charset;
+import java.io.UncheckedIOException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -23,6 +25,18 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			throw new MIRException(e);
+		}
+	}
+
+	/** Writes the text into the file, making its folder when missing. */
+	public static void writeContent(File file, String content, Charset charset) {
+		try {
+			if (file.getAbsoluteFile().getParentFile() != null) {
+				Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+			}
+			Files.write(file.toPath(), content.getBytes(charset));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 }

@@ -1197,9 +1197,6 @@ public class MIRInformaticaPowerCenterImport extends JavaBridge implements Multi
 
 		if (hashRepository != null) {
 			hashRepository.clear();
-			// After this the shared-folder cache is gone, so processFolders cannot run again on
-			// this instance.
-			hashRepository = null;
 		}
 		origin.setDescription(statistic.printCsv());
 		directoryStructure.setModificationTime(Environment.getInstance().getLastModificationTime());
