@@ -27,4 +27,8 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
 	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
 		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
+	public final static TextLiteral ERR_OPERATION_FAILED =
+		COLLECTION.new TextLiteral("err_operation_failed", "The operation failed: {0}");
+	public final static TextLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING =
+		COLLECTION.new TextLiteral("msg_export_done_whitoutimporting", "The {0} was exported to ''{1}'' and not imported.");
 }

@@ -14,4 +14,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_INFORMATICACLOUD_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_informaticacloud_import", "Informatica Intelligent Cloud Services (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTERREPOSITORY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenterrepository_import", "Informatica PowerCenter (Repository)");
 }

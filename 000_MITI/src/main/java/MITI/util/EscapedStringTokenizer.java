@@ -16,4 +16,34 @@ public class EscapedStringTokenizer {
 		}
 		return escaped.toString();
 	}
+
+	private String text;
+	private int position;
+	private char separator = ';';
+	private char escape = '\\';
+
+	/** Splits the text at each ';' that '\\' does not escape. */
+	public EscapedStringTokenizer(String text) {
+		this.text = text == null ? "" : text;
+	}
+
+	/** The next token with its escapes removed, or null past the last one. */
+	public String getNextToken() {
+		if (position > text.length()) {
+			return null;
+		}
+		StringBuilder token = new StringBuilder();
+		for (; position < text.length(); position++) {
+			char c = text.charAt(position);
+			if (c == escape && position + 1 < text.length()) {
+				token.append(text.charAt(++position));
+			} else if (c == separator) {
+				break;
+			} else {
+				token.append(c);
+			}
+		}
+		position++;
+		return token.toString();
+	}
 }

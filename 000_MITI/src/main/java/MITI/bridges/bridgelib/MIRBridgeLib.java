@@ -141,6 +141,12 @@ public class MIRBridgeLib {
 	 * Copies the XML file, dropping the characters that XML 1.0 does not allow, written out or as
 	 * character references; each line that changed is reported, as it was and as it is.
 	 */
+	/** As removeInvalidXmlChars(input, output, UTF-8, ...), reporting no line. */
+	public static void removeInvalidXmlChars(File input, File output) throws MIRException {
+		removeInvalidXmlChars(input, output, StandardCharsets.UTF_8, (original, changed) -> {
+		});
+	}
+
 	public static void removeInvalidXmlChars(File input, File output, Charset charset, BiConsumer<String, String> onChange)
 		throws MIRException {
 		Pattern reference = Pattern.compile("&#(x0*([0-8bBcCeEfF]|1[0-9a-fA-F])|0*([0-8]|1[1-2]|1[4-9]|2[0-9]|3[01]));");

@@ -42,4 +42,9 @@ public class BridgeOptions {
 	public void addOption(BridgeOptionLiteral option, String value) {
 		values.put(option.getParameterId(), value);
 	}
+
+	/** Whether a boolean option's value (or default) is "true", in any case. */
+	public boolean getBooleanValue(BridgeOptionLiteral option) {
+		return Boolean.parseBoolean(getValue(option));
+	}
 }

@@ -12,4 +12,8 @@ public class BLIB {
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
 	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
+	public static final MessageLiteral ERR_OPERATION_FAILED = new MessageLiteral(
+		"BLIB_E0003", BridgeLibLiterals.ERR_OPERATION_FAILED, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING = new MessageLiteral(
+		"BLIB_S0004", BridgeLibLiterals.MSG_EXPORT_DONE_WHITOUTIMPORTING, MessageLiteral.MessageLevel.STATUS);
 }

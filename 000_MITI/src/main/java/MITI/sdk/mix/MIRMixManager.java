@@ -18,8 +18,14 @@ public class MIRMixManager {
 	private final File mainFile;
 	private int count;
 
+	/** A folder given as the main file stands for main.xml in it. */
 	public MIRMixManager(File mainFile) {
-		this.mainFile = mainFile;
+		this.mainFile = getMultiModelFile(mainFile);
+	}
+
+	/** The main file. */
+	public File getMultiModelFile() {
+		return mainFile;
 	}
 
 	/** The main file of a multi-model: main.xml in a folder, or the file itself. */

@@ -175,7 +175,7 @@ public class ConnectionManager {
 		return "";
 	}
 
-	public class PowerCenterConnection {
+	public class PowerCenterConnection implements Connection {
 		private String connectionType;
 		private String name;
 		private String type;
@@ -313,7 +313,7 @@ public class ConnectionManager {
 	 * Returns null without creating a file when the formatter is null. Connections for which the
 	 * formatter returns null or "" get no line.
 	 */
-	public File printConnectionsAsParameterFile(Function<PowerCenterConnection, String> parameterFormatter) throws MIRException {
+	public File printConnectionsAsParameterFile(Function<? super PowerCenterConnection, String> parameterFormatter) throws MIRException {
 		File file = null;
 		if (parameterFormatter != null) {
 			file = MIRBridgeLib.makeTempFile(CONNECTION_PARAMETERS_FILE_NAME, CONNECTION_PARAMETERS_FILE_EXT);

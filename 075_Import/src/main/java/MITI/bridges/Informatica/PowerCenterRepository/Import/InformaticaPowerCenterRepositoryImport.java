@@ -76,7 +76,7 @@ public class InformaticaPowerCenterRepositoryImport extends JavaBridge implement
 
 		try
 		{
-			Set<String> listOfOutput = new HashSet<>();
+			Set<Common.InfaObjectLabel> listOfOutput = new HashSet<>();
 			boolean result = PmRepImport.getObjectsListExecute(environment, out_file, "objectlist_out.tmp", listOfOutput, 1);
 
 			// A true result with no listed objects also logs a warning about pmrep errors.
@@ -302,7 +302,7 @@ public class InformaticaPowerCenterRepositoryImport extends JavaBridge implement
 		final Set<Common.InfaObjectLabel> cache = new HashSet<>();
 		environment.getCache().cacheRepositoryAnswer(inputCacheFile, null, cache);
 		@SuppressWarnings("unchecked")
-		Map<Common.InfaObjectLabel, Set<Common.InfaObjectLabel>> dependencies = Util.readObjectDependencies(inputCacheFile);
+		Map<Common.InfaObjectLabel, Set<Common.InfaObjectLabel>> dependencies = (Map) Util.readObjectDependencies(inputCacheFile);
 		for (Map.Entry<Common.InfaObjectLabel, Set<Common.InfaObjectLabel>> d : dependencies.entrySet()) {
 			if (!d.getKey().canHaveChildren()) continue;
 			environment.getCache().cacheObjectDependencies(d.getKey(), d.getValue());
