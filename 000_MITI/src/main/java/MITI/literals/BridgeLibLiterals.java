@@ -30,5 +30,5 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 	public final static TextLiteral ERR_OPERATION_FAILED =
 		COLLECTION.new TextLiteral("err_operation_failed", "The operation failed: {0}");
 	public final static TextLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING =
-		COLLECTION.new TextLiteral("msg_export_done_whitoutimporting", "The {0} was exported to ''{1}'' and not imported.");
+		COLLECTION.new TextLiteral("msg_export_done_whitoutimporting", "The {0} was exported to '{1}' and not imported.");
 }

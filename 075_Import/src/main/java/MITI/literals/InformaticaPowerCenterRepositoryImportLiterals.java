@@ -103,7 +103,7 @@ public class InformaticaPowerCenterRepositoryImportLiterals extends TextLiteralC
 	public final static TextLiteral ERR_CONNECTION_FAILED =
 		COLLECTION.new TextLiteral("err_connection_failed", "Connecting to the repository failed.");
 	public final static TextLiteral ERR_INVALID_CHAR =
-		COLLECTION.new TextLiteral("err_invalid_char", "Line ''{0}'' of the object list holds characters that an XML file cannot hold: {1}. The object is skipped.");
+		COLLECTION.new TextLiteral("err_invalid_char", "Line '{0}' of the object list holds characters that an XML file cannot hold: {1}. The object is skipped.");
 	public final static TextLiteral ERR_CANNOT_USE_DOAMIN_AND_GATEWAY =
 		COLLECTION.new TextLiteral("err_cannot_use_doamin_and_gateway", "Give either the domain or the gateway host and port, not both.");
 	public final static TextLiteral ERR_MUST_SPECIFY_DOMAIN_OR_GATEWAY =
@@ -115,7 +115,7 @@ public class InformaticaPowerCenterRepositoryImportLiterals extends TextLiteralC
 	public final static TextLiteral ERR_REPOSITORY_EMPTY =
 		COLLECTION.new TextLiteral("err_repository_empty", "The repository subset selects no object to import.");
 	public final static TextLiteral EX_CANNOT_CREATE_PMREP_SCRIPT =
-		COLLECTION.new TextLiteral("ex_cannot_create_pmrep_script", "Cannot write the repository client script ''{0}''.");
+		COLLECTION.new TextLiteral("ex_cannot_create_pmrep_script", "Cannot write the repository client script '{0}'.");
 	public final static TextLiteral EX_FAILED_TO_EXECUTE_PMREP =
 		COLLECTION.new TextLiteral("ex_failed_to_execute_pmrep", "Running the repository command-line client failed.");
 	public final static TextLiteral EX_NO_EXPORT_FOUND =
@@ -123,7 +123,7 @@ public class InformaticaPowerCenterRepositoryImportLiterals extends TextLiteralC
 	public final static TextLiteral WRN_CACHE_BROKEN =
 		COLLECTION.new TextLiteral("wrn_cache_broken", "The cache does not match the repository: {0}");
 	public final static TextLiteral WRN_CORRUPTED_PATH =
-		COLLECTION.new TextLiteral("wrn_corrupted_path", "''{0}'' is not a path folder/object type/object name. It is skipped.");
+		COLLECTION.new TextLiteral("wrn_corrupted_path", "'{0}' is not a path folder/object type/object name. It is skipped.");
 	public final static TextLiteral WRN_OBJECT_LIST_IS_EMPTY =
 		COLLECTION.new TextLiteral("wrn_object_list_is_empty", "The list of objects to export is empty.");
 	public final static TextLiteral WRN_PMREP_ERRORS_FOUND =
@@ -135,15 +135,15 @@ public class InformaticaPowerCenterRepositoryImportLiterals extends TextLiteralC
 	public final static TextLiteral WRN_PMREP_OUTPUT_ATTEMPT =
 		COLLECTION.new TextLiteral("wrn_pmrep_output_attempt", "Running the repository command-line client again; {0} attempt(s) left.");
 	public final static TextLiteral WRN_STARTS_OR_ENDS_WITH_SPACE =
-		COLLECTION.new TextLiteral("wrn_starts_or_ends_with_space", "The name of object ''{0}'' starts or ends with a space.");
+		COLLECTION.new TextLiteral("wrn_starts_or_ends_with_space", "The name of object '{0}' starts or ends with a space.");
 	public final static TextLiteral MSG_PROCESSING_CONTENT =
-		COLLECTION.new TextLiteral("msg_processing_content", "Importing the objects of repository ''{0}''...");
+		COLLECTION.new TextLiteral("msg_processing_content", "Importing the objects of repository '{0}'...");
 	public final static TextLiteral MSG_PROCESSING_DIRECTORY =
-		COLLECTION.new TextLiteral("msg_processing_directory", "Listing the objects of ''{0}''...");
+		COLLECTION.new TextLiteral("msg_processing_directory", "Listing the objects of '{0}'...");
 	public final static TextLiteral MSG_ANALYZING_DEPENDENCIES =
 		COLLECTION.new TextLiteral("msg_analyzing_dependencies", "Analyzing the dependencies of the objects...");
 	public final static TextLiteral MSG_DUPLICATE_OBJECT =
-		COLLECTION.new TextLiteral("msg_duplicate_object", "Object ''{0}'' is listed twice; it is listed once.");
+		COLLECTION.new TextLiteral("msg_duplicate_object", "Object '{0}' is listed twice; it is listed once.");
 	public final static TextLiteral MSG_LOG_LINE =
 		COLLECTION.new TextLiteral("msg_log_line", "{0}");
 	public final static TextLiteral FETCHING_REPOSITORY_OBJECTS =

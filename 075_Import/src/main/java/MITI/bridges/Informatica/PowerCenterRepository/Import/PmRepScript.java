@@ -17,8 +17,9 @@ import java.util.List;
 
 /**
  * The scripts that the bridge runs with the repository command-line client (pmrep run -f SCRIPT
- * -o OUTPUT -e), and the marker lines that it puts among their commands: the client echoes each
- * line of a script into its output, so the markers tell the output parser where each list starts.
+ * -o OUTPUT), and the marker lines that it puts among their commands: the client writes a line
+ * that is no command into its output as it is, so the markers tell the output parser where each
+ * list starts.
  */
 public class PmRepScript {
 	static final String FOLDER_MARKER = "******_special_MITI_string_to_determine_PowerCenter_folder_-->";
@@ -65,7 +66,6 @@ public class PmRepScript {
 		command.add(script.getAbsolutePath());
 		command.add("-o");
 		command.add(output.getAbsolutePath());
-		command.add("-e");
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
 			.redirectOutput(ProcessBuilder.Redirect.DISCARD).directory(new File(environment.getBinaryPath()));
 		if (environment.isPasswordEncrypted()) {
@@ -136,8 +136,8 @@ public class PmRepScript {
 
 	/**
 	 * The script that lists the objects of the folders (the array ends at its first empty name):
-	 * for each folder, the marker with the folder's name, then a listobjects command for each
-	 * object type, all types or those that the environment's object type selects.
+	 * for each folder and object type (all types, or those that the environment's object type
+	 * selects), the marker with the folder's name, then the listobjects command.
 	 */
 	static String generatePmRepGetObjectsScript(Environment environment, String[] folderNames, boolean noObjectTypeFilter)
 			throws MIRException {
@@ -147,8 +147,8 @@ public class PmRepScript {
 				break;
 			}
 			String hex = Encryption.encrypt(Encryption.bytesToHex(folder.getBytes(environment.getCharset())));
-			lines.add(FOLDER_MARKER + String.format("%03d", hex.length()) + " " + hex);
 			for (String type : noObjectTypeFilter ? ALL_TYPES : getTypes(environment.getObjectType())) {
+				lines.add(FOLDER_MARKER + String.format("%03d", hex.length()) + " " + hex);
 				lines.add("listobjects -o " + type + " -f " + quote(folder) + " -c \",\" -b");
 			}
 		}
