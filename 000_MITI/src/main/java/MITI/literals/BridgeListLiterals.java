@@ -16,4 +16,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_informaticacloud_import", "Informatica Intelligent Cloud Services (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTERREPOSITORY_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenterrepository_import", "Informatica PowerCenter (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICADEVELOPERREPOSITORYIMPORT_INFORMATICABIGDATAMANAGEMENT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticadeveloperrepositoryimport_informaticabigdatamanagement", "Informatica Developer (Repository)");
 }

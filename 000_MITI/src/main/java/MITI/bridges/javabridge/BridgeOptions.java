@@ -47,4 +47,14 @@ public class BridgeOptions {
 	public boolean getBooleanValue(BridgeOptionLiteral option) {
 		return Boolean.parseBoolean(getValue(option));
 	}
+
+	/** A numeric option's value (or default); no value is 0. */
+	public int getIntValue(BridgeOptionLiteral option) throws MIRException {
+		String value = getValue(option);
+		try {
+			return value == null || value.isEmpty() ? 0 : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			throw new MIRException(option.getParameterId() + ": '" + value + "' is not a number.");
+		}
+	}
 }

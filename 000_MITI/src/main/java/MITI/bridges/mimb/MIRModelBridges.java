@@ -14,10 +14,12 @@ import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.bridges.Informatica.DeveloperRepository.Import.InformaticaDeveloperRepositoryInterface;
 import MITI.bridges.Informatica.PowerCenter.Import.MIRInformaticaPowerCenterImportInterface;
 import MITI.bridges.Informatica.PowerCenterRepository.Import.InformaticaPowerCenterRepositoryInterface;
 import MITI.bridges.InformaticaCloud.Import.InformaticaCloudInterface;
 import MITI.messages.MIRInformaticaCloud.MBC_IC;
+import MITI.messages.MIRInformaticaDeveloperRepository.MBI_IDR;
 import MITI.messages.MIRInformaticaPowerCenter.MBI_IPC;
 import MITI.messages.MIRInformaticaPowerCenterRepository.MBI_IPCR;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
@@ -57,6 +59,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("InformaticaPowerCenterImport", MBI_IPC.prefix(), MIRInformaticaPowerCenterImportInterface.class));
 		BRIDGES.add(new Entry("InformaticaCloudImport", MBC_IC.prefix(), InformaticaCloudInterface.class));
 		BRIDGES.add(new Entry("InformaticaPowerCenterRepositoryImport", MBI_IPCR.prefix(), InformaticaPowerCenterRepositoryInterface.class));
+		BRIDGES.add(new Entry("InformaticaDeveloperRepositoryImport", MBI_IDR.prefix(), InformaticaDeveloperRepositoryInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
