@@ -62,6 +62,17 @@ import java.util.stream.Collectors;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+/**
+ * Class used to process the Transformation object of the Informatica PowerCenter model
+ *
+ * Builds MIR transformation objects from PowerCenter TRANSFORMATION elements. Each factory calls
+ * processTransformation first, then adds its data sets, classifier maps and attributes.
+ *
+ * Static builders that turn PowerCenter lookup transformation elements into MIR transformations.
+ * Each has CONTROL (or INPUT), DATA and OUTPUT data sets, a "data" map feeding DATA and an
+ * "output" map feeding OUTPUT. source supplies REUSABLE and the folder; when modelElement and
+ * source are the same element, the definition itself is being processed.
+ */
 public class TransformationProcessor
 {
 	/**
@@ -1379,6 +1390,11 @@ public class TransformationProcessor
      * One XML group. name is the GROUPSAT text and groupName the GROUPNAME. fK_Name maps each
      * hierarchy column to the group it references, or null when unresolved. pK_Name stays empty
      * unless the parser records the group's key.
+     *
+     * Plan node for one XML group. fK_Name maps each hierarchy column to the parent group it
+     * references, or to null while unresolved.
+     *
+     * fK_Name holds child nodes by key, and pK_Name starts empty.
      */
     static class XMLHierarchy {
         public String pK_Name;
