@@ -9,4 +9,12 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
+	public final static TextLiteral BRIDGE_SPEC_POSITIONALFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_positionalfile_import", "Fixed Width File (definition file)");
+	public final static TextLiteral BRIDGE_SPEC_EXCELFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_excelfile_import", "Microsoft Excel Workbook (File)");
+	public final static TextLiteral BRIDGE_SPEC_PARQUET_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
+	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
 }

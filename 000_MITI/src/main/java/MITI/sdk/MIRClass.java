@@ -6,4 +6,12 @@ public class MIRClass extends MIRClassifier {
 	public short getElementType() {
 		return MIRElementType.CLASS;
 	}
+
+	public boolean setCppClassType(byte cppClassType) {
+		return set("CppClassType", cppClassType);
+	}
+
+	public boolean setCppPersistent(boolean cppPersistent) {
+		return set("CppPersistent", cppPersistent);
+	}
 }

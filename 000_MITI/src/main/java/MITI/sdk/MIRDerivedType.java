@@ -34,4 +34,17 @@ public class MIRDerivedType extends MIRType {
 	public int getDerivedTypeCount() {
 		return getLinks("DerivedType").size();
 	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
+	}
+
+	public boolean setScale(int scale) {
+		return set("Scale", scale);
+	}
+
+	/** The base type that this type is derived from. */
+	public boolean addDerivedFromConcreteType(MIRType baseType) {
+		return addBaseType(baseType);
+	}
 }

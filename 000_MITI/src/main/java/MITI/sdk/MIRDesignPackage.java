@@ -6,4 +6,8 @@ public class MIRDesignPackage extends MIRPackage {
 	public short getElementType() {
 		return MIRElementType.DESIGN_PACKAGE;
 	}
+
+	public boolean setUserDefined(boolean userDefined) {
+		return set("UserDefined", userDefined);
+	}
 }

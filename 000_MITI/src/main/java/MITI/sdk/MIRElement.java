@@ -33,4 +33,12 @@ public abstract class MIRElement extends MIRModelObject {
 	public boolean setPhysicalName(String physicalName) {
 		return set("PhysicalName", physicalName);
 	}
+
+	public String getComment() {
+		return getString("Comment");
+	}
+
+	public boolean setComment(String comment) {
+		return set("Comment", comment);
+	}
 }

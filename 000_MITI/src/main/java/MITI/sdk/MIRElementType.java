@@ -17,4 +17,7 @@ public final class MIRElementType {
 
 	private MIRElementType() {
 	}
+	public static final short FILE_DIRECTORY = 601;
+	public static final short PROPERTY_TYPE = 602;
+	public static final short PROPERTY_VALUE = 603;
 }

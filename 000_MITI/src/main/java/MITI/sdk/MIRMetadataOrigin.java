@@ -22,4 +22,20 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setImportDate(MIRDate date) {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
+
+	public boolean setProfileId(int profileId) {
+		return set("ProfileId", String.valueOf(profileId));
+	}
+
+	public boolean setBridgeName(String bridgeName) {
+		return set("BridgeName", bridgeName);
+	}
+
+	public boolean setBridgeVersion(String bridgeVersion) {
+		return set("BridgeVersion", bridgeVersion);
+	}
+
+	public boolean setEncoding(String encoding) {
+		return set("Encoding", encoding);
+	}
 }

@@ -22,4 +22,8 @@ public abstract class MIRModel extends MIRElement {
 	public MIRMetadataOrigin getMetadataOrigin() {
 		return (MIRMetadataOrigin) getLink("MetadataOrigin");
 	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
 }

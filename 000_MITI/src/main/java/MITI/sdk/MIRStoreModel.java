@@ -33,4 +33,20 @@ public class MIRStoreModel extends MIRModel {
 	public SortedSet<MIRType> getTypes() {
 		return sortedSet("Type");
 	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public boolean setSystemTypeOld(String systemType) {
+		return set("SystemTypeOld", systemType);
+	}
+
+	public boolean setDataStoreVersion(String dataStoreVersion) {
+		return set("DataStoreVersion", dataStoreVersion);
+	}
 }

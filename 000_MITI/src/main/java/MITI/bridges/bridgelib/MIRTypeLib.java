@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import MITI.sdk.MIRBaseType;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRFeature;
@@ -42,5 +43,22 @@ public class MIRTypeLib {
 			key.append('/').append(System.identityHashCode(((MIRClassType) type).getAssociatedClass()));
 		}
 		return key.toString();
+	}
+
+	/** The model's type of that name and element type, or null. */
+	public static MIRType getType(MIRStoreModel model, String name, short elementType) {
+		for (MIRType type : model.getTypes()) {
+			if (type.getElementType() == elementType && name.equals(type.getName())) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	/** A new base type of that name. */
+	public static MIRBaseType createBaseType(String name) {
+		MIRBaseType type = new MIRBaseType();
+		type.setName(name);
+		return type;
 	}
 }

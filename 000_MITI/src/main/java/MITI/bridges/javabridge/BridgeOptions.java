@@ -28,4 +28,17 @@ public class BridgeOptions {
 		}
 		return value;
 	}
+
+	public BridgeOptions() {
+	}
+
+	/** Sets the option's value; returns this, so that calls chain. */
+	public BridgeOptions addOption(BridgeOptionLiteral option, String value) {
+		values.put(option.getParameterId(), value);
+		return this;
+	}
+
+	public boolean getBooleanValue(BridgeOptionLiteral option) {
+		return Boolean.parseBoolean(getValue(option));
+	}
 }

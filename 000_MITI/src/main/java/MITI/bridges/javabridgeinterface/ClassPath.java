@@ -36,4 +36,12 @@ public class ClassPath {
 	public List<String> getEntries() {
 		return entries;
 	}
+
+	public void addRelativePaths(String directory, String... paths) {
+		addRelativePaths(new File(directory), paths);
+	}
+
+	public void addSingleArtifact(ArtifactId artifact) {
+		entries.add(artifact.toString());
+	}
 }

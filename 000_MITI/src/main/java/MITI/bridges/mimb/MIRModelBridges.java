@@ -48,6 +48,10 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("PositionalFileImport", MITI.messages.MIRPositionalFile.MBI_POSFILE.prefix(), MITI.bridges.PositionalFile.Import.MIRPositionalFileImportInterface.class));
+		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DelimitedFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.flatfile.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

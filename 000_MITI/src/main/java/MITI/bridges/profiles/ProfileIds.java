@@ -3,4 +3,7 @@ package MITI.bridges.profiles;
 /** Ids of the profiles that tell which kind of source a model's metadata origin is. */
 public class ProfileIds {
 	public static final String FILE_SYSTEM__WSDL = "FileSystem.Wsdl";
+	public static final int FILE_SYSTEM__FILE = 1;
+	public static final int FILE_SYSTEM__DIRECTORY = 2;
+	public static final int FILE_SYSTEM__JSON_FILE = 3;
 }

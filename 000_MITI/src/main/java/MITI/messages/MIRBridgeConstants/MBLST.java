@@ -9,4 +9,8 @@ import MITI.util.text.TextLiteralCollection.TextLiteral;
  */
 public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CWSDL_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_POSITIONALFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_POSITIONALFILE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_EXCELFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_EXCELFILE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_PARQUET_IMPORT = BridgeListLiterals.BRIDGE_SPEC_PARQUET_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FLATFILE_IMPORT;
 }

@@ -1,9 +1,14 @@
 package MITI.sdk.mix;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import MITI.MIRException;
+import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 
@@ -43,5 +48,24 @@ public class MIRMixManager {
 
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
 		new MIRMIXExport().run(mainFile, model);
+	}
+
+	/** Saves the content's model into the file given, such as a cache file. */
+	public void saveModel(MIRContent content, File file) throws MIRException, IOException {
+		new MIRMIXExport().run(file, content.getModel());
+	}
+
+	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
+	public synchronized void copyModel(MIRContent content, File file) throws MIRException, IOException {
+		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
+		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		target.getParentFile().mkdirs();
+		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		content.getAttributes().put("ModelFile", name);
+	}
+
+	/** Loads the model that the content's ModelFile attribute names. */
+	public MIRModel loadModel(MIRContent content) throws MIRException {
+		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
 	}
 }

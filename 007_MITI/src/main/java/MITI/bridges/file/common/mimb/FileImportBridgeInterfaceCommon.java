@@ -112,7 +112,7 @@ public abstract class FileImportBridgeInterfaceCommon extends ImportBridgeInterf
 	{
 		super.configureClassPath(classPath, mimbOptions, environment, logger);
 
-		final String javaFolder = environment.getJavaDirectory();
+		final String javaFolder = environment.getJavaDirectory().getPath();
 		
 		String jarName = getBridgeJarName();
 		classPath.addRelativePaths(javaFolder, jarName);

@@ -1,0 +1,11 @@
+package MITI.bridges.datatypelib;
+
+import MITI.sdk.MIRStoreModel;
+
+/** Helpers for the data types of a store model. */
+public class MIRDataTypeLib {
+	/** Records the data store and its version on the model. */
+	public static void setDataStore(MIRStoreModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
+}

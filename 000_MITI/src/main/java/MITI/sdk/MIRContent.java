@@ -1,0 +1,32 @@
+package MITI.sdk;
+
+/** What a folder holds that has a model: the model, its key, and the times of its source. */
+public abstract class MIRContent extends MIRFolderContent {
+	public abstract MIRModel getModel();
+
+	/** Removes the model from the content, once it is saved in its own file. */
+	public void removeModel() {
+		MIRModel model = getModel();
+		if (model != null) {
+			model.delete();
+		}
+	}
+
+	/** The name of the model's file, once the model is saved. */
+	public String getModelKey() {
+		return getString("ModelFile");
+	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
+	/** The model at the top: the directory structure model that holds this content. */
+	public MIRModel getRootModel() {
+		MIRObject top = this;
+		while (top.getOwner() != null) {
+			top = top.getOwner();
+		}
+		return top instanceof MIRModel ? (MIRModel) top : null;
+	}
+}

@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** A user-defined property of the objects of one element type: its name, group and data type. */
+public class MIRPropertyType extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.PROPERTY_TYPE;
+	}
+
+	public short getObjectType() {
+		return (short) getInt("ObjectType");
+	}
+
+	public boolean setObjectType(short objectType) {
+		return set("ObjectType", objectType);
+	}
+
+	public boolean setGroup(String group) {
+		return set("Group", group);
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+}

@@ -1,0 +1,47 @@
+package MITI.sdk.util;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import MITI.sdk.MIRContent;
+import MITI.sdk.MIRObject;
+
+/** Collects the objects of the element types given from a model and all its children. */
+public class ObjectCollector {
+	private final short[] types;
+	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
+
+	public ObjectCollector(short[] types) {
+		this.types = types;
+	}
+
+	public void visit(MIRObject object) {
+		for (short type : types) {
+			if (object.getElementType() == type) {
+				objects.add(object);
+			}
+		}
+	}
+
+	/** The contents (folders, files) among the objects collected under the root. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<MIRContent> collect(MIRObject root) {
+		depthTraversal(root);
+		return (Set) objects;
+	}
+
+	private void depthTraversal(MIRObject object) {
+		visit(object);
+		for (String role : object.getForwardRoles().keySet()) {
+			for (MIRObject child : object.getLinks(role)) {
+				if (child.getOwner() == object) {
+					depthTraversal(child);
+				}
+			}
+		}
+	}
+
+	public Set<MIRObject> getObjects() {
+		return objects;
+	}
+}

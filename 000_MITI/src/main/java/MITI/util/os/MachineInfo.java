@@ -1,0 +1,8 @@
+package MITI.util.os;
+
+/** Facts about the machine the program runs on. */
+public class MachineInfo {
+	public static boolean isWindows() {
+		return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+	}
+}
