@@ -31,7 +31,9 @@ public class FileProcessorExcel extends FileProcessorAbstract {
 	@Override
 	public boolean processFile() {
 		try (InputStream in = MetadataReader.getStream(fileSystem, targetFile)) {
-			ExcelReader reader = new ExcelReader(targetFile, in, options.getRowNumber(), options.getHeaderLineNumber(), options);
+			// The option counts rows from one, the reader from zero; negative means the sheet's first row.
+			int headerRow = options.getHeaderLineNumber() < 0 ? -1 : options.getHeaderLineNumber() - 1;
+			ExcelReader reader = new ExcelReader(targetFile, in, options.getRowNumber(), headerRow, options);
 			if (!reader.read()) {
 				return false;
 			}
