@@ -25,4 +25,6 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("some_jars_not_found", "Some of the libraries that the bridge needs were not found.");
 	public final static TextLiteral DBG_DEBUG =
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
+	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
+		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
 }

@@ -9,4 +9,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
+	public final static TextLiteral BRIDGE_SPEC_GRAPHQLFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_graphqlfile_import", "GraphQL Schema (File)");
+	public final static TextLiteral BRIDGE_SPEC_GRAPHQLSERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_graphqlserver_import", "GraphQL API (Server)");
 }

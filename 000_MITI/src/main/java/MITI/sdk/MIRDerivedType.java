@@ -34,4 +34,9 @@ public class MIRDerivedType extends MIRType {
 	public int getDerivedTypeCount() {
 		return getLinks("DerivedType").size();
 	}
+
+	/** Links the type to the concrete type that it derives from: its base type. */
+	public boolean addDerivedFromConcreteType(MIRType type) {
+		return addBaseType(type);
+	}
 }

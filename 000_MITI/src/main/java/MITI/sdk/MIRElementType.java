@@ -3,7 +3,7 @@ package MITI.sdk;
 /** The element type ids of the model's classes. */
 public final class MIRElementType {
 	public static final short DERIVED_TYPE = 5;
-	public static final short BASE_TYPE = 6;
+	public static final short BASE_TYPE = 4;
 	public static final short DESIGN_PACKAGE = 9;
 	public static final short CLASS = 13;
 	public static final short ATTRIBUTE = 14;
@@ -17,4 +17,7 @@ public final class MIRElementType {
 
 	private MIRElementType() {
 	}
+	public static final short PROPERTY_TYPE = 170;
+	public static final short PROPERTY_VALUE = 171;
+	public static final short DEPENDENCY = 172;
 }

@@ -22,4 +22,12 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setImportDate(MIRDate date) {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
+
+	public boolean setFormatName(String formatName) {
+		return set("FormatName", formatName);
+	}
+
+	public boolean setEncoding(String encoding) {
+		return set("Encoding", encoding);
+	}
 }

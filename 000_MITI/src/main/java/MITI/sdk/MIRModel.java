@@ -22,4 +22,25 @@ public abstract class MIRModel extends MIRElement {
 	public MIRMetadataOrigin getMetadataOrigin() {
 		return (MIRMetadataOrigin) getLink("MetadataOrigin");
 	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
+	public boolean addType(MIRType type) {
+		return addOwned("Type", "Model", type);
+	}
+
+	/** The type of the model that has the name, or null. */
+	public MIRType getType(String name) {
+		return (MIRType) getNamed("Type", name);
+	}
+
+	public boolean addPropertyType(MIRPropertyType propertyType) {
+		return addOwned("PropertyType", "Model", propertyType);
+	}
+
+	public java.util.List<MIRObject> getPropertyTypes() {
+		return getLinks("PropertyType");
+	}
 }

@@ -19,4 +19,12 @@ public abstract class MIRModelObject extends MIRObject {
 	public String toString() {
 		return getClass().getSimpleName() + " " + getName();
 	}
+
+	public String getStereotype() {
+		return getString("Stereotype");
+	}
+
+	public boolean setStereotype(String stereotype) {
+		return set("Stereotype", stereotype);
+	}
 }

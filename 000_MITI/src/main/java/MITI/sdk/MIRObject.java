@@ -155,7 +155,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	/** The first object under the role with that name. */
 	protected MIRModelObject getNamed(String role, String name) {
 		for (MIRObject target : getLinks(role)) {
-			if (target instanceof MIRModelObject && name.equals(((MIRModelObject) target).getName())) {
+			if (target instanceof MIRModelObject && (MIRObjectCollections.isSdkCaseSensitive() ? name.equals(((MIRModelObject) target).getName()) : name.equalsIgnoreCase(((MIRModelObject) target).getName()))) {
 				return (MIRModelObject) target;
 			}
 		}
@@ -190,5 +190,10 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
+	}
+
+	/** Whether the object's element type is the one given. */
+	public boolean isInstanceOf(short type) {
+		return getElementType() == type;
 	}
 }

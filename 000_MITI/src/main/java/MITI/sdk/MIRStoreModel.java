@@ -33,4 +33,12 @@ public class MIRStoreModel extends MIRModel {
 	public SortedSet<MIRType> getTypes() {
 		return sortedSet("Type");
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
 }

@@ -5,4 +5,12 @@ public abstract class MIRType extends MIRNamespaceElement {
 	public int getFeatureCount() {
 		return getLinks("Feature").size();
 	}
+
+	public String getDataType() {
+		return getString("DataType");
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
 }

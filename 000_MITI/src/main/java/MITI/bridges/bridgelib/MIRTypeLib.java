@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import MITI.sdk.MIRBaseType;
+import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRType;
@@ -42,5 +45,34 @@ public class MIRTypeLib {
 			key.append('/').append(System.identityHashCode(((MIRClassType) type).getAssociatedClass()));
 		}
 		return key.toString();
+	}
+
+	/** The model's base type of that name, added to the model when it has none. */
+	public static MIRBaseType getBaseType(MIRModel model, String name) {
+		MIRType type = model.getType(name);
+		if (type instanceof MIRBaseType) {
+			return (MIRBaseType) type;
+		}
+		MIRBaseType baseType = new MIRBaseType();
+		baseType.setName(name);
+		baseType.setDataType(name);
+		model.addType(baseType);
+		return baseType;
+	}
+
+	/** The model's one "undefined" base type, added to the model when it has none. */
+	public static MIRBaseType getUndefinedBaseType(MIRModel model) {
+		MIRBaseType type = getBaseType(model, "undefined");
+		type.setPhysicalName("undefined");
+		return type;
+	}
+
+	/** A new class type of the model, named as the class and associated with it. */
+	public static MIRClassType createClassType(MIRClass mirClass, MIRStoreModel model) {
+		MIRClassType type = new MIRClassType();
+		type.setName(mirClass.getName());
+		type.addAssociatedClass(mirClass);
+		model.addType(type);
+		return type;
 	}
 }

@@ -8,12 +8,15 @@ import java.util.List;
 import java.util.Map;
 
 import MITI.MIRException;
+import MITI.bridges.GraphqlApi.File.Import.GraphqlApiFileImportInterface;
+import MITI.bridges.GraphqlApi.Server.Import.GraphqlApiServerImportInterface;
 import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.GraphqlApi.MBC_GRAPHQL;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
@@ -48,6 +51,8 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiFileImport", MBC_GRAPHQL.prefix(), GraphqlApiFileImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiServerImport", MBC_GRAPHQL.prefix(), GraphqlApiServerImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -9,4 +9,6 @@ import MITI.util.text.TextLiteralCollection.TextLiteral;
  */
 public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CWSDL_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_GRAPHQLFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_GRAPHQLFILE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_GRAPHQLSERVER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_GRAPHQLSERVER_IMPORT;
 }

@@ -1,6 +1,7 @@
 package MITI.messages.MIRModelBridge;
 
 import MITI.literals.BridgeLibLiterals;
+import MITI.util.text.BridgeEnumerationLiteral;
 import MITI.util.text.MessageLiteral;
 
 /** Messages shared by all bridges. */
@@ -9,4 +10,6 @@ public class BLIB {
 		"BLIB_W0001", BridgeLibLiterals.SOME_JARS_NOT_FOUND, MessageLiteral.MessageLevel.WARNING);
 	public static final MessageLiteral DBG_DEBUG = new MessageLiteral(
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
+	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
+		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
 }

@@ -1,0 +1,25 @@
+package MITI.bridges.datatypelib;
+
+/** A kind of data store and its version, whose data types a converter reads. */
+public class MIRDataStoreVersion {
+	private final String name;
+	private final int major;
+	private final int minor;
+	private final int release;
+
+	public MIRDataStoreVersion(String name, int major, int minor, int release) {
+		this.name = name;
+		this.major = major;
+		this.minor = minor;
+		this.release = release;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return name + " " + major + "." + minor + "." + release;
+	}
+}

@@ -1,0 +1,46 @@
+package MITI.bridges.datatypelib;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import MITI.sdk.MIRDerivedType;
+import MITI.sdk.MIRType;
+
+/**
+ * Turns the data type names of a data store into the model's generic data types (STRING,
+ * INTEGER, FLOAT, BOOLEAN, DATE); a name that the store's table lacks gives "undefined".
+ */
+public class MIRDataTypeConverter {
+	private static final Map<String, Map<String, String>> IMPORT_TYPES = new HashMap<String, Map<String, String>>();
+	static {
+		Map<String, String> graphql = new HashMap<String, String>();
+		graphql.put("ID", "STRING");
+		graphql.put("String", "STRING");
+		graphql.put("Int", "INTEGER");
+		graphql.put("Float", "FLOAT");
+		graphql.put("Boolean", "BOOLEAN");
+		graphql.put("Date", "DATE");
+		IMPORT_TYPES.put("GRAPHQL", graphql);
+	}
+
+	private final MIRDataStoreVersion source;
+	private final String target;
+
+	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) {
+		this.source = source;
+		this.target = target;
+	}
+
+	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
+	public MIRType getImportType(String dataTypeName, int length, int scale, String name) {
+		Map<String, String> types = IMPORT_TYPES.get(source.getName());
+		String dataType = types == null ? null : types.get(dataTypeName);
+		MIRDerivedType type = new MIRDerivedType();
+		type.setName(name);
+		type.setDataType(dataType == null ? "undefined" : dataType);
+		if (length > 0) {
+			type.setLength(length);
+		}
+		return type;
+	}
+}

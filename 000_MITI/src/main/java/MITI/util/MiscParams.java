@@ -1,0 +1,57 @@
+package MITI.util;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The options of a bridge's Miscellaneous parameter: "-name value -flag -other "a value"". An
+ * option's value is the words after it up to the next word that starts with '-'; double quotes
+ * keep a value's spaces and dashes as they are.
+ */
+public class MiscParams {
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+	public static MiscParams parse(String text) {
+		MiscParams params = new MiscParams();
+		if (text == null) {
+			return params;
+		}
+		String option = null;
+		int i = 0;
+		while (i < text.length()) {
+			if (Character.isWhitespace(text.charAt(i))) {
+				i++;
+				continue;
+			}
+			boolean quoted = text.charAt(i) == '"';
+			int end = quoted ? text.indexOf('"', i + 1) : i;
+			if (quoted) {
+				end = end < 0 ? text.length() : end;
+			} else {
+				while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+					end++;
+				}
+			}
+			String word = quoted ? text.substring(i + 1, end) : text.substring(i, end);
+			i = quoted ? end + 1 : end;
+			if (!quoted && word.startsWith("-")) {
+				option = word;
+				params.values.put(option, null);
+			} else if (option != null) {
+				String value = params.values.get(option);
+				params.values.put(option, value == null ? word : value + " " + word);
+			}
+		}
+		return params;
+	}
+
+	/** The option's value, or null when the option is not given or has no value. */
+	public String getValue(String name) {
+		return values.get(name);
+	}
+
+	/** Whether the option is given, with or without a value. */
+	public boolean contains(String name) {
+		return values.containsKey(name);
+	}
+}

@@ -1,0 +1,46 @@
+package MITI.util.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import MITI.MIRException;
+
+/** File helpers of the bridges. */
+public class FileUtil {
+	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder). */
+	public static void copy(File source, File target) throws MIRException {
+		try {
+			if (source.isDirectory()) {
+				Files.createDirectories(target.toPath());
+				File[] children = source.listFiles();
+				for (File child : children == null ? new File[0] : children) {
+					copy(child, new File(target, child.getName()));
+				}
+			} else {
+				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** Deletes a file, or a folder with all it holds; returns whether it is gone. */
+	public static boolean delete(File file) {
+		File[] children = file.listFiles();
+		for (File child : children == null ? new File[0] : children) {
+			delete(child);
+		}
+		return file.delete() || !file.exists();
+	}
+
+	public static String readContent(File file, Charset charset) throws MIRException {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), charset);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+}
