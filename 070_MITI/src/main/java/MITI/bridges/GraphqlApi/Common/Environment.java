@@ -47,6 +47,7 @@ public class Environment
 		
 		jsonParser = new Gson();
 		
+		restorePath = miscParams.getValue("-restore");
 		backupPath = miscParams.getValue("-backup");
 		if (backupPath != null && !backupPath.isEmpty())
 		{

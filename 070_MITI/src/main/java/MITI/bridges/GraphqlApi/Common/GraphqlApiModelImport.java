@@ -184,7 +184,7 @@ public class GraphqlApiModelImport
 		MIRAttribute attribute = new MIRAttribute();
 		attribute.setName(name);
 		attribute.setDescription(description);
-		attribute.setOptional(subType.isNonNull());
+		attribute.setOptional(!subType.isNonNull());
 		
 		// Directives are attached before the skip check, but a skipped field is still dropped as a
 		// whole.
