@@ -128,6 +128,10 @@ public class MIRModelBridges {
 		} catch (MIRException e) {
 			System.err.println("ERROR: " + e.getMessage());
 			return 1;
+		} catch (RuntimeException e) {
+			// A library's error that the bridge lets through fails the command the same way.
+			System.err.println("ERROR: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+			return 1;
 		}
 	}
 
