@@ -35,16 +35,16 @@ public class MIRDerivedType extends MIRType {
 		return getLinks("DerivedType").size();
 	}
 
+	/** Links the type to the concrete type that it derives from: its base type. */
+	public boolean addDerivedFromConcreteType(MIRType type) {
+		return addBaseType(type);
+	}
+
 	public boolean setNativeDataType(String nativeDataType) {
 		return set("NativeDataType", nativeDataType);
 	}
 
 	public boolean setScale(int scale) {
 		return set("Scale", scale);
-	}
-
-	/** The base type that this type is derived from. */
-	public boolean addDerivedFromConcreteType(MIRType baseType) {
-		return addBaseType(baseType);
 	}
 }

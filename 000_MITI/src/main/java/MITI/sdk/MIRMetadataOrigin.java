@@ -23,6 +23,14 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
 
+	public boolean setFormatName(String formatName) {
+		return set("FormatName", formatName);
+	}
+
+	public boolean setEncoding(String encoding) {
+		return set("Encoding", encoding);
+	}
+
 	public boolean setProfileId(int profileId) {
 		return set("ProfileId", String.valueOf(profileId));
 	}
@@ -33,9 +41,5 @@ public class MIRMetadataOrigin extends MIRModelObject {
 
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
-	}
-
-	public boolean setEncoding(String encoding) {
-		return set("Encoding", encoding);
 	}
 }

@@ -1,22 +1,26 @@
 package MITI.sdk;
 
-/** A user-defined property of the objects of one element type: its name, group and data type. */
+/** A user defined property of a model: the element type it applies to, its usage, default and data type. */
 public class MIRPropertyType extends MIRModelObject {
 	@Override
 	public short getElementType() {
 		return MIRElementType.PROPERTY_TYPE;
 	}
 
-	public short getObjectType() {
-		return (short) getInt("ObjectType");
+	public short getPropertyElementType() {
+		return (short) getInt("PropertyElementType");
 	}
 
-	public boolean setObjectType(short objectType) {
-		return set("ObjectType", objectType);
+	public boolean setPropertyElementType(short elementType) {
+		return set("PropertyElementType", elementType);
 	}
 
-	public boolean setGroup(String group) {
-		return set("Group", group);
+	public boolean setUsage(String usage) {
+		return set("Usage", usage);
+	}
+
+	public boolean setDefaultValue(String defaultValue) {
+		return set("DefaultValue", defaultValue);
 	}
 
 	public boolean setDataType(String dataType) {

@@ -1,7 +1,7 @@
 package MITI.sdk;
 
-/** The value of a user-defined property on one object. */
-public class MIRPropertyValue extends MIRObject {
+/** The value of a user defined property on an element; its property type is a reference. */
+public class MIRPropertyValue extends MIRModelObject {
 	@Override
 	public short getElementType() {
 		return MIRElementType.PROPERTY_VALUE;
@@ -19,7 +19,7 @@ public class MIRPropertyValue extends MIRObject {
 		return (MIRPropertyType) getLink("PropertyType");
 	}
 
-	public boolean addPropertyType(MIRPropertyType type) {
-		return setReference("PropertyType", "PropertyValue", type);
+	public boolean addPropertyType(MIRPropertyType propertyType) {
+		return setReference("PropertyType", "PropertyValue", propertyType);
 	}
 }

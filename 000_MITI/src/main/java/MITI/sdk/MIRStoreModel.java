@@ -34,12 +34,12 @@ public class MIRStoreModel extends MIRModel {
 		return sortedSet("Type");
 	}
 
-	public boolean setStoreType(byte storeType) {
-		return set("StoreType", storeType);
-	}
-
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
 	}
 
 	public boolean setSystemTypeOld(String systemType) {

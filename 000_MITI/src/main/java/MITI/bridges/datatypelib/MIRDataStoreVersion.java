@@ -1,6 +1,6 @@
 package MITI.bridges.datatypelib;
 
-/** The kind of data store a model describes and its version, such as FILE 1.0.0. */
+/** A kind of data store and its version, whose data types a converter reads. */
 public class MIRDataStoreVersion {
 	private final String name;
 	private final int major;

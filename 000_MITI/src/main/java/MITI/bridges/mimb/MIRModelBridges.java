@@ -8,12 +8,15 @@ import java.util.List;
 import java.util.Map;
 
 import MITI.MIRException;
+import MITI.bridges.GraphqlApi.File.Import.GraphqlApiFileImportInterface;
+import MITI.bridges.GraphqlApi.Server.Import.GraphqlApiServerImportInterface;
 import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.GraphqlApi.MBC_GRAPHQL;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
@@ -48,6 +51,8 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiFileImport", MBC_GRAPHQL.prefix(), GraphqlApiFileImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiServerImport", MBC_GRAPHQL.prefix(), GraphqlApiServerImportInterface.class));
 		BRIDGES.add(new Entry("PositionalFileImport", MITI.messages.MIRPositionalFile.MBI_POSFILE.prefix(), MITI.bridges.PositionalFile.Import.MIRPositionalFileImportInterface.class));
 		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
@@ -126,6 +131,10 @@ public class MIRModelBridges {
 			return done ? 0 : 1;
 		} catch (MIRException e) {
 			System.err.println("ERROR: " + e.getMessage());
+			return 1;
+		} catch (RuntimeException e) {
+			// A library's error that the bridge lets through fails the command the same way.
+			System.err.println("ERROR: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
 			return 1;
 		}
 	}
