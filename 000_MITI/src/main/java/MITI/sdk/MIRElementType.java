@@ -17,4 +17,29 @@ public final class MIRElementType {
 
 	private MIRElementType() {
 	}
+
+	public static final short TYPE = 4;
+	public static final short CLASSIFIER = 75;
+	public static final short FLAT_TEXT_FILE = 209;
+	public static final short CONNECTION_DATA_SET = 254;
+	public static final short STORE_CONNECTION = 400;
+	public static final short CONNECTION_NAMESPACE = 401;
+	public static final short CONNECTION_PACKAGE = 402;
+	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
+	public static final short DELIMITED_FILE_DESCRIPTOR = 405;
+	public static final short REPORT = 406;
+	public static final short REPORT_PAGE = 408;
+	public static final short REPORT_FIELD = 409;
+	public static final short REPORT_AXIS = 410;
+	public static final short PROPERTY_TYPE = 411;
+	public static final short PROPERTY_VALUE = 412;
+
+	/** The ids of the abstract classes, which no object returns as its own type. */
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRType.class, TYPE, MIRClassifier.class, CLASSIFIER);
+
+	/** The id of an abstract model class, or -1. */
+	static short ofAbstract(Class<?> type) {
+		Short id = ABSTRACT_TYPES.get(type);
+		return id == null ? -1 : id;
+	}
 }

@@ -48,6 +48,12 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationDataQualityCsvImport", MITI.messages.MIRMetaIntegrationDataQualityCsv.MBI_DQRC.prefix(),
+				MITI.bridges.MetaIntegrationDataQuality.Import.Csv.MIRMetaIntegrationDataQualityCsvImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaCloudDataQualityCsvImport", MITI.messages.MIRInformaticaCloudDataQualityCsv.MBC_ICDQC.prefix(),
+				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
+				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A package of a store connection, such as a schema. */
+public class MIRConnectionPackage extends MIRConnectionNamespace {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONNECTION_PACKAGE;
+	}
+}

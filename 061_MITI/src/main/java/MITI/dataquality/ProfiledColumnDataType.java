@@ -1,0 +1,16 @@
+package MITI.dataquality;
+
+/** The kinds of value that a profiled column holds. */
+public enum ProfiledColumnDataType {
+	ANY, STRING, INTEGER, DOUBLE, DATE, TIME, BOOLEAN;
+
+	/** The type of that name, in any case; null for a name that is none. */
+	public static ProfiledColumnDataType get(String name) {
+		for (ProfiledColumnDataType type : values()) {
+			if (type.name().equalsIgnoreCase(name == null ? "" : name.trim())) {
+				return type;
+			}
+		}
+		return null;
+	}
+}
