@@ -271,7 +271,8 @@ public class DQRules implements Closeable
 		// instance.
 		try (CsvReader reader= new CsvReader(this.directory))
 		{
-			// Initialize maps of this instance.
+			// Initialize maps of this instance. Rules find their folders in the reader's cache.
+			reader.readFolders();
 			cache.setRules(reader.readRules());
 			cache.setRuleApplication(reader.readRuleApplications());
 			cache.setRuleMeasures(reader.readRuleMeasures());

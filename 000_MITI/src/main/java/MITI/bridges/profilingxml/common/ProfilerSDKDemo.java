@@ -77,7 +77,10 @@ public class ProfilerSDKDemo implements AutoCloseable {
 		this.rootProfileId = rootProfileId;
 	}
 
-	/** Writes the model into the output: a file in XML format, a folder in CSV format. */
+	/**
+	 * Writes the model into the output: in XML format a file, or for a directory of models the file
+	 * main.xml in the output folder; in CSV format a folder.
+	 */
 	public void processModel(MIRModel model, MIRMixCache cache, File output) throws MIRException {
 		cache.setSize(options.getCacheSize());
 		count = 0;
@@ -86,7 +89,7 @@ public class ProfilerSDKDemo implements AutoCloseable {
 			if (useCSVFormat) {
 				writeCsv(root, output);
 			} else {
-				writeXml(root, model, output);
+				writeXml(root, model, model instanceof MIRDirectoryStructureModel ? new File(output, "main.xml") : output);
 			}
 		} catch (IOException | XMLStreamException e) {
 			throw new MIRException(e);
