@@ -126,7 +126,8 @@ public class MIRModelBridges {
 			}
 			System.out.println(command + (done ? " done" : " failed"));
 			return done ? 0 : 1;
-		} catch (MIRException e) {
+		} catch (MIRException | RuntimeException e) {
+			// A bridge that fails with an unchecked exception ends the command as one that failed with its message.
 			System.err.println("ERROR: " + e.getMessage());
 			return 1;
 		}
