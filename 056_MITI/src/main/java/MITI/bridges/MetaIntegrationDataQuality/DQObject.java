@@ -1,9 +1,9 @@
 package MITI.bridges.MetaIntegrationDataQuality;
 
 /**
- * Base of the data quality objects. The original id is the one that the source gave (null when it
- * gave none); the id is computed from what the object is (its path, names and dates), so the same
- * object read twice has the same id. Objects of one class with the same id are equal.
+ * Base of the data quality objects. The id is the one that the source gave; an object given none
+ * (a table, a column) has an id computed from what it is (its names and path), so the same object
+ * read twice has the same id. Objects of one class with the same id are equal.
  */
 public abstract class DQObject
 {
@@ -18,10 +18,10 @@ public abstract class DQObject
 		return originalId;
 	}
 
-	/** The id computed from the object, once. */
+	/** The id given, or else the id computed from the object, once. */
 	public String getId() {
 		if (id == null) {
-			id = computeId();
+			id = originalId != null ? originalId : computeId();
 		}
 		return id;
 	}

@@ -161,7 +161,7 @@ public class CsvWriter {
                     csvWriter.printLine(new String[] {
                             rule.getOriginalId(),
                             rule.getName(),
-                            (rule.getFolder() != null ? rule.getFolder().getOriginalId() : ""),
+                            (rule.getFolder() != null ? rule.getFolder().getId() : ""),
                             rule.getDescription(),
                             rule.getOperation(),
                             (rule.getDimension() != null ? rule.getDimension().getName() : ""),
