@@ -11,8 +11,8 @@ import java.util.Map;
  * Profiles the columns of a data set from its rows, a row at a time: for each column the count of
  * values, of nulls, blanks, zeros, distinct and duplicate values, the value lengths, the least and
  * greatest number, and the frequencies of data types and of the most frequent values. The
- * analyzers of DataAnalyzerAdvanced (histograms, quantiles) are asked for by their types; the
- * counts are always made.
+ * analyzer types given name the further analyzers (histograms, quantiles) of DataAnalyzerAdvanced;
+ * this profiler keeps them and makes its counts in any case.
  */
 public class DataProfiler {
 	private static final int TOP_VALUES = 10;
