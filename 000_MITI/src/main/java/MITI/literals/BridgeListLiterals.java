@@ -21,4 +21,10 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
 	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
+	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONDATAQUALITYCSV_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_csvdataquality_import", "Data Quality Rules (CSV Files)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICACLOUDDATAQUALITYCSV_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticaclouddataqualitycsv_import", "Cloud Data Quality (REST API)");
+	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT =
+		COLLECTION.new TextLiteral("bridge_spec_metaintegrationprofilingxml_export", "Profiling XML (File)");
 }

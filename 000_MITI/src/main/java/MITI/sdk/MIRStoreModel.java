@@ -49,4 +49,30 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	public SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public SortedSet<MIRDesignPackage> getDesignPackages() {
+		return sortedSet("DesignPackage");
+	}
+
+	public MIRDesignPackage getDesignPackage(String name) {
+		return (MIRDesignPackage) getNamed("DesignPackage", name);
+	}
+
+	/** Adds the package; a package of the same name already there gets a number after its name. */
+	public boolean addDesignPackageUniqueName(MIRDesignPackage designPackage) {
+		designPackage.setName(MIRPackage.uniqueName(this, "DesignPackage", designPackage.getName()));
+		return addDesignPackage(designPackage);
+	}
 }

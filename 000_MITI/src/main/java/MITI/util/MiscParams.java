@@ -36,16 +36,16 @@ public class MiscParams {
 			i = quoted ? end + 1 : end;
 			if (!quoted && word.startsWith("-")) {
 				option = word;
-				params.values.put(option, null);
+				params.values.put(option, "");
 			} else if (option != null) {
 				String value = params.values.get(option);
-				params.values.put(option, value == null ? word : value + " " + word);
+				params.values.put(option, value.isEmpty() ? word : value + " " + word);
 			}
 		}
 		return params;
 	}
 
-	/** The option's value, or null when the option is not given or has no value. */
+	/** The option's value, "" for an option given without one, or null when the option is not given. */
 	public String getValue(String name) {
 		return values.get(name);
 	}

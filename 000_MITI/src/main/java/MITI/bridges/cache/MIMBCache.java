@@ -2,46 +2,72 @@ package MITI.bridges.cache;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HexFormat;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import MITI.MIRException;
-import MITI.bridges.bridgelib.MIRBridgeLib;
 
 /**
- * The models that a bridge saved for its resources. This program keeps them for one run: each
- * cache is a new folder in the temporary folder, removed when the program ends.
+ * A folder where a bridge keeps what it read from its source between runs: MIMBCache/PREFIX/KEY
+ * in the folder that the system property mimb.cache.dir names, or in the temporary folder. The
+ * folder is emptied when its native cache is to be reset.
  */
 public class MIMBCache {
+	private static boolean resetNativeCache;
 	private static boolean resetXmiCache;
 
-	private final File folder;
+	private final File directory;
 
-	public MIMBCache(String bridgeName, String sourceId, int version, int flags) throws MIRException {
-		folder = MIRBridgeLib.makeTempDir("MIMBCache." + bridgeName + ".");
-		folder.deleteOnExit();
-	}
-
-	public static void setResetXmiCache(boolean reset) {
-		resetXmiCache = reset;
-	}
-
-	/** The cache's file for the resource, named by a digest of its id. */
-	public MIMBCacheResourceFile getXmiFile(String resourceId) throws MIRException {
+	public MIMBCache(String prefix, String key, int maxSize, int maxAge) throws MIRException {
+		String root = System.getProperty("mimb.cache.dir", System.getProperty("java.io.tmpdir"));
+		directory = new File(new File(new File(root, "MIMBCache"), prefix), key);
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(resourceId.getBytes(StandardCharsets.UTF_8));
-			File file = new File(folder, HexFormat.of().formatHex(digest) + ".xml");
-			file.deleteOnExit();
-			new File(file.getPath() + ".written").deleteOnExit();
-			return new MIMBCacheResourceFile(file);
-		} catch (NoSuchAlgorithmException e) {
+			if (resetNativeCache && directory.exists()) {
+				try (Stream<Path> paths = Files.walk(directory.toPath())) {
+					for (Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+						Files.delete(path);
+					}
+				}
+			}
+			Files.createDirectories(directory.toPath());
+		} catch (IOException e) {
 			throw new MIRException(e);
 		}
 	}
 
-	/** Nothing outlives a run, so there are no old files to remove. */
+	/** Whether the next caches made start empty. */
+	public static void setResetNativeCache(boolean reset) {
+		resetNativeCache = reset;
+	}
+
+	/** Whether the models that the next caches keep are to be made again; recorded for the bridges that keep models. */
+	public static void setResetXmiCache(boolean reset) {
+		resetXmiCache = reset;
+	}
+
+	/** The cache's file of that name and extension ("" for none). */
+	public MIMBCacheResourceFile getNativeFile(String name, String extension) {
+		return new MIMBCacheResourceFile(new File(directory, extension == null || extension.isEmpty() ? name : name + "." + extension));
+	}
+
+	/** The cache's file for the model of a resource, named by a digest of the resource's id. */
+	public MIMBCacheResourceFile getXmiFile(String resourceId) throws MIRException {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(resourceId.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return new MIMBCacheResourceFile(new File(directory, java.util.HexFormat.of().formatHex(digest) + ".xml"));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** The files stay until the cache is made again with its native cache reset. */
 	public void garbageCollectOldFiles() throws IOException {
+	}
+
+	/** The cache's folder. */
+	public String getRootDirectory() throws MIRException {
+		return directory.getPath();
 	}
 }

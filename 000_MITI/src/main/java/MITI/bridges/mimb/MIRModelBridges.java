@@ -57,6 +57,12 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DelimitedFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.flatfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationDataQualityCsvImport", MITI.messages.MIRMetaIntegrationDataQualityCsv.MBI_DQRC.prefix(),
+				MITI.bridges.MetaIntegrationDataQuality.Import.Csv.MIRMetaIntegrationDataQualityCsvImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaCloudDataQualityCsvImport", MITI.messages.MIRInformaticaCloudDataQualityCsv.MBC_ICDQC.prefix(),
+				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
+				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
