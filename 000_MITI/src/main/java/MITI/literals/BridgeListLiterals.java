@@ -9,4 +9,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_w3cwsdl_import", "W3C WSDL (File)");
+	public final static TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apachespark_import", "Apache Spark (File)");
+	public final static TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
 }

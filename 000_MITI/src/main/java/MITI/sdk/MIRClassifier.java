@@ -24,4 +24,33 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRFeature getFeature(String name) {
 		return (MIRFeature) getNamed("Feature", name);
 	}
+
+	/** Adds the feature, first renaming it NAME_2, NAME_3... while a feature of its name is there. */
+	public boolean addFeatureUniqueName(MIRFeature feature) {
+		return addFeatureUniqueName(feature, '_');
+	}
+
+	/** Adds the feature, first renaming it with the separator and a number while a feature of its name is there. */
+	public boolean addFeatureUniqueName(MIRFeature feature, char separator) {
+		String name = feature.getName();
+		for (int i = 2; getFeature(feature.getName()) != null; i++) {
+			feature.setName(name + separator + i);
+		}
+		return addFeature(feature);
+	}
+
+	public boolean removeFeature(MIRFeature feature) {
+		return removeLink("Feature", feature);
+	}
+
+	/** The features in the order of their positions. */
+	public java.util.List<MIRFeature> getFeatureByPosition() {
+		java.util.List<MIRFeature> features = new java.util.ArrayList<MIRFeature>(getFeatures());
+		features.sort(java.util.Comparator.comparingInt(MIRFeature::getPosition));
+		return features;
+	}
+
+	public MIRClassifierMap getDestinationOfClassifierMap() {
+		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
 }

@@ -21,4 +21,24 @@ public abstract class MIRFeature extends MIRModelElement {
 	public MIRClassifier getClassifier() {
 		return (MIRClassifier) getOwner();
 	}
+
+	public MIRFeatureMap getDestinationOfFeatureMap() {
+		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
+	}
+
+	public java.util.SortedSet<MIRFeatureMap> getSourceOfFeatureMaps() {
+		return sortedSet("SourceOfFeatureMap");
+	}
+
+	public boolean removeType() {
+		return removeLinks("Type");
+	}
+
+	public boolean removeClassifier() {
+		return getOwner() != null && getOwner().removeLink("Feature", this);
+	}
+
+	public boolean isInstanceOf(short elementType) {
+		return getElementType() == elementType;
+	}
 }

@@ -2,4 +2,12 @@ package MITI.sdk;
 
 /** An element of a model's design: packages, classifiers and their features. */
 public abstract class MIRModelElement extends MIRElement {
+	/** Sets the lineage option flag (a bit) on the element; the flags add up. */
+	public boolean setLineageOption(int option) {
+		return set("LineageOption", getInt("LineageOption") | option);
+	}
+
+	public boolean hasLineageOption(int option) {
+		return (getInt("LineageOption") & option) != 0;
+	}
 }

@@ -191,4 +191,26 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 			}
 		}
 	}
+
+	/** Removes the link to the other object under the role, on both sides. */
+	public boolean removeLink(String role, MIRObject other) {
+		if (other == null || !getLinks(role).contains(other)) {
+			return false;
+		}
+		unlink(role, other);
+		return true;
+	}
+
+	/** Removes every link under the role. */
+	public boolean removeLinks(String role) {
+		for (MIRObject other : new ArrayList<MIRObject>(getLinks(role))) {
+			unlink(role, other);
+		}
+		return true;
+	}
+
+	/** The object's name; empty when it has none. */
+	public String getName() {
+		return getString("Name");
+	}
 }

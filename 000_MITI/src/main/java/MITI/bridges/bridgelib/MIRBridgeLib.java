@@ -67,4 +67,95 @@ public class MIRBridgeLib {
 			throw new MIRException(e);
 		}
 	}
+
+	/**
+	 * The namespace of a file path's folder in the model, made when needed: the store connection
+	 * is the path's root (a scheme and host such as s3://bucket, else the first folder), each
+	 * further folder a namespace. The file's own name is appended to recordName.
+	 */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRDiModel model, String path, StringBuilder recordName) {
+		String normalized = path == null ? "" : path.replace('\\', '/');
+		String root;
+		int scheme = normalized.indexOf("://");
+		if (scheme > 0) {
+			int slash = normalized.indexOf('/', scheme + 3);
+			root = slash > 0 ? normalized.substring(0, slash) : normalized;
+			normalized = slash > 0 ? normalized.substring(slash + 1) : "";
+		} else {
+			root = normalized.startsWith("/") ? "/" : "";
+			normalized = normalized.replaceFirst("^/+", "");
+		}
+		String[] parts = normalized.isEmpty() ? new String[0] : normalized.split("/+");
+		if (root.isEmpty()) {
+			root = parts.length > 1 ? parts[0] : ".";
+			parts = parts.length > 1 ? java.util.Arrays.copyOfRange(parts, 1, parts.length) : parts;
+		}
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(root);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(root);
+			connection.setStoreType((byte) 2);
+			connection.setSystemType("FILE");
+			model.addStoreConnection(connection);
+		}
+		MITI.sdk.MIRConnectionNamespace namespace = connection;
+		for (int i = 0; i < parts.length - 1; i++) {
+			MITI.sdk.MIRConnectionNamespace child = namespace.getConnectionNamespace(parts[i]);
+			if (child == null) {
+				child = new MITI.sdk.MIRConnectionNamespace();
+				child.setName(parts[i]);
+				namespace.addConnectionNamespace(child);
+			}
+			namespace = child;
+		}
+		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		return namespace;
+	}
+
+	/** The store connection that holds the namespace. */
+	public static MITI.sdk.MIRStoreConnection getStoreConnection(MITI.sdk.MIRConnectionNamespace namespace) {
+		MITI.sdk.MIRObject current = namespace;
+		while (current != null && !(current instanceof MITI.sdk.MIRStoreConnection)) {
+			current = current.getOwner();
+		}
+		return (MITI.sdk.MIRStoreConnection) current;
+	}
+
+	/**
+	 * The feature map that computes the feature; when it has none and create is true, a new one
+	 * in the classifier map that feeds the feature's classifier.
+	 */
+	public static MITI.sdk.MIRFeatureMap getDestinationOfFeatureMap(MITI.sdk.MIRFeature feature, boolean create) {
+		MITI.sdk.MIRFeatureMap map = feature.getDestinationOfFeatureMap();
+		if (map == null && create) {
+			map = new MITI.sdk.MIRFeatureMap();
+			map.addDestinationFeature(feature);
+			MITI.sdk.MIRClassifier classifier = feature.getClassifier();
+			if (classifier != null && classifier.getDestinationOfClassifierMap() != null) {
+				classifier.getDestinationOfClassifierMap().addFeatureMap(map);
+			}
+		}
+		return map;
+	}
+
+	public static void addSourceFeature(MITI.sdk.MIRFeatureMap map, MITI.sdk.MIRFeature feature) {
+		if (map != null && feature != null && !map.getSourceFeatures().contains(feature)) {
+			map.addSourceFeature(feature);
+		}
+	}
+
+	/** Adds a feature that controls the map's result without flowing into it, such as a condition's column. */
+	public static void addControlFeature(MITI.sdk.MIRFeatureMap map, MITI.sdk.MIRFeature feature) {
+		if (map != null && feature != null) {
+			map.addReference("ControlFeature", "ControlOfFeatureMap", feature);
+		}
+	}
+
+	/** The text without the quotes around it; null stays null. */
+	public static String removeQuotes(String text) {
+		if (text != null && text.length() > 1 && (text.startsWith("\"") && text.endsWith("\"") || text.startsWith("'") && text.endsWith("'"))) {
+			return text.substring(1, text.length() - 1);
+		}
+		return text;
+	}
 }

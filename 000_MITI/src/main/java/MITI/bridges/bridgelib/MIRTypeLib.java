@@ -43,4 +43,27 @@ public class MIRTypeLib {
 		}
 		return key.toString();
 	}
+
+	/** The model's base type for values of unknown type, made when needed. */
+	public static MITI.sdk.MIRBaseType getUndefinedBaseType(MITI.sdk.MIRModel model) {
+		return getBaseType((MIRStoreModel) model, "UNDEFINED");
+	}
+
+	/** The model's base type of that name, made when needed. */
+	public static MITI.sdk.MIRBaseType getBaseType(MIRStoreModel model, String name) {
+		for (MIRType type : model.getTypes()) {
+			if (type instanceof MITI.sdk.MIRBaseType && name.equals(type.getName())) {
+				return (MITI.sdk.MIRBaseType) type;
+			}
+		}
+		MITI.sdk.MIRBaseType type = new MITI.sdk.MIRBaseType();
+		type.setName(name);
+		model.addType(type);
+		return type;
+	}
+
+	/** As factorizeTypes(model); the flags ask for base and derived types, which it always merges. */
+	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
+		factorizeTypes(model);
+	}
 }

@@ -26,4 +26,22 @@ public class MimbOptions {
 	public Map<String, String> getValues() {
 		return values;
 	}
+
+	/** The value given for the parameter, as an option; its value is empty when none was given. */
+	public Option getOption(String id) {
+		return new Option(values.get(id));
+	}
+
+	/** A parameter's given value. */
+	public static class Option {
+		private final String value;
+
+		Option(String value) {
+			this.value = value;
+		}
+
+		public String getValue() {
+			return value != null ? value : "";
+		}
+	}
 }

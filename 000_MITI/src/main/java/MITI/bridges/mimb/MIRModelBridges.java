@@ -9,11 +9,13 @@ import java.util.Map;
 
 import MITI.MIRException;
 import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
+import MITI.bridges.spark.Import.MIRSparkImportInterface;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.MIRApacheSpark.MBI_SPRK;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
@@ -48,6 +50,7 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -9,4 +9,6 @@ import MITI.util.text.TextLiteralCollection.TextLiteral;
  */
 public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_W3CWSDL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CWSDL_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_APACHESPARK_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AMAZONGLUE_IMPORT;
 }

@@ -62,7 +62,7 @@ public class MIRSparkImportInterface implements BridgeInterface
 
 		JavaBridgeExec bridge = new JavaBridgeExec(logger, CLASS_NAME, cp, environment);
 		// The import target is the multi-model file derived from the given file.
-		String filter = MIRMixManager.getMultiModelFile(file);
+		File filter = MIRMixManager.getMultiModelFile(file);
 		
 		BridgeSpecification specs = getSpecification(context); 
 

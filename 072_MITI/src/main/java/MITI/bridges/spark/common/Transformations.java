@@ -1022,7 +1022,7 @@ public class Transformations
 		return response;
 	}
 
-	public static List<MIRObject> saveFile(String defaultPath, String savePath, List<MIRObject> attachments, String writerName, MIRDiModel model)
+	public static List<MIRObject> saveFile(String defaultPath, String savePath, List<? extends MIRObject> attachments, String writerName, MIRDiModel model)
 	{
 		final List<MIRObject> response = new LinkedList<>();
 
@@ -1082,7 +1082,7 @@ public class Transformations
 		return response;
 	}
 
-	public static List<MIRObject> saveTable(String savePath, ConnectionName connection, String writerName, List<MIRClassifier> writerSources, MIRDiModel model, boolean isTemp)
+	public static List<MIRObject> saveTable(String savePath, ConnectionName connection, String writerName, List<? extends MIRClassifier> writerSources, MIRDiModel model, boolean isTemp)
 	{
 		final List<MIRObject> response = new LinkedList<>();
 

@@ -98,7 +98,7 @@ public class DataFrameReader_load extends TransformationHandlerBase {
                 || "DELTA".equalsIgnoreCase(format)|| "AVRO".equalsIgnoreCase(format) || "ORG.APACHE.HUDI".equalsIgnoreCase(format)) {
 
             if (connection == null) {
-                result = Transformations.loadFile(format, paths, "Load", (String) null, model);
+                result = Transformations.loadFile(format, paths, "Load", (List<String>) null, model);
             } else {
                 result = Transformations.loadFile(format, paths, "Load", model, connection);
             }

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A transformation that groups rows and aggregates their columns. */
+public class MIRAggregationTransformation extends MIRTransformation {
+	@Override
+	public short getElementType() {
+		return MIRElementType.AGGREGATION_TRANSFORMATION;
+	}
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** The condition of a transformation (a filter, a join) as a feature of its output. */
+public class MIRCondition extends MIRFeature {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONDITION;
+	}
+}

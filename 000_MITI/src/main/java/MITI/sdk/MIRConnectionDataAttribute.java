@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A column of a connection data set. */
+public class MIRConnectionDataAttribute extends MIRFeature {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
+	}
+}

@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** A namespace of a store connection (a folder, a schema) holding data sets and other namespaces. */
+public class MIRConnectionNamespace extends MIRNamespaceElement {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONNECTION_NAMESPACE;
+	}
+
+	public boolean addClassifier(MIRClassifier classifier) {
+		return addOwned("Classifier", "ConnectionNamespace", classifier);
+	}
+
+	public MIRClassifier getClassifier(String name) {
+		return (MIRClassifier) getNamed("Classifier", name);
+	}
+
+	public boolean addConnectionNamespace(MIRConnectionNamespace namespace) {
+		return addOwned("ConnectionNamespace", "ParentNamespace", namespace);
+	}
+
+	public MIRConnectionNamespace getConnectionNamespace(String name) {
+		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
+	}
+}

@@ -1,0 +1,52 @@
+package MITI.sdk;
+
+import java.util.List;
+
+/** A map from source features to a destination feature, with the operation that computes it. */
+public class MIRFeatureMap extends MIRModelElement {
+	@Override
+	public short getElementType() {
+		return MIRElementType.FEATURE_MAP;
+	}
+
+	public boolean setOperation(String operation) {
+		return set("Operation", operation);
+	}
+
+	public String getOperation() {
+		return getString("Operation");
+	}
+
+	public boolean setBulk(boolean bulk) {
+		return set("Bulk", bulk);
+	}
+
+	public boolean addSourceFeature(MIRFeature feature) {
+		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MIRFeature> getSourceFeatures() {
+		return (List<MIRFeature>) (List<?>) getLinks("SourceFeature");
+	}
+
+	public boolean removeSourceFeatures() {
+		return removeLinks("SourceFeature");
+	}
+
+	public boolean addDestinationFeature(MIRFeature feature) {
+		return setReference("DestinationFeature", "DestinationOfFeatureMap", feature);
+	}
+
+	public MIRFeature getDestinationFeature() {
+		return (MIRFeature) getLink("DestinationFeature");
+	}
+
+	public boolean removeDestinationFeature() {
+		return removeLinks("DestinationFeature");
+	}
+
+	public boolean removeClassifierMap() {
+		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
+	}
+}

@@ -1,0 +1,21 @@
+package MITI.sdk;
+
+/** A transformation connected to stores: it reads or writes connection data sets. */
+public class MIRGenericConnectedTransformation extends MIRTransformation {
+	@Override
+	public short getElementType() {
+		return MIRElementType.GENERIC_CONNECTED_TRANSFORMATION;
+	}
+
+	public boolean addConnectionDataSet(MIRConnectionDataSet dataSet) {
+		return addReference("ConnectionDataSet", "Transformation", dataSet);
+	}
+
+	public boolean removeConnectionDataSet(MIRConnectionDataSet dataSet) {
+		return removeLink("ConnectionDataSet", dataSet);
+	}
+
+	public boolean addFlatFileDescriptor(MIRDelimitedFileDescriptor descriptor) {
+		return addOwned("FlatFileDescriptor", "Transformation", descriptor);
+	}
+}

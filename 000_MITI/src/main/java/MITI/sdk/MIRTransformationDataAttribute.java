@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A column of a transformation data set. */
+public class MIRTransformationDataAttribute extends MIRFeature {
+	@Override
+	public short getElementType() {
+		return MIRElementType.TRANSFORMATION_DATA_ATTRIBUTE;
+	}
+}

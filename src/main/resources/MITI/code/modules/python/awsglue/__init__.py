@@ -1,0 +1,1 @@
+# Declarations of awsglue for the code analyzer.

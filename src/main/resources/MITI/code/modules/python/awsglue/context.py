@@ -1,0 +1,9 @@
+# Declarations of awsglue.context for the code analyzer.
+
+class GlueContext:
+    def __init__(self, sparkContext, **options): ...
+    create_dynamic_frame: "awsglue.dynamicframe.DynamicFrameReader"
+    write_dynamic_frame: "awsglue.dynamicframe.DynamicFrameWriter"
+    spark_session: "pyspark.sql.session.SparkSession"
+    def create_dynamic_frame_from_catalog(self, database=None, table_name=None, redshift_tmp_dir="", transformation_ctx="", push_down_predicate="", additional_options=None, catalog_id=None, **kwargs) -> "awsglue.dynamicframe.DynamicFrame": ...
+    def getSink(self, connection_type, format=None, transformation_ctx="", **options) -> "awsglue.data_sink.DataSink": ...

@@ -1,0 +1,13 @@
+# Declarations of awsglue.transforms.field_transforms for the code analyzer.
+
+class RenameField:
+    def apply(frame, old_name, new_name, transformation_ctx="", info="", stageThreshold=0, totalThreshold=0) -> "awsglue.dynamicframe.DynamicFrame": ...
+
+class DropFields:
+    def apply(frame, paths, transformation_ctx="", info="", stageThreshold=0, totalThreshold=0) -> "awsglue.dynamicframe.DynamicFrame": ...
+
+class SelectFields:
+    def apply(frame, paths, transformation_ctx="", info="", stageThreshold=0, totalThreshold=0) -> "awsglue.dynamicframe.DynamicFrame": ...
+
+class Join:
+    def apply(frame1, frame2, keys1, keys2, transformation_ctx="", info="", stageThreshold=0, totalThreshold=0) -> "awsglue.dynamicframe.DynamicFrame": ...

@@ -1,0 +1,3 @@
+# Declarations of awsglue.utils for the code analyzer.
+
+def getResolvedOptions(args, options) -> "Dictionary": ...

@@ -1,0 +1,6 @@
+# Declarations of pyspark.sql.context for the code analyzer.
+
+class SQLContext:
+    read: "pyspark.sql.readwriter.DataFrameReader"
+    def sql(self, sqlQuery) -> "pyspark.sql.dataframe.DataFrame": ...
+    def table(self, tableName) -> "pyspark.sql.dataframe.DataFrame": ...

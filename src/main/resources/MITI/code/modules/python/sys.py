@@ -1,0 +1,5 @@
+# Declarations of the sys module for the code analyzer.
+
+argv: "List"
+path: "List"
+def exit(code=None): ...

@@ -1,0 +1,18 @@
+// Stand-in for the helpers of the SQL expression analyzer engine, which no package serves.
+package MITI.expression.analyzer;
+
+import MITI.sdk.MIRElementNode;
+
+public class MIRExpressionAnalyzerHelper {
+	public static String getCanonicalName(String name, boolean quoted, int databaseType) {
+		return name;
+	}
+
+	public static boolean isCreateTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
+		return false;
+	}
+}
