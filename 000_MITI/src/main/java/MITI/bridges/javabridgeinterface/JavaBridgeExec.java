@@ -61,4 +61,9 @@ public class JavaBridgeExec {
 		}
 		((ModelTest) bridge).test(toBridgeOptions(options));
 	}
+
+	/** Browsing is not offered by the bridges that run in this program. */
+	public void javaBrowse(File file, MimbOptions options, BridgeSpecification specification, String directory) throws MIRException {
+		throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "browse"));
+	}
 }

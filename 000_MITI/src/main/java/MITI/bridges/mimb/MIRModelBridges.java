@@ -9,12 +9,14 @@ import java.util.Map;
 
 import MITI.MIRException;
 import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
+import MITI.bridges.glue.Import.AWSGlueImportBridgeInterface;
 import MITI.bridges.spark.Import.MIRSparkImportInterface;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
 import MITI.messages.MIRApacheSpark.MBI_SPRK;
 import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
@@ -51,6 +53,7 @@ public class MIRModelBridges {
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
 		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
+		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
