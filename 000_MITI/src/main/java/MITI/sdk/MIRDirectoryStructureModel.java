@@ -18,4 +18,13 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public MIRFolderContent getFolderContent(String name) {
 		return (MIRFolderContent) getNamed("FolderContent", name);
 	}
+
+	/** Adds the content, first renaming it NAME_2, NAME_3... while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + "_" + i);
+		}
+		return addFolderContent(content);
+	}
 }

@@ -22,4 +22,15 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setImportDate(MIRDate date) {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
+
+	/** A numbered profile id. */
+	public boolean setProfileId(int profileId) {
+		return set("ProfileId", profileId);
+	}
+
+	/** The numbered profile id; 0 when the profile is none or is named rather than numbered. */
+	public int getProfileId() {
+		Object value = get("ProfileId");
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
 }

@@ -122,8 +122,9 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 
 	/**
 	 * Parses the script of each design of the directory model (its description holds the script's
-	 * path) into the design's own data integration model, which is saved into its file. The
-	 * filters, when given, keep the scripts whose name and whose folder match them.
+	 * path) into the design's own data integration model, which is saved into its file. Only
+	 * Python scripts (.py, or .python for notebooks) are parsed. The filters, when given, keep the
+	 * scripts whose name and whose folder match them.
 	 */
 	public static void processScripts(MIRDirectoryStructureModel model, String charset, MIRMixManager mixManager,
 			PathMatcher fileFilter, String directory, PathMatcher directoryFilter, boolean databricks) throws MIRException {
@@ -132,7 +133,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
 		File tmpDir = MIRBridgeLib.makeTempDir("ApacheSpark");
 		for (MIRDiDesignContent design : designs) {
 			File script = new File(design.getDescription());
-			if (!script.isFile() || fileFilter != null && !fileFilter.matches(Paths.get(script.getName()))
+			if (!script.isFile() || !script.getName().toLowerCase().matches(".*\\.(py|python)") || fileFilter != null && !fileFilter.matches(Paths.get(script.getName()))
 					|| directoryFilter != null && script.getParentFile() != null && !directoryFilter.matches(Paths.get(script.getParentFile().getName()))) {
 				continue;
 			}
