@@ -25,4 +25,7 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("some_jars_not_found", "Some of the libraries that the bridge needs were not found.");
 	public final static TextLiteral DBG_DEBUG =
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
+	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
+		"Further options of the import of data integration (ETL) scripts and jobs, each given as -option value, separated by spaces.");
 }

@@ -11,4 +11,7 @@ public class ModelBridgeLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("unsupported_bridge_operation", "The bridge '{0}' does not support the operation '{1}'.");
 	public final static TextLiteral MISSING_REQUIRED_OPTION =
 		COLLECTION.new TextLiteral("missing_required_option", "The required parameter '{0}' has no value.");
+	public final static TextLiteral ETL_POST_PROCESSOR_OPTION_PPPD =
+		COLLECTION.new TextLiteral("etl_post_processor_option_pppd",
+		"-pppd\nAn option of the post-processing of the imported data integration designs.");
 }

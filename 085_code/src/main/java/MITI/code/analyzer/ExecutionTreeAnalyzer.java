@@ -200,7 +200,7 @@ public class ExecutionTreeAnalyzer {
 				try {
 					execute(statement);
 				} catch (RuntimeException e) {
-					CODELIB.WRN_STATEMENT_NOT_ANALYZED.log(statement.getLine(), String.valueOf(e)); if (System.getenv("I8DEBUG") != null) e.printStackTrace();
+					CODELIB.WRN_STATEMENT_NOT_ANALYZED.log(statement.getLine(), String.valueOf(e));
 				}
 			}
 			break;
