@@ -27,4 +27,11 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_informaticaclouddataqualitycsv_import", "Cloud Data Quality (REST API)");
 	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT =
 		COLLECTION.new TextLiteral("bridge_spec_metaintegrationprofilingxml_export", "Profiling XML (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apachespark_import", "Apache Spark (File)");
+	public final static TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
 }

@@ -5,5 +5,4 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
-	}
-}
+	}}

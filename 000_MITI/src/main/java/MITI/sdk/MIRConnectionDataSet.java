@@ -6,4 +6,9 @@ public class MIRConnectionDataSet extends MIRClassifier {
 	public short getElementType() {
 		return MIRElementType.CONNECTION_DATA_SET;
 	}
+
+
+	public MIRConnectionNamespace getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionNamespace ? (MIRConnectionNamespace) getOwner() : null;
+	}
 }

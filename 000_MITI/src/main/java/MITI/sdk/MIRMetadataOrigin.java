@@ -42,4 +42,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
+
+
+	/** The numbered profile id; 0 when the profile is none or is named rather than numbered. */
+	public int getProfileId() {
+		Object value = get("ProfileId");
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
 }

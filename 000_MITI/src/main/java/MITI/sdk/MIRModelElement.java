@@ -5,4 +5,13 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean setDesignLevel(byte designLevel) {
 		return set("DesignLevel", designLevel);
 	}
+
+	/** Sets the lineage option flag (a bit) on the element; the flags add up. */
+	public boolean setLineageOption(int option) {
+		return set("LineageOption", getInt("LineageOption") | option);
+	}
+
+	public boolean hasLineageOption(int option) {
+		return (getInt("LineageOption") & option) != 0;
+	}
 }

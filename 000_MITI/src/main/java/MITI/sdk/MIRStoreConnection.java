@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRModelElement {
+public class MIRStoreConnection extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -33,5 +33,14 @@ public class MIRStoreConnection extends MIRModelElement {
 
 	public MIRConnectionNamespace getConnectionNamespace(String name) {
 		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
+	}
+
+
+	public MIRDiModel getSourceOfMappingModel() {
+		return (MIRDiModel) getLink("SourceOfMappingModel");
+	}
+
+	public MIRDiModel getDestinationOfMappingModel() {
+		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
 }

@@ -53,5 +53,4 @@ public class MiscParams {
 	/** Whether the option is given, with or without a value. */
 	public boolean contains(String name) {
 		return values.containsKey(name);
-	}
-}
+	}}

@@ -27,4 +27,25 @@ public class MIRConnectionManager {
 	/** The connections that the import made are in the model already, each with its own name: nothing is merged. */
 	public void processConnections(MIRStoreModel model) {
 	}
+
+	private static final MIRConnectionManager INSTANCE = new MIRConnectionManager();
+
+	/** The connection's name as configured for that database and server; null when none is. */
+	public String getFormattedConnectionName(String database, String server) {
+		return null;
+	}
+
+	public static void setSchemaName(MIRStoreConnection connection, String schema) {
+		put(connection, "SchemaName", schema);
+	}
+
+	public static void setConnectionName(MIRStoreConnection connection, String name) {
+		put(connection, "ConnectionName", name);
+	}
+
+	private static void put(MIRStoreConnection connection, String name, String value) {
+		if (value != null) {
+			connection.getAttributes().put(name, value);
+		}
+	}
 }

@@ -90,5 +90,4 @@ public class JavaBridgeExec {
 		}
 		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
 		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
-	}
-}
+	}}

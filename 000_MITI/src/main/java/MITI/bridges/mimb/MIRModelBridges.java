@@ -21,6 +21,11 @@ import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
 import MITI.util.text.TextLiteralCollection.TextLiteral;
+import MITI.bridges.glue.Import.AWSGlueImportBridgeInterface;
+import MITI.bridges.spark.Import.MIRSparkImportInterface;
+import MITI.bridges.spark.Import.MIRSparkServerImportInterface;
+import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
+import MITI.messages.MIRApacheSpark.MBI_SPRK;
 
 /**
  * The program's start: the list of bridges and the commands that run them.
@@ -63,6 +68,9 @@ public class MIRModelBridges {
 				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
 		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
 				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
+		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
@@ -169,5 +177,4 @@ public class MIRModelBridges {
 		} catch (URISyntaxException e) {
 			return new File(".");
 		}
-	}
-}
+	}}

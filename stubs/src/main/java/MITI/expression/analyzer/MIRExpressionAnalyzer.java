@@ -3,6 +3,8 @@
 package MITI.expression.analyzer;
 
 import MITI.expression.MIRExpressionLangType;
+import java.util.Arrays;
+import java.util.List;
 
 /** What the expression engine knows of database types. */
 public class MIRExpressionAnalyzer {
@@ -19,5 +21,14 @@ public class MIRExpressionAnalyzer {
 			}
 		}
 		return MIRExpressionLangType.GENERIC;
+	}
+
+	private static final List<String> TYPES = Arrays.asList("JDBC", "HIVE", "SPARK", "MYSQL", "ORACLE", "SQLSERVER",
+			"POSTGRESQL", "SNOWFLAKE", "REDSHIFT", "DB2", "TERADATA", "BIGQUERY", "DATABRICKS");
+	/** Databases whose three-part names are catalog.schema.table rather than server.schema.table. */
+	private static final List<String> CATALOG_BASED = Arrays.asList("SQLSERVER", "POSTGRESQL", "SNOWFLAKE", "REDSHIFT", "DATABRICKS");
+
+	public static boolean isSchemaBasedDatabase(int databaseType) {
+		return databaseType < 0 || !CATALOG_BASED.contains(TYPES.get(databaseType));
 	}
 }
