@@ -1,9 +1,8 @@
 package MITI.EtlBridgeLib;
 
-import java.util.ArrayList;
-
 import MITI.MIRException;
 import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.bridges.javabridge.JavaBridge;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRConnectedTransformation;
@@ -13,41 +12,64 @@ import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRModelObject;
 import MITI.sdk.MIRObject;
+import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.MIRType;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.MIRLogger;
 
+import java.util.ArrayList;
+
 /**
- * Builds and finishes the design of data integration models: the lineage links between the
- * features of transformations (feature maps, grouped in classifier maps), and, once a bridge has
- * imported its designs, the directory of models that it saves.
+ * Finishes the designs of an ETL import's directory: each design that still holds its model gets
+ * the model's profile recorded on it, and its model saved into its own file. Designs without a
+ * model are visited only when imvExecuteEmptyDesigns is set. Its static methods build the lineage
+ * links between the features of transformations (feature maps, grouped in classifier maps).
  */
 public class DesignTreeProcessor {
+	protected final MIRMixManager mixManager;
+	protected final MIRDirectoryStructureModel model;
+	protected boolean imvExecuteEmptyDesigns;
+
+	public DesignTreeProcessor(JavaBridge bridge, MIRLogger logger, MIRMixManager mixManager, Object options, int flags,
+			MIRDirectoryStructureModel model, String miscellaneous) {
+		this.mixManager = mixManager;
+		this.model = model;
+	}
+
+	/** The profile of the model, recorded on its design. */
+	protected int getModelProfileId(MIRModel model) {
+		return model.getMetadataOrigin() != null ? model.getMetadataOrigin().getProfileId() : 0;
+	}
+
+	public void execute() throws MIRException {
+		execute(model);
+	}
+
+	private void execute(MIRObject parent) throws MIRException {
+		for (MIRObject child : parent.getLinks("FolderContent")) {
+			if (child instanceof MIRStoreContent) {
+				MIRStoreContent design = (MIRStoreContent) child;
+				MIRStoreModel designModel = design.getModel();
+				if (designModel != null) {
+					design.getAttributes().put("ProfileId", String.valueOf(getModelProfileId(designModel)));
+					mixManager.saveModel(design);
+					designModel.delete();
+				} else if (imvExecuteEmptyDesigns) {
+					design.getAttributes().put("ProfileId", String.valueOf(getModelProfileId(model)));
+				}
+			} else {
+				execute(child);
+			}
+		}
+	}
+
 	/** The name of the connection data set that a connected transformation reads or writes when no table is named. */
 	public static final String DEFAULT_DATA_SET = "data";
-
-	protected final Object bridge;
-	protected final MIRLogger logger;
-	protected final MIRMixManager mixManager;
-	protected final MIRDirectoryStructureModel directoryStructure;
-	protected final String miscellaneous;
-
-	public DesignTreeProcessor(Object bridge, MIRLogger logger, MIRMixManager mixManager,
-		MIRDirectoryStructureModel directoryStructure, String miscellaneous) {
-		this.bridge = bridge;
-		this.logger = logger;
-		this.mixManager = mixManager;
-		this.directoryStructure = directoryStructure;
-		this.miscellaneous = miscellaneous;
-	}
-
-	/** Finishes the import: saves the directory of models, whose contents name their saved models. */
-	public void execute() throws MIRException {
-		mixManager.saveDirectoryStructure(directoryStructure);
-	}
 
 	/**
 	 * Links the source feature to the destination feature: the source is added to the feature map

@@ -1,11 +1,12 @@
 package MITI.sdk;
 
-/** A transformation that aggregates rows. */
+/** A transformation that groups rows and aggregates their columns. */
 public class MIRAggregationTransformation extends MIRTransformation {
 	@Override
 	public short getElementType() {
-		return 228;
+		return MIRElementType.AGGREGATION_TRANSFORMATION;
 	}
+
 
 	public boolean getSortedInput() {
 		return getBoolean("SortedInput");

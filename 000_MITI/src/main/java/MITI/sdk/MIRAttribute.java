@@ -17,6 +17,11 @@ public class MIRAttribute extends MIRStructuralFeature {
 		return set("Optional", optional);
 	}
 
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
+
+
 	public SortedSet<MIRKey> getKeys() {
 		return sortedSet("Key");
 	}

@@ -9,6 +9,15 @@ public class MIRClass extends MIRClassifier {
 		return MIRElementType.CLASS;
 	}
 
+	public boolean setCppClassType(byte cppClassType) {
+		return set("CppClassType", cppClassType);
+	}
+
+	public boolean setCppPersistent(boolean cppPersistent) {
+		return set("CppPersistent", cppPersistent);
+	}
+
+
 	public boolean addKey(MIRKey key) {
 		return addOwned("Key", "Class", key) || addReference("Key", "Class", key);
 	}
@@ -27,10 +36,6 @@ public class MIRClass extends MIRClassifier {
 
 	public MIRCandidateKey getPrimaryCandidateKey() {
 		return (MIRCandidateKey) getLink("PrimaryCandidateKey");
-	}
-
-	public boolean setCppPersistent(boolean cppPersistent) {
-		return set("CppPersistent", cppPersistent);
 	}
 
 	public boolean setDimensionalRole(byte dimensionalRole) {

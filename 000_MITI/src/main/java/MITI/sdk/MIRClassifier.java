@@ -1,10 +1,10 @@
 package MITI.sdk;
 
+import java.util.Iterator;
+import java.util.SortedSet;
 import java.util.List;
 import java.util.Comparator;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.SortedSet;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -28,26 +28,38 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRFeature) getNamed("Feature", name);
 	}
 
-	public MIRClassifierMap getDestinationOfClassifierMap() {
-		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
-	}
-
-	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
-		return sortedSet("DestinationOfClassifierMap");
-	}
-
 	/** The features in the order of their positions. */
-	public List<MIRFeature> getFeatureByPosition() {
-		List<MIRFeature> features = new ArrayList<MIRFeature>(getFeatures());
-		features.sort(Comparator.comparingInt(MIRFeature::getPosition));
+	public java.util.List<MIRFeature> getFeatureByPosition() {
+		java.util.List<MIRFeature> features = new java.util.ArrayList<MIRFeature>(getFeatures());
+		features.sort(java.util.Comparator.comparingInt(MIRFeature::getPosition));
 		return features;
 	}
 
+
+	/** Adds the feature, first renaming it NAME_2, NAME_3... while a feature of its name is there. */
+	public boolean addFeatureUniqueName(MIRFeature feature) {
+		return addFeatureUniqueName(feature, '_');
+	}
+
+	/** Adds the feature, first renaming it with the separator and a number while a feature of its name is there. */
 	public boolean addFeatureUniqueName(MIRFeature feature, char separator) {
 		String name = feature.getName();
 		for (int i = 2; getFeature(feature.getName()) != null; i++) {
 			feature.setName(name + separator + i);
 		}
 		return addFeature(feature);
+	}
+
+	public boolean removeFeature(MIRFeature feature) {
+		return removeLink("Feature", feature);
+	}
+
+	public MIRClassifierMap getDestinationOfClassifierMap() {
+		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
+
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
 	}
 }

@@ -1,12 +1,13 @@
 package MITI.sdk;
 
+import java.util.List;
 import java.util.SortedSet;
 
-/** A map from source classifiers to destination classifiers, holding feature maps. */
+/** A map from source classifiers to a destination classifier, with the feature maps between their features. */
 public class MIRClassifierMap extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 235;
+		return MIRElementType.CLASSIFIER_MAP;
 	}
 
 	public String getOperation() {
@@ -17,20 +18,50 @@ public class MIRClassifierMap extends MIRModelElement {
 		return set("Operation", operation);
 	}
 
-	public boolean addFeatureMap(MIRFeatureMap featureMap) {
-		return addOwned("FeatureMap", "ClassifierMap", featureMap) || addReference("FeatureMap", "ClassifierMap", featureMap);
-	}
-
 	public boolean addSourceClassifier(MIRClassifier classifier) {
 		return addReference("SourceClassifier", "SourceOfClassifierMap", classifier);
 	}
 
-	public MIRClassifier getSourceClassifier(String name) {
-		return (MIRClassifier) getNamed("SourceClassifier", name);
+	@SuppressWarnings("unchecked")
+	public List<MIRClassifier> getSourceClassifiers() {
+		return (List<MIRClassifier>) (List<?>) getLinks("SourceClassifier");
 	}
 
-	public SortedSet<MIRClassifier> getSourceClassifiers() {
-		return sortedSet("SourceClassifier");
+	public boolean removeSourceClassifiers() {
+		return removeLinks("SourceClassifier");
+	}
+
+	public boolean addDestinationClassifier(MIRClassifier classifier) {
+		return setReference("DestinationClassifier", "DestinationOfClassifierMap", classifier);
+	}
+
+	public MIRClassifier getDestinationClassifier() {
+		return (MIRClassifier) getLink("DestinationClassifier");
+	}
+
+	public boolean removeDestinationClassifier() {
+		return removeLinks("DestinationClassifier");
+	}
+
+	public boolean addFeatureMap(MIRFeatureMap featureMap) {
+		return addOwned("FeatureMap", "ClassifierMap", featureMap);
+	}
+
+	public SortedSet<MIRFeatureMap> getFeatureMaps() {
+		return sortedSet("FeatureMap");
+	}
+
+	public boolean removeFeatureMap(MIRFeatureMap featureMap) {
+		return removeLink("FeatureMap", featureMap);
+	}
+
+	public MIRTransformation getTransformation() {
+		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
+	}
+
+
+	public MIRClassifier getSourceClassifier(String name) {
+		return (MIRClassifier) getNamed("SourceClassifier", name);
 	}
 
 	public int getSourceClassifierCount() {
@@ -47,13 +78,5 @@ public class MIRClassifierMap extends MIRModelElement {
 
 	public boolean containsControlClassifier(MIRClassifier classifier) {
 		return getLinks("ControlClassifier").contains(classifier);
-	}
-
-	public boolean addDestinationClassifier(MIRClassifier classifier) {
-		return setReference("DestinationClassifier", "DestinationOfClassifierMap", classifier);
-	}
-
-	public MIRClassifier getDestinationClassifier() {
-		return (MIRClassifier) getLink("DestinationClassifier");
 	}
 }

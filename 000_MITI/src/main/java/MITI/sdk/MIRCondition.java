@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A condition of a transformation. */
+/** The condition of a transformation (a filter, a join) as a feature of its output. */
 public class MIRCondition extends MIRFeature {
 	@Override
 	public short getElementType() {
-		return 236;
+		return MIRElementType.CONDITION;
 	}
 }

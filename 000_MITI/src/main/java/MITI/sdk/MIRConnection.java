@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRConnection extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 215;
+		return 260;
 	}
 
 	public boolean addClientContent(MIRContent content) {

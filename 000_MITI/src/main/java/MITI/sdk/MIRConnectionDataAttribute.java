@@ -1,11 +1,12 @@
 package MITI.sdk;
 
-/** An attribute of a connection data set. */
-public class MIRConnectionDataAttribute extends MIRStructuralFeature {
+/** An attribute of a connection data set, such as a column. */
+public class MIRConnectionDataAttribute extends MIRFeature {
 	@Override
 	public short getElementType() {
-		return 233;
+		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
 	}
+
 
 	public boolean setInitialValue(String initialValue) {
 		return set("InitialValue", initialValue);

@@ -2,12 +2,18 @@ package MITI.sdk;
 
 import java.util.SortedSet;
 
-/** A data set that a transformation reads from or writes to a connection. */
+/** A data set of a store connection, such as a table, with its attributes. */
 public class MIRConnectionDataSet extends MIRClassifier {
 	@Override
 	public short getElementType() {
-		return 232;
+		return MIRElementType.CONNECTION_DATA_SET;
 	}
+
+
+	public MIRConnectionNamespace getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionNamespace ? (MIRConnectionNamespace) getOwner() : null;
+	}
+
 
 	public SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
 		return sortedSet("SourceOfClassifierMap");

@@ -1,11 +1,12 @@
 package MITI.sdk;
 
 /** A package of a store connection, such as a schema. */
-public class MIRConnectionPackage extends MIRModelElement {
+public class MIRConnectionPackage extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
-		return 217;
+		return MIRElementType.CONNECTION_PACKAGE;
 	}
+
 
 	public boolean addClassifier(MIRClassifier classifier) {
 		return addReference("Classifier", "ConnectionPackage", classifier);

@@ -1,7 +1,35 @@
 package MITI.sdk;
 
-/** A content of a directory that holds a model. */
+/** What a folder holds that has a model: the model, its key, and the times of its source. */
 public abstract class MIRContent extends MIRFolderContent {
+	public abstract MIRModel getModel();
+
+	/** Removes the model from the content, once it is saved in its own file. */
+	public void removeModel() {
+		MIRModel model = getModel();
+		if (model != null) {
+			model.delete();
+		}
+	}
+
+	/** The name of the model's file, once the model is saved. */
+	public String getModelKey() {
+		return getString("ModelFile");
+	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
+	/** The model at the top: the directory structure model that holds this content. */
+	public MIRModel getRootModel() {
+		MIRObject top = this;
+		while (top.getOwner() != null) {
+			top = top.getOwner();
+		}
+		return top instanceof MIRModel ? (MIRModel) top : null;
+	}
+
 	public MIRConnection getClientOfConnection(String name) {
 		return (MIRConnection) getNamed("ClientOfConnection", name);
 	}
@@ -12,10 +40,6 @@ public abstract class MIRContent extends MIRFolderContent {
 
 	public boolean setAuthor(String author) {
 		return set("Author", author);
-	}
-
-	public MIRModel getModel() {
-		return (MIRModel) getLink("Model");
 	}
 
 	public boolean addModel(MIRModel model) {

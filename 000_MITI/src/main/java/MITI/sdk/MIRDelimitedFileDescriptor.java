@@ -1,11 +1,12 @@
 package MITI.sdk;
 
-/** The format of a delimited flat file. */
+/** The layout of a file whose fields are separated by a delimiter. */
 public class MIRDelimitedFileDescriptor extends MIRFlatFileDescriptor {
 	@Override
 	public short getElementType() {
-		return 325;
+		return MIRElementType.DELIMITED_FILE_DESCRIPTOR;
 	}
+
 
 	public String getDelimiter() {
 		return getString("Delimiter");

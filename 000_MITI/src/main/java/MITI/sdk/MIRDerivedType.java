@@ -35,12 +35,22 @@ public class MIRDerivedType extends MIRType {
 		return getLinks("DerivedType").size();
 	}
 
-	public boolean setInitialValue(String initialValue) {
-		return set("InitialValue", initialValue);
+	/** Links the type to the concrete type that it derives from: its base type. */
+	public boolean addDerivedFromConcreteType(MIRType type) {
+		return addBaseType(type);
+	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
 	}
 
 	public boolean setScale(int scale) {
 		return set("Scale", scale);
+	}
+
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
 	}
 
 	public boolean addDerivedFromConcreteType(MIRBaseType baseType) {

@@ -2,12 +2,25 @@ package MITI.sdk;
 
 import java.util.SortedSet;
 
-/** A content that holds the design of a data integration model. */
-public class MIRDiDesignContent extends MIRContent {
+/** A data integration design (a job, a script) in a directory: it holds the design's model. */
+public class MIRDiDesignContent extends MIRStoreContent {
 	@Override
 	public short getElementType() {
-		return 278;
+		return MIRElementType.DI_DESIGN_CONTENT;
 	}
+
+	public boolean setExecutable(boolean executable) {
+		return set("Executable", executable);
+	}
+
+	public boolean setModelKey(String modelKey) {
+		return set("ModelKey", modelKey);
+	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
 
 	public boolean addClientOfDiEmbedding(MIRDiEmbedding diEmbedding) {
 		return addOwned("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding) || addReference("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding);
@@ -36,10 +49,6 @@ public class MIRDiDesignContent extends MIRContent {
 
 	public boolean addParameterOfDiDesignContent(MIRDiDesignContent diDesignContent) {
 		return addReference("ParameterOfDiDesignContent", "ParameterDiDesignContent", diDesignContent);
-	}
-
-	public boolean setExecutable(boolean executable) {
-		return set("Executable", executable);
 	}
 
 	public SortedSet<MIRDiRuntimeContent> getExecutedDiRuntimeContents() {

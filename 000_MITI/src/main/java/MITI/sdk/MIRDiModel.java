@@ -1,13 +1,71 @@
 package MITI.sdk;
 
+import java.util.Iterator;
 import java.util.SortedSet;
 
-/** A data integration model: transformations, their data sets and the maps between them. */
-public class MIRDiModel extends MIRModel {
+/**
+ * A data integration model: its transformations, the classifier maps between them, and the store
+ * connections that it reads from (sources) and writes to (destinations).
+ */
+public class MIRDiModel extends MIRStoreModel {
 	@Override
 	public short getElementType() {
-		return 258;
+		return MIRElementType.DI_MODEL;
 	}
+
+	public boolean addTransformation(MIRTransformation transformation) {
+		return addOwned("Transformation", "DiModel", transformation);
+	}
+
+	/** Adds the transformation, first renaming it NAME_2, NAME_3... while one of its name is there. */
+	public boolean addTransformationUniqueName(MIRTransformation transformation) {
+		String name = transformation.getName();
+		for (int i = 2; getNamed("Transformation", transformation.getName()) != null; i++) {
+			transformation.setName(name + "_" + i);
+		}
+		return addTransformation(transformation);
+	}
+
+	public boolean removeTransformation(MIRTransformation transformation) {
+		return removeLink("Transformation", transformation);
+	}
+
+	public Iterator<MIRTransformation> getTransformationIterator() {
+		return iterator("Transformation");
+	}
+
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "DiModel", map);
+	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "DiModel", connection);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	public boolean addSourceStoreConnection(MIRStoreConnection connection) {
+		return addReference("SourceStoreConnection", "SourceOfMappingModel", connection);
+	}
+
+	public boolean containsSourceStoreConnection(MIRStoreConnection connection) {
+		return getLinks("SourceStoreConnection").contains(connection);
+	}
+
+	public MIRStoreConnection getSourceStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("SourceStoreConnection", name);
+	}
+
+	public boolean addDestinationStoreConnection(MIRStoreConnection connection) {
+		return addReference("DestinationStoreConnection", "DestinationOfMappingModel", connection);
+	}
+
+	public boolean containsDestinationStoreConnection(MIRStoreConnection connection) {
+		return getLinks("DestinationStoreConnection").contains(connection);
+	}
+
 
 	public boolean addActivityStep(MIRActivityStep activityStep) {
 		return addOwned("ActivityStep", "DiModel", activityStep) || addReference("ActivityStep", "DiModel", activityStep);
@@ -30,14 +88,6 @@ public class MIRDiModel extends MIRModel {
 		return addActivityStep(activityStep);
 	}
 
-	public boolean addClassifierMap(MIRClassifierMap classifierMap) {
-		return addOwned("ClassifierMap", "DiModel", classifierMap) || addReference("ClassifierMap", "DiModel", classifierMap);
-	}
-
-	public boolean addStoreConnection(MIRStoreConnection storeConnection) {
-		return addOwned("StoreConnection", "DiModel", storeConnection) || addReference("StoreConnection", "DiModel", storeConnection);
-	}
-
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection storeConnection) {
 		return addStoreConnectionUniqueName(storeConnection, '_');
 	}
@@ -53,14 +103,6 @@ public class MIRDiModel extends MIRModel {
 
 	public SortedSet<MIRStoreConnection> getStoreConnections() {
 		return sortedSet("StoreConnection");
-	}
-
-	public boolean addSourceStoreConnection(MIRStoreConnection storeConnection) {
-		return addReference("SourceStoreConnection", "SourceOfMappingModel", storeConnection);
-	}
-
-	public boolean addDestinationStoreConnection(MIRStoreConnection storeConnection) {
-		return addReference("DestinationStoreConnection", "DestinationOfMappingModel", storeConnection);
 	}
 
 	public boolean addInputConnectionDataSet(MIRConnectionDataSet connectionDataSet) {
@@ -101,10 +143,6 @@ public class MIRDiModel extends MIRModel {
 
 	public MIRParameterDefinition getParameterDefinition(String name) {
 		return (MIRParameterDefinition) getNamed("ParameterDefinition", name);
-	}
-
-	public boolean addTransformation(MIRTransformation transformation) {
-		return addOwned("Transformation", "DiModel", transformation) || addReference("Transformation", "DiModel", transformation);
 	}
 
 	public SortedSet<MIRTransformation> getTransformations() {

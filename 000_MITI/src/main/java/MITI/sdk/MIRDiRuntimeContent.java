@@ -7,6 +7,11 @@ public class MIRDiRuntimeContent extends MIRContent {
 		return 283;
 	}
 
+	@Override
+	public MIRModel getModel() {
+		return (MIRModel) getLink("Model");
+	}
+
 	public int getExecutedByDiDesignContentCount() {
 		return getLinks("ExecutedByDiDesignContent").size();
 	}

@@ -21,6 +21,16 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return (MIRFolderContent) getNamed("FolderContent", name);
 	}
 
+	/** Adds the content, first renaming it NAME_2, NAME_3... while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + "_" + i);
+		}
+		return addFolderContent(content);
+	}
+
+
 	public boolean addConnectionStoreContent(MIRStoreContent storeContent) {
 		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", storeContent) || addReference("ConnectionStoreContent", "DirectoryStructureModel", storeContent);
 	}
@@ -31,10 +41,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 
 	public SortedSet<MIRFolderContent> getFolderContents() {
 		return sortedSet("FolderContent");
-	}
-
-	public boolean addFolderContentUniqueName(MIRFolderContent content) {
-		return addFolderContentUniqueName(content, '_');
 	}
 
 	/** Adds the content, first renaming it NAME_2, NAME_3... (with the separator given) while a content of its name is there. */

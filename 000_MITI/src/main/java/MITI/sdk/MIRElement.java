@@ -34,6 +34,15 @@ public abstract class MIRElement extends MIRModelObject {
 		return set("PhysicalName", physicalName);
 	}
 
+	public String getComment() {
+		return getString("Comment");
+	}
+
+	public boolean setComment(String comment) {
+		return set("Comment", comment);
+	}
+
+
 	/** The value of the user defined property of that name on the element, or null. */
 	public MIRPropertyValue getPropertyValue(String name) {
 		for (MIRObject value : getLinks("PropertyValue")) {

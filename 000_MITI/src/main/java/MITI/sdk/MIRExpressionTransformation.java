@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation that computes expressions. */
+/** A transformation that computes columns from expressions. */
 public class MIRExpressionTransformation extends MIRTransformation {
 	@Override
 	public short getElementType() {
-		return 223;
+		return MIRElementType.EXPRESSION_TRANSFORMATION;
 	}
 }

@@ -24,9 +24,37 @@ public abstract class MIRFeature extends MIRModelElement {
 		return (MIRClassifier) getOwner();
 	}
 
+	/** The model that holds the feature's classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
+
+
 	public MIRFeatureMap getDestinationOfFeatureMap() {
 		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
 	}
+
+	public java.util.SortedSet<MIRFeatureMap> getSourceOfFeatureMaps() {
+		return sortedSet("SourceOfFeatureMap");
+	}
+
+	public boolean removeType() {
+		return removeLinks("Type");
+	}
+
+	public boolean removeClassifier() {
+		return getOwner() != null && getOwner().removeLink("Feature", this);
+	}
+
+	public boolean isInstanceOf(short elementType) {
+		return getElementType() == elementType;
+	}
+
 
 	public SortedSet<MIRFeatureMap> getDestinationOfFeatureMaps() {
 		return sortedSet("DestinationOfFeatureMap");
@@ -42,10 +70,5 @@ public abstract class MIRFeature extends MIRModelElement {
 
 	public boolean setLineageOption(int lineageOption) {
 		return set("LineageOption", lineageOption);
-	}
-
-	/** Takes the feature out of its classifier; its other links stay. */
-	public void removeClassifier() {
-		detach();
 	}
 }

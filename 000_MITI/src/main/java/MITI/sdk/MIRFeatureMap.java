@@ -2,19 +2,23 @@ package MITI.sdk;
 
 import java.util.SortedSet;
 
-/** A map from source features to destination features, with its operation. */
+/** A map from source features to a destination feature, with the operation that computes it. */
 public class MIRFeatureMap extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 234;
+		return MIRElementType.FEATURE_MAP;
+	}
+
+	public boolean setOperation(String operation) {
+		return set("Operation", operation);
 	}
 
 	public String getOperation() {
 		return getString("Operation");
 	}
 
-	public boolean setOperation(String operation) {
-		return set("Operation", operation);
+	public boolean setBulk(boolean bulk) {
+		return set("Bulk", bulk);
 	}
 
 	public boolean addSourceFeature(MIRFeature feature) {
@@ -25,6 +29,27 @@ public class MIRFeatureMap extends MIRModelElement {
 		return sortedSet("SourceFeature");
 	}
 
+	public boolean removeSourceFeatures() {
+		return removeLinks("SourceFeature");
+	}
+
+	public boolean addDestinationFeature(MIRFeature feature) {
+		return setReference("DestinationFeature", "DestinationOfFeatureMap", feature);
+	}
+
+	public MIRFeature getDestinationFeature() {
+		return (MIRFeature) getLink("DestinationFeature");
+	}
+
+	public boolean removeDestinationFeature() {
+		return removeLinks("DestinationFeature");
+	}
+
+	public boolean removeClassifierMap() {
+		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
+	}
+
+
 	public MIRFeature getSourceFeature(String name) {
 		return (MIRFeature) getNamed("SourceFeature", name);
 	}
@@ -33,20 +58,8 @@ public class MIRFeatureMap extends MIRModelElement {
 		return addReference("ControlFeature", "ControlOfFeatureMap", feature);
 	}
 
-	public boolean addDestinationFeature(MIRFeature feature) {
-		return addReference("DestinationFeature", "DestinationOfFeatureMap", feature);
-	}
-
-	public MIRFeature getDestinationFeature() {
-		return (MIRFeature) getLink("DestinationFeature");
-	}
-
 	public MIRClassifierMap getClassifierMap() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRClassifierMap ? (MIRClassifierMap) owner : null;
-	}
-
-	public void removeSourceFeatures() {
-		setReference("SourceFeature", "SourceOfFeatureMap", null);
 	}
 }

@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation that filters rows. */
+/** A transformation that keeps the rows meeting its condition. */
 public class MIRFilteringTransformation extends MIRTransformation {
 	@Override
 	public short getElementType() {
-		return 224;
+		return MIRElementType.FILTERING_TRANSFORMATION;
 	}
 }

@@ -1,7 +1,8 @@
 package MITI.sdk;
 
-/** The format of a flat file. */
-public abstract class MIRFlatFileDescriptor extends MIRModelElement {
+/** The layout of a flat text file. */
+public abstract class MIRFlatFileDescriptor extends MIRModelObject {
+
 	public String getCodePage() {
 		return getString("CodePage");
 	}

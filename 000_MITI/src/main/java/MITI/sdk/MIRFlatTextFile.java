@@ -1,14 +1,14 @@
 package MITI.sdk;
 
-/** A flat file as a table. */
+/** A text file of records, with the descriptor of its layout. */
 public class MIRFlatTextFile extends MIRClassifier {
 	@Override
 	public short getElementType() {
-		return 209;
+		return MIRElementType.FLAT_TEXT_FILE;
 	}
 
-	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor flatFileDescriptor) {
-		return addOwned("FlatFileDescriptor", "FlatTextFile", flatFileDescriptor) || addReference("FlatFileDescriptor", "FlatTextFile", flatFileDescriptor);
+	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor descriptor) {
+		return addOwned("FlatFileDescriptor", "FlatTextFile", descriptor);
 	}
 
 	public MIRFlatFileDescriptor getFlatFileDescriptor() {

@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation of no other kind. */
+/** A transformation of no particular kind. */
 public class MIRGenericTransformation extends MIRTransformation {
 	@Override
 	public short getElementType() {
-		return 222;
+		return MIRElementType.GENERIC_TRANSFORMATION;
 	}
 }

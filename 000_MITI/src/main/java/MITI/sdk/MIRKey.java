@@ -12,7 +12,7 @@ public abstract class MIRKey extends MIRModelElement {
 		return getLinks("Attribute").size();
 	}
 
-	public SortedSet<MIRAttribute> getAttributes() {
+	public SortedSet<MIRAttribute> getKeyAttributes() {
 		return sortedSet("Attribute");
 	}
 }

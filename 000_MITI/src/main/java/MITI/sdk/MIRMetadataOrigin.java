@@ -23,27 +23,39 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
 
-	public String getBridgeName() {
-		return getString("BridgeName");
-	}
-
-	public boolean setDescription(String description) {
-		return set("Description", description);
-	}
-
 	public boolean setFormatName(String formatName) {
 		return set("FormatName", formatName);
-	}
-
-	public boolean setProfileId(int profileId) {
-		return set("ProfileId", String.valueOf(profileId));
 	}
 
 	public boolean setEncoding(String encoding) {
 		return set("Encoding", encoding);
 	}
 
+	public boolean setProfileId(int profileId) {
+		return set("ProfileId", String.valueOf(profileId));
+	}
+
 	public boolean setBridgeName(String bridgeName) {
 		return set("BridgeName", bridgeName);
+	}
+
+	public boolean setBridgeVersion(String bridgeVersion) {
+		return set("BridgeVersion", bridgeVersion);
+	}
+
+
+	/** The numbered profile id; 0 when the profile is none or is named rather than numbered. */
+	public int getProfileId() {
+		Object value = get("ProfileId");
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+
+	public String getBridgeName() {
+		return getString("BridgeName");
+	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
 	}
 }

@@ -25,6 +25,28 @@ public abstract class MIRModel extends MIRElement {
 		return (MIRMetadataOrigin) getLink("MetadataOrigin");
 	}
 
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
+	public boolean addType(MIRType type) {
+		return addOwned("Type", "Model", type);
+	}
+
+	/** The type of the model that has the name, or null. */
+	public MIRType getType(String name) {
+		return (MIRType) getNamed("Type", name);
+	}
+
+	public boolean addPropertyType(MIRPropertyType type) {
+		return addOwned("PropertyType", "Model", type);
+	}
+
+	public java.util.List<MIRObject> getPropertyTypes() {
+		return getLinks("PropertyType");
+	}
+
+
 	public String getAuthor() {
 		return getString("Author");
 	}
@@ -45,10 +67,6 @@ public abstract class MIRModel extends MIRElement {
 	/** Takes the model out of its content, once saved, and deletes it. */
 	public void removeContent() {
 		delete();
-	}
-
-	public boolean addType(MIRType type) {
-		return addOwned("Type", "Model", type);
 	}
 
 	public SortedSet<MIRType> getTypes() {

@@ -40,7 +40,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 
 	// ---- attributes
 
-	public Map<String, Object> getAttributeMap() {
+	public Map<String, Object> getAttributes() {
 		return attributes;
 	}
 
@@ -155,7 +155,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	/** The first object under the role with that name. */
 	protected MIRModelObject getNamed(String role, String name) {
 		for (MIRObject target : getLinks(role)) {
-			if (target instanceof MIRModelObject && name.equals(((MIRModelObject) target).getName())) {
+			if (target instanceof MIRModelObject && (MIRObjectCollections.isSdkCaseSensitive() ? name.equals(((MIRModelObject) target).getName()) : name.equalsIgnoreCase(((MIRModelObject) target).getName()))) {
 				return (MIRModelObject) target;
 			}
 		}
@@ -192,9 +192,62 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		}
 	}
 
-	/** Whether the object's element type is the type given or one of its kinds. */
+	/** True when the object's class, or one it extends, has that element type id. */
 	public boolean isInstanceOf(short type) {
-		return MIR_Object.isInstanceOf(getElementType(), type);
+		if (getElementType() == type) {
+			return true;
+		}
+		for (Class<?> c = getClass().getSuperclass(); c != null && c != MIRObject.class; c = c.getSuperclass()) {
+			if (java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
+				if (MIRElementType.ofAbstract(c) == type) {
+					return true;
+				}
+			} else {
+				try {
+					if (((MIRObject) c.getDeclaredConstructor().newInstance()).getElementType() == type) {
+						return true;
+					}
+				} catch (ReflectiveOperationException e) {
+					return false;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The object that owns this one. */
+	public MIRObject getParent() {
+		return owner;
+	}
+
+
+	/** Removes the link to the other object under the role, on both sides. */
+	public boolean removeLink(String role, MIRObject other) {
+		if (other == null || !getLinks(role).contains(other)) {
+			return false;
+		}
+		unlink(role, other);
+		return true;
+	}
+
+	/** Removes every link under the role. */
+	public boolean removeLinks(String role) {
+		for (MIRObject other : new ArrayList<MIRObject>(getLinks(role))) {
+			unlink(role, other);
+		}
+		return true;
+	}
+
+	/** The object's name; empty when it has none. */
+	public String getName() {
+		return getString("Name");
+	}
+
+
+	// ---- attributes
+
+	public Map<String, Object> getAttributeMap() {
+		return attributes;
 	}
 
 	/** Walks the object and its children, depth first, in the order they were added. */

@@ -1,11 +1,32 @@
 package MITI.sdk;
 
-/** A user defined property of a model: the element type it applies to, its usage, default and data type. */
+/** A user-defined property of the objects of one element type: its name, data type and group. */
 public class MIRPropertyType extends MIRModelObject {
 	@Override
 	public short getElementType() {
 		return MIRElementType.PROPERTY_TYPE;
 	}
+
+	public short getObjectType() {
+		return (short) getInt("ObjectType");
+	}
+
+	public boolean setObjectType(short objectType) {
+		return set("ObjectType", objectType);
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+
+	public boolean setGroup(String group) {
+		return set("Group", group);
+	}
+
+	public boolean setDefaultValue(String defaultValue) {
+		return set("DefaultValue", defaultValue);
+	}
+
 
 	public short getPropertyElementType() {
 		return (short) getInt("PropertyElementType");
@@ -19,20 +40,8 @@ public class MIRPropertyType extends MIRModelObject {
 		return set("Usage", usage);
 	}
 
-	public boolean setDefaultValue(String defaultValue) {
-		return set("DefaultValue", defaultValue);
-	}
-
-	public boolean setDataType(String dataType) {
-		return set("DataType", dataType);
-	}
-
 	public String getGroup() {
 		return getString("Group");
-	}
-
-	public boolean setGroup(String group) {
-		return set("Group", group);
 	}
 
 	public boolean setDescription(String description) {

@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation that reads a store. */
-public class MIRReaderTransformation extends MIRConnectedTransformation {
+/** A transformation that reads connection data sets. */
+public class MIRReaderTransformation extends MIRGenericConnectedTransformation {
 	@Override
 	public short getElementType() {
-		return 251;
+		return MIRElementType.READER_TRANSFORMATION;
 	}
 }

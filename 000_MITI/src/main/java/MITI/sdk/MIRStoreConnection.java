@@ -2,20 +2,50 @@ package MITI.sdk;
 
 import java.util.SortedSet;
 
-/** A connection of a data integration model to a store. */
-public class MIRStoreConnection extends MIRConnection {
+/** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
+public class MIRStoreConnection extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
-		return 216;
+		return MIRElementType.STORE_CONNECTION;
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
 	}
 
 	public boolean addConnectionPackage(MIRConnectionPackage connectionPackage) {
-		return addOwned("ConnectionPackage", "StoreConnection", connectionPackage) || addReference("ConnectionPackage", "StoreConnection", connectionPackage);
+		return addOwned("ConnectionPackage", "StoreConnection", connectionPackage);
 	}
 
 	public MIRConnectionPackage getConnectionPackage(String name) {
-		return (MIRConnectionPackage) getNamed("ConnectionPackage", name);
+		return (MIRConnectionPackage) getNamed("ConnectionPackage", name == null ? "" : name);
 	}
+
+	public boolean addConnectionNamespace(MIRConnectionNamespace namespace) {
+		return addOwned("ConnectionNamespace", "StoreConnection", namespace);
+	}
+
+	public MIRConnectionNamespace getConnectionNamespace(String name) {
+		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
+	}
+
+
+	public MIRDiModel getSourceOfMappingModel() {
+		return (MIRDiModel) getLink("SourceOfMappingModel");
+	}
+
+	public MIRDiModel getDestinationOfMappingModel() {
+		return (MIRDiModel) getLink("DestinationOfMappingModel");
+	}
+
 
 	public SortedSet<MIRConnectionPackage> getConnectionPackages() {
 		return sortedSet("ConnectionPackage");
@@ -27,18 +57,6 @@ public class MIRStoreConnection extends MIRConnection {
 
 	public boolean addSourceOfMappingModel(MIRDiModel diModel) {
 		return addReference("SourceOfMappingModel", "SourceStoreConnection", diModel);
-	}
-
-	public String getSystemType() {
-		return getString("SystemType");
-	}
-
-	public boolean setStoreType(byte storeType) {
-		return set("StoreType", storeType);
-	}
-
-	public boolean setSystemType(String systemType) {
-		return set("SystemType", systemType);
 	}
 
 	public boolean setSystemMajorVersion(int version) {

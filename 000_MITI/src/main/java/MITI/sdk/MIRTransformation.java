@@ -2,18 +2,38 @@ package MITI.sdk;
 
 import java.util.SortedSet;
 
-/** A step of a data integration model that turns input data sets into output data sets. */
+/** A step of a data integration model: its input and output data sets and the classifier maps between them. */
 public abstract class MIRTransformation extends MIRModelElement {
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "Transformation", map);
+	}
+
+	public SortedSet<MIRClassifierMap> getClassifierMaps() {
+		return sortedSet("ClassifierMap");
+	}
+
+	public boolean addInputTransformationDataSet(MIRTransformationDataSet dataSet) {
+		return addOwned("InputTransformationDataSet", "InputOfTransformation", dataSet);
+	}
+
+	public MIRTransformationDataSet getInputTransformationDataSet() {
+		return (MIRTransformationDataSet) getLink("InputTransformationDataSet");
+	}
+
+	public boolean addOutputTransformationDataSet(MIRTransformationDataSet dataSet) {
+		return addOwned("OutputTransformationDataSet", "OutputOfTransformation", dataSet);
+	}
+
+	public MIRTransformationDataSet getOutputTransformationDataSet() {
+		return (MIRTransformationDataSet) getLink("OutputTransformationDataSet");
+	}
+
 	public String getTechnicalName() {
 		return getString("TechnicalName");
 	}
 
 	public boolean setTechnicalName(String technicalName) {
 		return set("TechnicalName", technicalName);
-	}
-
-	public boolean addInputTransformationDataSet(MIRTransformationDataSet transformationDataSet) {
-		return addOwned("InputTransformationDataSet", "Transformation", transformationDataSet) || addReference("InputTransformationDataSet", "Transformation", transformationDataSet);
 	}
 
 	public MIRTransformationDataSet getInputTransformationDataSet(String name) {
@@ -26,10 +46,6 @@ public abstract class MIRTransformation extends MIRModelElement {
 
 	public int getInputTransformationDataSetCount() {
 		return getLinks("InputTransformationDataSet").size();
-	}
-
-	public boolean addOutputTransformationDataSet(MIRTransformationDataSet transformationDataSet) {
-		return addOwned("OutputTransformationDataSet", "Transformation", transformationDataSet) || addReference("OutputTransformationDataSet", "Transformation", transformationDataSet);
 	}
 
 	public MIRTransformationDataSet getOutputTransformationDataSet(String name) {
@@ -68,18 +84,9 @@ public abstract class MIRTransformation extends MIRModelElement {
 		return addOwned("DefaultOutputTransformationDataSet", "Transformation", transformationDataSet) || addReference("DefaultOutputTransformationDataSet", "Transformation", transformationDataSet);
 	}
 
-	public boolean addClassifierMap(MIRClassifierMap classifierMap) {
-		return addOwned("ClassifierMap", "Transformation", classifierMap) || addReference("ClassifierMap", "Transformation", classifierMap);
-	}
-
 	/** The data integration model that holds the transformation. */
 	public MIRDiModel getDiModel() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRDiModel ? (MIRDiModel) owner : null;
-	}
-
-	/** The first output data set, or null. */
-	public MIRTransformationDataSet getOutputTransformationDataSet() {
-		return (MIRTransformationDataSet) getLink("OutputTransformationDataSet");
 	}
 }

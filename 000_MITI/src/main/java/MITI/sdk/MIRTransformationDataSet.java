@@ -1,9 +1,14 @@
 package MITI.sdk;
 
-/** A data set of a transformation. */
+/** A data set flowing into or out of a transformation. */
 public class MIRTransformationDataSet extends MIRClassifier {
 	@Override
 	public short getElementType() {
-		return 230;
+		return MIRElementType.TRANSFORMATION_DATA_SET;
+	}
+
+	public MIRJoinTransformation getOutputOfJoinTransformation() {
+		MIRObject transformation = getLink("OutputOfTransformation");
+		return transformation instanceof MIRJoinTransformation ? (MIRJoinTransformation) transformation : null;
 	}
 }

@@ -6,6 +6,15 @@ public abstract class MIRType extends MIRNamespaceElement {
 		return getLinks("Feature").size();
 	}
 
+	public String getDataType() {
+		return getString("DataType");
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+
+
 	public String getNativeDataType() {
 		return getString("NativeDataType");
 	}

@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation that unites its inputs. */
+/** A transformation that appends the rows of its inputs. */
 public class MIRUnionTransformation extends MIRTransformation {
 	@Override
 	public short getElementType() {
-		return 259;
+		return MIRElementType.UNION_TRANSFORMATION;
 	}
 }

@@ -1,9 +1,9 @@
 package MITI.sdk;
 
-/** A transformation that writes a store. */
-public class MIRWriterTransformation extends MIRConnectedTransformation {
+/** A transformation that writes connection data sets. */
+public class MIRWriterTransformation extends MIRGenericConnectedTransformation {
 	@Override
 	public short getElementType() {
-		return 252;
+		return MIRElementType.WRITER_TRANSFORMATION;
 	}
 }

@@ -1,18 +1,21 @@
 package MITI.util;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
- * The form in which the repository client scripts carry names through the client's output: the
- * bytes of a name as hexadecimal digits. The names are not enciphered, so decrypt returns the
- * text as it is.
+ * Keeps the profiling values that the bridges store in a model out of plain sight: encrypt turns
+ * the text into Base64, decrypt turns it back.
  */
 public class Encryption {
 	public static String encrypt(String text) {
-		return text;
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static String decrypt(String text) {
-		return text;
+		return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
 	}
+
 
 	/** The bytes that pairs of hexadecimal digits give, such as {10, -1} for "0aff". */
 	public static byte[] hexToBytes(String hex) {

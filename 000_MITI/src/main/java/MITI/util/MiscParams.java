@@ -4,50 +4,57 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The miscellaneous option of a bridge: options such as "-mt 4 -i -cloud "a b"", each a name
- * starting with '-' and an optional value; a value in double quotes may hold spaces.
+ * The options of a bridge's Miscellaneous parameter: "-name value -flag -other "a value"". An
+ * option's value is the words after it up to the next word that starts with '-'; double quotes
+ * keep a value's spaces and dashes as they are.
  */
 public class MiscParams {
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 
 	public static MiscParams parse(String text) {
 		MiscParams params = new MiscParams();
-		String name = null;
-		int i = 0, length = text == null ? 0 : text.length();
-		while (i < length) {
-			char c = text.charAt(i);
-			if (Character.isWhitespace(c)) {
+		if (text == null) {
+			return params;
+		}
+		String option = null;
+		int i = 0;
+		while (i < text.length()) {
+			if (Character.isWhitespace(text.charAt(i))) {
 				i++;
 				continue;
 			}
-			StringBuilder token = new StringBuilder();
-			boolean quoted = false;
-			for (; i < length && (quoted || !Character.isWhitespace(text.charAt(i))); i++) {
-				if (text.charAt(i) == '"') {
-					quoted = !quoted;
+			boolean quoted = text.charAt(i) == '"';
+			int end = quoted ? text.indexOf('"', i + 1) : i;
+			if (quoted) {
+				end = end < 0 ? text.length() : end;
+			} else {
+				while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+					end++;
 				}
-				token.append(text.charAt(i));
 			}
-			String word = token.toString();
-			if (word.startsWith("-") && !word.startsWith("\"")) {
-				name = word;
-				params.values.put(name, "");
-			} else if (name != null) {
-				String value = params.values.get(name);
-				params.values.put(name, value.isEmpty() ? word.replaceAll("^\"|\"$", "") : value + " " + word);
+			String word = quoted ? text.substring(i + 1, end) : text.substring(i, end);
+			i = quoted ? end + 1 : end;
+			if (!quoted && word.startsWith("-")) {
+				option = word;
+				params.values.put(option, "");
+			} else if (option != null) {
+				String value = params.values.get(option);
+				params.values.put(option, value.isEmpty() ? word : value + " " + word);
 			}
 		}
 		return params;
 	}
 
+	/** The option's value, "" for an option given without one, or null when the option is not given. */
+	public String getValue(String name) {
+		return values.get(name);
+	}
+
+	/** Whether the option is given, with or without a value. */
 	public boolean contains(String name) {
 		return values.containsKey(name);
 	}
 
-	/** The option's value, "" for an option without one, or null when the option is absent. */
-	public String getValue(String name) {
-		return values.get(name);
-	}
 
 	public void removeValue(String name) {
 		values.remove(name);

@@ -1,9 +1,17 @@
 package MITI.util;
 
-/** Two values kept together. */
+/** Two values, read as fields or as a key and its value. */
 public class Pair<A, B> {
 	public A obj1;
 	public B obj2;
+
+	public A getKey() {
+		return obj1;
+	}
+
+	public B getValue() {
+		return obj2;
+	}
 
 	/** The values are taken as the pair's types; callers may pass a more general static type. */
 	@SuppressWarnings("unchecked")

@@ -1,31 +1,30 @@
 package MITI.bridges.bridgelib;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BiConsumer;
-import java.util.regex.Pattern;
 
 import MITI.MIRException;
-import MITI.messages.MIRModelBridge.BLIB;
 import MITI.sdk.MIRDate;
+import MITI.sdk.MIRModel;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.nio.charset.Charset;
+import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+import MITI.messages.MIRModelBridge.BLIB;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRFolderContent;
-import MITI.sdk.MIRModel;
 import MITI.sdk.MIRModelObject;
 import MITI.sdk.MIRStoreContent;
 import MITI.sdk.MIRStoreModel;
 import MITI.util.XmlUtil;
 import MITI.util.log.MIRLogger;
-
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -87,25 +86,179 @@ public class MIRBridgeLib {
 		}
 	}
 
+	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
+	public static class FileConnectionOptions {
+	}
+
+	/**
+	 * Splits a file path or URL into its connection (the URL's scheme and authority, a network
+	 * share's server, or a path's first folder), the folders below it and the file name; returns
+	 * the connection's name and fills folders ('/' between them) and fileName.
+	 */
+	public static String getFileConnectionName(String path, StringBuilder folders, StringBuilder fileName, FileConnectionOptions options) {
+		String p = path.replace('\\', '/');
+		String connection;
+		java.util.regex.Matcher url = java.util.regex.Pattern.compile("^([A-Za-z][A-Za-z0-9+.-]*://[^/]*)(.*)$").matcher(p);
+		if (url.matches()) {
+			connection = url.group(1);
+			p = url.group(2);
+		} else if (p.startsWith("//")) {
+			int end = p.indexOf('/', 2);
+			connection = end < 0 ? p : p.substring(0, end);
+			p = end < 0 ? "" : p.substring(end);
+		} else {
+			connection = null;
+		}
+		java.util.List<String> segments = new java.util.ArrayList<String>();
+		for (String segment : p.split("/")) {
+			if (!segment.isEmpty()) {
+				segments.add(segment);
+			}
+		}
+		if (connection == null) {
+			connection = segments.size() > 1 ? segments.remove(0) : "";
+		}
+		fileName.setLength(0);
+		folders.setLength(0);
+		if (!segments.isEmpty()) {
+			fileName.append(segments.remove(segments.size() - 1));
+		}
+		folders.append(String.join("/", segments));
+		return connection;
+	}
+
+	/**
+	 * The namespace of the model that holds the file of the path: a store connection for the
+	 * path's connection, a namespace for each folder below it (a namespace "/" when there is
+	 * none), made where missing. The file's name goes into fileName.
+	 */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, StringBuilder fileName) {
+		StringBuilder folders = new StringBuilder();
+		String name = getFileConnectionName(path, folders, fileName, new FileConnectionOptions());
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(name);
+			connection.setStoreType((byte) 1);
+			model.addStoreConnection(connection);
+		}
+		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName(segments[0]);
+			connection.addConnectionNamespace(namespace);
+		}
+		for (int i = 1; i < segments.length; i++) {
+			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
+			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
+				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
+				folder.setName(segments[i]);
+				namespace.addNamespaceElement(folder);
+				child = folder;
+			}
+			namespace = (MITI.sdk.MIRConnectionNamespace) child;
+		}
+		return namespace;
+	}
+
+
+	/**
+	 * The namespace of a file path's folder in the model, made when needed: the store connection
+	 * is the path's root (a scheme and host such as s3://bucket, else the first folder), each
+	 * further folder a namespace. The file's own name is appended to recordName.
+	 */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRDiModel model, String path, StringBuilder recordName) {
+		String normalized = path == null ? "" : path.replace('\\', '/');
+		String root;
+		int scheme = normalized.indexOf("://");
+		if (scheme > 0) {
+			int slash = normalized.indexOf('/', scheme + 3);
+			root = slash > 0 ? normalized.substring(0, slash) : normalized;
+			normalized = slash > 0 ? normalized.substring(slash + 1) : "";
+		} else {
+			root = normalized.startsWith("/") ? "/" : "";
+			normalized = normalized.replaceFirst("^/+", "");
+		}
+		String[] parts = normalized.isEmpty() ? new String[0] : normalized.split("/+");
+		if (root.isEmpty()) {
+			root = parts.length > 1 ? parts[0] : ".";
+			parts = parts.length > 1 ? java.util.Arrays.copyOfRange(parts, 1, parts.length) : parts;
+		}
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(root);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(root);
+			connection.setStoreType((byte) 2);
+			connection.setSystemType("FILE");
+			model.addStoreConnection(connection);
+		}
+		MITI.sdk.MIRConnectionNamespace namespace = connection;
+		for (int i = 0; i < parts.length - 1; i++) {
+			MITI.sdk.MIRConnectionNamespace child = namespace.getConnectionNamespace(parts[i]);
+			if (child == null) {
+				child = new MITI.sdk.MIRConnectionNamespace();
+				child.setName(parts[i]);
+				namespace.addConnectionNamespace(child);
+			}
+			namespace = child;
+		}
+		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		return namespace;
+	}
+
+	/** The store connection that holds the namespace. */
+	public static MITI.sdk.MIRStoreConnection getStoreConnection(MITI.sdk.MIRConnectionNamespace namespace) {
+		MITI.sdk.MIRObject current = namespace;
+		while (current != null && !(current instanceof MITI.sdk.MIRStoreConnection)) {
+			current = current.getOwner();
+		}
+		return (MITI.sdk.MIRStoreConnection) current;
+	}
+
+	/**
+	 * The feature map that computes the feature; when it has none and create is true, a new one
+	 * in the classifier map that feeds the feature's classifier.
+	 */
+	public static MITI.sdk.MIRFeatureMap getDestinationOfFeatureMap(MITI.sdk.MIRFeature feature, boolean create) {
+		MITI.sdk.MIRFeatureMap map = feature.getDestinationOfFeatureMap();
+		if (map == null && create) {
+			map = new MITI.sdk.MIRFeatureMap();
+			map.addDestinationFeature(feature);
+			MITI.sdk.MIRClassifier classifier = feature.getClassifier();
+			if (classifier != null && classifier.getDestinationOfClassifierMap() != null) {
+				classifier.getDestinationOfClassifierMap().addFeatureMap(map);
+			}
+		}
+		return map;
+	}
+
+	public static void addSourceFeature(MITI.sdk.MIRFeatureMap map, MITI.sdk.MIRFeature feature) {
+		if (map != null && feature != null && !map.getSourceFeatures().contains(feature)) {
+			map.addSourceFeature(feature);
+		}
+	}
+
+	/** Adds a feature that controls the map's result without flowing into it, such as a condition's column. */
+	public static void addControlFeature(MITI.sdk.MIRFeatureMap map, MITI.sdk.MIRFeature feature) {
+		if (map != null && feature != null) {
+			map.addReference("ControlFeature", "ControlOfFeatureMap", feature);
+		}
+	}
+
+	/** The text without the quotes around it; null stays null. */
+	public static String removeQuotes(String text) {
+		if (text != null && text.length() > 1 && (text.startsWith("\"") && text.endsWith("\"") || text.startsWith("'") && text.endsWith("'"))) {
+			return text.substring(1, text.length() - 1);
+		}
+		return text;
+	}
+
+
 	/** The physical name of the object, or its name when it has none. */
 	public static String getPhysicalName(MIRModelObject object) {
 		String physicalName = object.getPhysicalName();
 		return physicalName.isEmpty() ? object.getName() : physicalName;
-	}
-
-	/** The feature map whose destination is the feature; one is made, with no classifier map, when asked. */
-	public static MIRFeatureMap getDestinationOfFeatureMap(MIRFeature feature, boolean create) {
-		MIRFeatureMap featureMap = feature.getDestinationOfFeatureMap();
-		if (featureMap == null && create) {
-			featureMap = new MIRFeatureMap();
-			featureMap.addDestinationFeature(feature);
-		}
-		return featureMap;
-	}
-
-	/** Adds the feature to the map's sources once. */
-	public static boolean addSourceFeature(MIRFeatureMap featureMap, MIRFeature feature) {
-		return featureMap.getSourceFeatures().contains(feature) || featureMap.addSourceFeature(feature);
 	}
 
 	/**
@@ -171,23 +324,6 @@ public class MIRBridgeLib {
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
-	}
-
-	/** How a file location is read: its connection is the part before the path. */
-	public static class FileConnectionOptions {
-	}
-
-	/**
-	 * The connection of a file location: for a URL its scheme and host (written to connection),
-	 * the rest being the path; the location itself is returned, without a trailing '/'.
-	 */
-	public static String getFileConnectionName(String location, StringBuilder connection, StringBuilder path, FileConnectionOptions options) {
-		String name = location.replaceAll("/+$", "");
-		int start = name.indexOf("://");
-		int slash = start < 0 ? -1 : name.indexOf('/', start + 3);
-		connection.append(slash < 0 ? name : name.substring(0, slash));
-		path.append(slash < 0 ? "" : name.substring(slash));
-		return name;
 	}
 
 	/**

@@ -1,14 +1,56 @@
 package MITI.bridges.bridgelib;
 
+import MITI.sdk.MIRStoreConnection;
+import MITI.sdk.MIRStoreModel;
 import MITI.util.MiscParams;
 
-/** The connection settings that a bridge's miscellaneous option gives, for the bridges it runs. */
+/** Names the store connections of an import: the server and catalog that each one reaches. */
 public class MIRConnectionManager {
-	private static MiscParams options = MiscParams.parse("");
+	private static MIRConnectionManager instance = new MIRConnectionManager();
 
-	public static synchronized void init(String miscellaneous) {
-		options = MiscParams.parse(miscellaneous);
+	/** Starts the connections of a new import; the bridge's miscellaneous option sets none of them here. */
+	public static void init(String miscellaneous) {
+		instance = new MIRConnectionManager();
 	}
+
+	public static MIRConnectionManager getInstance() {
+		return instance;
+	}
+
+	public void setServerName(MIRStoreConnection connection, String serverName) {
+		connection.getAttributes().put("ServerName", serverName == null ? "" : serverName);
+	}
+
+	public static void setCatalogName(MIRStoreConnection connection, String catalogName) {
+		connection.getAttributes().put("CatalogName", catalogName == null ? "" : catalogName);
+	}
+
+	/** The connections that the import made are in the model already, each with its own name: nothing is merged. */
+	public void processConnections(MIRStoreModel model) {
+	}
+
+	private static final MIRConnectionManager INSTANCE = new MIRConnectionManager();
+
+	/** The connection's name as configured for that database and server; null when none is. */
+	public String getFormattedConnectionName(String database, String server) {
+		return null;
+	}
+
+	public static void setSchemaName(MIRStoreConnection connection, String schema) {
+		put(connection, "SchemaName", schema);
+	}
+
+	public static void setConnectionName(MIRStoreConnection connection, String name) {
+		put(connection, "ConnectionName", name);
+	}
+
+	private static void put(MIRStoreConnection connection, String name, String value) {
+		if (value != null) {
+			connection.getAttributes().put(name, value);
+		}
+	}
+
+	private static MiscParams options = MiscParams.parse("");
 
 	public static synchronized MiscParams getOptions() {
 		return options;

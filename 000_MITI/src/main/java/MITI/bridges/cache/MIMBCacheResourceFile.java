@@ -1,12 +1,13 @@
 package MITI.bridges.cache;
 
 import java.io.File;
+import java.io.IOException;
 
-/** A file of a cache: a source as it was read, written once. */
+/** A file of a bridge's cache, and whether it was written completely (a marker file beside it says so). */
 public class MIMBCacheResourceFile {
 	private final File file;
 
-	public MIMBCacheResourceFile(File file) {
+	MIMBCacheResourceFile(File file) {
 		this.file = file;
 	}
 
@@ -15,10 +16,16 @@ public class MIMBCacheResourceFile {
 	}
 
 	public boolean isWritten() {
-		return file.isFile();
+		return marker().isFile();
 	}
 
-	/** Marks the file as written; the file itself tells, so nothing more is kept. */
-	public void setWritten() {
+	/** Marks the file as written completely; returns the file. */
+	public File setWritten() throws IOException {
+		marker().createNewFile();
+		return file;
+	}
+
+	private File marker() {
+		return new File(file.getParentFile(), file.getName() + ".written");
 	}
 }

@@ -23,6 +23,7 @@ public class MIRDataStoreVersion {
 		return name + " " + major + "." + minor + "." + release;
 	}
 
+
 	public String getDataStoreType() {
 		return name;
 	}

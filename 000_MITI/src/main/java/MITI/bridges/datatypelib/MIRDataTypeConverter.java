@@ -8,18 +8,14 @@ import java.util.Set;
 
 import MITI.MIRException;
 import MITI.sdk.MIRDerivedType;
+import MITI.sdk.MIRType;
 
 /**
- * Turns the data type names of a data store into the model's generic data types. A store with
- * its own table (GRAPHQL) maps names from it, and a name that the table lacks gives "undefined";
- * the SQL stores and the ETL tools below map a name by the words it holds (char, int, decimal,
- * date...) to SQL_ types. A store of neither kind has no converter.
+ * Turns the data type names of a data store into the model's generic data types (STRING,
+ * INTEGER, FLOAT, BOOLEAN, DATE); a name that the store's table lacks gives "undefined".
  */
 public class MIRDataTypeConverter {
 	private static final Map<String, Map<String, String>> IMPORT_TYPES = new HashMap<String, Map<String, String>>();
-	private static final Set<String> SQL_STORES = new HashSet<String>(Arrays.asList("INFORMATICA POWERCENTER", "ODBC",
-		"ORACLE", "MICROSOFT SQL SERVER", "IBM DB2", "TERADATA", "SYBASE", "MYSQL", "POSTGRESQL", "NETEZZA", "INFORMIX",
-		"SNOWFLAKE", "FLAT FILE", "XML", "SALESFORCE", "INFORMATICA CLOUD"));
 	static {
 		Map<String, String> graphql = new HashMap<String, String>();
 		graphql.put("ID", "STRING");
@@ -34,18 +30,13 @@ public class MIRDataTypeConverter {
 	private final MIRDataStoreVersion source;
 	private final String target;
 
+	/** A store that neither a table nor the SQL stores name has no converter. */
 	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MIRException {
 		if (findClosestImportVersion(source, target) == null) {
 			throw new MIRException("No data type converter for " + source);
 		}
 		this.source = source;
 		this.target = target;
-	}
-
-	/** The version of the store that the converter knows, or null when it knows no such store. */
-	public static MIRDataStoreVersion findClosestImportVersion(MIRDataStoreVersion version, String target) {
-		String name = version.getName().toUpperCase();
-		return IMPORT_TYPES.containsKey(version.getName()) || SQL_STORES.contains(name) ? version : null;
 	}
 
 	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
@@ -58,10 +49,40 @@ public class MIRDataTypeConverter {
 		if (length > 0) {
 			type.setLength(length);
 		}
-		if (scale > 0) {
-			type.setScale(scale);
-		}
 		return type;
+	}
+
+	static {
+		Map<String, String> csv = new HashMap<String, String>();
+		for (String name : new String[] { "CHAR", "CHARACTER", "VARCHAR", "STRING", "TEXT", "ALPHANUMERIC" }) {
+			csv.put(name, "STRING");
+		}
+		for (String name : new String[] { "INT", "INTEGER", "SMALLINT", "BIGINT", "LONG", "NUMBER", "NUMERIC" }) {
+			csv.put(name, "INTEGER");
+		}
+		for (String name : new String[] { "DEC", "DECIMAL", "FLOAT", "REAL", "DOUBLE" }) {
+			csv.put(name, "FLOAT");
+		}
+		csv.put("BOOLEAN", "BOOLEAN");
+		csv.put("DATE", "DATE");
+		IMPORT_TYPES.put("CSV", csv);
+	}
+
+	/** The generic data type that the store's data type name maps to, whatever its case; "undefined" when the table lacks it. */
+	public String getImportTypeName(String dataTypeName) {
+		Map<String, String> types = IMPORT_TYPES.get(source.getName());
+		String dataType = types == null || dataTypeName == null ? null : types.get(dataTypeName.toUpperCase());
+		return dataType == null ? "undefined" : dataType;
+	}
+
+	private static final Set<String> SQL_STORES = new HashSet<String>(Arrays.asList("INFORMATICA POWERCENTER", "ODBC",
+		"ORACLE", "MICROSOFT SQL SERVER", "IBM DB2", "TERADATA", "SYBASE", "MYSQL", "POSTGRESQL", "NETEZZA", "INFORMIX",
+		"SNOWFLAKE", "FLAT FILE", "XML", "SALESFORCE", "INFORMATICA CLOUD"));
+
+	/** The version of the store that the converter knows, or null when it knows no such store. */
+	public static MIRDataStoreVersion findClosestImportVersion(MIRDataStoreVersion version, String target) {
+		String name = version.getName().toUpperCase();
+		return IMPORT_TYPES.containsKey(version.getName()) || SQL_STORES.contains(name) ? version : null;
 	}
 
 	private static String sqlType(String name) {

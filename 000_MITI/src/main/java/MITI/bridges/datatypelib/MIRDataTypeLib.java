@@ -1,9 +1,15 @@
 package MITI.bridges.datatypelib;
 
+import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRElement;
 
-/** Records on a model or a connection the data store whose data types it uses. */
+/** Helpers for the data types of a store model. */
 public class MIRDataTypeLib {
+	/** Records the data store and its version on the model. */
+	public static void setDataStore(MIRStoreModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
+
 	public static void setDataStore(MIRElement element, MIRDataStoreVersion version) {
 		if (element != null && version != null) {
 			element.getAttributeMap().put("SystemType", version.getDataStoreType());

@@ -29,23 +29,24 @@ public class BridgeOptions {
 		return value;
 	}
 
+	public BridgeOptions() {
+	}
+
+	/** Sets the option's value; returns this, so that calls chain. */
+	public BridgeOptions addOption(BridgeOptionLiteral option, String value) {
+		values.put(option.getParameterId(), value);
+		return this;
+	}
+
+	public boolean getBooleanValue(BridgeOptionLiteral option) {
+		return Boolean.parseBoolean(getValue(option));
+	}
+
+
 	/** Whether the user gave the option a value. */
 	public boolean hasOption(BridgeOptionLiteral option) {
 		String value = values.get(option.getParameterId());
 		return value != null && !value.isEmpty();
-	}
-
-	/** Options that a bridge gives another bridge that it runs. */
-	public BridgeOptions() {
-	}
-
-	public void addOption(BridgeOptionLiteral option, String value) {
-		values.put(option.getParameterId(), value);
-	}
-
-	/** Whether a boolean option's value (or default) is "true", in any case. */
-	public boolean getBooleanValue(BridgeOptionLiteral option) {
-		return Boolean.parseBoolean(getValue(option));
 	}
 
 	/** A numeric option's value (or default); no value is 0. */

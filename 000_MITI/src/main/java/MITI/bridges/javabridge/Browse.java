@@ -3,7 +3,7 @@ package MITI.bridges.javabridge;
 import MITI.MIRException;
 import MITI.sdk.MIRDirectoryStructureModel;
 
-/** A bridge that lists what a source holds, for the user to choose from, as a directory of models. */
+/** A bridge that lists what its source holds, such as the folders of a file system. */
 public interface Browse {
-	MIRDirectoryStructureModel browse(String browseId, BridgeOptions options) throws MIRException;
+	MIRDirectoryStructureModel browse(String parentNameWithChildren, BridgeOptions options) throws MIRException;
 }

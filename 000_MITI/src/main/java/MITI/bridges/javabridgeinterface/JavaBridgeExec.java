@@ -1,6 +1,5 @@
 package MITI.bridges.javabridgeinterface;
 
-import MITI.bridges.javabridge.Browse;
 import java.io.File;
 
 import MITI.MIRException;
@@ -14,6 +13,7 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMIXExport;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.MIRLogger;
+import MITI.bridges.javabridge.Browse;
 
 /** Runs a bridge class in this JVM: every bridge is on the program's own class path. */
 public class JavaBridgeExec {
@@ -63,13 +63,32 @@ public class JavaBridgeExec {
 		((ModelTest) bridge).test(toBridgeOptions(options));
 	}
 
-	/** Runs the bridge's browse of the source for the parameter given, and saves the directory it lists into the model file. */
-	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String parameterId) throws MIRException {
+	/**
+	 * Loads the model file and hands the model to the export: a directory of models (a main file
+	 * that MIRMixManager wrote) to a multi-model export, one model to a model export.
+	 */
+	public void javaExport(File modelFile, MimbOptions options) throws MIRException {
 		Object bridge = newBridge();
-		if (!(bridge instanceof Browse)) {
+		if (!modelFile.isFile()) {
+			throw new MIRException("The model file does not exist: " + modelFile.getPath());
+		}
+		MIRMixManager mixManager = new MIRMixManager(modelFile);
+		MITI.sdk.MIRObject model = MITI.sdk.mix.MIRMIXImport.load(modelFile);
+		if (model instanceof MIRDirectoryStructureModel && bridge instanceof MITI.bridges.javabridge.MultiModelExport) {
+			((MITI.bridges.javabridge.MultiModelExport) bridge).run((MIRDirectoryStructureModel) model, toBridgeOptions(options), mixManager);
+		} else if (model instanceof MIRStoreModel && bridge instanceof MITI.bridges.javabridge.ModelExport) {
+			((MITI.bridges.javabridge.ModelExport) bridge).run((MIRStoreModel) model, toBridgeOptions(options), mixManager);
+		} else {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "export"));
+		}
+	}
+
+	/** Runs the bridge's browse and saves the directory of models that it returns into the model file. */
+	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String argument) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof MITI.bridges.javabridge.Browse)) {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "browse"));
 		}
-		MIRDirectoryStructureModel model = ((Browse) bridge).browse(parameterId, toBridgeOptions(options));
-		new MIRMixManager(MIRMixManager.getMultiModelFile(modelFile)).saveDirectoryStructure(model);
-	}
-}
+		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
+		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
+	}}

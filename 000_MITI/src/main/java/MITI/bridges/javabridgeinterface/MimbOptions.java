@@ -27,9 +27,22 @@ public class MimbOptions {
 		return values;
 	}
 
-	/** The option given for the parameter, or null when none was given. */
-	public MimbOption getOption(String id) {
-		String value = values.get(id);
-		return value == null ? null : new MimbOption(id, value);
+	/** The value given for the parameter, as an option; its value is empty when none was given. */
+	public Option getOption(String id) {
+		return new Option(values.get(id));
+	}
+
+	/** A parameter's given value. */
+	public static class Option extends MimbOption {
+		private final String value;
+
+		Option(String value) {
+			super(null, value);
+			this.value = value;
+		}
+
+		public String getValue() {
+			return value != null ? value : "";
+		}
 	}
 }

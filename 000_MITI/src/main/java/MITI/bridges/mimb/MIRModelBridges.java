@@ -8,12 +8,24 @@ import java.util.List;
 import java.util.Map;
 
 import MITI.MIRException;
+import MITI.bridges.GraphqlApi.File.Import.GraphqlApiFileImportInterface;
+import MITI.bridges.GraphqlApi.Server.Import.GraphqlApiServerImportInterface;
 import MITI.bridges.W3cWsdl.Import.MIRW3cWsdlImportInterface;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.BridgeSpecification;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.messages.GraphqlApi.MBC_GRAPHQL;
+import MITI.messages.MIRW3cWsdl.MBI_WSDL;
+import MITI.util.log.MIRLogger;
+import MITI.util.text.TextLiteralCollection;
+import MITI.util.text.TextLiteralCollection.TextLiteral;
+import MITI.bridges.glue.Import.AWSGlueImportBridgeInterface;
+import MITI.bridges.spark.Import.MIRSparkImportInterface;
+import MITI.bridges.spark.Import.MIRSparkServerImportInterface;
+import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
+import MITI.messages.MIRApacheSpark.MBI_SPRK;
 import MITI.bridges.Informatica.DeveloperRepository.Import.InformaticaDeveloperRepositoryInterface;
 import MITI.bridges.Informatica.PowerCenter.Import.MIRInformaticaPowerCenterImportInterface;
 import MITI.bridges.Informatica.PowerCenterRepository.Import.InformaticaPowerCenterRepositoryInterface;
@@ -22,10 +34,6 @@ import MITI.messages.MIRInformaticaCloud.MBC_IC;
 import MITI.messages.MIRInformaticaDeveloperRepository.MBI_IDR;
 import MITI.messages.MIRInformaticaPowerCenter.MBI_IPC;
 import MITI.messages.MIRInformaticaPowerCenterRepository.MBI_IPCR;
-import MITI.messages.MIRW3cWsdl.MBI_WSDL;
-import MITI.util.log.MIRLogger;
-import MITI.util.text.TextLiteralCollection;
-import MITI.util.text.TextLiteralCollection.TextLiteral;
 
 /**
  * The program's start: the list of bridges and the commands that run them.
@@ -56,6 +64,21 @@ public class MIRModelBridges {
 	private static final List<Entry> BRIDGES = new ArrayList<Entry>();
 	static {
 		BRIDGES.add(new Entry("W3cWsdlImport", MBI_WSDL.prefix(), MIRW3cWsdlImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiFileImport", MBC_GRAPHQL.prefix(), GraphqlApiFileImportInterface.class));
+		BRIDGES.add(new Entry("GraphqlApiServerImport", MBC_GRAPHQL.prefix(), GraphqlApiServerImportInterface.class));
+		BRIDGES.add(new Entry("PositionalFileImport", MITI.messages.MIRPositionalFile.MBI_POSFILE.prefix(), MITI.bridges.PositionalFile.Import.MIRPositionalFileImportInterface.class));
+		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DelimitedFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.flatfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationDataQualityCsvImport", MITI.messages.MIRMetaIntegrationDataQualityCsv.MBI_DQRC.prefix(),
+				MITI.bridges.MetaIntegrationDataQuality.Import.Csv.MIRMetaIntegrationDataQualityCsvImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaCloudDataQualityCsvImport", MITI.messages.MIRInformaticaCloudDataQualityCsv.MBC_ICDQC.prefix(),
+				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
+				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
+		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
 		BRIDGES.add(new Entry("InformaticaPowerCenterImport", MBI_IPC.prefix(), MIRInformaticaPowerCenterImportInterface.class));
 		BRIDGES.add(new Entry("InformaticaCloudImport", MBC_IC.prefix(), InformaticaCloudInterface.class));
 		BRIDGES.add(new Entry("InformaticaPowerCenterRepositoryImport", MBI_IPCR.prefix(), InformaticaPowerCenterRepositoryInterface.class));
@@ -135,6 +158,10 @@ public class MIRModelBridges {
 		} catch (MIRException e) {
 			System.err.println("ERROR: " + e.getMessage());
 			return 1;
+		} catch (RuntimeException e) {
+			// A library's error that the bridge lets through fails the command the same way.
+			System.err.println("ERROR: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+			return 1;
 		}
 	}
 
@@ -162,5 +189,4 @@ public class MIRModelBridges {
 		} catch (URISyntaxException e) {
 			return new File(".");
 		}
-	}
-}
+	}}

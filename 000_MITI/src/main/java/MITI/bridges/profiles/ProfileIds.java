@@ -3,6 +3,15 @@ package MITI.bridges.profiles;
 /** Ids of the profiles that tell which kind of source a model's metadata origin is. */
 public class ProfileIds {
 	public static final String FILE_SYSTEM__WSDL = "FileSystem.Wsdl";
+	public static final String GRAPHQL__SCHEMA = "GraphQL.Schema";
+	public static final int FILE_SYSTEM__FILE = 1;
+	public static final int FILE_SYSTEM__DIRECTORY = 2;
+	public static final int FILE_SYSTEM__JSON_FILE = 3;
+	public static final String DATAQUALITY__RULES = "DataQuality.Rules";
+
+	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
+	public static final int APACHESPARK__SERVER = 1001;
+
 	public static final int INFORMATICA_POWERCENTER__REPOSITORY = 2100;
 	public static final int INFORMATICA_POWERCENTER__DATA_STORE = 2101;
 	public static final int INFORMATICA_POWERCENTER__MAPPING = 2102;

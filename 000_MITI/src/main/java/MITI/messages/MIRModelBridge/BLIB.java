@@ -1,7 +1,7 @@
 package MITI.messages.MIRModelBridge;
 
-import MITI.util.text.BridgeEnumerationLiteral;
 import MITI.literals.BridgeLibLiterals;
+import MITI.util.text.BridgeEnumerationLiteral;
 import MITI.util.text.MessageLiteral;
 
 /** Messages shared by all bridges. */
@@ -12,6 +12,7 @@ public class BLIB {
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
 	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
+
 	public static final MessageLiteral ERR_OPERATION_FAILED = new MessageLiteral(
 		"BLIB_E0003", BridgeLibLiterals.ERR_OPERATION_FAILED, MessageLiteral.MessageLevel.ERROR);
 	public static final MessageLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING = new MessageLiteral(

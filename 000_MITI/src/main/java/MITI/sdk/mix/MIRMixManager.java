@@ -1,6 +1,9 @@
 package MITI.sdk.mix;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import MITI.MIRException;
 import MITI.sdk.MIRContent;
@@ -23,11 +26,6 @@ public class MIRMixManager {
 		this.mainFile = getMultiModelFile(mainFile);
 	}
 
-	/** The main file. */
-	public File getMultiModelFile() {
-		return mainFile;
-	}
-
 	/** The main file of a multi-model: main.xml in a folder, or the file itself. */
 	public static File getMultiModelFile(File file) {
 		return file.isDirectory() ? new File(file, "main.xml") : file;
@@ -46,11 +44,39 @@ public class MIRMixManager {
 		}
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		storeContent.getAttributeMap().put("ModelFile", name);
+		storeContent.getAttributes().put("ModelFile", name);
 	}
 
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
 		new MIRMIXExport().run(mainFile, model);
+	}
+
+	/** Saves the content's model into the file given, such as a cache file. */
+	public void saveModel(MIRContent content, File file) throws MIRException, IOException {
+		new MIRMIXExport().run(file, content.getModel());
+	}
+
+	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
+	public synchronized void copyModel(MIRContent content, File file) throws MIRException, IOException {
+		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
+		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		target.getParentFile().mkdirs();
+		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		content.getAttributes().put("ModelFile", name);
+	}
+
+	/** Loads the model that the content's ModelFile attribute names; the content's own model when it names none. */
+	public MIRModel loadModel(MIRContent content) throws MIRException {
+		if (content.getModelKey().isEmpty()) {
+			return content.getModel();
+		}
+		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
+	}
+
+
+	/** The main file. */
+	public File getMultiModelFile() {
+		return mainFile;
 	}
 
 	/** Saves the model that the content holds into its own file, which the content's ModelFile attribute names. */
@@ -73,17 +99,6 @@ public class MIRMixManager {
 	public File getFile(MIRContent content) {
 		Object name = content.getAttributeMap().get("ModelFile");
 		return name == null ? null : new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
-	}
-
-	/** Loads the content's saved model back into the content; null when it has none. */
-	public MIRModel loadModel(MIRContent content) throws MIRException {
-		File file = getFile(content);
-		if (file == null || !file.isFile()) {
-			return null;
-		}
-		MIRModel model = (MIRModel) MIRMIXImport.load(file);
-		content.addModel(model);
-		return model;
 	}
 
 	/** Loads the directory of models from the main file. */

@@ -1,19 +1,54 @@
 package MITI.sdk.util;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
+import MITI.sdk.MIRContent;
 import MITI.sdk.MIRObject;
+import java.util.TreeSet;
 import MITI.sdk.MIR_Object;
 
-/** A walk over a model that collects the objects of the given element types. */
+/** Collects the objects of the element types given from a model and all its children. */
 public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 	private final short[] types;
-	private final Set<MIRObject> objects = new TreeSet<MIRObject>();
+	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
 
 	public ObjectCollector(short[] types) {
 		this.types = types;
 	}
+
+	public void visit(MIRObject object) {
+		for (short type : types) {
+			if (object.isInstanceOf(type)) {
+				objects.add(object);
+				break;
+			}
+		}
+	}
+
+	/** The contents (folders, files) among the objects collected under the root. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<MIRContent> collect(MIRObject root) {
+		depthTraversal(root);
+		return (Set) objects;
+	}
+
+	private void depthTraversal(MIRObject object) {
+		visit(object);
+		for (String role : object.getForwardRoles().keySet()) {
+			for (MIRObject child : object.getLinks(role)) {
+				if (child.getOwner() == object) {
+					depthTraversal(child);
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	public Set getObjects() {
+		return objects;
+	}
+
 
 	@Override
 	public void pre_process(MIRObject object, boolean traverseAttributes) {
@@ -23,10 +58,5 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 				return;
 			}
 		}
-	}
-
-	@SuppressWarnings("rawtypes")
-	public Set getObjects() {
-		return objects;
 	}
 }

@@ -1,32 +1,50 @@
 package MITI.util.file;
 
-import java.nio.charset.Charset;
-import java.io.UncheckedIOException;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import MITI.MIRException;
+import java.io.UncheckedIOException;
 
-/** File helpers. */
+/** File helpers of the bridges. */
 public class FileUtil {
-	/** Copies a file into a folder, or a folder's files and sub-folders into the target folder. */
+	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder). */
 	public static void copy(File source, File target) throws MIRException {
 		try {
 			if (source.isDirectory()) {
 				Files.createDirectories(target.toPath());
-				for (File child : source.listFiles()) {
-					copy(child, child.isDirectory() ? new File(target, child.getName()) : target);
+				File[] children = source.listFiles();
+				for (File child : children == null ? new File[0] : children) {
+					copy(child, new File(target, child.getName()));
 				}
 			} else {
-				File to = target.isDirectory() ? new File(target, source.getName()) : target;
-				Files.copy(source.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
 	}
+
+	/** Deletes a file, or a folder with all it holds; returns whether it is gone. */
+	public static boolean delete(File file) {
+		File[] children = file.listFiles();
+		for (File child : children == null ? new File[0] : children) {
+			delete(child);
+		}
+		return file.delete() || !file.exists();
+	}
+
+	public static String readContent(File file, Charset charset) throws MIRException {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), charset);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
 
 	/** Writes the text into the file, making its folder when missing. */
 	public static void writeContent(File file, String content, Charset charset) {

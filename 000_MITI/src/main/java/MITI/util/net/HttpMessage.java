@@ -1,6 +1,6 @@
 package MITI.util.net;
 
-/** The body of an HTTP request and its content type. */
+/** The body of an HTTP request, with its content type. */
 public class HttpMessage {
 	public enum ContentType {
 		JSON("application/json"), XML("application/xml"), TEXT("text/plain");

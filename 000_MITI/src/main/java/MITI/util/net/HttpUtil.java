@@ -1,20 +1,22 @@
 package MITI.util.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
-/** Sends HTTP requests. */
+/** Sends HTTP requests over a connection that the caller opened. */
 public class HttpUtil {
 	public enum Method {
-		GET, POST, PUT, DELETE
+		GET, POST, PUT, PATCH, DELETE
 	}
 
 	/**
-	 * Sends the request on the connection, with the message as its body, and returns the
-	 * response's body; a response code of 400 or more is an error that carries the body.
+	 * Sends the request, with the message as its body when there is one, and returns the body of
+	 * the answer (UTF-8). An answer with an error status is an IOException that gives the status
+	 * and the answer's body.
 	 */
 	public static String get(HttpURLConnection connection, Method method, HttpMessage message) throws IOException {
 		connection.setRequestMethod(method.name());
@@ -25,15 +27,19 @@ public class HttpUtil {
 				out.write(message.getBody().getBytes(StandardCharsets.UTF_8));
 			}
 		}
-		int code = connection.getResponseCode();
-		InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-		String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		if (in != null) {
-			in.close();
+		int status = connection.getResponseCode();
+		if (status >= 400) {
+			InputStream error = connection.getErrorStream();
+			throw new IOException("HTTP " + status + " " + connection.getResponseMessage() + (error == null ? "" : ": " + read(error)));
 		}
-		if (code >= 400) {
-			throw new IOException("HTTP " + code + ": " + body);
+		try (InputStream in = connection.getInputStream()) {
+			return read(in);
 		}
-		return body;
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		return bytes.toString(StandardCharsets.UTF_8);
 	}
 }

@@ -1,15 +1,15 @@
 package MITI.util.net;
 
-/** URL helpers. */
+/** URL helpers of the bridges. */
 public class UrlUtil {
-	/** The URL with the path after it, joined by one '/'. */
-	public static String append(String url, String path) {
-		if (url == null || url.isEmpty()) {
+	/** The base URL and the path joined by exactly one '/'. */
+	public static String append(String base, String path) {
+		if (base == null || base.isEmpty()) {
 			return path;
 		}
 		if (path == null || path.isEmpty()) {
-			return url;
+			return base;
 		}
-		return url.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+		return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
 	}
 }

@@ -2,16 +2,25 @@ package MITI.util.thread;
 
 import java.util.concurrent.Callable;
 
-/** A task for a thread pool: its work, and the exception that stopped it. */
-public abstract class SimpleTask implements Callable<Boolean> {
-	protected Exception exception;
+import MITI.messages.MIRModelBridge.BLIB;
 
-	protected abstract Boolean internalCall();
+/** A task of a SimpleThreadPool: internalCall's failure is logged and gives false. */
+public abstract class SimpleTask implements Callable<Boolean> {
+	protected Boolean success = Boolean.TRUE;
+
+	protected abstract Boolean internalCall() throws Exception;
 
 	@Override
 	public Boolean call() {
-		return internalCall();
+		try {
+			return internalCall();
+		} catch (Throwable e) {
+			BLIB.DBG_DEBUG.log(e, e.getMessage());
+			return Boolean.FALSE;
+		}
 	}
+
+	protected Exception exception;
 
 	public Exception getException() {
 		return exception;

@@ -27,7 +27,7 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor implements E
 
 	public InformaticaDesignProcessor(MIRInformaticaPowerCenterImport bridge, MIRLogger logger, MIRMixManager mixManager,
 			MIRDirectoryStructureModel directoryStructure, String miscellaneous, MIRDiDesignContent defaultGlobalParamContent) {
-		super(bridge, logger, mixManager, directoryStructure, miscellaneous);
+		super(bridge, logger, mixManager, null, 0, directoryStructure, miscellaneous);
 		this.defaultGlobalParamContent = defaultGlobalParamContent;
 	}
 
@@ -48,7 +48,7 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor implements E
 	/** Whether a content of the directory has that path, such as FOLDER/Mappings/m_load. */
 	private boolean hasContent(String path) {
 		ObjectCollector collector = new ObjectCollector(new short[] { 159 });
-		directoryStructure.depthTraversal(collector);
+		model.depthTraversal(collector);
 		for (Object content : collector.getObjects()) {
 			if (((MIRContent) content).getPath().equals(path)) {
 				return true;

@@ -192,7 +192,7 @@ public class MIRInformaticaPowerCenterImport extends JavaBridge implements Multi
 	private boolean checkIfPkFkMatch(MIRCandidateKey ps, MIRClass mirc) {
 		// True only when every column of the candidate key is referenced by some feature of mirc.
 		// An empty key gives true. Each key column rescans all features of the table.
-		for (MIRAttribute a : ps.getAttributes()) {
+		for (MIRAttribute a : ps.getKeyAttributes()) {
 			boolean found = false;
 			for (MIRFeature f : mirc.getFeatures()) {
 				PKObject pks = new PKObject();
