@@ -27,4 +27,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_informaticaclouddataqualitycsv_import", "Cloud Data Quality (REST API)");
 	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT =
 		COLLECTION.new TextLiteral("bridge_spec_metaintegrationprofilingxml_export", "Profiling XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
 }

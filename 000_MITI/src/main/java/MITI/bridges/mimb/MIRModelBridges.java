@@ -63,6 +63,7 @@ public class MIRModelBridges {
 				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
 		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
 				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -70,4 +70,9 @@ public class BridgeOptionLiteral {
 	public BridgeOptionEnumerationLiteral getEnumeration() {
 		return enumeration;
 	}
+
+	/** The option's name as the user reads it, as getName. */
+	public String getText() {
+		return getName();
+	}
 }

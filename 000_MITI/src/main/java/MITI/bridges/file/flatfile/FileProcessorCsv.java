@@ -77,7 +77,7 @@ public class FileProcessorCsv extends FileProcessorAbstract {
 		}
 	}
 
-	private static char delimiter(String header) {
+	public static char delimiter(String header) {
 		char best = ',';
 		int most = 0;
 		for (char delimiter : DELIMITERS) {
@@ -91,7 +91,7 @@ public class FileProcessorCsv extends FileProcessorAbstract {
 	}
 
 	/** The fields of a line; a field in double quotes may hold the delimiter, and "" in it is a quote. */
-	private static List<String> split(String line, char delimiter) {
+	public static List<String> split(String line, char delimiter) {
 		List<String> fields = new ArrayList<String>();
 		StringBuilder field = new StringBuilder();
 		boolean quoted = false;
