@@ -6,4 +6,21 @@ public class MIRConnectionNamespace extends MIRPackage {
 	public short getElementType() {
 		return MIRElementType.CONNECTION_NAMESPACE;
 	}
+
+
+	public boolean addClassifier(MIRClassifier classifier) {
+		return addOwned("Classifier", "ConnectionNamespace", classifier);
+	}
+
+	public MIRClassifier getClassifier(String name) {
+		return (MIRClassifier) getNamed("Classifier", name);
+	}
+
+	public boolean addConnectionNamespace(MIRConnectionNamespace namespace) {
+		return addOwned("ConnectionNamespace", "ParentNamespace", namespace);
+	}
+
+	public MIRConnectionNamespace getConnectionNamespace(String name) {
+		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
+	}
 }

@@ -5,5 +5,4 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_PACKAGE;
-	}
-}
+	}}

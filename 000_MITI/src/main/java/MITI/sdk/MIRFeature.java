@@ -31,4 +31,25 @@ public abstract class MIRFeature extends MIRModelElement {
 		}
 		return null;
 	}
+
+
+	public MIRFeatureMap getDestinationOfFeatureMap() {
+		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
+	}
+
+	public java.util.SortedSet<MIRFeatureMap> getSourceOfFeatureMaps() {
+		return sortedSet("SourceOfFeatureMap");
+	}
+
+	public boolean removeType() {
+		return removeLinks("Type");
+	}
+
+	public boolean removeClassifier() {
+		return getOwner() != null && getOwner().removeLink("Feature", this);
+	}
+
+	public boolean isInstanceOf(short elementType) {
+		return getElementType() == elementType;
+	}
 }

@@ -1,20 +1,20 @@
 package MITI.util;
 
-/** Two values. */
-public class Pair<K, V> {
-	private final K key;
-	private final V value;
+/** Two values, read as fields or as a key and its value. */
+public class Pair<A, B> {
+	public A obj1;
+	public B obj2;
 
-	public Pair(K key, V value) {
-		this.key = key;
-		this.value = value;
+	public Pair(A obj1, B obj2) {
+		this.obj1 = obj1;
+		this.obj2 = obj2;
 	}
 
-	public K getKey() {
-		return key;
+	public A getKey() {
+		return obj1;
 	}
 
-	public V getValue() {
-		return value;
+	public B getValue() {
+		return obj2;
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.util;
 
 import java.util.Arrays;
+import java.util.Collection;
 
 /** String helpers of the bridges. */
 public class StringUtil {
@@ -20,5 +21,16 @@ public class StringUtil {
 
 	public static String join(Object[] items, String separator) {
 		return items == null ? "" : join(Arrays.asList(items), separator);
+	}
+
+	/** The items' texts with the separator between them. */
+	public static String join(Collection<?> items, String separator) {
+		StringBuilder text = new StringBuilder();
+		boolean first = true;
+		for (Object item : items) {
+			text.append(first ? "" : separator).append(item);
+			first = false;
+		}
+		return text.toString();
 	}
 }

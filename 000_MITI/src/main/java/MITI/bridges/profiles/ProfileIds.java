@@ -8,4 +8,7 @@ public class ProfileIds {
 	public static final int FILE_SYSTEM__DIRECTORY = 2;
 	public static final int FILE_SYSTEM__JSON_FILE = 3;
 	public static final String DATAQUALITY__RULES = "DataQuality.Rules";
+
+	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
+	public static final int APACHESPARK__SERVER = 1001;
 }
