@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -23,7 +24,12 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import MITI.bridges.file.common.bridge.ModelNativeType;
+import MITI.bridges.javabridge.BridgeOptions;
+import MITI.bridges.javabridgeinterface.DataQualityObjectId;
+import MITI.bridges.javabridgeinterface.DataQualityOptions;
 import MITI.bridges.mimb.MIRModelBridges;
+import MITI.messages.MIRFileSystem.MBI_FILESYSM;
 
 /** The file system import of a local folder, run as a user runs it, on a folder that the test writes. */
 public class FileSystemImportTest {
@@ -74,5 +80,18 @@ public class FileSystemImportTest {
 	@Test
 	public void missingFolderEndsInTheBridgesError() throws Exception {
 		assertEquals(1, MIRModelBridges.run("import", "FileSystemImport", dir.resolve("out.xml").toString(), "Root directory=" + dir.resolve("nowhere")));
+	}
+
+	/** The data quality manager reads a file through the file system bridge and writes its counts and profiles. */
+	@Test
+	public void fileIsProfiledThroughTheDataQualityManager() throws Exception {
+		Path csv = Files.writeString(dir.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n3,Ann\n");
+		Path results = dir.resolve("results");
+		DataQualityObjectId object = new DataQualityObjectId(new String[] { csv.toString() }, "42", ModelNativeType.CSV.getDescription(), null, null, null, null, 0);
+		new ImportBridge().runGenericOperation(new BridgeOptions().addOption(MBI_FILESYSM.BP_ROOT_DIR, dir.toString()),
+				new DataQualityOptions("DataProfiling", results.toFile(), Arrays.asList(object), true, 100, true, 10));
+		String result = readAll(results);
+		assertTrue(result.contains("mmObjectId=\"42\"") && result.contains("<value name=\"processedRecords\">3</value>")
+				&& result.contains("<value name=\"name\">name</value>") && result.contains("Bob"), result);
 	}
 }
