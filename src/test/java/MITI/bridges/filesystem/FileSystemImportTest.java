@@ -78,6 +78,15 @@ public class FileSystemImportTest {
 	}
 
 	@Test
+	public void browseGivesTheFolders() throws Exception {
+		Files.createDirectories(dir.resolve("lake/reports/2024"));
+		File model = dir.resolve("browse.xml").toFile();
+		assertEquals(0, MIRModelBridges.run("browse", "FileSystemImport", model.getPath(), dir.toString(), "Root directory=" + dir.resolve("lake")));
+		String xml = Files.readString(model.toPath());
+		assertTrue(xml.contains("Name=\"reports\"") && xml.contains("Name=\"2024\""), xml);
+	}
+
+	@Test
 	public void missingFolderEndsInTheBridgesError() throws Exception {
 		assertEquals(1, MIRModelBridges.run("import", "FileSystemImport", dir.resolve("out.xml").toString(), "Root directory=" + dir.resolve("nowhere")));
 	}
