@@ -21,4 +21,14 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
 	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
+	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
+	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_avro_import", "Apache Avro (File)");
+	public final static TextLiteral BRIDGE_SPEC_ORC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_orc_import", "Apache ORC (File)");
+	public final static TextLiteral BRIDGE_SPEC_W3CXML_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
 }

@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A type based on another, such as a restricted string or a sized decimal. */
-public class MIRDerivedType extends MIRType {
+public class MIRDerivedType extends MIRConcreteType {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DERIVED_TYPE;
@@ -46,5 +46,11 @@ public class MIRDerivedType extends MIRType {
 
 	public boolean setScale(int scale) {
 		return set("Scale", scale);
+	}
+
+	/** The first concrete type down the chain of base types. */
+	public MIRConcreteType getDerivedFromConcreteType() {
+		MIRType base = getBaseType();
+		return base instanceof MIRConcreteType ? (MIRConcreteType) base : null;
 	}
 }

@@ -27,4 +27,13 @@ public abstract class MIRModelObject extends MIRObject {
 	public boolean setStereotype(String stereotype) {
 		return set("Stereotype", stereotype);
 	}
+
+	/** The model at the top of the object's owners. */
+	public MIRModel getRootModel() {
+		MIRObject top = this;
+		while (top.getOwner() != null) {
+			top = top.getOwner();
+		}
+		return top instanceof MIRModel ? (MIRModel) top : null;
+	}
 }

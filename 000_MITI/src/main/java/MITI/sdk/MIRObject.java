@@ -196,4 +196,13 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	public boolean isInstanceOf(short type) {
 		return getElementType() == type;
 	}
+
+	/** Removes the link under the role to the other object, on both sides; a child removed has no owner any more. */
+	protected boolean removeLink(String role, MIRObject other) {
+		if (other == null || !getLinks(role).contains(other)) {
+			return false;
+		}
+		unlink(role, other);
+		return true;
+	}
 }

@@ -49,4 +49,8 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
+
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
 }

@@ -47,4 +47,9 @@ public class MIRUdpLib {
 		element.addOwned("PropertyValue", "Element", propertyValue);
 		propertyValue.addPropertyType(propertyType);
 	}
+
+	/** Sets the value of the property type on a model object that is an element. */
+	public static void setPropertyValue(MIRPropertyType propertyType, String value, MITI.sdk.MIRModelObject object) {
+		setPropertyValue(propertyType, value, (MIRElement) object);
+	}
 }

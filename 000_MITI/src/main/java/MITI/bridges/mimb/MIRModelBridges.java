@@ -57,6 +57,9 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DelimitedFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.flatfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
+		BRIDGES.add(new Entry("AvroFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.avro.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -15,4 +15,9 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_EXCELFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_EXCELFILE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_PARQUET_IMPORT = BridgeListLiterals.BRIDGE_SPEC_PARQUET_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FLATFILE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JSON_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JSON_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_AVRO_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AVRO_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_ORC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_ORC_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_W3CXML_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CXML_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
 }

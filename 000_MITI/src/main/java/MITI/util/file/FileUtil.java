@@ -10,8 +10,8 @@ import MITI.MIRException;
 
 /** File helpers of the bridges. */
 public class FileUtil {
-	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder). */
-	public static void copy(File source, File target) throws MIRException {
+	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder); true when done, false (logged) when it failed. */
+	public static boolean copy(File source, File target) {
 		try {
 			if (source.isDirectory()) {
 				Files.createDirectories(target.toPath());
@@ -23,8 +23,10 @@ public class FileUtil {
 				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (IOException e) {
-			throw new MIRException(e);
+			MITI.messages.MIRModelBridge.BLIB.DBG_DEBUG.log(e, "Failed to copy " + source);
+			return false;
 		}
+		return true;
 	}
 
 	/** Deletes a file, or a folder with all it holds; returns whether it is gone. */
@@ -43,4 +45,6 @@ public class FileUtil {
 			throw new MIRException(e);
 		}
 	}
+
+	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
 }

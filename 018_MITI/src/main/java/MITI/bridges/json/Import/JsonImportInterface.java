@@ -1,0 +1,30 @@
+package MITI.bridges.json.Import;
+
+import MITI.MIRException;
+import MITI.bridges.file.common.mimb.ImportBridgeInterfaceCommon;
+import MITI.bridges.javabridgeinterface.BridgeSpecification;
+import MITI.bridges.javabridgeinterface.Parameter;
+import MITI.bridges.javabridgeinterface.Parameters;
+import MITI.bridges.mimb.MIRModelBridges;
+import MITI.messages.MIRBridgeConstants.MBLST;
+import MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM;
+import MITI.messages.MIRJson.MBI_JSON;
+
+/** The interface of the JSON file import: the file, and the miscellaneous options. */
+public class JsonImportInterface extends ImportBridgeInterfaceCommon {
+	@Override
+	protected String getBridgeClassName() {
+		return "MITI.bridges.json.Import.JsonImport";
+	}
+
+	@Override
+	protected void addCommonParameters(Parameters parameters) {
+		parameters.addParameter(MBI_FILEMCOM.BP_FILE_PATH, true, new String[] { "json" }, Parameter.OpenMode.READ, true);
+		parameters.addParameter(MBI_FILEMCOM.BP_MISCELLANEOUS, false, null, Parameter.OpenMode.DEFAULT, false);
+	}
+
+	@Override
+	public BridgeSpecification getSpecification(String name) throws MIRException {
+		return MIRModelBridges.buildSpecification(name, false, MBLST.BRIDGE_SPEC_JSON_IMPORT, MBI_JSON.prefix(), getClass());
+	}
+}
