@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.apache.avro.Schema;
 import org.apache.avro.SchemaBuilder;
@@ -22,7 +26,14 @@ import org.apache.orc.Writer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import MITI.bridges.file.common.bridge.ModelNativeType;
+import MITI.bridges.filesystem.processor.BridgeFactory;
 import MITI.bridges.mimb.MIRModelBridges;
+import MITI.sdk.MIRClass;
+import MITI.sdk.MIRDesignPackage;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRNamespaceElement;
+import MITI.sdk.MIRStoreModel;
 
 /** The JSON, Avro, ORC, XML and COBOL copybook imports, each run as a user runs it, on files that the test writes. */
 public class FormatImportsTest {
@@ -87,5 +98,54 @@ public class FormatImportsTest {
 		assertEquals(1, MIRModelBridges.run("import", "JsonFileImport", dir.resolve("j.xml").toString(), "File=" + json.getPath()));
 		assertEquals(1, MIRModelBridges.run("import", "AvroFileImport", dir.resolve("a.xml").toString(), "File=" + avro.getPath()));
 		assertEquals(1, MIRModelBridges.run("import", "OrcFileImport", dir.resolve("o.xml").toString(), "File=" + avro.getPath()));
+	}
+
+	@Test
+	public void xmlFileGivesItsElementsAndAttributes() throws Exception {
+		File xml = dir.resolve("orders.xml").toFile();
+		Files.writeString(xml.toPath(), "<orders><order id=\"1\"><amount>10.5</amount><item>a</item><item>b</item></order></orders>");
+		String model = importModel("W3cXmlFileImport", xml);
+		assertTrue(model.contains("Name=\"order.@id\"") && model.contains("Name=\"order.amount\"") && model.contains("DataType=\"DOUBLE\""), model);
+	}
+
+	@Test
+	public void cobolCopybookGivesItsFields() throws Exception {
+		File copybook = dir.resolve("customer.cfd").toFile();
+		Files.writeString(copybook.toPath(), "       01  CUSTOMER.\n           05  CUST-ID  PIC 9(6).\n           05  BALANCE  PIC S9(7)V99 COMP-3.\n");
+		String model = importModel("CobolCopybookImport", copybook);
+		assertTrue(model.contains("Name=\"CUSTOMER.CUST-ID\"") && model.contains("DataType=\"INTEGER\"") && model.contains("Name=\"CUSTOMER.BALANCE\""), model);
+	}
+
+	/** The file system imports read each file with the bridge that BridgeFactory creates for its format. */
+	@Test
+	public void bridgeFactoryCreatesTheBridgeOfEachFormat() throws Exception {
+		File json = dir.resolve("point.json").toFile();
+		Files.writeString(json.toPath(), "{\"x\": 1, \"y\": 2}");
+		File xml = dir.resolve("point.xml").toFile();
+		Files.writeString(xml.toPath(), "<point><x>1</x></point>");
+		BridgeFactory factory = new BridgeFactory("", new Configuration(), EnumSet.allOf(ModelNativeType.class));
+		Object[][] cases = { { json, ModelNativeType.JSON, "y" }, { writeAvro(dir.resolve("c.avro").toFile()), ModelNativeType.AVRO, "customer_id" },
+				{ writeOrc(dir.resolve("o.orc").toFile()), ModelNativeType.ORC, "order_id" }, { xml, ModelNativeType.XML, "x" } };
+		for (Object[] c : cases) {
+			String path = ((File) c[0]).getPath();
+			List<ModelNativeType> types = factory.getSupportingBridges(path);
+			assertEquals(List.of(c[1]), types);
+			assertTrue(featureNames(factory.newInstance(types.get(0), path).run()).contains(c[2]), path);
+		}
+	}
+
+	private static TreeSet<String> featureNames(MIRStoreModel model) {
+		TreeSet<String> names = new TreeSet<String>();
+		for (Iterator<MIRDesignPackage> packages = model.getDesignPackageIterator(); packages.hasNext();) {
+			for (Iterator<MIRNamespaceElement> elements = packages.next().getNamespaceElementIterator(); elements.hasNext();) {
+				MIRNamespaceElement element = elements.next();
+				if (element instanceof MIRClass) {
+					for (MIRFeature feature : ((MIRClass) element).getFeatures()) {
+						names.add(feature.getName());
+					}
+				}
+			}
+		}
+		return names;
 	}
 }

@@ -60,6 +60,8 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
 		BRIDGES.add(new Entry("AvroFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.avro.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("W3cXmlFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.W3cXml.Import.MIRW3cXmlImportInterface.class));
+		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
