@@ -18,4 +18,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public MIRFolderContent getFolderContent(String name) {
 		return (MIRFolderContent) getNamed("FolderContent", name);
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
 }

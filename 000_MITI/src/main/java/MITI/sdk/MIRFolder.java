@@ -23,4 +23,9 @@ public class MIRFolder extends MIRFolderContent {
 		}
 		return addFolderContent(content);
 	}
+
+	/** Puts this folder into the parent folder. */
+	public boolean addFolder(MIRFolder parent) {
+		return parent.addFolderContent(this);
+	}
 }

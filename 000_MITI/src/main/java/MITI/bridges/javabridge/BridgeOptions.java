@@ -41,4 +41,32 @@ public class BridgeOptions {
 	public boolean getBooleanValue(BridgeOptionLiteral option) {
 		return Boolean.parseBoolean(getValue(option));
 	}
+
+	/** Saves the values into a properties file, by parameter id, leaving out the ids given (such as passwords). */
+	public void save(java.io.File file, java.util.List<String> leftOut) throws MIRException {
+		java.util.Properties properties = new java.util.Properties();
+		for (Map.Entry<String, String> value : values.entrySet()) {
+			if (value.getValue() != null && (leftOut == null || !leftOut.contains(value.getKey()))) {
+				properties.setProperty(value.getKey(), value.getValue());
+			}
+		}
+		try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+			properties.store(writer, null);
+		} catch (java.io.IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** Adds the values that a file saved by save() holds. */
+	public void load(java.io.File file) throws MIRException {
+		java.util.Properties properties = new java.util.Properties();
+		try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+			properties.load(reader);
+		} catch (java.io.IOException e) {
+			throw new MIRException(e);
+		}
+		for (String key : properties.stringPropertyNames()) {
+			values.put(key, properties.getProperty(key));
+		}
+	}
 }

@@ -7,4 +7,5 @@ public class ProfileIds {
 	public static final int FILE_SYSTEM__FILE = 1;
 	public static final int FILE_SYSTEM__DIRECTORY = 2;
 	public static final int FILE_SYSTEM__JSON_FILE = 3;
+	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 }

@@ -70,4 +70,9 @@ public class BridgeOptionLiteral {
 	public BridgeOptionEnumerationLiteral getEnumeration() {
 		return enumeration;
 	}
+
+	/** The option's id, by which its value is saved. */
+	public String getText() {
+		return id;
+	}
 }

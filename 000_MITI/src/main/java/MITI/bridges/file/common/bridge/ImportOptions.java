@@ -28,7 +28,7 @@ public class ImportOptions {
 		return miscellaneous;
 	}
 
-	public void setMiscellaneous(String miscellaneous) {
+	public void setMiscellaneous(String miscellaneous) throws MITI.MIRException {
 		this.miscellaneous = miscellaneous == null ? "" : miscellaneous;
 		this.miscParams = MiscParams.parse(this.miscellaneous);
 	}
