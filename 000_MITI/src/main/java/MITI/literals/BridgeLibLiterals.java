@@ -27,4 +27,11 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
 	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
 		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
-}
+	public final static TextLiteral EXPORT_BRIDGE_NAME =
+		COLLECTION.new TextLiteral("export_bridge_name", "export bridge");
+	public final static TextLiteral BP_MISC_COMMON_EXPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_export_options",
+		"Further options, each given as -option value, separated by spaces.");
+	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
+		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");}

@@ -21,6 +21,19 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
 	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
+	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONDATAQUALITYCSV_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_csvdataquality_import", "Data Quality Rules (CSV Files)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICACLOUDDATAQUALITYCSV_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticaclouddataqualitycsv_import", "Cloud Data Quality (REST API)");
+	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT =
+		COLLECTION.new TextLiteral("bridge_spec_metaintegrationprofilingxml_export", "Profiling XML (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apachespark_import", "Apache Spark (File)");
+	public final static TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
 	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
 	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =

@@ -19,6 +19,15 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return (MIRFolderContent) getNamed("FolderContent", name);
 	}
 
+	/** Adds the content, first renaming it NAME_2, NAME_3... while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + "_" + i);
+		}
+		return addFolderContent(content);
+	}
+
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
 	}

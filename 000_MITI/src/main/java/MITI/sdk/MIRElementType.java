@@ -15,10 +15,49 @@ public final class MIRElementType {
 	public static final short STORE_CONTENT = 154;
 	public static final short METADATA_ORIGIN = 155;
 
+	public static final short TRANSFORMATION_DATA_SET = 76;
+	public static final short TRANSFORMATION_DATA_ATTRIBUTE = 78;
+	public static final short CONDITION = 84;
+	public static final short CLASSIFIER_MAP = 210;
+	public static final short FEATURE_MAP = 211;
+	public static final short GENERIC_TRANSFORMATION = 212;
+	public static final short EXPRESSION_TRANSFORMATION = 213;
+	public static final short FILTERING_TRANSFORMATION = 214;
+	public static final short AGGREGATION_TRANSFORMATION = 215;
+	public static final short UNION_TRANSFORMATION = 216;
+	public static final short JOIN_TRANSFORMATION = 217;
+	public static final short GENERIC_CONNECTED_TRANSFORMATION = 218;
+	public static final short READER_TRANSFORMATION = 219;
+	public static final short WRITER_TRANSFORMATION = 220;
+	public static final short DI_MODEL = 222;
+	public static final short DI_DESIGN_CONTENT = 223;
+
 	private MIRElementType() {
 	}
 	public static final short PROPERTY_TYPE = 170;
 	public static final short PROPERTY_VALUE = 171;
 	public static final short DEPENDENCY = 172;
 	public static final short FILE_DIRECTORY = 601;
+
+	public static final short CLASSIFIER = 75;
+	public static final short FLAT_TEXT_FILE = 209;
+	public static final short CONNECTION_DATA_SET = 254;
+	public static final short STORE_CONNECTION = 400;
+	public static final short CONNECTION_NAMESPACE = 401;
+	public static final short CONNECTION_PACKAGE = 402;
+	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
+	public static final short DELIMITED_FILE_DESCRIPTOR = 325;
+	public static final short REPORT = 406;
+	public static final short REPORT_PAGE = 408;
+	public static final short REPORT_FIELD = 409;
+	public static final short REPORT_AXIS = 410;
+
+	/** The ids of the abstract classes, which no object returns as its own type. */
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER);
+
+	/** The id of an abstract model class, or -1. */
+	static short ofAbstract(Class<?> type) {
+		Short id = ABSTRACT_TYPES.get(type);
+		return id == null ? -1 : id;
+	}
 }

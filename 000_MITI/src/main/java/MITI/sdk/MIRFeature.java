@@ -21,4 +21,35 @@ public abstract class MIRFeature extends MIRModelElement {
 	public MIRClassifier getClassifier() {
 		return (MIRClassifier) getOwner();
 	}
+
+	/** The model that holds the feature's classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
+
+
+	public MIRFeatureMap getDestinationOfFeatureMap() {
+		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
+	}
+
+	public java.util.SortedSet<MIRFeatureMap> getSourceOfFeatureMaps() {
+		return sortedSet("SourceOfFeatureMap");
+	}
+
+	public boolean removeType() {
+		return removeLinks("Type");
+	}
+
+	public boolean removeClassifier() {
+		return getOwner() != null && getOwner().removeLink("Feature", this);
+	}
+
+	public boolean isInstanceOf(short elementType) {
+		return getElementType() == elementType;
+	}
 }

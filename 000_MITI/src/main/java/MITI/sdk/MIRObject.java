@@ -192,17 +192,54 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		}
 	}
 
-	/** Whether the object's element type is the one given. */
+	/** True when the object's class, or one it extends, has that element type id. */
 	public boolean isInstanceOf(short type) {
-		return getElementType() == type;
+		if (getElementType() == type) {
+			return true;
+		}
+		for (Class<?> c = getClass().getSuperclass(); c != null && c != MIRObject.class; c = c.getSuperclass()) {
+			if (java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
+				if (MIRElementType.ofAbstract(c) == type) {
+					return true;
+				}
+			} else {
+				try {
+					if (((MIRObject) c.getDeclaredConstructor().newInstance()).getElementType() == type) {
+						return true;
+					}
+				} catch (ReflectiveOperationException e) {
+					return false;
+				}
+			}
+		}
+		return false;
 	}
 
-	/** Removes the link under the role to the other object, on both sides; a child removed has no owner any more. */
-	protected boolean removeLink(String role, MIRObject other) {
+	/** The object that owns this one. */
+	public MIRObject getParent() {
+		return owner;
+	}
+
+
+	/** Removes the link to the other object under the role, on both sides. */
+	public boolean removeLink(String role, MIRObject other) {
 		if (other == null || !getLinks(role).contains(other)) {
 			return false;
 		}
 		unlink(role, other);
 		return true;
+	}
+
+	/** Removes every link under the role. */
+	public boolean removeLinks(String role) {
+		for (MIRObject other : new ArrayList<MIRObject>(getLinks(role))) {
+			unlink(role, other);
+		}
+		return true;
+	}
+
+	/** The object's name; empty when it has none. */
+	public String getName() {
+		return getString("Name");
 	}
 }

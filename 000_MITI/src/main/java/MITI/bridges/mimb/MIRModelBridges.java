@@ -21,6 +21,11 @@ import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
 import MITI.util.text.TextLiteralCollection.TextLiteral;
+import MITI.bridges.glue.Import.AWSGlueImportBridgeInterface;
+import MITI.bridges.spark.Import.MIRSparkImportInterface;
+import MITI.bridges.spark.Import.MIRSparkServerImportInterface;
+import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
+import MITI.messages.MIRApacheSpark.MBI_SPRK;
 
 /**
  * The program's start: the list of bridges and the commands that run them.
@@ -57,6 +62,15 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ExcelFileImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.file.excelfile.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("ParquetFileImport", MITI.messages.MIRParquet.MBI_PARQUET.prefix(), MITI.bridges.file.parquet.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DelimitedFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.flatfile.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationDataQualityCsvImport", MITI.messages.MIRMetaIntegrationDataQualityCsv.MBI_DQRC.prefix(),
+				MITI.bridges.MetaIntegrationDataQuality.Import.Csv.MIRMetaIntegrationDataQualityCsvImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaCloudDataQualityCsvImport", MITI.messages.MIRInformaticaCloudDataQualityCsv.MBC_ICDQC.prefix(),
+				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
+		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
+				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
+		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
 		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
 		BRIDGES.add(new Entry("AvroFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.avro.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
@@ -168,5 +182,4 @@ public class MIRModelBridges {
 		} catch (URISyntaxException e) {
 			return new File(".");
 		}
-	}
-}
+	}}

@@ -35,7 +35,7 @@ public class MIRMIXExport {
 			throw new MIRException(e);
 		}
 		try (OutputStream out = Files.newOutputStream(file.toPath())) {
-			XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "UTF-8");
+			XMLStreamWriter writer = XMLOutputFactory.newDefaultFactory().createXMLStreamWriter(out, "UTF-8");
 			writer.writeStartDocument("UTF-8", "1.0");
 			write(writer, model, 0);
 			writer.writeCharacters("\n");

@@ -17,8 +17,9 @@ public class ObjectCollector {
 
 	public void visit(MIRObject object) {
 		for (short type : types) {
-			if (object.getElementType() == type) {
+			if (object.isInstanceOf(type)) {
 				objects.add(object);
+				break;
 			}
 		}
 	}
