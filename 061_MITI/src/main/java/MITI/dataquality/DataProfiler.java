@@ -1,6 +1,9 @@
 package MITI.dataquality;
 
+import MITI.messages.DataQuality.DQ;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -10,9 +13,10 @@ import java.util.Map;
 /**
  * Profiles the columns of a data set from its rows, a row at a time: for each column the count of
  * values, of nulls, blanks, zeros, distinct and duplicate values, the value lengths, the least and
- * greatest number, and the frequencies of data types and of the most frequent values. The
- * analyzer types given name the further analyzers (histograms, quantiles) of DataAnalyzerAdvanced;
- * this profiler keeps them and makes its counts in any case.
+ * greatest number, and the frequencies of data types and of the most frequent values. When
+ * analyzer types are given, the rows are kept, and on close DataAnalyzerAdvanced runs those
+ * analyzers (histograms, quantiles, summary, data type quality) over them, each column taken as
+ * its most frequent data type.
  */
 public class DataProfiler {
 	private static final int TOP_VALUES = 10;
@@ -21,6 +25,7 @@ public class DataProfiler {
 	private int columnCount;
 	private List<ColumnStatistics> columns;
 	private ProfiledColumn[] results;
+	private final List<String[]> rows = new ArrayList<String[]>();
 
 	private static class ColumnStatistics {
 		long count;
@@ -151,6 +156,9 @@ public class DataProfiler {
 		for (int i = 0; i < columnCount; i++) {
 			columns.get(i).analyze(i < values.length ? values[i] : null);
 		}
+		if (!analyzerTypes.isEmpty()) {
+			rows.add(Arrays.copyOf(values, columnCount));
+		}
 	}
 
 	/** Ends the profiling: later rows are ignored. */
@@ -160,6 +168,16 @@ public class DataProfiler {
 			results = new ProfiledColumn[columns.size()];
 			for (int i = 0; i < results.length; i++) {
 				results[i] = columns.get(i).result(time);
+			}
+			if (!analyzerTypes.isEmpty()) {
+				try (DataAnalyzerAdvanced advanced = new DataAnalyzerAdvanced(results, analyzerTypes)) {
+					for (String[] row : rows) {
+						advanced.analyze(row);
+					}
+				} catch (DataQualityException e) {
+					DQ.ERR_PROFILER_FAILED.log(e, e.getMessage());
+				}
+				rows.clear();
 			}
 		}
 	}

@@ -55,6 +55,7 @@ public class ProfiledColumn {
 	private Set<String> invalidValuesType = Collections.emptySet();
 	private List<FrequencyListItem<String>> patternFrequency = Collections.emptyList();
 	private List<FrequencyListItem<String>> valueFrequency = Collections.emptyList();
+	private List<HistogramItem> histogram = Collections.emptyList();
 
 	/** A profile with the frequencies of the column's data types (none when null), made at a time. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -92,6 +93,23 @@ public class ProfiledColumn {
 
 	public Map<String, Object> getKeyProfilingIndicators() {
 		return Collections.unmodifiableMap(indicators);
+	}
+
+	/** The most frequent data type of the frequencies; ANY when there are none. */
+	public static ProfiledColumnDataType getSuggestedValue(List<FrequencyListItem<ProfiledColumnDataType>> frequencies) {
+		FrequencyListItem<ProfiledColumnDataType> most = null;
+		for (FrequencyListItem<ProfiledColumnDataType> item : frequencies) {
+			most = most == null || item.getValue() > most.getValue() ? item : most;
+		}
+		return most == null ? ProfiledColumnDataType.ANY : most.getKey();
+	}
+
+	public ProfiledColumnDataType getSuggestedDataType() {
+		return getSuggestedValue(dataTypeFrequency);
+	}
+
+	public void setHistogram(List<HistogramItem> histogram) {
+		this.histogram = histogram;
 	}
 
 	public List<FrequencyListItem<ProfiledColumnDataType>> getDataTypeFrequency() {
