@@ -27,4 +27,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		}
 		return addFolderContent(content);
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
 }

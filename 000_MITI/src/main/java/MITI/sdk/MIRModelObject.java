@@ -40,4 +40,13 @@ public abstract class MIRModelObject extends MIRObject {
 	public java.util.List<MIRObject> getPropertyValues() {
 		return getLinks("PropertyValue");
 	}
+
+	/** The model at the top of the object's owners. */
+	public MIRModel getRootModel() {
+		MIRObject top = this;
+		while (top.getOwner() != null) {
+			top = top.getOwner();
+		}
+		return top instanceof MIRModel ? (MIRModel) top : null;
+	}
 }

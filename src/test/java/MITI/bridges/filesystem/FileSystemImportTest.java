@@ -53,6 +53,7 @@ public class FileSystemImportTest {
 	public void folderGivesItsFoldersFilesAndColumns() throws Exception {
 		Path lake = Files.createDirectories(dir.resolve("lake"));
 		Files.writeString(lake.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n");
+		Files.writeString(lake.resolve("orders.json"), "[{\"order_no\": 1, \"city\": \"Oslo\"}]");
 		MessageType schema = MessageTypeParser.parseMessageType("message event { required int64 event_id; optional binary label (UTF8); }");
 		try (ParquetWriter<Group> writer = ExampleParquetWriter.builder(new org.apache.hadoop.fs.Path(lake.resolve("events.parquet").toString()))
 				.withType(schema).withConf(new Configuration()).build()) {
@@ -72,7 +73,7 @@ public class FileSystemImportTest {
 		File model = out.resolve("lake.xml").toFile();
 		assertEquals(0, MIRModelBridges.run("import", "FileSystemImport", model.getPath(), "Root directory=" + lake, "Miscellaneous=-cache.clear"));
 		String xml = readAll(out);
-		for (String name : new String[] { "reports", "people.csv", "name", "events.parquet", "event_id", "book.xlsx", "Orders", "customer" }) {
+		for (String name : new String[] { "reports", "people.csv", "name", "orders.json", "order_no", "events.parquet", "event_id", "book.xlsx", "Orders", "customer" }) {
 			assertTrue(xml.contains("Name=\"" + name + "\""), name + " in\n" + xml);
 		}
 	}

@@ -11,4 +11,5 @@ public class ProfileIds {
 
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
+	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 }

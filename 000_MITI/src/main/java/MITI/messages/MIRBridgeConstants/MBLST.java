@@ -22,5 +22,10 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_APACHESPARK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AMAZONGLUE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT = BridgeListLiterals.BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JSON_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JSON_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_AVRO_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AVRO_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_ORC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_ORC_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_W3CXML_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CXML_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FILESYSTEM_IMPORT;
 }

@@ -71,8 +71,8 @@ public class BridgeOptionLiteral {
 		return enumeration;
 	}
 
-	/** The option's name as the user reads it, as getName. */
+	/** The option's id, by which its value is saved. */
 	public String getText() {
-		return getName();
+		return id;
 	}
 }
