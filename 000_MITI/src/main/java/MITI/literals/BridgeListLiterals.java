@@ -44,4 +44,17 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenterrepository_import", "Informatica PowerCenter (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_INFORMATICADEVELOPERREPOSITORYIMPORT_INFORMATICABIGDATAMANAGEMENT =
 		COLLECTION.new TextLiteral("bridge_spec_informaticadeveloperrepositoryimport_informaticabigdatamanagement", "Informatica Developer (Repository)");
+
+	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
+	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_avro_import", "Apache Avro (File)");
+	public final static TextLiteral BRIDGE_SPEC_ORC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_orc_import", "Apache ORC (File)");
+	public final static TextLiteral BRIDGE_SPEC_W3CXML_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
+	public final static TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
 }

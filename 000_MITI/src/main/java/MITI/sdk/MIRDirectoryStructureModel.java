@@ -51,4 +51,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		}
 		return addFolderContent(content);
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
 }

@@ -37,4 +37,9 @@ public class MIRFolder extends MIRFolderContent {
 	public int getReferencedFolderContentCount() {
 		return getLinks("ReferencedFolderContent").size();
 	}
+
+	/** Puts this folder into the parent folder. */
+	public boolean addFolder(MIRFolder parent) {
+		return parent.addFolderContent(this);
+	}
 }

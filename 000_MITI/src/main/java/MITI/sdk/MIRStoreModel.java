@@ -100,4 +100,8 @@ public class MIRStoreModel extends MIRModel {
 	public SortedSet<MIRDataPackage> getDataPackages() {
 		return sortedSet("DataPackage");
 	}
+
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
 }

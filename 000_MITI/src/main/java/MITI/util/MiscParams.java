@@ -55,21 +55,30 @@ public class MiscParams {
 		return values.containsKey(name);
 	}
 
-
-	public void removeValue(String name) {
-		values.remove(name);
+	/** Adds the option, with its value or none, or replaces its value. */
+	public void addValue(String name, String value) {
+		values.put(name, value);
 	}
 
-	/** The options as they are written, a value with spaces in double quotes. */
+	/** The options as the Miscellaneous parameter writes them; a value with spaces is quoted. */
 	@Override
 	public String toString() {
 		StringBuilder text = new StringBuilder();
-		for (Map.Entry<String, String> entry : values.entrySet()) {
-			text.append(text.length() == 0 ? "" : " ").append(entry.getKey());
-			if (!entry.getValue().isEmpty()) {
-				text.append(' ').append(entry.getValue().contains(" ") ? '"' + entry.getValue() + '"' : entry.getValue());
+		for (Map.Entry<String, String> option : values.entrySet()) {
+			if (text.length() > 0) {
+				text.append(' ');
+			}
+			text.append(option.getKey());
+			String value = option.getValue();
+			if (value != null && !value.isEmpty()) {
+				text.append(' ').append(value.contains(" ") || value.startsWith("-") ? "\"" + value + "\"" : value);
 			}
 		}
 		return text.toString();
+	}
+
+	/** Removes the option. */
+	public void removeValue(String name) {
+		values.remove(name);
 	}
 }

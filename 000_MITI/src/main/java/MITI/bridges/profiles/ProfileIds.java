@@ -22,4 +22,6 @@ public class ProfileIds {
 	public static final int INFORMATICA_POWERCENTER__REUSABLE_WORKLET = 2107;
 	public static final int INFORMATICA_POWERCENTER__REUSABLE_SESSION = 2108;
 	public static final int INFORMATICA_POWERCENTER__REUSABLE_TRANSFORMATION = 2109;
+
+	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 }
