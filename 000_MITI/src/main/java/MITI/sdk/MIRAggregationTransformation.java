@@ -7,7 +7,6 @@ public class MIRAggregationTransformation extends MIRTransformation {
 		return MIRElementType.AGGREGATION_TRANSFORMATION;
 	}
 
-
 	public boolean getSortedInput() {
 		return getBoolean("SortedInput");
 	}

@@ -21,7 +21,6 @@ public class MIRAttribute extends MIRStructuralFeature {
 		return set("LineageOption", lineageOption);
 	}
 
-
 	public SortedSet<MIRKey> getKeys() {
 		return sortedSet("Key");
 	}

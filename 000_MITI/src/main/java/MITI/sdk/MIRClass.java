@@ -17,7 +17,6 @@ public class MIRClass extends MIRClassifier {
 		return set("CppPersistent", cppPersistent);
 	}
 
-
 	public boolean addKey(MIRKey key) {
 		return addOwned("Key", "Class", key) || addReference("Key", "Class", key);
 	}

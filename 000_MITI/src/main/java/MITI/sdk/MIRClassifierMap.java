@@ -59,7 +59,6 @@ public class MIRClassifierMap extends MIRModelElement {
 		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
 	}
 
-
 	public MIRClassifier getSourceClassifier(String name) {
 		return (MIRClassifier) getNamed("SourceClassifier", name);
 	}

@@ -7,7 +7,6 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
 	}
 
-
 	public boolean setInitialValue(String initialValue) {
 		return set("InitialValue", initialValue);
 	}
@@ -19,8 +18,8 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 	/** Copies the other's name, description, native type and id, physical name, position and type. */
 	public void setFrom(MIRFeature other) {
 		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName", "Position"}) {
-			if (other.getAttributeMap().containsKey(name)) {
-				getAttributeMap().put(name, other.getAttributeMap().get(name));
+			if (other.getAttributes().containsKey(name)) {
+				getAttributes().put(name, other.getAttributes().get(name));
 			}
 		}
 		addType(other.getType());

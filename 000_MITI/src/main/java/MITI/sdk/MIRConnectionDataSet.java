@@ -30,8 +30,8 @@ public class MIRConnectionDataSet extends MIRClassifier {
 	/** Copies the other's name, description, native type and id and physical name. */
 	public void setFrom(MIRClassifier other) {
 		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName"}) {
-			if (other.getAttributeMap().containsKey(name)) {
-				getAttributeMap().put(name, other.getAttributeMap().get(name));
+			if (other.getAttributes().containsKey(name)) {
+				getAttributes().put(name, other.getAttributes().get(name));
 			}
 		}
 	}

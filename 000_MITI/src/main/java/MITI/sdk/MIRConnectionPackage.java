@@ -7,7 +7,6 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 		return MIRElementType.CONNECTION_PACKAGE;
 	}
 
-
 	public boolean addClassifier(MIRClassifier classifier) {
 		return addReference("Classifier", "ConnectionPackage", classifier);
 	}

@@ -7,7 +7,6 @@ public class MIRDelimitedFileDescriptor extends MIRFlatFileDescriptor {
 		return MIRElementType.DELIMITED_FILE_DESCRIPTOR;
 	}
 
-
 	public String getDelimiter() {
 		return getString("Delimiter");
 	}

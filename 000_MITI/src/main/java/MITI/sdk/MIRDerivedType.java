@@ -48,7 +48,6 @@ public class MIRDerivedType extends MIRConcreteType {
 		return set("Scale", scale);
 	}
 
-
 	public boolean setInitialValue(String initialValue) {
 		return set("InitialValue", initialValue);
 	}

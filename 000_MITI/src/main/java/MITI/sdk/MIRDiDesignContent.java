@@ -21,7 +21,6 @@ public class MIRDiDesignContent extends MIRStoreContent {
 		return set("CreationTime", date == null || date.get() == null ? null : date);
 	}
 
-
 	public boolean addClientOfDiEmbedding(MIRDiEmbedding diEmbedding) {
 		return addOwned("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding) || addReference("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding);
 	}

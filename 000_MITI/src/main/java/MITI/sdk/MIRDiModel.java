@@ -66,7 +66,6 @@ public class MIRDiModel extends MIRStoreModel {
 		return getLinks("DestinationStoreConnection").contains(connection);
 	}
 
-
 	public boolean addActivityStep(MIRActivityStep activityStep) {
 		return addOwned("ActivityStep", "DiModel", activityStep) || addReference("ActivityStep", "DiModel", activityStep);
 	}

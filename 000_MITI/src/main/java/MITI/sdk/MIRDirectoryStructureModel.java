@@ -30,7 +30,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return addFolderContent(content);
 	}
 
-
 	public boolean addConnectionStoreContent(MIRStoreContent storeContent) {
 		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", storeContent) || addReference("ConnectionStoreContent", "DirectoryStructureModel", storeContent);
 	}

@@ -42,7 +42,6 @@ public abstract class MIRElement extends MIRModelObject {
 		return set("Comment", comment);
 	}
 
-
 	/** The value of the user defined property of that name on the element, or null. */
 	public MIRPropertyValue getPropertyValue(String name) {
 		for (MIRObject value : getLinks("PropertyValue")) {

@@ -49,7 +49,6 @@ public class MIRFeatureMap extends MIRModelElement {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
 
-
 	public MIRFeature getSourceFeature(String name) {
 		return (MIRFeature) getNamed("SourceFeature", name);
 	}

@@ -23,7 +23,6 @@ public class MIRJoinTransformation extends MIRTransformation {
 		return (MIRTransformationDataSet) getLink("RightTransformationDataSet");
 	}
 
-
 	public boolean setSortedInput(boolean sortedInput) {
 		return set("SortedInput", sortedInput);
 	}

@@ -46,7 +46,6 @@ public abstract class MIRModel extends MIRElement {
 		return getLinks("PropertyType");
 	}
 
-
 	public String getAuthor() {
 		return getString("Author");
 	}

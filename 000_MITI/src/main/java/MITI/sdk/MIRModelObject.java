@@ -41,7 +41,6 @@ public abstract class MIRModelObject extends MIRObject {
 		return getLinks("PropertyValue");
 	}
 
-
 	public String getPhysicalName() {
 		return getString("PhysicalName");
 	}

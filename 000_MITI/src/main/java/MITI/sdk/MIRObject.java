@@ -243,13 +243,6 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return getString("Name");
 	}
 
-
-	// ---- attributes
-
-	public Map<String, Object> getAttributeMap() {
-		return attributes;
-	}
-
 	/** Walks the object and its children, depth first, in the order they were added. */
 	public void depthTraversal(MIR_Object.MIRTraversalOperation operation) {
 		try {

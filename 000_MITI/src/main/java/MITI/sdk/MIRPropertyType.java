@@ -27,7 +27,6 @@ public class MIRPropertyType extends MIRModelObject {
 		return set("DefaultValue", defaultValue);
 	}
 
-
 	public short getPropertyElementType() {
 		return (short) getInt("PropertyElementType");
 	}

@@ -76,7 +76,6 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
-
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
 	}

@@ -14,7 +14,6 @@ public abstract class MIRType extends MIRNamespaceElement {
 		return set("DataType", dataType);
 	}
 
-
 	public String getNativeDataType() {
 		return getString("NativeDataType");
 	}

@@ -16,7 +16,6 @@ public class Encryption {
 		return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
 	}
 
-
 	/** The bytes that pairs of hexadecimal digits give, such as {10, -1} for "0aff". */
 	public static byte[] hexToBytes(String hex) {
 		byte[] bytes = new byte[hex.length() / 2];

@@ -86,7 +86,6 @@ public class XmlUtil {
 		return child;
 	}
 
-
 	/** A new streaming reader factory that resolves no external entities. */
 	public static XMLInputFactory getXMLInputFactory() {
 		XMLInputFactory factory = XMLInputFactory.newInstance();

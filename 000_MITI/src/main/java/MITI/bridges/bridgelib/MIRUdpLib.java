@@ -49,7 +49,6 @@ public class MIRUdpLib {
 		return propertyValue;
 	}
 
-
 	/** Sets the value of the property on the object, replacing the one it had; null when there is no type. */
 	public static MIRPropertyValue setPropertyValue(MIRPropertyType type, String value, MIRObject object) {
 		if (type == null || object == null) {

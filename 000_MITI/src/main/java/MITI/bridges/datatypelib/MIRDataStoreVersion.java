@@ -23,7 +23,6 @@ public class MIRDataStoreVersion {
 		return name + " " + major + "." + minor + "." + release;
 	}
 
-
 	public String getDataStoreType() {
 		return name;
 	}

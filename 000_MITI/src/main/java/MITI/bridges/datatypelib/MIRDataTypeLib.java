@@ -12,7 +12,7 @@ public class MIRDataTypeLib {
 
 	public static void setDataStore(MIRElement element, MIRDataStoreVersion version) {
 		if (element != null && version != null) {
-			element.getAttributeMap().put("SystemType", version.getDataStoreType());
+			element.getAttributes().put("SystemType", version.getDataStoreType());
 		}
 	}
 }

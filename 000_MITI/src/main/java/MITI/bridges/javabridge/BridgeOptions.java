@@ -42,7 +42,6 @@ public class BridgeOptions {
 		return Boolean.parseBoolean(getValue(option));
 	}
 
-
 	/** Whether the user gave the option a value. */
 	public boolean hasOption(BridgeOptionLiteral option) {
 		String value = values.get(option.getParameterId());

@@ -73,7 +73,6 @@ public class MIRMixManager {
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
 	}
 
-
 	/** The main file. */
 	public File getMultiModelFile() {
 		return mainFile;
@@ -87,7 +86,7 @@ public class MIRMixManager {
 		}
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		content.getAttributeMap().put("ModelFile", name);
+		content.getAttributes().put("ModelFile", name);
 	}
 
 	/** Saves the model as saveModel does; a model file always holds the whole model. */
@@ -97,7 +96,7 @@ public class MIRMixManager {
 
 	/** The file of the content's saved model, or null when it has none. */
 	public File getFile(MIRContent content) {
-		Object name = content.getAttributeMap().get("ModelFile");
+		Object name = content.getAttributes().get("ModelFile");
 		return name == null ? null : new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
 	}
 

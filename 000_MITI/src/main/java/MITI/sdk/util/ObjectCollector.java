@@ -49,7 +49,6 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 		return objects;
 	}
 
-
 	@Override
 	public void pre_process(MIRObject object, boolean traverseAttributes) {
 		for (short type : types) {

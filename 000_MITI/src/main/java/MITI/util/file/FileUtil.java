@@ -47,7 +47,6 @@ public class FileUtil {
 		}
 	}
 
-
 	/** Writes the text into the file, making its folder when missing. */
 	public static void writeContent(File file, String content, Charset charset) {
 		try {
