@@ -34,4 +34,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
+	public final static TextLiteral BRIDGE_SPEC_DBTFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_dbtfile_import", "Data Build Tool (dbt) (Files)");
+	public final static TextLiteral BRIDGE_SPEC_DBTCLOUDAPI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_dbtcloudapi_import", "Data Build Tool (dbt) Cloud (REST API)");
 }

@@ -54,4 +54,18 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRClassifierMap getDestinationOfClassifierMap() {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
+
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	/** The connection package or namespace that holds the classifier, or null. */
+	public MIRConnectionDataPackage getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionDataPackage ? (MIRConnectionDataPackage) getOwner() : null;
+	}
+
+	/** The package that holds the classifier, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
 }

@@ -41,4 +41,12 @@ public class MIRDate {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	/** The date of an ISO 8601 text such as 2024-05-01T10:20:30.123Z or 2024-05-01T10:20:30+02:00; a text without a zone is UTC. */
+	public MIRDate(String text) {
+		java.time.temporal.TemporalAccessor parsed = java.time.format.DateTimeFormatter.ISO_DATE_TIME.parseBest(text,
+				java.time.OffsetDateTime::from, java.time.LocalDateTime::from);
+		this.date = Date.from(parsed instanceof java.time.OffsetDateTime ? ((java.time.OffsetDateTime) parsed).toInstant()
+				: ((java.time.LocalDateTime) parsed).toInstant(java.time.ZoneOffset.UTC));
+	}
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * A data integration model: its transformations, the classifier maps between them, and the store
  * connections that it reads from (sources) and writes to (destinations).
  */
-public class MIRDiModel extends MIRStoreModel {
+public class MIRDiModel extends MIRMappingModel {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DI_MODEL;

@@ -10,9 +10,9 @@ public final class MIRElementType {
 	public static final short CLASS_TYPE = 66;
 	public static final short DATA_PACKAGE = 150;
 	public static final short STORE_MODEL = 151;
-	public static final short DIRECTORY_STRUCTURE_MODEL = 152;
-	public static final short FOLDER = 153;
-	public static final short STORE_CONTENT = 154;
+	public static final short DIRECTORY_STRUCTURE_MODEL = 286;
+	public static final short FOLDER = 157;
+	public static final short STORE_CONTENT = 295;
 	public static final short METADATA_ORIGIN = 155;
 
 	public static final short TRANSFORMATION_DATA_SET = 76;
@@ -60,4 +60,14 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+	public static final short DI_RUNTIME_CONTENT = 283;
+	public static final short CONNECTION = 260;
+	public static final short CONNECTION_DATA_PACKAGE = 356;
+	public static final short QUERY_TABLE = 411;
+	public static final short QUERY_COLUMN = 412;
+	public static final short QUERY_FILTER = 333;
+	public static final short DATA_SET = 413;
+	public static final short DATA_ATTRIBUTE = 414;
+	public static final short STORED_PROCEDURE = 415;
+	public static final short SYSTEM_PACKAGE = 416;
 }

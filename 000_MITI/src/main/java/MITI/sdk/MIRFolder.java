@@ -23,4 +23,17 @@ public class MIRFolder extends MIRFolderContent {
 		}
 		return addFolderContent(content);
 	}
+
+	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
+	public boolean addFolderContentUniqueName(MIRFolderContent content, char separator) {
+		String name = content.getName();
+		for (int i = 2; getFolderContent(content.getName()) != null; i++) {
+			content.setName(name + separator + i);
+		}
+		return addFolderContent(content);
+	}
+
+	public boolean removeFolderContent(MIRFolderContent content) {
+		return removeLink("FolderContent", content);
+	}
 }

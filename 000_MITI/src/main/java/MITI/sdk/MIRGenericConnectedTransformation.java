@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A transformation connected to stores: it reads or writes connection data sets. */
-public class MIRGenericConnectedTransformation extends MIRTransformation {
+public class MIRGenericConnectedTransformation extends MIRConnectedTransformation {
 	@Override
 	public short getElementType() {
 		return MIRElementType.GENERIC_CONNECTED_TRANSFORMATION;

@@ -49,4 +49,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		Object value = get("ProfileId");
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
+
+	public String getSource() {
+		return getString("Source");
+	}
 }

@@ -43,4 +43,16 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
 }

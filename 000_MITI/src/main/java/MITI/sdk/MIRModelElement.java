@@ -14,4 +14,12 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean hasLineageOption(int option) {
 		return (getInt("LineageOption") & option) != 0;
 	}
+
+	public int getLineageOptions() {
+		return getInt("LineageOption");
+	}
+
+	public boolean setLineageOptions(int options) {
+		return set("LineageOption", options);
+	}
 }

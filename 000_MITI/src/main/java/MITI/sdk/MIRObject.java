@@ -242,4 +242,16 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	public String getName() {
 		return getString("Name");
 	}
+
+	/** Visits this object, then the objects it owns, depth first, with the collector. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+		collector.visit(this);
+		for (String role : new ArrayList<String>(forwardRoles)) {
+			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
+				if (child.getOwner() == this) {
+					child.depthTraversal(collector);
+				}
+			}
+		}
+	}
 }

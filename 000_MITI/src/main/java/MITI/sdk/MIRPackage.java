@@ -3,7 +3,7 @@ package MITI.sdk;
 import java.util.Iterator;
 
 /** A package: it holds namespace elements by name. */
-public abstract class MIRPackage extends MIRNamespaceElement {
+public abstract class MIRPackage extends MIRNamespaceElement implements MIRNamespace {
 	public boolean addNamespaceElement(MIRNamespaceElement element) {
 		return addOwned("NamespaceElement", "Package", element);
 	}
@@ -49,5 +49,9 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 			unique = name + "_" + n;
 		}
 		return unique;
+	}
+
+	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
+		return sortedSet("ImportedNamespaceElement");
 	}
 }

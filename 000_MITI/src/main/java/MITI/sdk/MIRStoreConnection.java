@@ -43,4 +43,16 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public MIRDiModel getDestinationOfMappingModel() {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
+
+	public boolean addDestinationOfMappingModel(MIRDiModel model) {
+		return model.addDestinationStoreConnection(this);
+	}
+
+	public boolean addSourceOfMappingModel(MIRMappingModel model) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", model);
+	}
+
+	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
+		return sortedSet("ConnectionPackage");
+	}
 }

@@ -14,4 +14,13 @@ public class MIRStoreContent extends MIRContent {
 	public MIRStoreModel getModel() {
 		return (MIRStoreModel) getLink("Model");
 	}
+
+	/** The connections that this content is the client of: those through which its model reads other contents. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	public int getClientOfConnectionCount() {
+		return getLinks("ClientOfConnection").size();
+	}
 }

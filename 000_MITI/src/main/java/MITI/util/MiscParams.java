@@ -53,4 +53,23 @@ public class MiscParams {
 	/** Whether the option is given, with or without a value. */
 	public boolean contains(String name) {
 		return values.containsKey(name);
-	}}
+	}
+
+	/** Sets the option's value, replacing the one given. */
+	public void addValue(String name, String value) {
+		values.put(name, value);
+	}
+
+	/** The options as they are written in the Miscellaneous parameter, values quoted, so that parse reads them back. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> option : values.entrySet()) {
+			text.append(text.length() > 0 ? " " : "").append(option.getKey());
+			if (!option.getValue().isEmpty()) {
+				text.append(" \"").append(option.getValue()).append('"');
+			}
+		}
+		return text.toString();
+	}
+}

@@ -4,7 +4,7 @@ package MITI.sdk;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MIRElementNode {
+public class MIRElementNode extends MIRExpressionNode {
 	private final List<MIRElementNamePart> parts = new ArrayList<MIRElementNamePart>();
 	private short destinationElementType;
 
@@ -14,5 +14,22 @@ public class MIRElementNode {
 
 	public short getDestinationElementType() {
 		return destinationElementType;
+	}
+
+	private String dataType = "";
+	private int position;
+
+	/** The data type written after the name, such as %ROWTYPE; "" when none. */
+	public String getDataType() {
+		return dataType;
+	}
+
+	/** The node's position among its parent's children. */
+	public int getPosition() {
+		return position;
+	}
+
+	public int getElementNamePartCount() {
+		return parts.size();
 	}
 }

@@ -235,4 +235,10 @@ public class MIRBridgeLib {
 		}
 		return text;
 	}
+
+	/** The element's physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRElement element) {
+		String physicalName = element.getPhysicalName();
+		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
+	}
 }

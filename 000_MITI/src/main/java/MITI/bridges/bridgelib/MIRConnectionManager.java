@@ -48,4 +48,47 @@ public class MIRConnectionManager {
 			connection.getAttributes().put(name, value);
 		}
 	}
+
+	/** The levels of a connection's name: the server only, the database (catalog) too, or the schema too. */
+	public enum ConnectionLevel {
+		SERVER, DATABASE, SCHEMA
+	}
+
+	/** The level of the connections' names; this program's options set none, so a connection names a database. */
+	public ConnectionLevel getConnectionLevel() {
+		return ConnectionLevel.DATABASE;
+	}
+
+	/** The name of a connection to the catalog and schema (and server): the parts that are given, joined by '.'; caseless names are written as they are given. */
+	public String getFormattedConnectionName(String catalog, String schema, String server, boolean caseless) {
+		StringBuilder name = new StringBuilder();
+		for (String part : new String[] {server, catalog, schema}) {
+			if (part != null && !part.isEmpty()) {
+				name.append(name.length() > 0 ? "." : "").append(part);
+			}
+		}
+		return name.toString();
+	}
+
+	/** Whether the user's options say that the connection's names ignore case; this program's options say nothing of it. */
+	public boolean isCaseInsensitive(String connectionName) {
+		return false;
+	}
+
+	public static String getConnectionName(MIRStoreConnection connection) {
+		Object name = connection.getAttributes().get("ConnectionName");
+		return name == null ? "" : name.toString();
+	}
+
+	/** The name of the store content that the connection reaches, once it is known. */
+	public static String getStoreContentName(MIRStoreConnection connection) {
+		Object name = connection.getAttributes().get("StoreContentName");
+		return name == null ? "" : name.toString();
+	}
+
+	/** The name of the server that holds the catalog; "" when none is known. */
+	public static String getServerName(MITI.sdk.MIRSystemPackage catalog) {
+		Object name = catalog == null ? null : catalog.getAttributes().get("ServerName");
+		return name == null ? "" : name.toString();
+	}
 }

@@ -41,4 +41,15 @@ public class BridgeOptions {
 	public boolean getBooleanValue(BridgeOptionLiteral option) {
 		return Boolean.parseBoolean(getValue(option));
 	}
+
+	/** Whether the option has a value that is not empty. */
+	public boolean hasValue(BridgeOptionLiteral option) {
+		String value = getValue(option);
+		return value != null && !value.isEmpty();
+	}
+
+	/** Whether the option is given or has a default value, even an empty one. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		return getValue(option) != null;
+	}
 }

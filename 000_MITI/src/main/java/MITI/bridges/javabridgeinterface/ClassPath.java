@@ -17,13 +17,13 @@ public class ClassPath {
 	public ClassPath(BridgeEnvironment env, MIRLogger log, MimbOptions options) {
 	}
 
-	public void addRelativePaths(File directory, String[] paths) {
+	public void addRelativePaths(File directory, String... paths) {
 		for (String path : paths) {
 			entries.add(new File(directory, path).getPath());
 		}
 	}
 
-	public void addArtifacts(ArtifactId[] artifacts) {
+	public void addArtifacts(ArtifactId... artifacts) {
 		for (ArtifactId artifact : artifacts) {
 			entries.add(artifact.toString());
 		}

@@ -90,4 +90,13 @@ public class JavaBridgeExec {
 		}
 		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
 		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
-	}}
+	}
+
+	public void javaGenericOperation(MimbOptions options, MimbGenericOperationOptions operationOptions) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof MITI.bridges.javabridge.GenericOperation)) {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "generic operation"));
+		}
+		((MITI.bridges.javabridge.GenericOperation) bridge).runGenericOperation(toBridgeOptions(options), operationOptions);
+	}
+}

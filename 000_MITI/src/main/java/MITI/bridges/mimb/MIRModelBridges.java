@@ -71,6 +71,8 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
 		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
+		BRIDGES.add(new Entry("DbtFileImport", MITI.messages.DbtFile.MBC_DBT.prefix(), MITI.bridges.DbtFile.Import.DbtFileImportInterface.class));
+		BRIDGES.add(new Entry("DbtCloudApiImport", MITI.messages.DbtCloudApi.MBC_DBT.prefix(), MITI.bridges.DbtCloudApi.Import.DbtCloudApiImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -11,4 +11,9 @@ public class ProfileIds {
 
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
+
+	/** The dbt imports: the folder of projects and jobs, each model's data integration model, and the browse lists of the dbt Cloud import. */
+	public static final String DATA_BUILD_TOOL__REPOSITORY = "DataBuildTool.Repository";
+	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";
+	public static final String DATA_BUILD_TOOL__BROWSE = "DataBuildTool.Browse";
 }

@@ -22,4 +22,7 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_APACHESPARK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AMAZONGLUE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT = BridgeListLiterals.BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_DBTFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_DBTFILE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_DBTCLOUDAPI_IMPORT = BridgeListLiterals.BRIDGE_SPEC_DBTCLOUDAPI_IMPORT;
 }

@@ -26,7 +26,7 @@ public class ObjectCollector {
 
 	/** The contents (folders, files) among the objects collected under the root. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public Set<MIRContent> collect(MIRObject root) {
+	public <T extends MIRContent> Set<T> collect(MIRObject root) {
 		depthTraversal(root);
 		return (Set) objects;
 	}

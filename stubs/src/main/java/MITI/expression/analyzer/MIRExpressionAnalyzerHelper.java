@@ -15,4 +15,20 @@ public class MIRExpressionAnalyzerHelper {
 	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
 		return false;
 	}
+
+	public static boolean isCreateSynonym(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isRenameTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isDropTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isInClassifierContext(MITI.sdk.MIROperationNode node) {
+		return false;
+	}
 }

@@ -43,7 +43,7 @@ public class DbtFileImport extends JavaBridge implements MultiModelImport, Model
   
   private File file;
   private MIRDirectoryStructureModel directoryStructure;
-  private MiscParams miscParams;
+  private MiscParams miscParams = MiscParams.parse(null);
 
   /**
    * Validates the mandatory input path and loads the misc options. Both test and run call this, so
@@ -56,7 +56,7 @@ public class DbtFileImport extends JavaBridge implements MultiModelImport, Model
     this.file = new File(dir);
     if (!this.file.exists())
       throw new MIRException(new FileNotFoundException(dir));
-    // Without misc options, miscParams stays null.
+    // Without misc options, miscParams stays empty.
     if (request.hasOption(MBC_DBT.BP_MISCELLANEOUS)) {
       String optionsString = request.getValue(MBC_DBT.BP_MISCELLANEOUS);
       this.miscParams = MiscParams.parse(optionsString);

@@ -65,7 +65,7 @@ public class DbtModelImport extends TaskPlanner<Artifact.DbtModel, MIRDiModel>  
         summarizer = new EtlSummarizer(new MIRMixCache(xmiManager), true);
     }
 
-    public class DbtTask extends TaskPlanner.Task {
+    public class DbtTask extends Task {
 
         public DbtTask(Artifact.DbtModel input) {
             super(DbtModelImport.this, input, input.getName(), input.getUniqueId());
@@ -74,7 +74,7 @@ public class DbtModelImport extends TaskPlanner<Artifact.DbtModel, MIRDiModel>  
         private MIRDiRuntimeContent content = null;
 
         @Override
-        public int compareTo(TaskPlanner.Task task) {
+        public int compareTo(Task task) {
             if (((Artifact.DbtModel) input).getPath() == null && ((Artifact.DbtModel) task.getInput()).getPath() == null) return 0;
             if (((Artifact.DbtModel) input).getPath() == null) return -1;
             if (((Artifact.DbtModel) task.getInput()).getPath() == null) return 1;

@@ -274,7 +274,7 @@ public class DbtCloudApiImport extends JavaBridge implements MultiModelImport, M
                 String modelName = MITI.bridges.DbtFile.Import.Util.getModelId(modelUniqueId);
 
                 MBC_DBT.MSG_UPDATING_DETAILS.log(modelName, jobDefinitionId);
-                List<String> keyValuePairs = discoveryApiManager.queryJobModel(modelAttributeSet, jobDefinitionId, modelName);
+                List<Pair<String, String>> keyValuePairs = discoveryApiManager.queryJobModel(modelAttributeSet, jobDefinitionId, modelName);
 
                 MimbGenericOperationResult operationResult = new MimbGenericOperationResult(objIds, objectName, importObjectOpts.getName(), MimbGenericOperationResult.Status.SUCCESSFUL);
                 operationResult.addOption(importObjectOpts.getGroupValueName(), keyValuePairs);

@@ -1,0 +1,6 @@
+package MITI.sdk;
+
+/** What holds namespace elements by name: a package. */
+public interface MIRNamespace {
+	boolean addNamespaceElement(MIRNamespaceElement element);
+}
