@@ -38,4 +38,16 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_dbtfile_import", "Data Build Tool (dbt) (Files)");
 	public final static TextLiteral BRIDGE_SPEC_DBTCLOUDAPI_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_dbtcloudapi_import", "Data Build Tool (dbt) Cloud (REST API)");
+	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
+	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_avro_import", "Apache Avro (File)");
+	public final static TextLiteral BRIDGE_SPEC_ORC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_orc_import", "Apache ORC (File)");
+	public final static TextLiteral BRIDGE_SPEC_W3CXML_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
+	public final static TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
 }

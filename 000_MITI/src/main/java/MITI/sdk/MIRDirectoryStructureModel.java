@@ -40,4 +40,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean removeFolderContent(MIRFolderContent content) {
 		return removeLink("FolderContent", content);
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
 }

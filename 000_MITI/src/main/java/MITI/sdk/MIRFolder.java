@@ -36,4 +36,9 @@ public class MIRFolder extends MIRFolderContent {
 	public boolean removeFolderContent(MIRFolderContent content) {
 		return removeLink("FolderContent", content);
 	}
+
+	/** Puts this folder into the parent folder. */
+	public boolean addFolder(MIRFolder parent) {
+		return parent.addFolderContent(this);
+	}
 }

@@ -75,4 +75,8 @@ public class MIRStoreModel extends MIRModel {
 		designPackage.setName(MIRPackage.uniqueName(this, "DesignPackage", designPackage.getName()));
 		return addDesignPackage(designPackage);
 	}
+
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
 }

@@ -55,21 +55,30 @@ public class MiscParams {
 		return values.containsKey(name);
 	}
 
-	/** Sets the option's value, replacing the one given. */
+	/** Adds the option, with its value or none, or replaces its value. */
 	public void addValue(String name, String value) {
 		values.put(name, value);
 	}
 
-	/** The options as they are written in the Miscellaneous parameter, values quoted, so that parse reads them back. */
+	/** The options as the Miscellaneous parameter writes them; a value with spaces is quoted. */
 	@Override
 	public String toString() {
 		StringBuilder text = new StringBuilder();
 		for (Map.Entry<String, String> option : values.entrySet()) {
-			text.append(text.length() > 0 ? " " : "").append(option.getKey());
-			if (!option.getValue().isEmpty()) {
-				text.append(" \"").append(option.getValue()).append('"');
+			if (text.length() > 0) {
+				text.append(' ');
+			}
+			text.append(option.getKey());
+			String value = option.getValue();
+			if (value != null && !value.isEmpty()) {
+				text.append(' ').append(value.contains(" ") || value.startsWith("-") ? "\"" + value + "\"" : value);
 			}
 		}
 		return text.toString();
+	}
+
+	/** Removes the option. */
+	public void removeValue(String name) {
+		values.remove(name);
 	}
 }

@@ -7,6 +7,10 @@ public class MimbGenericOperationOptions {
 	private final String name;
 	private final File outputDir;
 
+	public MimbGenericOperationOptions() {
+		this(null, null);
+	}
+
 	public MimbGenericOperationOptions(String name, File outputDir) {
 		this.name = name;
 		this.outputDir = outputDir;

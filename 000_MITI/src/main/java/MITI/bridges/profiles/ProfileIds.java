@@ -16,4 +16,5 @@ public class ProfileIds {
 	public static final String DATA_BUILD_TOOL__REPOSITORY = "DataBuildTool.Repository";
 	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";
 	public static final String DATA_BUILD_TOOL__BROWSE = "DataBuildTool.Browse";
+	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 }
