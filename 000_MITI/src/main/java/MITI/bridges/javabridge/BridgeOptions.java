@@ -42,6 +42,17 @@ public class BridgeOptions {
 		return Boolean.parseBoolean(getValue(option));
 	}
 
+	/** Whether the option has a value that is not empty. */
+	public boolean hasValue(BridgeOptionLiteral option) {
+		String value = getValue(option);
+		return value != null && !value.isEmpty();
+	}
+
+	/** Whether the option is given or has a default value, even an empty one. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		return getValue(option) != null;
+	}
+
 	/** Saves the values into a properties file, by parameter id, leaving out the ids given (such as passwords). */
 	public void save(java.io.File file, java.util.List<String> leftOut) throws MIRException {
 		java.util.Properties properties = new java.util.Properties();
