@@ -45,6 +45,11 @@ public class BridgeListLiterals extends TextLiteralCollection {
 	public final static TextLiteral BRIDGE_SPEC_INFORMATICADEVELOPERREPOSITORYIMPORT_INFORMATICABIGDATAMANAGEMENT =
 		COLLECTION.new TextLiteral("bridge_spec_informaticadeveloperrepositoryimport_informaticabigdatamanagement", "Informatica Developer (Repository)");
 
+
+	public final static TextLiteral BRIDGE_SPEC_DBTFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_dbtfile_import", "Data Build Tool (dbt) (Files)");
+	public final static TextLiteral BRIDGE_SPEC_DBTCLOUDAPI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_dbtcloudapi_import", "Data Build Tool (dbt) Cloud (REST API)");
 	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
 	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =

@@ -1,17 +1,31 @@
 package MITI.sdk;
 
-/** A connection to a store. */
+/** A connection from a content that reads a store (its client) to the content of that store (its supplier). */
 public class MIRConnection extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 260;
-	}
-
-	public boolean addClientContent(MIRContent content) {
-		return addReference("ClientContent", "ClientOfConnection", content);
+		return MIRElementType.CONNECTION;
 	}
 
 	public boolean addSupplierStoreContent(MIRStoreContent storeContent) {
 		return addReference("SupplierStoreContent", "SupplierOfConnection", storeContent);
+	}
+
+	public MIRStoreContent getSupplierStoreContent() {
+		return (MIRStoreContent) getLink("SupplierStoreContent");
+	}
+
+	/** What the connection was made from, such as the native id of the content it reaches before that content is known. */
+	public String getRules() {
+		return getString("Rules");
+	}
+
+	public boolean setRules(String rules) {
+		return set("Rules", rules);
+	}
+
+
+	public boolean addClientContent(MIRContent content) {
+		return addReference("ClientContent", "ClientOfConnection", content);
 	}
 }

@@ -22,4 +22,8 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 	public int getNamespaceElementCount() {
 		return getLinks("NamespaceElement").size();
 	}
+
+	public MIRStoreConnection getStoreConnection() {
+		return getOwner() instanceof MIRStoreConnection ? (MIRStoreConnection) getOwner() : null;
+	}
 }

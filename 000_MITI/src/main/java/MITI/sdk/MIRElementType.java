@@ -65,4 +65,14 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+	public static final short DI_RUNTIME_CONTENT = 283;
+	public static final short CONNECTION = 260;
+	public static final short CONNECTION_DATA_PACKAGE = 356;
+	public static final short QUERY_TABLE = 411;
+	public static final short QUERY_COLUMN = 412;
+	public static final short QUERY_FILTER = 333;
+	public static final short DATA_SET = 413;
+	public static final short DATA_ATTRIBUTE = 414;
+	public static final short STORED_PROCEDURE = 415;
+	public static final short SYSTEM_PACKAGE = 416;
 }

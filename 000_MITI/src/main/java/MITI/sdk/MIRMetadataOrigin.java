@@ -58,4 +58,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setDescription(String description) {
 		return set("Description", description);
 	}
+
+	public String getSource() {
+		return getString("Source");
+	}
 }

@@ -54,6 +54,14 @@ public abstract class MIRModel extends MIRElement {
 		return set("Author", author);
 	}
 
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
 	public String getSystemType() {
 		return getString("SystemType");
 	}
@@ -75,4 +83,5 @@ public abstract class MIRModel extends MIRElement {
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
 	}
+
 }

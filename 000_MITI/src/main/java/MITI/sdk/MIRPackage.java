@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.SortedSet;
 
 /** A package: it holds namespace elements by name. */
-public abstract class MIRPackage extends MIRNamespaceElement {
+public abstract class MIRPackage extends MIRNamespaceElement implements MIRNamespace {
 	public boolean addNamespaceElement(MIRNamespaceElement element) {
 		return addOwned("NamespaceElement", "Package", element);
 	}
@@ -50,5 +50,9 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 			unique = name + "_" + n;
 		}
 		return unique;
+	}
+
+	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
+		return sortedSet("ImportedNamespaceElement");
 	}
 }

@@ -47,10 +47,6 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	}
 
 
-	public SortedSet<MIRConnectionPackage> getConnectionPackages() {
-		return sortedSet("ConnectionPackage");
-	}
-
 	public int getConnectionPackageCount() {
 		return getLinks("ConnectionPackage").size();
 	}
@@ -65,5 +61,17 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 
 	public boolean setSystemMinorVersion(int version) {
 		return set("SystemMinorVersion", version);
+	}
+
+	public boolean addDestinationOfMappingModel(MIRDiModel model) {
+		return model.addDestinationStoreConnection(this);
+	}
+
+	public boolean addSourceOfMappingModel(MIRMappingModel model) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", model);
+	}
+
+	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
+		return sortedSet("ConnectionPackage");
 	}
 }

@@ -18,4 +18,13 @@ public class MIRStoreContent extends MIRContent {
 	public int getSupplierOfConnectionCount() {
 		return getLinks("SupplierOfConnection").size();
 	}
+
+	/** The connections that this content is the client of: those through which its model reads other contents. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	public int getClientOfConnectionCount() {
+		return getLinks("ClientOfConnection").size();
+	}
 }

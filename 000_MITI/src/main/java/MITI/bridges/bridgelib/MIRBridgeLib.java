@@ -337,4 +337,10 @@ public class MIRBridgeLib {
 			throw new MIRException(e);
 		}
 	}
+
+	/** The element's physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRElement element) {
+		String physicalName = element.getPhysicalName();
+		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
+	}
 }

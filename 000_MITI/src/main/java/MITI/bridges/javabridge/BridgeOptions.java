@@ -42,12 +42,6 @@ public class BridgeOptions {
 		return Boolean.parseBoolean(getValue(option));
 	}
 
-	/** Whether the user gave the option a value. */
-	public boolean hasOption(BridgeOptionLiteral option) {
-		String value = values.get(option.getParameterId());
-		return value != null && !value.isEmpty();
-	}
-
 	/** A numeric option's value (or default); no value is 0. */
 	public int getIntValue(BridgeOptionLiteral option) throws MIRException {
 		String value = getValue(option);
@@ -56,6 +50,17 @@ public class BridgeOptions {
 		} catch (NumberFormatException e) {
 			throw new MIRException(option.getParameterId() + ": '" + value + "' is not a number.");
 		}
+	}
+
+	/** Whether the option has a value that is not empty. */
+	public boolean hasValue(BridgeOptionLiteral option) {
+		String value = getValue(option);
+		return value != null && !value.isEmpty();
+	}
+
+	/** Whether the option is given or has a default value, even an empty one. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		return getValue(option) != null;
 	}
 
 	/** Saves the values into a properties file, by parameter id, leaving out the ids given (such as passwords). */

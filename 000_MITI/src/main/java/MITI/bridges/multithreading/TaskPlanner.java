@@ -5,69 +5,70 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import MITI.MIRException;
-import MITI.util.thread.SimpleThreadPool;
 
 /**
  * Runs tasks on worker threads: each task processes its input on a worker (process()), and the
- * planner's own thread then finishes the tasks that are done (finalize, then finish()), one at a
- * time, so that finishing may change shared state. start() returns when every task submitted,
- * also while finishing, is finished.
+ * planner's own thread then finishes the tasks that are done (finish()), one at a time, so that
+ * finishing may change shared state. initialize() starts the workers, start() returns when every
+ * task of its inputs is finished, and stop() ends the workers.
  */
 public abstract class TaskPlanner<I, O> {
 	private final int threads;
+	private final boolean daemon;
 	private ExecutorService pool;
 	private final BlockingQueue<Task> done = new LinkedBlockingQueue<Task>();
 	/** The tasks submitted and not finished yet. */
 	protected final Set<Task> taskContainer = new LinkedHashSet<Task>();
+	private final java.util.concurrent.atomic.AtomicLong created = new java.util.concurrent.atomic.AtomicLong();
 
 	public TaskPlanner(int threads, boolean daemon) {
 		this.threads = Math.max(1, threads);
+		this.daemon = daemon;
 	}
 
 	protected abstract Collection<Task> create(Collection<I> inputs) throws MIRException;
 
 	protected abstract Task create(I input) throws MIRException;
 
-	/** Runs a task for each input, and returns when all tasks, with those submitted meanwhile, are finished. */
+	/** Starts the worker threads. */
+	public void initialize() {
+		pool = Executors.newFixedThreadPool(threads, runnable -> {
+			Thread thread = new Thread(runnable, "Task planner");
+			thread.setDaemon(daemon);
+			return thread;
+		});
+	}
+
+	/** Runs a task for each input, and returns when all tasks are finished. */
 	public void start(Collection<I> inputs) throws MIRException, InterruptedException {
-		pool = new SimpleThreadPool("Task planner", threads);
-		try {
-			for (Task task : create(inputs)) {
-				submit(task);
+		if (pool == null) {
+			initialize();
+		}
+		for (Task task : create(inputs)) {
+			taskContainer.add(task);
+			pool.submit(task);
+		}
+		while (!taskContainer.isEmpty()) {
+			List<Task> finished = new ArrayList<Task>();
+			finished.add(done.take());
+			done.drainTo(finished);
+			if (canFinalize(finished)) {
+				finalize(finished);
 			}
-			while (!taskContainer.isEmpty()) {
-				List<Task> finished = new ArrayList<Task>();
-				finished.add(done.take());
-				done.drainTo(finished);
-				if (canFinalize(finished)) {
-					finalize(finished);
-				}
-			}
-		} finally {
-			pool.shutdownNow();
-			pool = null;
 		}
 	}
 
-	protected void submit(Task task) {
-		taskContainer.add(task);
-		pool.submit(task);
-	}
-
-	protected boolean canFinalize(List<Task> tasks) {
-		return true;
-	}
-
-	/** Finishes the tasks that are done. */
-	protected void finalize(List<Task> tasks) throws MIRException {
-		for (Task task : tasks) {
-			taskContainer.remove(task);
-			task.finish();
+	/** Ends the worker threads. */
+	public void stop() {
+		if (pool != null) {
+			pool.shutdownNow();
+			pool = null;
 		}
 	}
 
@@ -76,8 +77,8 @@ public abstract class TaskPlanner<I, O> {
 		done.clear();
 	}
 
-	/** A task: its input, what processing it gave, and the exception that processing threw. */
-	public abstract class Task implements Runnable {
+	/** A task: its input, what processing it gave, and the exception that processing threw. Tasks are ordered as their planner creates them. */
+	public abstract class Task implements Runnable, Comparable<Task> {
 		protected final I input;
 		protected final String name;
 		protected final String id;
@@ -107,6 +108,32 @@ public abstract class TaskPlanner<I, O> {
 			} finally {
 				done.add(this);
 			}
+		}
+
+		private final long order = created.incrementAndGet();
+
+		/** Tasks are ordered as they were made. */
+		@Override
+		public int compareTo(Task other) {
+			return Long.compare(order, other.order);
+		}
+	}
+
+
+	protected void submit(Task task) {
+		taskContainer.add(task);
+		pool.submit(task);
+	}
+
+	protected boolean canFinalize(List<Task> tasks) {
+		return true;
+	}
+
+	/** Finishes the tasks that are done. */
+	protected void finalize(List<Task> tasks) throws MIRException {
+		for (Task task : tasks) {
+			taskContainer.remove(task);
+			task.finish();
 		}
 	}
 }

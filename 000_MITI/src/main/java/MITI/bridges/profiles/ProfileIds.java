@@ -23,5 +23,10 @@ public class ProfileIds {
 	public static final int INFORMATICA_POWERCENTER__REUSABLE_SESSION = 2108;
 	public static final int INFORMATICA_POWERCENTER__REUSABLE_TRANSFORMATION = 2109;
 
+
+	/** The dbt imports: the folder of projects and jobs, each model's data integration model, and the browse lists of the dbt Cloud import. */
+	public static final String DATA_BUILD_TOOL__REPOSITORY = "DataBuildTool.Repository";
+	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";
+	public static final String DATA_BUILD_TOOL__BROWSE = "DataBuildTool.Browse";
 	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 }

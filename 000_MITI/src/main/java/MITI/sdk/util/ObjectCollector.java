@@ -28,7 +28,7 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 
 	/** The contents (folders, files) among the objects collected under the root. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public Set<MIRContent> collect(MIRObject root) {
+	public <T extends MIRContent> Set<T> collect(MIRObject root) {
 		depthTraversal(root);
 		return (Set) objects;
 	}
