@@ -54,4 +54,14 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRClassifierMap getDestinationOfClassifierMap() {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
+
+	/** The model that holds the classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
 }

@@ -29,4 +29,9 @@ public abstract class MIRContent extends MIRFolderContent {
 		}
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
+
+	/** The connections of which this content is the client. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
 }

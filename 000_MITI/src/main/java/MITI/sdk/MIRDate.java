@@ -41,4 +41,14 @@ public class MIRDate {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	/** The time of the calendar. */
+	public MIRDate(java.util.Calendar calendar) {
+		this.date = calendar == null ? null : calendar.getTime();
+	}
+
+	/** True when there is no date. */
+	public boolean isNull() {
+		return date == null;
+	}
 }

@@ -27,4 +27,22 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		}
 		return addFolderContent(content);
 	}
+
+	/** Adds a store content that stands for a connection of the directory (such as a database), renamed NAME_2, NAME_3... while a content of its name is there. */
+	public boolean addConnectionStoreContentUniqueName(MIRStoreContent content) {
+		String name = content.getName();
+		for (int i = 2; getNamed("ConnectionStoreContent", content.getName()) != null; i++) {
+			content.setName(name + "_" + i);
+		}
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
+	}
+
+	/** Visits the model and every object that it holds, at any depth. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+		collector.collect(this);
+	}
+
+	public boolean setDataStoreVersion(String dataStoreVersion) {
+		return set("DataStoreVersion", dataStoreVersion);
+	}
 }

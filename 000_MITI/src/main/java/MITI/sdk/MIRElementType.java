@@ -52,12 +52,26 @@ public final class MIRElementType {
 	public static final short REPORT_FIELD = 409;
 	public static final short REPORT_AXIS = 410;
 
+	public static final short ELEMENT = 59;
+	public static final short FEATURE = 77;
+	public static final short CONTENT = 159;
+
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER,
+			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT);
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+
+	public static final short CONNECTION = 323;
+	public static final short DATA_SET = 310;
+	public static final short DATA_ATTRIBUTE = 105;
+	public static final short REPORT_CHART = 121;
+	public static final short REPORT_TABLE = 132;
+	public static final short DIMENSION = 420;
+	public static final short DIMENSION_ATTRIBUTE = 421;
+	public static final short REPORT_TEXT = 422;
 }

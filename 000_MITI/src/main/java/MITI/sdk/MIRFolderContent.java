@@ -16,4 +16,12 @@ public abstract class MIRFolderContent extends MIRElement {
 		}
 		return path.toString();
 	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
 }

@@ -43,4 +43,12 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
 }

@@ -43,4 +43,8 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public MIRDiModel getDestinationOfMappingModel() {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
 }

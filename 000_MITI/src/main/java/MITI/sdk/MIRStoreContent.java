@@ -14,4 +14,9 @@ public class MIRStoreContent extends MIRContent {
 	public MIRStoreModel getModel() {
 		return (MIRStoreModel) getLink("Model");
 	}
+
+	/** How many connections of other contents use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
+	}
 }

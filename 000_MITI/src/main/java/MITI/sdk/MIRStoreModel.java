@@ -75,4 +75,13 @@ public class MIRStoreModel extends MIRModel {
 		designPackage.setName(MIRPackage.uniqueName(this, "DesignPackage", designPackage.getName()));
 		return addDesignPackage(designPackage);
 	}
+
+	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
+	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
+		String name = connection.getName();
+		for (int i = 2; getStoreConnection(connection.getName()) != null; i++) {
+			connection.setName(name + "_" + i);
+		}
+		return addStoreConnection(connection);
+	}
 }

@@ -21,12 +21,15 @@ public class BackupStorage {
 	public BackupStorage(File directory, boolean restore, MIRLogger logger) {
 		this.directory = directory;
 		this.restore = restore;
+		if (restore && directory != null) {
+			readIndex();
+		}
 	}
 
-	/** The file for the key: NAME_KEY.EXTENSION in the folder (in the temporary folder when there is none). */
+	/** The file for the key: NAME_KEY.EXTENSION in the folder (in a new temporary folder of this storage when there is none, so that no run reads another's files); when restoring, the file that the folder's index names for the key. */
 	public File getFile(String key, String name, String extension) {
-		File folder = directory != null ? directory : new File(System.getProperty("java.io.tmpdir"));
-		File file = new File(folder, name + "_" + key + extension);
+		File folder = directory != null ? directory : temporaryDirectory();
+		File file = restored.containsKey(key) ? new File(folder, restored.get(key)) : new File(folder, name + "_" + key + extension);
 		index.put(file.getName(), key);
 		return file;
 	}
@@ -45,5 +48,44 @@ public class BackupStorage {
 		} catch (IOException e) {
 			MITI.messages.MIRModelBridge.BLIB.DBG_DEBUG.log(e.getMessage());
 		}
+	}
+
+	/** The files of the folder being restored from, by key, as its index lists them. */
+	private final Map<String, String> restored = new TreeMap<String, String>();
+	private File temporary;
+
+	private void readIndex() {
+		try {
+			for (String line : Files.readAllLines(new File(directory, "index.txt").toPath(), StandardCharsets.UTF_8)) {
+				int tab = line.indexOf('\t');
+				if (tab > 0) {
+					restored.put(line.substring(0, tab), line.substring(tab + 1));
+				}
+			}
+		} catch (IOException e) {
+			MITI.messages.MIRModelBridge.BLIB.DBG_DEBUG.log(e.getMessage());
+		}
+	}
+
+	private synchronized File temporaryDirectory() {
+		if (temporary == null) {
+			try {
+				temporary = Files.createTempDirectory("backup").toFile();
+				temporary.deleteOnExit();
+			} catch (IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
+		return temporary;
+	}
+
+	/** Whether the folder being restored from holds a file for the key. */
+	public boolean containsFile(String key) {
+		return restored.containsKey(key);
+	}
+
+	/** Whether files are downloaded into the storage (it is not being restored from). */
+	public boolean isWritable() {
+		return !restore;
 	}
 }

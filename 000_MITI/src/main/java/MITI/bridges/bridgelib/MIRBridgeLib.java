@@ -235,4 +235,56 @@ public class MIRBridgeLib {
 		}
 		return text;
 	}
+
+	/** The classifier map that computes the classifier; when it has none and create is true, a new one in the classifier's model. */
+	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {
+		MITI.sdk.MIRClassifierMap map = classifier.getDestinationOfClassifierMap();
+		if (map != null || !create) {
+			return map;
+		}
+		map = new MITI.sdk.MIRClassifierMap();
+		map.setName(classifier.getName());
+		map.addDestinationClassifier(classifier);
+		MITI.sdk.MIRObject owner = classifier;
+		while (owner.getOwner() != null) {
+			owner = owner.getOwner();
+		}
+		if (owner instanceof MITI.sdk.MIRModel) {
+			owner.addOwned("ClassifierMap", "Model", map);
+		}
+		return map;
+	}
+
+	/** The physical name of the element, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRElement element) {
+		String physicalName = element.getPhysicalName();
+		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
+	}
+
+	/** Records the ids by which the server's user interface finds the content (such as its id and its slug), in the order given. */
+	public static void setUiId(MITI.sdk.MIRDirectoryStructureModel directory, MITI.sdk.MIRContent content, String[] ids) {
+		content.getAttributes().put("UiId", String.join(" ", ids));
+	}
+
+	/** Deletes the folders of the directory that hold no content, at any depth. */
+	public static void stripUnusedFolders(MITI.sdk.MIRDirectoryStructureModel directory) {
+		for (MITI.sdk.MIRObject content : new java.util.ArrayList<MITI.sdk.MIRObject>(directory.getLinks("FolderContent"))) {
+			if (content instanceof MITI.sdk.MIRFolder && isUnused((MITI.sdk.MIRFolder) content)) {
+				content.delete();
+			}
+		}
+	}
+
+	/** Deletes the unused folders under the folder; true when nothing is left in it. */
+	private static boolean isUnused(MITI.sdk.MIRFolder folder) {
+		boolean unused = true;
+		for (MITI.sdk.MIRObject content : new java.util.ArrayList<MITI.sdk.MIRObject>(folder.getLinks("FolderContent"))) {
+			if (content instanceof MITI.sdk.MIRFolder && isUnused((MITI.sdk.MIRFolder) content)) {
+				content.delete();
+			} else {
+				unused = false;
+			}
+		}
+		return unused;
+	}
 }

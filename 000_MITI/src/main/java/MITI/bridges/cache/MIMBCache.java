@@ -70,4 +70,9 @@ public class MIMBCache {
 	public String getRootDirectory() throws MIRException {
 		return directory.getPath();
 	}
+
+	/** The cache's file for the model of a resource as it was at that time: a newer time gives another file. */
+	public MIMBCacheResourceFile getXmiFile(String resourceId, MITI.sdk.MIRDate timestamp) throws MIRException {
+		return getXmiFile(resourceId + "@" + (timestamp.isNull() ? 0L : timestamp.get().getTime()));
+	}
 }

@@ -66,4 +66,9 @@ public class MIRDataTypeConverter {
 		String dataType = types == null || dataTypeName == null ? null : types.get(dataTypeName.toUpperCase());
 		return dataType == null ? "undefined" : dataType;
 	}
+
+	/** The data store (and its version) whose data types the imported models hold. */
+	public MIRDataStoreVersion getTargetDataStore() {
+		return source;
+	}
 }

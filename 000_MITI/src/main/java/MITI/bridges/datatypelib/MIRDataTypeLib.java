@@ -8,4 +8,9 @@ public class MIRDataTypeLib {
 	public static void setDataStore(MIRStoreModel model, MIRDataStoreVersion version) {
 		model.setDataStoreVersion(version.toString());
 	}
+
+	/** Records the data store and its version on the directory whose models it holds. */
+	public static void setDataStore(MITI.sdk.MIRDirectoryStructureModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
 }

@@ -14,7 +14,7 @@ public abstract class JavaBridge {
 	}
 
 	/** A new record of where a model comes from: the bridge class given, imported now. */
-	protected static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridgeClass) {
+	public static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridgeClass) {
 		MIRMetadataOrigin origin = new MIRMetadataOrigin();
 		origin.setName(bridgeClass.getSimpleName());
 		origin.setImportDate(MIRDate.getCurrentDate());

@@ -11,4 +11,13 @@ public class ProfileIds {
 
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
+
+	/** The profiles of the Looker server import: the server's directory, its LookML models, looks, dashboards and database connections. */
+	public static final int LOOKER__SERVER = 1101;
+	public static final int LOOKER__MODEL = 1102;
+	public static final int LOOKER__LOOK = 1103;
+	public static final int LOOKER__DASHBOARD = 1104;
+	public static final int LOOKER__CONNECTION = 1105;
+	/** A data store that an ETL or BI import only names (its summary, not its own import). */
+	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
 }

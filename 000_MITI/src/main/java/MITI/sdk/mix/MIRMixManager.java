@@ -71,4 +71,21 @@ public class MIRMixManager {
 		}
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
 	}
+
+	/** The file of the content's model in this import's models, named in the content's ModelFile attribute (the same file on each call). */
+	public synchronized File getFile(MIRContent content) {
+		String name = content.getModelKey();
+		if (name.isEmpty()) {
+			name = mainFile.getName() + ".models/" + (++count) + ".xml";
+			content.getAttributes().put("ModelFile", name);
+		}
+		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
+	public void savePartialModel(MIRStoreContent content) throws MIRException {
+		saveModel(content);
+	}
 }

@@ -43,4 +43,6 @@ public class FileUtil {
 			throw new MIRException(e);
 		}
 	}
+
+	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
 }

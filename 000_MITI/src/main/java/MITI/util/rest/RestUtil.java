@@ -72,4 +72,12 @@ public class RestUtil {
 	public static String encodeUrlParameter(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	/** The URL with the path appended, with one slash between them ("https://host/" and "/api" give "https://host/api"). */
+	public static String appendURLPath(String url, String path) {
+		if (url.endsWith("/") && path.startsWith("/")) {
+			return url + path.substring(1);
+		}
+		return url.endsWith("/") || path.startsWith("/") || path.isEmpty() ? url + path : url + "/" + path;
+	}
 }

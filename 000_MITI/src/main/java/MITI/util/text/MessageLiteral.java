@@ -56,4 +56,13 @@ public class MessageLiteral {
 	public void log(MIRLogger log, Object... args) {
 		(log != null ? log : MIRLogger.getLogger()).log(level, id, getMessage(args));
 	}
+
+	/** Logs the message; the throwable that caused it is not part of the text, which takes the other arguments. */
+	public void log(Throwable cause, Object... args) {
+		log(MIRLogger.getLogger(), args);
+	}
+
+	public void log(MIRLogger log, Throwable cause, Object... args) {
+		log(log, args);
+	}
 }

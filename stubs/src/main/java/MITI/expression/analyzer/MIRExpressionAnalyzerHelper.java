@@ -15,4 +15,11 @@ public class MIRExpressionAnalyzerHelper {
 	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
 		return false;
 	}
+
+	/** Records on the table or column how the database compares its names (the collation that lineage matching uses). */
+	public static void setCollationLineageOption(MITI.sdk.MIRObject element, boolean applyColumnsCollationId, MITI.expression.analyzer.engine.CollationMode collationId) {
+		if (collationId != null) {
+			element.getAttributes().put("CollationLineage", collationId.name());
+		}
+	}
 }

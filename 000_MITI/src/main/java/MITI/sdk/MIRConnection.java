@@ -1,0 +1,31 @@
+package MITI.sdk;
+
+/** A connection of a directory: its client content uses the supplier store content, as a store connection of the client's model says. */
+public class MIRConnection extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONNECTION;
+	}
+
+	public boolean setUsage(byte usage) {
+		return set("Usage", usage);
+	}
+
+	public boolean addSupplierStoreContent(MIRStoreContent content) {
+		return setReference("SupplierStoreContent", "SupplierOfConnection", content);
+	}
+
+	public MIRStoreContent getSupplierStoreContent() {
+		return (MIRStoreContent) getLink("SupplierStoreContent");
+	}
+
+	/** The content that uses the supplier; it owns the connection. */
+	public boolean addClientContent(MIRContent content) {
+		return content.addOwned("ClientOfConnection", "ClientContent", this);
+	}
+
+	/** How the client's store connections are matched to the supplier's model (0: by name). */
+	public boolean setMatchingRule(short rule) {
+		return set("MatchingRule", rule);
+	}
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A dimension of a business intelligence model, such as a view of a LookML model: its dimension attributes. */
+public class MIRDimension extends MIRClassifier {
+	@Override
+	public short getElementType() {
+		return MIRElementType.DIMENSION;
+	}
+}

@@ -1,0 +1,22 @@
+package MITI.bridges.looker.Import.Objects;
+
+import org.json.simple.JSONObject;
+
+/**
+ * The manifest of a LookML project.
+ */
+public class ProjectManifest extends LookerBaseObject
+{
+	private String name;
+
+	@Override
+	public void parse(JSONObject object)
+	{
+		this.name = (String) object.get("name");
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}
