@@ -34,4 +34,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
+	public final static TextLiteral BRIDGE_SPEC_LOOKER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
 }

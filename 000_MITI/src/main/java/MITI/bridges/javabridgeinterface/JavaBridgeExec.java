@@ -82,12 +82,12 @@ public class JavaBridgeExec {
 		}
 	}
 
-	/** Runs the bridge's browse and saves the directory of models that it returns into the model file. */
+	/** Runs the bridge's browse of the argument (such as the id of the parameter whose values are listed) and saves the directory of models that it returns into the model file. */
 	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String argument) throws MIRException {
 		Object bridge = newBridge();
 		if (!(bridge instanceof MITI.bridges.javabridge.Browse)) {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "browse"));
 		}
-		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
+		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(argument, toBridgeOptions(options));
 		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
 	}}

@@ -22,4 +22,5 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_APACHESPARK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_APACHESPARK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_AMAZONGLUE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AMAZONGLUE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT = BridgeListLiterals.BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_LOOKER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_LOOKER_IMPORT;
 }
