@@ -28,6 +28,10 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return addFolderContent(content);
 	}
 
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
 	/** Adds a store content that stands for a connection of the directory (such as a database), renamed NAME_2, NAME_3... while a content of its name is there. */
 	public boolean addConnectionStoreContentUniqueName(MIRStoreContent content) {
 		String name = content.getName();

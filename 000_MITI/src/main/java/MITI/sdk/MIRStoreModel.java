@@ -76,6 +76,10 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
+
 	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
 		String name = connection.getName();

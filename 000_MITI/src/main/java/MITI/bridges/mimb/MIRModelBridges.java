@@ -71,6 +71,12 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
 		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
+		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
+		BRIDGES.add(new Entry("AvroFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.avro.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("W3cXmlFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.W3cXml.Import.MIRW3cXmlImportInterface.class));
+		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
+		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("LookerImport", MITI.messages.MIRLooker.MBI_LOOK.prefix(), MITI.bridges.looker.Import.MIRLookerImportInterface.class));
 	}
 

@@ -11,6 +11,7 @@ public class ProfileIds {
 
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
+	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 
 	/** The profiles of the Looker server import: the server's directory, its LookML models, looks, dashboards and database connections. */
 	public static final int LOOKER__SERVER = 1101;
