@@ -50,4 +50,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
 	public final static TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
+	public final static TextLiteral BRIDGE_SPEC_LOOKER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
 }

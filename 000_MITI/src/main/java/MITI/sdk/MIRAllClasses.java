@@ -20,5 +20,4 @@ public final class MIRAllClasses {
 			}
 		}
 		throw new IllegalArgumentException("No model class of element type " + type);
-	}
-}
+	}}

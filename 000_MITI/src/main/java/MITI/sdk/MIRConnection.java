@@ -23,4 +23,19 @@ public class MIRConnection extends MIRModelElement {
 	public boolean setRules(String rules) {
 		return set("Rules", rules);
 	}
+
+
+	public boolean setUsage(byte usage) {
+		return set("Usage", usage);
+	}
+
+	/** The content that uses the supplier; it owns the connection. */
+	public boolean addClientContent(MIRContent content) {
+		return content.addOwned("ClientOfConnection", "ClientContent", this);
+	}
+
+	/** How the client's store connections are matched to the supplier's model (0: by name). */
+	public boolean setMatchingRule(short rule) {
+		return set("MatchingRule", rule);
+	}
 }

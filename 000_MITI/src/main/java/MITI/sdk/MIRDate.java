@@ -49,4 +49,15 @@ public class MIRDate {
 		this.date = Date.from(parsed instanceof java.time.OffsetDateTime ? ((java.time.OffsetDateTime) parsed).toInstant()
 				: ((java.time.LocalDateTime) parsed).toInstant(java.time.ZoneOffset.UTC));
 	}
+
+
+	/** The time of the calendar. */
+	public MIRDate(java.util.Calendar calendar) {
+		this.date = calendar == null ? null : calendar.getTime();
+	}
+
+	/** True when there is no date. */
+	public boolean isNull() {
+		return date == null;
+	}
 }

@@ -55,4 +55,13 @@ public abstract class MIRModel extends MIRElement {
 	public String getSystemType() {
 		return getString("SystemType");
 	}
+
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
 }

@@ -55,4 +55,9 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
 		return sortedSet("ConnectionPackage");
 	}
+
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
 }

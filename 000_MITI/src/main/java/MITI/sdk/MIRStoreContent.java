@@ -23,4 +23,10 @@ public class MIRStoreContent extends MIRContent {
 	public int getClientOfConnectionCount() {
 		return getLinks("ClientOfConnection").size();
 	}
+
+
+	/** How many connections of other contents use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
+	}
 }

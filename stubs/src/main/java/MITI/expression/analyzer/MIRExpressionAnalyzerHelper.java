@@ -31,4 +31,12 @@ public class MIRExpressionAnalyzerHelper {
 	public static boolean isInClassifierContext(MITI.sdk.MIROperationNode node) {
 		return false;
 	}
+
+
+	/** Records on the table or column how the database compares its names (the collation that lineage matching uses). */
+	public static void setCollationLineageOption(MITI.sdk.MIRObject element, boolean applyColumnsCollationId, MITI.expression.analyzer.engine.CollationMode collationId) {
+		if (collationId != null) {
+			element.getAttributes().put("CollationLineage", collationId.name());
+		}
+	}
 }
