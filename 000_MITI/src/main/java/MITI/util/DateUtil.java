@@ -1,0 +1,41 @@
+package MITI.util;
+
+import java.text.DateFormat;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/** Reading and writing dates as text. */
+public class DateUtil {
+	private static final DateTimeFormatter SIMPLE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/**
+	 * Reads a date written as "yyyy-MM-dd HH:mm:ss", "yyyy-MM-ddTHH:mm:ss[.SSS]" or with an offset
+	 * ("...Z", "...+02:00"); one without an offset is in UTC when utc is true, else in the local time zone.
+	 *
+	 * @throws DateTimeParseException when the text is none of these
+	 */
+	public static Calendar parseSimpleDate(String text, boolean utc) throws DateTimeParseException {
+		Calendar calendar = Calendar.getInstance(utc ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+		String value = text.trim();
+		try {
+			calendar.setTimeInMillis(OffsetDateTime.parse(value.replace(' ', 'T')).toInstant().toEpochMilli());
+		} catch (DateTimeParseException e) {
+			LocalDateTime local = value.indexOf('T') > 0 ? LocalDateTime.parse(value) : LocalDateTime.parse(value, SIMPLE_DATE);
+			calendar.setTimeInMillis(utc ? local.toInstant(ZoneOffset.UTC).toEpochMilli()
+					: local.atZone(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli());
+		}
+		return calendar;
+	}
+
+	/** The date written in the format given; a format without a time zone of its own writes UTC. */
+	public static String formatDate(Date date, DateFormat format) {
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
+}
