@@ -34,4 +34,14 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
+	public final static TextLiteral BRIDGE_SPEC_JSON_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_json_import", "JSON (File)");
+	public final static TextLiteral BRIDGE_SPEC_AVRO_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_avro_import", "Apache Avro (File)");
+	public final static TextLiteral BRIDGE_SPEC_ORC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_orc_import", "Apache ORC (File)");
+	public final static TextLiteral BRIDGE_SPEC_W3CXML_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
 }
