@@ -44,4 +44,98 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
 	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
+	public final static TextLiteral BRIDGE_SPEC_APACHEATLAS_EXPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apacheatlas_export", "Apache Atlas");
+	public final static TextLiteral BRIDGE_SPEC_APACHECASSANDRAIMPORT_DATASTAXENTERPRISECASSANDRA =
+		COLLECTION.new TextLiteral("bridge_spec_apachecassandraimport_datastaxenterprisecassandra", "DataStax Enterprise Cassandra");
+	public final static TextLiteral BRIDGE_SPEC_APACHECASSANDRA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apachecassandra_import", "Apache Cassandra");
+	public final static TextLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_apachehive_import", "Apache Hive (Database)");
+	public final static TextLiteral BRIDGE_SPEC_CAERWIN9MART_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_caerwin9mart_import", "CA erwin Data Modeler (Mart)");
+	public final static TextLiteral BRIDGE_SPEC_CAERWIN9XML_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_caerwin9xml_import", "CA erwin Data Modeler (File)");
+	public final static TextLiteral BRIDGE_SPEC_DDLSCRIPTMICROSOFTSQLSERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_ddlscriptmicrosoftsqlserver_import", "Microsoft SQL Server DDL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_GOOGLEBIGQUERY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_googlebigquery_import", "Google BigQuery (Database)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCIBMDB2UDBIMPORT_IBMWEBSPHEREFEDERATIONSERVER =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcibmdb2udbimport_ibmwebspherefederationserver", "IBM WebSphere Federation Server (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCIBMDB2UDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcibmdb2udb_import", "IBM DB2 Universal Database (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCIMPORT_IBMDB2AS400 =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcimport_ibmdb2as400", "IBM DB2 for AS/400 (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCIMPORT_IBMDB2MAINFRAME =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcimport_ibmdb2mainframe", "IBM DB2 for Mainframe (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATABASE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcmicrosoftazuresqldatabase_import", "Microsoft Azure SQL Database (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATAWAREHOUSE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcmicrosoftazuresqldatawarehouse_import", "Microsoft Azure SQL Data Warehouse (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCMICROSOFTSQLSERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcmicrosoftsqlserver_import", "Microsoft SQL Server (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCMYSQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcmysql_import", "MySQL (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCORACLE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcoracle_import", "Oracle (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCPOSTGRESQLIMPORT_AMAZONAURORAPOSTGRESQL =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcpostgresqlimport_amazonaurorapostgresql", "Amazon Aurora PostgreSQL (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcpostgresql_import", "PostgreSQL (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCREDSHIFT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcredshift_import", "Amazon Redshift (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCSAPHANA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcsaphana_import", "SAP HANA (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCSNOWFLAKE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcsnowflake_import", "Snowflake (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCTERADATA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcteradata_import", "Teradata (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_LOOKER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREDATACATALOG_EXPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftazuredatacatalog_export", "Microsoft Azure Data Catalog");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftazurepowerbi_import", "Microsoft Power BI (Service)");
+	public final static TextLiteral BRIDGE_SPEC_MONGODB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_mongodb_import", "MongoDB (Database)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKSENSESERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qliksenseserver_import", "Qlik Sense (Server)");
+	public final static TextLiteral BRIDGE_SPEC_SALESFORCEOBJECTS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_salesforceobjects_import", "Salesforce Objects (Server)");
+	public final static TextLiteral BRIDGE_SPEC_SAPBW_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sapbw_import", "SAP BW (Server)");
+	public final static TextLiteral BRIDGE_SPEC_SAPR3_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sapr3_import", "SAP R/3 ERP (Server)");
+	public final static TextLiteral BRIDGE_SPEC_SNOWFLAKEACCESSHISTORY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_snowflakeaccesshistory_import", "Snowflake Access History (Database)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_CLOUDERAENTERPRISE =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveqlimport_clouderaenterprise", "Cloudera Enterprise HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_CLOUDERAIMPALA =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveqlimport_clouderaimpala", "Cloudera Impala HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_DATABRICKS =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveqlimport_databricks", "Databricks HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_HORTONWORKS =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveqlimport_hortonworks", "Hortonworks HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_MAPR =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveqlimport_mapr", "MapR HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptapachehiveql_import", "Apache HiveQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTIBMDB2_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptibmdb2_import", "IBM DB2 SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTMICROSOFTSQLSERVERTRANSACTSQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptmicrosoftsqlservertransactsql_import", "Microsoft SQL Server Transact-SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTORACLEPLSQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptoracleplsql_import", "Oracle PL/SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTPOSTGRESQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptpostgresql_import", "PostgreSQL SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTSAS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptsas_import", "SAS SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTSNOWFLAKE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptsnowflake_import", "Snowflake SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPTTERADATA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscriptteradata_import", "Teradata SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_SQLSCRIPT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_sqlscript_import", "SQL Script (File)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableauserver_import", "Tableau (Server)");
 }

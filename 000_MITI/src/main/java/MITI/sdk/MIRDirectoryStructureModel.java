@@ -31,4 +31,10 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
 	}
+
+	/** The kind of directory, as set by setType; 0 when not set. */
+	public byte getType() {
+		Object value = get("Type");
+		return value instanceof Number ? ((Number) value).byteValue() : 0;
+	}
 }

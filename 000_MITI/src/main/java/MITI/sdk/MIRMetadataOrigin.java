@@ -39,6 +39,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("BridgeName", bridgeName);
 	}
 
+	/** The name of the bridge that imported the model. */
+	public String getBridgeName() {
+		return getName();
+	}
+
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
@@ -48,5 +53,10 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public int getProfileId() {
 		Object value = get("ProfileId");
 		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	/** The model that the origin describes. */
+	public MIRModel getModel() {
+		return (MIRModel) getOwner();
 	}
 }

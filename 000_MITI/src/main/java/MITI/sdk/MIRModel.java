@@ -43,4 +43,9 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
+	}
 }

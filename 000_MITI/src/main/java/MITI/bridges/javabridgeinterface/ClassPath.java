@@ -17,7 +17,7 @@ public class ClassPath {
 	public ClassPath(BridgeEnvironment env, MIRLogger log, MimbOptions options) {
 	}
 
-	public void addRelativePaths(File directory, String[] paths) {
+	public void addRelativePaths(File directory, String... paths) {
 		for (String path : paths) {
 			entries.add(new File(directory, path).getPath());
 		}

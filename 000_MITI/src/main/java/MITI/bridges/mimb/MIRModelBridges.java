@@ -76,6 +76,9 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("W3cXmlFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.W3cXml.Import.MIRW3cXmlImportInterface.class));
 		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
+		BRIDGES.add(new Entry("ApacheAtlasExport", MITI.messages.MIRApacheAtlas.MBE_ATLAS.prefix(), MITI.bridges.atlas.export.ApacheAtlasExportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftAzureDataCatalogExport", MITI.messages.MIRMicrosoftAzureDataCatalog.MBE_MADC.prefix(),
+				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -12,4 +12,7 @@ public class ProfileIds {
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
 	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
+	public static final int LOOKER__MODEL = 1102;
+	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
+	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 }

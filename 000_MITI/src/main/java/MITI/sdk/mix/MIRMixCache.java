@@ -33,4 +33,9 @@ public class MIRMixCache {
 		}
 		return model;
 	}
+
+	/** Forgets the model, wherever it was loaded from. */
+	public void removeModel(MITI.sdk.MIRModel model) {
+		models.values().remove(model);
+	}
 }

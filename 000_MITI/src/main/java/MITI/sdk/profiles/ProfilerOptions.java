@@ -47,4 +47,15 @@ public class ProfilerOptions {
 	public void setSkipDetailedLineage(boolean skipDetailedLineage) {
 		this.skipDetailedLineage = skipDetailedLineage;
 	}
+
+	private String dateFormat;
+
+	/** The format (a SimpleDateFormat pattern) in which dates are given as values. */
+	public void setDateFormat(String dateFormat) {
+		this.dateFormat = dateFormat;
+	}
+
+	public String getDateFormat() {
+		return dateFormat;
+	}
 }

@@ -95,5 +95,10 @@ public class TextLiteralCollection {
 		public String toString() {
 			return getText();
 		}
+
+		/** The id of the bridge that a bridge list text names: its key without "bridge_spec_". */
+		public String getBridge_Id() {
+			return key.startsWith("bridge_spec_") ? key.substring("bridge_spec_".length()) : key;
+		}
 	}
 }

@@ -123,7 +123,7 @@ public class CsvProfilerImpl extends Profiler {
 		switch (type) {
 		case AGGREGATION:
 			return new AggregationProfileLink(source, destination, source == null ? null
-					: rootProfile.addProfileLink(source.getProfileEntity(), destination.getProfileEntity(), type, role));
+					: rootProfile.addProfileLink(source.getProfileEntity(), destination.getProfileEntity(), type, role), null);
 		case REFERENCE:
 			return new ReferenceProfileLink(source, destination, rootProfile.addProfileLink(source.getProfileEntity(), destination.getProfileEntity(), type, role));
 		default:

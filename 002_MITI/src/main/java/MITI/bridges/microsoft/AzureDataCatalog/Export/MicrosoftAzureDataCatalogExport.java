@@ -39,7 +39,7 @@ public class MicrosoftAzureDataCatalogExport extends ApacheAtlasExport
     boolean encodeQualifiedName = ((encodeValue != null) && encodeValue.equalsIgnoreCase("true"));
     String hostForQualifiedName = miscParams.getValue("-host.for.qualifiedname");
     String additionalHost = miscParams.getValue("-additional.host");
-    api = new AtlasExportApi(null, backupDir, backupOnly,
+    api = new AtlasExportApi(createHttpClient(options), backupDir, backupOnly,
       entitiesSplitSize, relationshipsSplitSize, skipLineage, encodeQualifiedName, hostForQualifiedName, additionalHost,
       miscParams.contains("-hive.lineage"));
   }

@@ -63,7 +63,7 @@ public class ProfilerSimpleImpl extends Profiler {
 		profiled.put(object, profiledObject);
 		objects.put(profiledObject, object);
 		links.add(new AggregationProfileLink(parent, profiledObject,
-				parent == null ? null : rootProfile.addProfileLink(parent.getProfileEntity(), entity, ProfileLink.LINK_TYPE.AGGREGATION, role)));
+				parent == null ? null : rootProfile.addProfileLink(parent.getProfileEntity(), entity, ProfileLink.LINK_TYPE.AGGREGATION, role), null));
 		for (String childRole : object.getForwardRoles().keySet()) {
 			for (MIRObject child : object.getLinks(childRole)) {
 				if (child.getOwner() == object && !profiled.containsKey(child)) {

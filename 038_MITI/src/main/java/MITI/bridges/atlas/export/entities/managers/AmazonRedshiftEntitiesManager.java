@@ -80,7 +80,7 @@ public class AmazonRedshiftEntitiesManager extends RelationalEntitiesManager
 	
 	
 	@Override
-	protected void processAttribute(ProfiledAttribute profiledAttribute, Map<String, Object> values, AtlasTypeDef def, ProfiledObject profiledDimension) throws MIRException 
+	protected void processAttribute(ProfiledAttribute profiledAttribute, Map values, AtlasTypeDef def, ProfiledObject profiledDimension) throws MIRException 
 	{
 
 		final String name = getAttributeName(profiledAttribute, def);

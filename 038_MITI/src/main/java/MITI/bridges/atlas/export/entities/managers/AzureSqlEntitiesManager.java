@@ -38,7 +38,7 @@ public class AzureSqlEntitiesManager extends RelationalEntitiesManager {
     }
 
     @Override
-    protected void processAttribute(ProfiledAttribute profiledAttribute, Map<String, Object> values, AtlasTypeDef def, ProfiledObject profiledDimension) throws MIRException {
+    protected void processAttribute(ProfiledAttribute profiledAttribute, Map values, AtlasTypeDef def, ProfiledObject profiledDimension) throws MIRException {
         final String atlasAttributeName = getAttributeName(profiledAttribute, def);
         final String attributeValue = profiledAttribute.getValue();
 

@@ -24,7 +24,7 @@ public class BigQueryEntitiesManager extends RelationalEntitiesManager
 	}
 
 	@Override
-	protected void processAttribute(ProfiledAttribute profiledAttribute, Map<String, Object> values, AtlasTypeDef def, ProfiledObject profiledDimension)
+	protected void processAttribute(ProfiledAttribute profiledAttribute, Map values, AtlasTypeDef def, ProfiledObject profiledDimension)
 			throws MIRException
 	{
 		final String atlasAttributeName = getAttributeName(profiledAttribute, def);
