@@ -55,6 +55,10 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+	public String getSource() {
+		return getString("Source");
+	}
+
 	/** The model that the origin describes. */
 	public MIRModel getModel() {
 		return (MIRModel) getOwner();

@@ -44,6 +44,18 @@ public abstract class MIRModel extends MIRElement {
 		return getLinks("PropertyType");
 	}
 
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
 	/** Deletes the model with all its objects, so that nothing refers to them any more. */
 	public void recursiveDelete() {
 		delete();

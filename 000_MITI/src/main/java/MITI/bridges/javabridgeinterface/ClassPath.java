@@ -23,7 +23,7 @@ public class ClassPath {
 		}
 	}
 
-	public void addArtifacts(ArtifactId[] artifacts) {
+	public void addArtifacts(ArtifactId... artifacts) {
 		for (ArtifactId artifact : artifacts) {
 			entries.add(artifact.toString());
 		}

@@ -11,6 +11,11 @@ public class ProfileIds {
 
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
+
+	/** The dbt imports: the folder of projects and jobs, each model's data integration model, and the browse lists of the dbt Cloud import. */
+	public static final String DATA_BUILD_TOOL__REPOSITORY = "DataBuildTool.Repository";
+	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";
+	public static final String DATA_BUILD_TOOL__BROWSE = "DataBuildTool.Browse";
 	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
 	public static final int LOOKER__MODEL = 1102;
 	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
