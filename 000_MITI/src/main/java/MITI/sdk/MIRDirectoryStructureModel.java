@@ -62,4 +62,11 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
+
+
+	/** The kind of directory, as set by setType; 0 when not set. */
+	public byte getType() {
+		Object value = get("Type");
+		return value instanceof Number ? ((Number) value).byteValue() : 0;
+	}
 }

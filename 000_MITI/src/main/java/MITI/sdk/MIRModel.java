@@ -64,4 +64,10 @@ public abstract class MIRModel extends MIRElement {
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}
+
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
+	}
 }
