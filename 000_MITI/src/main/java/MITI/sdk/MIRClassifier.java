@@ -76,4 +76,15 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRPackage getNamespace() {
 		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
 	}
+
+
+	/** The model that holds the classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
 }

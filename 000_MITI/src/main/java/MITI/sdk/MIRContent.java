@@ -50,4 +50,9 @@ public abstract class MIRContent extends MIRFolderContent {
 	public boolean removePartOfMultiModelVersion() {
 		return false;
 	}
+
+	/** The connections of which this content is the client. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
 }

@@ -5,5 +5,4 @@ public class MIRDataSet extends MIRClassifier {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DATA_SET;
-	}
-}
+	}}

@@ -41,4 +41,8 @@ public abstract class MIRFolderContent extends MIRElement {
 	public void removeFolderContentModel() {
 		detach();
 	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
 }

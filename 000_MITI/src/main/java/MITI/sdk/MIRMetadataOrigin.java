@@ -39,6 +39,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("BridgeName", bridgeName);
 	}
 
+	/** The name of the bridge that imported the model. */
+	public String getBridgeName() {
+		return getName();
+	}
+
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
@@ -51,15 +56,16 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	}
 
 
-	public String getBridgeName() {
-		return getString("BridgeName");
-	}
-
 	public boolean setDescription(String description) {
 		return set("Description", description);
 	}
 
 	public String getSource() {
 		return getString("Source");
+	}
+
+	/** The model that the origin describes. */
+	public MIRModel getModel() {
+		return (MIRModel) getOwner();
 	}
 }

@@ -84,4 +84,14 @@ public abstract class MIRModel extends MIRElement {
 		return set("SystemType", systemType);
 	}
 
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
+	}
 }

@@ -15,10 +15,6 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
-	public int getSupplierOfConnectionCount() {
-		return getLinks("SupplierOfConnection").size();
-	}
-
 	/** The connections that this content is the client of: those through which its model reads other contents. */
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
@@ -26,5 +22,11 @@ public class MIRStoreContent extends MIRContent {
 
 	public int getClientOfConnectionCount() {
 		return getLinks("ClientOfConnection").size();
+	}
+
+
+	/** How many connections of other contents use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
 	}
 }

@@ -30,10 +30,10 @@ public class MIRDataTypeConverter {
 	private final MIRDataStoreVersion source;
 	private final String target;
 
-	/** A store that neither a table nor the SQL stores name has no converter. */
+	/** A converter needs a data store. */
 	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MIRException {
-		if (findClosestImportVersion(source, target) == null) {
-			throw new MIRException("No data type converter for " + source);
+		if (source == null) {
+			throw new MIRException("No data store to convert the data types of");
 		}
 		this.source = source;
 		this.target = target;
@@ -118,5 +118,10 @@ public class MIRDataTypeConverter {
 			return n.equals("char") ? "SQL_CHAR" : "SQL_VARCHAR";
 		}
 		return null;
+	}
+
+	/** The data store (and its version) whose data types the imported models hold. */
+	public MIRDataStoreVersion getTargetDataStore() {
+		return source;
 	}
 }

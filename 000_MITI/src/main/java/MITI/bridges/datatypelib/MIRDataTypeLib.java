@@ -15,4 +15,9 @@ public class MIRDataTypeLib {
 			element.getAttributes().put("SystemType", version.getDataStoreType());
 		}
 	}
+
+	/** Records the data store and its version on the directory whose models it holds. */
+	public static void setDataStore(MITI.sdk.MIRDirectoryStructureModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
 }

@@ -29,4 +29,14 @@ public class ProfileIds {
 	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";
 	public static final String DATA_BUILD_TOOL__BROWSE = "DataBuildTool.Browse";
 	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
+
+	/** The profiles of the Looker server import: the server's directory, its LookML models, looks, dashboards and database connections. */
+	public static final int LOOKER__SERVER = 1101;
+	public static final int LOOKER__MODEL = 1102;
+	public static final int LOOKER__LOOK = 1103;
+	public static final int LOOKER__DASHBOARD = 1104;
+	public static final int LOOKER__CONNECTION = 1105;
+	/** A data store that an ETL or BI import only names (its summary, not its own import). */
+	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
+	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 }

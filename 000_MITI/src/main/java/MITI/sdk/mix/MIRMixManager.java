@@ -94,14 +94,25 @@ public class MIRMixManager {
 		saveModel(content);
 	}
 
-	/** The file of the content's saved model, or null when it has none. */
-	public File getFile(MIRContent content) {
-		Object name = content.getAttributes().get("ModelFile");
-		return name == null ? null : new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
-	}
-
 	/** Loads the directory of models from the main file. */
 	public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException {
 		return (MIRDirectoryStructureModel) MIRMIXImport.load(getMultiModelFile(mainFile));
+	}
+
+	/** The file of the content's model in this import's models, named in the content's ModelFile attribute (the same file on each call). */
+	public synchronized File getFile(MIRContent content) {
+		String name = content.getModelKey();
+		if (name.isEmpty()) {
+			name = mainFile.getName() + ".models/" + (++count) + ".xml";
+			content.getAttributes().put("ModelFile", name);
+		}
+		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
+	public void savePartialModel(MIRStoreContent content) throws MIRException {
+		saveModel(content);
 	}
 }
