@@ -9,8 +9,6 @@ import java.util.List;
  * result for each object.
  */
 public class DataQualityOptions extends MimbGenericOperationOptions {
-	private final String name;
-	private final File outputDir;
 	private final List<DataQualityObjectId> objectIds;
 	private final boolean dataProfilingEnabled;
 	private final long profilingRowLimit;
@@ -19,22 +17,12 @@ public class DataQualityOptions extends MimbGenericOperationOptions {
 
 	public DataQualityOptions(String name, File outputDir, List<DataQualityObjectId> objectIds, boolean dataProfilingEnabled, long profilingRowLimit,
 			boolean dataSamplingEnabled, long samplingRowLimit) {
-		this.name = name;
-		this.outputDir = outputDir;
+		super(name, outputDir);
 		this.objectIds = objectIds;
 		this.dataProfilingEnabled = dataProfilingEnabled;
 		this.profilingRowLimit = profilingRowLimit;
 		this.dataSamplingEnabled = dataSamplingEnabled;
 		this.samplingRowLimit = samplingRowLimit;
-	}
-
-	/** The operation's name, which each result carries. */
-	public String getName() {
-		return name;
-	}
-
-	public File getOutputDir() {
-		return outputDir;
 	}
 
 	public List<DataQualityObjectId> getObjectIds() {
