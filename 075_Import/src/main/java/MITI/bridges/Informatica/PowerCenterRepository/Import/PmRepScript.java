@@ -60,7 +60,7 @@ public class PmRepScript {
 	/** Runs the script with the client, its output going into the output file; returns the client's exit code. */
 	static int executePmRep(Environment environment, FileHelper script, FileHelper output) throws MIRException {
 		List<String> command = new ArrayList<String>();
-		command.add(getPmRep(environment).getPath());
+		command.add(getPmRep(environment).getAbsolutePath());
 		command.add("run");
 		command.add("-f");
 		command.add(script.getAbsolutePath());
