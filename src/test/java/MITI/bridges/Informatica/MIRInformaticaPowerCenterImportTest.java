@@ -43,4 +43,15 @@ class MIRInformaticaPowerCenterImportTest {
 		assertEquals("1", result[0]);
 		assertTrue(result[2].contains("is not in Informatica PowerCenter XML format"), result[2]);
 	}
+
+	@Test
+	void theTestCommandKnowsAnExportByItsHeaderPastTheDocumentType() throws Exception {
+		File export = dir.resolve("orders.xml").toFile();
+		Files.writeString(export.toPath(), PowerCenterTestSupport.EXPORT);
+		File notes = dir.resolve("notes.xml").toFile();
+		Files.writeString(notes.toPath(), "<notes/>\n");
+
+		assertTrue(PowerCenterTestSupport.run("test", "InformaticaPowerCenterImport", "File=" + export)[1].contains("test done"));
+		assertTrue(PowerCenterTestSupport.run("test", "InformaticaPowerCenterImport", "File=" + notes)[1].contains("test failed"));
+	}
 }

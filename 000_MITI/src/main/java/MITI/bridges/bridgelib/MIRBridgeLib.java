@@ -42,8 +42,8 @@ public class MIRBridgeLib {
 	}
 
 	/**
-	 * Whether the file's content, past a byte order mark, white space, the XML declaration and
-	 * comments, starts with the header.
+	 * Whether the file's content, past a byte order mark, white space, the XML declaration,
+	 * comments and a document type declaration (without an internal subset), starts with the header.
 	 */
 	public static boolean checkFileHeader(File file, String header) throws MIRException {
 		byte[] head = new byte[8192];
@@ -60,6 +60,8 @@ public class MIRBridgeLib {
 				text = text.substring(text.indexOf("?>") + 2);
 			} else if (text.startsWith("<!--") && text.indexOf("-->") > 0) {
 				text = text.substring(text.indexOf("-->") + 3);
+			} else if (text.startsWith("<!DOCTYPE") && text.indexOf('>') > 0 && text.indexOf('[') < 0) {
+				text = text.substring(text.indexOf('>') + 1);
 			} else {
 				return text.startsWith(header);
 			}
