@@ -44,4 +44,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_w3cxml_import", "W3C XML (File)");
 	public final static TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_cobolcopybook_import", "COBOL Copybook (File)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKREPLICATE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qlikreplicate_import", "Qlik Replicate (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qlikviewfiles_import", "QlikView Files (File)");
 }

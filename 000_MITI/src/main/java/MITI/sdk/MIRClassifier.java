@@ -54,4 +54,18 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRClassifierMap getDestinationOfClassifierMap() {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
+
+	/** Adds a classifier map that the classifier holds until another owner takes it. */
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	/** Lets go of the classifier maps that the classifier holds. */
+	public boolean removeClassifierMap() {
+		return removeLinks("ClassifierMap");
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return map.addSourceClassifier(this);
+	}
 }

@@ -22,9 +22,8 @@ public class MIRClassifierMap extends MIRModelElement {
 		return addReference("SourceClassifier", "SourceOfClassifierMap", classifier);
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<MIRClassifier> getSourceClassifiers() {
-		return (List<MIRClassifier>) (List<?>) getLinks("SourceClassifier");
+	public SortedSet<MIRClassifier> getSourceClassifiers() {
+		return sortedSet("SourceClassifier");
 	}
 
 	public boolean removeSourceClassifiers() {
@@ -57,5 +56,9 @@ public class MIRClassifierMap extends MIRModelElement {
 
 	public MIRTransformation getTransformation() {
 		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
+	}
+
+	public int getSourceClassifierCount() {
+		return getLinks("SourceClassifier").size();
 	}
 }

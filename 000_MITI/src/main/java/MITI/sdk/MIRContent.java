@@ -29,4 +29,15 @@ public abstract class MIRContent extends MIRFolderContent {
 		}
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
+
+	/** The connection of that name of which this content is the client, or null. */
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
+
+	/** The connections whose supplier this content is. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<MIRConnection> getSupplierOfConnections() {
+		return (java.util.List<MIRConnection>) (java.util.List<?>) getLinks("SupplierOfConnection");
+	}
 }

@@ -41,4 +41,9 @@ public class MIRDate {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	/** Whether the date is none. */
+	public boolean isNull() {
+		return date == null;
+	}
 }

@@ -64,4 +64,8 @@ public class MIRDiModel extends MIRStoreModel {
 	public boolean containsDestinationStoreConnection(MIRStoreConnection connection) {
 		return getLinks("DestinationStoreConnection").contains(connection);
 	}
+
+	public MIRStoreConnection getDestinationStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
+	}
 }

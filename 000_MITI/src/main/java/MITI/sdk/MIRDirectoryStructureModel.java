@@ -31,4 +31,17 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	/** Adds a content that stands for a store which the directory's contents connect to, outside its folders. */
+	public boolean addConnectionStoreContent(MIRStoreContent content) {
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
+	}
+
+	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
+		return sortedSet("ConnectionStoreContent");
+	}
 }

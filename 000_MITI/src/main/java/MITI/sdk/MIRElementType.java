@@ -11,11 +11,11 @@ public final class MIRElementType {
 	public static final short DATA_PACKAGE = 150;
 	public static final short STORE_MODEL = 151;
 	public static final short DIRECTORY_STRUCTURE_MODEL = 152;
-	public static final short FOLDER = 153;
-	public static final short STORE_CONTENT = 154;
+	public static final short FOLDER = 157;
+	public static final short STORE_CONTENT = 295;
 	public static final short METADATA_ORIGIN = 155;
 
-	public static final short TRANSFORMATION_DATA_SET = 76;
+	public static final short TRANSFORMATION_DATA_SET = 256;
 	public static final short TRANSFORMATION_DATA_ATTRIBUTE = 78;
 	public static final short CONDITION = 84;
 	public static final short CLASSIFIER_MAP = 210;
@@ -53,11 +53,16 @@ public final class MIRElementType {
 	public static final short REPORT_AXIS = 410;
 
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER, MIRFeature.class, MIRElementType.FEATURE, MIRContent.class, MIRElementType.CONTENT);
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+
+	public static final short FEATURE = 77;
+	public static final short CONTENT = 159;
+	public static final short DI_RUNTIME_CONTENT = 319;
+	public static final short CONNECTION = 323;
 }

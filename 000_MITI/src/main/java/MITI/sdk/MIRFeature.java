@@ -50,6 +50,6 @@ public abstract class MIRFeature extends MIRModelElement {
 	}
 
 	public boolean isInstanceOf(short elementType) {
-		return getElementType() == elementType;
+		return getElementType() == elementType || elementType == MIRElementType.FEATURE;
 	}
 }

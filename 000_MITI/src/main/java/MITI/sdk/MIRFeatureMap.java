@@ -49,4 +49,12 @@ public class MIRFeatureMap extends MIRModelElement {
 	public boolean removeClassifierMap() {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
+
+	public int getSourceFeatureCount() {
+		return getLinks("SourceFeature").size();
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
+	}
 }

@@ -28,4 +28,22 @@ public class MIRFolder extends MIRFolderContent {
 	public boolean addFolder(MIRFolder parent) {
 		return parent.addFolderContent(this);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
+	}
+
+	/** How many contents of other folders this folder refers to. */
+	public int getReferencedFolderContentCount() {
+		return getLinks("ReferencedFolderContent").size();
+	}
+
+	/** How many folders refer to this one. */
+	public int getReferencedByFolderCount() {
+		return getLinks("ReferencedByFolder").size();
+	}
 }

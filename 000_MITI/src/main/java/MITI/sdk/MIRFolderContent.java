@@ -16,4 +16,9 @@ public abstract class MIRFolderContent extends MIRElement {
 		}
 		return path.toString();
 	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
 }

@@ -49,4 +49,14 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		Object value = get("ProfileId");
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
+
+	public boolean setToolVersion(String toolVersion) {
+		return set("ToolVersion", toolVersion);
+	}
+
+	/** Takes every attribute of the other origin. */
+	public boolean setFrom(MIRMetadataOrigin origin) {
+		getAttributes().putAll(origin.getAttributes());
+		return true;
+	}
 }

@@ -43,4 +43,9 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	/** The content of a directory that holds the model, or null. */
+	public MIRContent getContent() {
+		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
+	}
 }

@@ -14,4 +14,9 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean hasLineageOption(int option) {
 		return (getInt("LineageOption") & option) != 0;
 	}
+
+	/** The lineage option flags set on the element. */
+	public int getLineageOptions() {
+		return getInt("LineageOption");
+	}
 }

@@ -242,4 +242,9 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	public String getName() {
 		return getString("Name");
 	}
+
+	/** Visits this object and all its children with the collector. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+		collector.collect(this);
+	}
 }

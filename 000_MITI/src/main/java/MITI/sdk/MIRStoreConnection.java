@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace {
+public class MIRStoreConnection extends MIRConnectionNamespace implements MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -42,5 +42,22 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 
 	public MIRDiModel getDestinationOfMappingModel() {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
+	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
+
+	public boolean addSourceOfMappingModel(MIRDiModel model) {
+		return model.addSourceStoreConnection(this);
+	}
+
+	public boolean addDestinationOfMappingModel(MIRDiModel model) {
+		return model.addDestinationStoreConnection(this);
+	}
+
+	/** The model that holds the connection. */
+	public MIRModel getRootModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
 }

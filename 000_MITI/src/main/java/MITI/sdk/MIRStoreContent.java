@@ -14,4 +14,8 @@ public class MIRStoreContent extends MIRContent {
 	public MIRStoreModel getModel() {
 		return (MIRStoreModel) getLink("Model");
 	}
+
+	public boolean setModelKey(String modelKey) {
+		return set("ModelKey", modelKey);
+	}
 }

@@ -79,4 +79,8 @@ public class MIRStoreModel extends MIRModel {
 	public boolean removeType(MIRType type) {
 		return removeLink("Type", type);
 	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
 }

@@ -81,4 +81,18 @@ public class MiscParams {
 	public void removeValue(String name) {
 		values.remove(name);
 	}
+
+	/** The options given, in their order. */
+	public java.util.Collection<String> getKeys() {
+		return values.keySet();
+	}
+
+	/** The option's value as a map whose key is the value; empty when the option is not given. */
+	public Map<String, String> getMappedValues(String name) {
+		Map<String, String> mapped = new LinkedHashMap<String, String>();
+		if (values.containsKey(name)) {
+			mapped.put(values.get(name), values.get(name));
+		}
+		return mapped;
+	}
 }

@@ -235,4 +235,53 @@ public class MIRBridgeLib {
 		}
 		return text;
 	}
+
+	/** A new empty file in the folder given, its name starting with the prefix. */
+	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
+		try {
+			return File.createTempFile(prefix.replace(File.separatorChar, '#').replace('/', '#') + "_", suffix, directory);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** The connection's physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRStoreConnection connection) {
+		String name = connection.getPhysicalName();
+		return name.isEmpty() ? connection.getName() : name;
+	}
+
+	/** Deletes the folders of the directory that hold no content, once their own empty folders are gone. */
+	public static void stripUnusedFolders(MITI.sdk.MIRDirectoryStructureModel directory) {
+		for (MITI.sdk.MIRFolderContent content : directory.getFolderContents()) {
+			if (content instanceof MITI.sdk.MIRFolder && stripUnusedFolders((MITI.sdk.MIRFolder) content)) {
+				content.delete();
+			}
+		}
+	}
+
+	/** Whether the folder is empty once its empty folders are deleted. */
+	private static boolean stripUnusedFolders(MITI.sdk.MIRFolder folder) {
+		for (MITI.sdk.MIRFolderContent content : folder.getFolderContents()) {
+			if (content instanceof MITI.sdk.MIRFolder && stripUnusedFolders((MITI.sdk.MIRFolder) content)) {
+				content.delete();
+			}
+		}
+		return folder.getFolderContentCount() == 0;
+	}
+
+	/**
+	 * The classifier map that feeds the classifier; when it has none and create is true, a new one,
+	 * which the classifier holds until its caller gives it to a transformation or a model.
+	 */
+	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {
+		MITI.sdk.MIRClassifierMap map = classifier.getDestinationOfClassifierMap();
+		if (map == null && create) {
+			map = new MITI.sdk.MIRClassifierMap();
+			map.setName(classifier.getName());
+			map.addDestinationClassifier(classifier);
+			classifier.addClassifierMap(map);
+		}
+		return map;
+	}
 }

@@ -48,4 +48,14 @@ public class MIRUdpLib {
 		propertyValue.addPropertyType(type);
 		return propertyValue;
 	}
+
+	/** The object's value of the property type, or null. */
+	public static MIRPropertyValue getPropertyValue(MIRPropertyType type, MIRModelObject object) {
+		for (MIRObject value : object.getPropertyValues()) {
+			if (((MIRPropertyValue) value).getPropertyType() == type) {
+				return (MIRPropertyValue) value;
+			}
+		}
+		return null;
+	}
 }

@@ -70,4 +70,9 @@ public class MIMBCache {
 	public String getRootDirectory() throws MIRException {
 		return directory.getPath();
 	}
+
+	/** The cache's file for the model of a resource as it was at that date: a newer resource has another file. */
+	public MIMBCacheResourceFile getXmiFile(String resourceId, MITI.sdk.MIRDate date) throws MIRException {
+		return getXmiFile(resourceId + ";" + date);
+	}
 }

@@ -76,6 +76,8 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("W3cXmlFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.W3cXml.Import.MIRW3cXmlImportInterface.class));
 		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
+		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
+		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

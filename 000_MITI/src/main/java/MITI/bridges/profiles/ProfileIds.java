@@ -12,4 +12,8 @@ public class ProfileIds {
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
 	public static final int FILE_SYSTEM__JSON_DATABASE = 4;
+
+	public static final String QLIKVIEW__APPLICATION = "QlikView.Application";
+	public static final String QLIKVIEW__CONNECTION = "QlikView.Connection";
+	public static final String META_INTEGRATION_ETL_SUMMARY__DATA_STORE = "MetaIntegrationEtlSummary.DataStore";
 }

@@ -27,4 +27,6 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_ORC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_ORC_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_W3CXML_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CXML_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_QLIKREPLICATE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKREPLICATE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKVIEWFILES_IMPORT;
 }

@@ -56,11 +56,15 @@ public class MIRMixManager {
 	}
 
 	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
-	public synchronized void copyModel(MIRContent content, File file) throws MIRException, IOException {
+	public synchronized void copyModel(MIRContent content, File file) throws MIRException {
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		target.getParentFile().mkdirs();
-		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
 		content.getAttributes().put("ModelFile", name);
 	}
 
@@ -70,5 +74,11 @@ public class MIRMixManager {
 			return content.getModel();
 		}
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
+	}
+
+	/** The file of the content's saved model; for a content that names none, the file that its model would be saved to next. */
+	public File getFile(MIRContent content) {
+		String name = content.getModelKey().isEmpty() ? mainFile.getName() + ".models/" + (count + 1) + ".xml" : content.getModelKey();
+		return new File(mainFile.getAbsoluteFile().getParentFile(), name);
 	}
 }

@@ -42,7 +42,9 @@ public class ObjectCollector {
 		}
 	}
 
-	public Set<MIRObject> getObjects() {
+	/** The objects collected, as a set of the type the caller names. */
+	@SuppressWarnings("rawtypes")
+	public Set getObjects() {
 		return objects;
 	}
 }

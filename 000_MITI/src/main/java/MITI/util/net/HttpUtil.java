@@ -42,4 +42,9 @@ public class HttpUtil {
 		in.transferTo(bytes);
 		return bytes.toString(StandardCharsets.UTF_8);
 	}
+
+	/** Opens a connection to the URL. */
+	public static HttpURLConnection openConnection(java.net.URL url) throws IOException {
+		return (HttpURLConnection) url.openConnection();
+	}
 }

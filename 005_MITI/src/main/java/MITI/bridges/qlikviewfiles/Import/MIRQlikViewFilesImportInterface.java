@@ -57,7 +57,7 @@ public class MIRQlikViewFilesImportInterface implements BridgeInterface {
 
   @Override
   public void configureClassPath(ClassPath classPath, MimbOptions options, BridgeEnvironment bridgeEnv, MIRLogger log) throws MIRException {
-    String javaPath = bridgeEnv.getJavaDirectory();
+    String javaPath = bridgeEnv.getJavaDirectory().getPath();
     classPath.addRelativePaths(javaPath, new String[] {"QlikView.jar", "MIRBiBridgeLib.jar"});
     // Missing jars are only logged; the operation goes on and may fail later when classes are
     // loaded.

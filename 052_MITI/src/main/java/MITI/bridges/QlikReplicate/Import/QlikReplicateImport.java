@@ -1414,7 +1414,7 @@ public class QlikReplicateImport extends JavaBridge implements MultiModelImport,
   }
   
   private void postProcessTables(MIRDiModel model) throws MIRException {
-    Map<String, MIRConnectionDataSet> sourceTables = new HashMap<String, MIRConnectionDataSet>();
+    Map<Integer, MIRConnectionDataSet> sourceTables = new HashMap<Integer, MIRConnectionDataSet>();
     if (this.dumpMetadata == null || this.dumpMetadata.getTables() == null) {
       return;
     }
