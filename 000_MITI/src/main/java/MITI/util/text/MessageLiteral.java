@@ -56,4 +56,18 @@ public class MessageLiteral {
 	public void log(MIRLogger log, Object... args) {
 		(log != null ? log : MIRLogger.getLogger()).log(level, id, getMessage(args));
 	}
+
+	/** Logs the message, with the cause's own message after it. */
+	public void log(Throwable cause, Object... args) {
+		log(MIRLogger.getLogger(), cause, args);
+	}
+
+	/** Logs the message, with the cause's own message after it. */
+	public void log(MIRLogger log, Throwable cause, Object... args) {
+		String message = getMessage(args);
+		if (cause != null && cause.getMessage() != null && !message.contains(cause.getMessage())) {
+			message = message + ": " + cause.getMessage();
+		}
+		(log != null ? log : MIRLogger.getLogger()).log(level, id, message);
+	}
 }
