@@ -4,7 +4,8 @@ package MITI.bridges.json.Import.metadata;
 public class DbType {
 	public enum FieldType {
 		UNDEFINED("STRING", "Undefined"), NULL("STRING", "Null"), BOOLEAN("BOOLEAN", "Boolean"), NUMBER("DOUBLE", "Number"),
-		STRING("STRING", "String"), ARRAY("STRING", "Array"), REFERENCED_DOCUMENT("STRING", "Object");
+		STRING("STRING", "String"), ARRAY("STRING", "Array"), REFERENCED_DOCUMENT("STRING", "Object"),
+		DOUBLE("DOUBLE", "Number"), LONG("LONG", "Number"), EMBEDDED_DOCUMENT("STRING", "Object");
 
 		private final String dataType;
 		private final String nativeType;
