@@ -60,6 +60,16 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return addOwned("ClassifierMap", "Classifier", map);
 	}
 
+	/** The connection package or namespace that holds the classifier, or null. */
+	public MIRConnectionDataPackage getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionDataPackage ? (MIRConnectionDataPackage) getOwner() : null;
+	}
+
+	/** The package that holds the classifier, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
+
 	/** Lets go of the classifier maps that the classifier holds. */
 	public boolean removeClassifierMap() {
 		return removeLinks("ClassifierMap");

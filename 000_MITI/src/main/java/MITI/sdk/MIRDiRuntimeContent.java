@@ -1,10 +1,19 @@
 package MITI.sdk;
 
-/** A run of a data integration design (such as a replication task) in a directory: it holds the run's model. */
+/** A content that holds a run of a data integration model, and the contents whose data it uses. */
 public class MIRDiRuntimeContent extends MIRStoreContent {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DI_RUNTIME_CONTENT;
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
+	/** This run uses the data that the other content's run makes. */
+	public boolean addUsesContent(MIRDiRuntimeContent content) {
+		return addReference("UsesContent", "UsedByContent", content);
 	}
 
 	public boolean addModel(MIRModel model) {

@@ -10,7 +10,7 @@ public final class MIRElementType {
 	public static final short CLASS_TYPE = 66;
 	public static final short DATA_PACKAGE = 150;
 	public static final short STORE_MODEL = 151;
-	public static final short DIRECTORY_STRUCTURE_MODEL = 152;
+	public static final short DIRECTORY_STRUCTURE_MODEL = 286;
 	public static final short FOLDER = 157;
 	public static final short STORE_CONTENT = 295;
 	public static final short METADATA_ORIGIN = 155;
@@ -60,9 +60,16 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
-
+	public static final short DI_RUNTIME_CONTENT = 283;
+	public static final short CONNECTION = 260;
+	public static final short CONNECTION_DATA_PACKAGE = 356;
+	public static final short QUERY_TABLE = 411;
+	public static final short QUERY_COLUMN = 412;
+	public static final short QUERY_FILTER = 333;
+	public static final short DATA_SET = 413;
+	public static final short DATA_ATTRIBUTE = 414;
+	public static final short STORED_PROCEDURE = 415;
+	public static final short SYSTEM_PACKAGE = 416;
 	public static final short FEATURE = 77;
 	public static final short CONTENT = 159;
-	public static final short DI_RUNTIME_CONTENT = 319;
-	public static final short CONNECTION = 323;
 }

@@ -50,6 +50,10 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+	public String getSource() {
+		return getString("Source");
+	}
+
 	public boolean setToolVersion(String toolVersion) {
 		return set("ToolVersion", toolVersion);
 	}

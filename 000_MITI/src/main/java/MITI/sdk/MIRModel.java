@@ -44,6 +44,18 @@ public abstract class MIRModel extends MIRElement {
 		return getLinks("PropertyType");
 	}
 
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
 	/** The content of a directory that holds the model, or null. */
 	public MIRContent getContent() {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;

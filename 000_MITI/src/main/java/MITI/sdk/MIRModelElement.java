@@ -15,8 +15,11 @@ public abstract class MIRModelElement extends MIRElement {
 		return (getInt("LineageOption") & option) != 0;
 	}
 
-	/** The lineage option flags set on the element. */
 	public int getLineageOptions() {
 		return getInt("LineageOption");
+	}
+
+	public boolean setLineageOptions(int options) {
+		return set("LineageOption", options);
 	}
 }

@@ -243,8 +243,15 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return getString("Name");
 	}
 
-	/** Visits this object and all its children with the collector. */
+	/** Visits this object, then the objects it owns, depth first, with the collector. */
 	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
-		collector.collect(this);
+		collector.visit(this);
+		for (String role : new ArrayList<String>(forwardRoles)) {
+			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
+				if (child.getOwner() == this) {
+					child.depthTraversal(collector);
+				}
+			}
+		}
 	}
 }

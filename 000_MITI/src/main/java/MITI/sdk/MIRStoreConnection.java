@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace implements MIRSystemPackage {
+public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -44,16 +44,20 @@ public class MIRStoreConnection extends MIRConnectionNamespace implements MIRSys
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
 
-	public byte getStoreType() {
-		return (byte) getInt("StoreType");
-	}
-
-	public boolean addSourceOfMappingModel(MIRDiModel model) {
-		return model.addSourceStoreConnection(this);
-	}
-
 	public boolean addDestinationOfMappingModel(MIRDiModel model) {
 		return model.addDestinationStoreConnection(this);
+	}
+
+	public boolean addSourceOfMappingModel(MIRMappingModel model) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", model);
+	}
+
+	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
+		return sortedSet("ConnectionPackage");
+	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
 	}
 
 	/** The model that holds the connection. */

@@ -15,6 +15,15 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
+	/** The connections that this content is the client of: those through which its model reads other contents. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	public int getClientOfConnectionCount() {
+		return getLinks("ClientOfConnection").size();
+	}
+
 	public boolean setModelKey(String modelKey) {
 		return set("ModelKey", modelKey);
 	}

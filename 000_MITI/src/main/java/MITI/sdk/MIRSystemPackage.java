@@ -1,8 +1,13 @@
 package MITI.sdk;
 
-/** A package that stands for a system, such as a store connection: it has a name and a system type. */
-public interface MIRSystemPackage {
-	String getName();
+/** A package of a data store's system, such as a database catalog or a store connection. */
+public class MIRSystemPackage extends MIRConnectionNamespace {
+	@Override
+	public short getElementType() {
+		return MIRElementType.SYSTEM_PACKAGE;
+	}
 
-	boolean setSystemType(String systemType);
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
 }

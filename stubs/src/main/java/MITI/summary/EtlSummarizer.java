@@ -1,13 +1,18 @@
-// Stand-in for the lineage summary engine of data integration models (EtlSummarizer), which no
-// package serves: it builds no summary links, so a model keeps its detailed lineage (the
-// classifier and feature maps through its transformations) as the bridge made it.
+// Stand-in for the lineage summarizer of the product, which no package serves: it adds no summary links.
 package MITI.summary;
 
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.mix.MIRMixCache;
 
+/** Summarizes the lineage of a data integration run into links between its stores. */
 public class EtlSummarizer {
-	public EtlSummarizer(MIRMixCache cache, boolean options) {
+	public EtlSummarizer(MIRMixCache cache, boolean flag) {
+	}
+
+	public void buildSummaryLinks(MIRDiModel model) {
+	}
+
+	public void processJoinRelationship(MIRDiModel model) {
 	}
 
 	public void buildSummaryLinks(MIRDiModel model, boolean replace) {

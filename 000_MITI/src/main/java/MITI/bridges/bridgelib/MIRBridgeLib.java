@@ -236,6 +236,12 @@ public class MIRBridgeLib {
 		return text;
 	}
 
+	/** The element's physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRElement element) {
+		String physicalName = element.getPhysicalName();
+		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
+	}
+
 	/** A new empty file in the folder given, its name starting with the prefix. */
 	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
 		try {
@@ -243,12 +249,6 @@ public class MIRBridgeLib {
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
-	}
-
-	/** The connection's physical name, or its name when it has none. */
-	public static String getPhysicalName(MITI.sdk.MIRStoreConnection connection) {
-		String name = connection.getPhysicalName();
-		return name.isEmpty() ? connection.getName() : name;
 	}
 
 	/** Deletes the folders of the directory that hold no content, once their own empty folders are gone. */
