@@ -70,9 +70,21 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
 	}
 
-	/** Lets go of the classifier maps that the classifier holds. */
+
+	/** The model that holds the classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the classifier map that feeds the classifier out of its owner (a model, a transformation), so that another can take it. */
 	public boolean removeClassifierMap() {
-		return removeLinks("ClassifierMap");
+		MIRClassifierMap map = getDestinationOfClassifierMap();
+		return map != null && map.getOwner() != null && map.getOwner().removeLink(map.getOwnerRole(), map);
 	}
 
 	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {

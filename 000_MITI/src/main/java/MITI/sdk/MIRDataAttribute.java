@@ -6,4 +6,9 @@ public class MIRDataAttribute extends MIRFeature {
 	public short getElementType() {
 		return MIRElementType.DATA_ATTRIBUTE;
 	}
+
+
+	public boolean setOptional(boolean optional) {
+		return set("Optional", optional);
+	}
 }

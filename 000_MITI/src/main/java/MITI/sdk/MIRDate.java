@@ -50,7 +50,13 @@ public class MIRDate {
 				: ((java.time.LocalDateTime) parsed).toInstant(java.time.ZoneOffset.UTC));
 	}
 
-	/** Whether the date is none. */
+
+	/** The time of the calendar. */
+	public MIRDate(java.util.Calendar calendar) {
+		this.date = calendar == null ? null : calendar.getTime();
+	}
+
+	/** True when there is no date. */
 	public boolean isNull() {
 		return date == null;
 	}

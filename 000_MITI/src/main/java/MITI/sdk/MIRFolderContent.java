@@ -17,6 +17,14 @@ public abstract class MIRFolderContent extends MIRElement {
 		return path.toString();
 	}
 
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
 	public MIRDate getLastModificationTime() {
 		Object value = get("LastModificationTime");
 		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;

@@ -56,6 +56,15 @@ public abstract class MIRModel extends MIRElement {
 		return getString("SystemType");
 	}
 
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
 	/** The content of a directory that holds the model, or null. */
 	public MIRContent getContent() {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;

@@ -56,6 +56,7 @@ public class MIRStoreConnection extends MIRSystemPackage {
 		return sortedSet("ConnectionPackage");
 	}
 
+
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
 	}

@@ -24,6 +24,12 @@ public class MIRStoreContent extends MIRContent {
 		return getLinks("ClientOfConnection").size();
 	}
 
+
+	/** How many connections of other contents use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
+	}
+
 	public boolean setModelKey(String modelKey) {
 		return set("ModelKey", modelKey);
 	}

@@ -31,6 +31,7 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_W3CXML_IMPORT = BridgeListLiterals.BRIDGE_SPEC_W3CXML_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FILESYSTEM_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_LOOKER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_LOOKER_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_QLIKREPLICATE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKREPLICATE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKVIEWFILES_IMPORT;
 }

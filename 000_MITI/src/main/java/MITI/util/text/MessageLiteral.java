@@ -57,17 +57,12 @@ public class MessageLiteral {
 		(log != null ? log : MIRLogger.getLogger()).log(level, id, getMessage(args));
 	}
 
-	/** Logs the message, with the cause's own message after it. */
+	/** Logs the message; the throwable that caused it is not part of the text, which takes the other arguments. */
 	public void log(Throwable cause, Object... args) {
-		log(MIRLogger.getLogger(), cause, args);
+		log(MIRLogger.getLogger(), args);
 	}
 
-	/** Logs the message, with the cause's own message after it. */
 	public void log(MIRLogger log, Throwable cause, Object... args) {
-		String message = getMessage(args);
-		if (cause != null && cause.getMessage() != null && !message.contains(cause.getMessage())) {
-			message = message + ": " + cause.getMessage();
-		}
-		(log != null ? log : MIRLogger.getLogger()).log(level, id, message);
+		log(log, args);
 	}
 }
