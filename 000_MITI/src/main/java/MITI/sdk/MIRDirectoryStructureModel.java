@@ -63,6 +63,13 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
 
+
+	/** The kind of directory, as set by setType; 0 when not set. */
+	public byte getType() {
+		Object value = get("Type");
+		return value instanceof Number ? ((Number) value).byteValue() : 0;
+	}
+
 	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
 		return sortedSet("FolderContent");
 	}

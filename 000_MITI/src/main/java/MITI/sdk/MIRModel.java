@@ -65,6 +65,12 @@ public abstract class MIRModel extends MIRElement {
 		return set("Modifier", modifier);
 	}
 
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
+	}
+
 	/** The content of a directory that holds the model, or null. */
 	public MIRContent getContent() {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;

@@ -26,6 +26,7 @@ public class ProfileIds {
 	public static final int LOOKER__CONNECTION = 1105;
 	/** A data store that an ETL or BI import only names (its summary, not its own import). */
 	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
+	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 	public static final String QLIKVIEW__APPLICATION = "QlikView.Application";
 	public static final String QLIKVIEW__CONNECTION = "QlikView.Connection";
 }
