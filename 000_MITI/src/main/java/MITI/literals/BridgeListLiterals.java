@@ -156,4 +156,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_sqlscript_import", "SQL Script (File)");
 	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_tableauserver_import", "Tableau (Server)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKREPLICATE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qlikreplicate_import", "Qlik Replicate (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qlikviewfiles_import", "QlikView Files (File)");
 }

@@ -22,9 +22,8 @@ public class MIRClassifierMap extends MIRModelElement {
 		return addReference("SourceClassifier", "SourceOfClassifierMap", classifier);
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<MIRClassifier> getSourceClassifiers() {
-		return (List<MIRClassifier>) (List<?>) getLinks("SourceClassifier");
+	public SortedSet<MIRClassifier> getSourceClassifiers() {
+		return sortedSet("SourceClassifier");
 	}
 
 	public boolean removeSourceClassifiers() {

@@ -55,4 +55,10 @@ public abstract class MIRContent extends MIRFolderContent {
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
 	}
+
+	/** The connections whose supplier this content is. */
+	@SuppressWarnings("unchecked")
+	public java.util.List<MIRConnection> getSupplierOfConnections() {
+		return (java.util.List<MIRConnection>) (java.util.List<?>) getLinks("SupplierOfConnection");
+	}
 }

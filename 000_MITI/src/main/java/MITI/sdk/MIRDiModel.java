@@ -147,4 +147,8 @@ public class MIRDiModel extends MIRMappingModel {
 	public SortedSet<MIRTransformation> getTransformations() {
 		return sortedSet("Transformation");
 	}
+
+	public MIRStoreConnection getDestinationStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
+	}
 }

@@ -19,4 +19,8 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 	public int getExecutedByDiDesignContentCount() {
 		return getLinks("ExecutedByDiDesignContent").size();
 	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "StoreContent", model);
+	}
 }

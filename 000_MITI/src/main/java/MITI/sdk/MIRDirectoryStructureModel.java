@@ -30,18 +30,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return addFolderContent(content);
 	}
 
-	public boolean addConnectionStoreContent(MIRStoreContent storeContent) {
-		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", storeContent) || addReference("ConnectionStoreContent", "DirectoryStructureModel", storeContent);
-	}
-
-	public SortedSet<MIRStoreContent> getConnectionStoreContents() {
-		return sortedSet("ConnectionStoreContent");
-	}
-
-	public SortedSet<MIRFolderContent> getFolderContents() {
-		return sortedSet("FolderContent");
-	}
-
 	/** Adds the content, first renaming it NAME_2, NAME_3... (with the separator given) while a content of its name is there. */
 
 	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
@@ -79,10 +67,22 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
 
-
 	/** The kind of directory, as set by setType; 0 when not set. */
 	public byte getType() {
 		Object value = get("Type");
 		return value instanceof Number ? ((Number) value).byteValue() : 0;
+	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	/** Adds a content that stands for a store which the directory's contents connect to, outside its folders. */
+	public boolean addConnectionStoreContent(MIRStoreContent content) {
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
+	}
+
+	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
+		return sortedSet("ConnectionStoreContent");
 	}
 }

@@ -52,7 +52,7 @@ public abstract class MIRFeature extends MIRModelElement {
 	}
 
 	public boolean isInstanceOf(short elementType) {
-		return getElementType() == elementType;
+		return getElementType() == elementType || elementType == MIRElementType.FEATURE;
 	}
 
 

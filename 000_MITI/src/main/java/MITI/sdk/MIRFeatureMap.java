@@ -57,8 +57,11 @@ public class MIRFeatureMap extends MIRModelElement {
 		return addReference("ControlFeature", "ControlOfFeatureMap", feature);
 	}
 
+	public int getSourceFeatureCount() {
+		return getLinks("SourceFeature").size();
+	}
+
 	public MIRClassifierMap getClassifierMap() {
-		MIRObject owner = getOwner();
-		return owner instanceof MIRClassifierMap ? (MIRClassifierMap) owner : null;
+		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
 	}
 }

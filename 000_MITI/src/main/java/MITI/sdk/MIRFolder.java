@@ -26,14 +26,6 @@ public class MIRFolder extends MIRFolderContent {
 		return addFolderContent(content);
 	}
 
-	public SortedSet<MIRFolderContent> getFolderContents() {
-		return sortedSet("FolderContent");
-	}
-
-	public int getFolderContentCount() {
-		return getLinks("FolderContent").size();
-	}
-
 	public int getReferencedFolderContentCount() {
 		return getLinks("ReferencedFolderContent").size();
 	}
@@ -54,5 +46,18 @@ public class MIRFolder extends MIRFolderContent {
 	/** Puts this folder into the parent folder. */
 	public boolean addFolder(MIRFolder parent) {
 		return parent.addFolderContent(this);
+	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
+	}
+
+	/** How many folders refer to this one. */
+	public int getReferencedByFolderCount() {
+		return getLinks("ReferencedByFolder").size();
 	}
 }

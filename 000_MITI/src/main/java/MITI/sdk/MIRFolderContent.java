@@ -21,11 +21,6 @@ public abstract class MIRFolderContent extends MIRElement {
 		return set("Author", author);
 	}
 
-	public MIRDate getLastModificationTime() {
-		Object value = get("LastModificationTime");
-		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
-	}
-
 	/** The folder that holds the content, or null at the top of the directory. */
 	public MIRFolder getFolder() {
 		MIRObject owner = getOwner();
@@ -44,5 +39,10 @@ public abstract class MIRFolderContent extends MIRElement {
 
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
+	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
 	}
 }

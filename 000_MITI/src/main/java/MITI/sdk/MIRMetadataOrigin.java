@@ -68,4 +68,14 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public MIRModel getModel() {
 		return (MIRModel) getOwner();
 	}
+
+	public boolean setToolVersion(String toolVersion) {
+		return set("ToolVersion", toolVersion);
+	}
+
+	/** Takes every attribute of the other origin. */
+	public boolean setFrom(MIRMetadataOrigin origin) {
+		getAttributes().putAll(origin.getAttributes());
+		return true;
+	}
 }

@@ -66,11 +66,6 @@ public abstract class MIRModel extends MIRElement {
 		return getString("SystemType");
 	}
 
-	public MIRContent getContent() {
-		MIRObject owner = getOwner();
-		return owner instanceof MIRContent ? (MIRContent) owner : null;
-	}
-
 	/** Takes the model out of its content, once saved, and deletes it. */
 	public void removeContent() {
 		delete();
@@ -84,14 +79,17 @@ public abstract class MIRModel extends MIRElement {
 		return set("SystemType", systemType);
 	}
 
-
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}
 
-
 	/** Deletes the model with all its objects, so that nothing refers to them any more. */
 	public void recursiveDelete() {
 		delete();
+	}
+
+	/** The content of a directory that holds the model, or null. */
+	public MIRContent getContent() {
+		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
 }

@@ -3,7 +3,7 @@ package MITI.sdk;
 import java.util.SortedSet;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace {
+public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -78,5 +78,10 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
+	}
+
+	/** The model that holds the connection. */
+	public MIRModel getRootModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
 }

@@ -112,4 +112,8 @@ public class MIRStoreModel extends MIRModel {
 		}
 		return addStoreConnection(connection);
 	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
 }

@@ -164,7 +164,6 @@ public class MIRBridgeLib {
 		return namespace;
 	}
 
-
 	/**
 	 * The namespace of a file path's folder in the model, made when needed: the store connection
 	 * is the path's root (a scheme and host such as s3://bucket, else the first folder), each
@@ -256,7 +255,6 @@ public class MIRBridgeLib {
 		return text;
 	}
 
-
 	/** The physical name of the object, or its name when it has none. */
 	public static String getPhysicalName(MIRModelObject object) {
 		String physicalName = object.getPhysicalName();
@@ -328,10 +326,13 @@ public class MIRBridgeLib {
 		}
 	}
 
-	/**
-	 * A new empty file directly in the folder, named by the prefix (its path separators written as
-	 * '#') and a number that makes it unique, then the suffix.
-	 */
+	/** The element's physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRElement element) {
+		String physicalName = element.getPhysicalName();
+		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
+	}
+
+	/** A new empty file in the folder given, its name starting with the prefix. */
 	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
 		try {
 			return File.createTempFile(prefix.replace(File.separatorChar, '#').replace('/', '#') + "_", suffix, directory);
@@ -339,13 +340,6 @@ public class MIRBridgeLib {
 			throw new MIRException(e);
 		}
 	}
-
-	/** The element's physical name, or its name when it has none. */
-	public static String getPhysicalName(MITI.sdk.MIRElement element) {
-		String physicalName = element.getPhysicalName();
-		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
-	}
-
 
 	/** The classifier map that computes the classifier; when it has none and create is true, a new one in the classifier's model. */
 	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {

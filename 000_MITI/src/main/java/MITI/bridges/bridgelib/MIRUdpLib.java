@@ -67,4 +67,14 @@ public class MIRUdpLib {
 		object.addOwned("PropertyValue", "Element", propertyValue);
 		return propertyValue;
 	}
+
+	/** The object's value of the property type, or null. */
+	public static MIRPropertyValue getPropertyValue(MIRPropertyType type, MIRModelObject object) {
+		for (MIRObject value : object.getPropertyValues()) {
+			if (((MIRPropertyValue) value).getPropertyType() == type) {
+				return (MIRPropertyValue) value;
+			}
+		}
+		return null;
+	}
 }

@@ -1,7 +1,7 @@
 package MITI.bridges.concurrent;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +32,7 @@ public class MIRThreadPoolManager {
 	}
 
 	/** Runs the tasks on a pool of the given number of threads and returns when all have ended. */
-	public void invokeTasks(List<? extends Task> tasks) {
+	public void invokeTasks(Collection<? extends Task> tasks) {
 		ExecutorService pool = Executors.newFixedThreadPool(threads, runnable -> new Thread(runnable, name + "-worker"));
 		try {
 			pool.invokeAll(new ArrayList<Task>(tasks));

@@ -44,6 +44,7 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 		}
 	}
 
+	/** The objects collected, as a set of the type the caller names. */
 	@SuppressWarnings("rawtypes")
 	public Set getObjects() {
 		return objects;

@@ -47,17 +47,23 @@ public class FileUtil {
 		}
 	}
 
-	/** Writes the text into the file, making its folder when missing. */
+	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
+
+	/** The file's bytes, or null when it cannot be read. */
+	public static byte[] readContent(File file) {
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Writes the text into the file, replacing what it held. */
 	public static void writeContent(File file, String content, Charset charset) {
 		try {
-			if (file.getAbsoluteFile().getParentFile() != null) {
-				Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
-			}
 			Files.write(file.toPath(), content.getBytes(charset));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
-
-	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
 }
