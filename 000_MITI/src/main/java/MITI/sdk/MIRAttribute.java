@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** An attribute of a class; optional when it may be absent. */
-public class MIRAttribute extends MIRFeature {
+public class MIRAttribute extends MIRStructuralFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.ATTRIBUTE;

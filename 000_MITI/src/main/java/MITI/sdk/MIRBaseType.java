@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A built-in type of the source, such as string or int. */
-public class MIRBaseType extends MIRType {
+public class MIRBaseType extends MIRConcreteType {
 	@Override
 	public short getElementType() {
 		return MIRElementType.BASE_TYPE;

@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A type based on another, such as a restricted string or a sized decimal. */
-public class MIRDerivedType extends MIRType {
+public class MIRDerivedType extends MIRConcreteType {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DERIVED_TYPE;

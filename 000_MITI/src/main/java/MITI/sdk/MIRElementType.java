@@ -15,6 +15,43 @@ public final class MIRElementType {
 	public static final short STORE_CONTENT = 154;
 	public static final short METADATA_ORIGIN = 155;
 
+	public static final short SQL_VIEW_ENTITY = 25;
+	public static final short SYNONYM = 49;
+	public static final short DATABASE_SCHEMA = 300;
+	public static final short CANDIDATE_KEY = 301;
+	public static final short FOREIGN_KEY = 302;
+	public static final short INDEX = 303;
+	public static final short INDEX_MEMBER = 304;
+	public static final short OPERATION = 305;
+	public static final short STORED_PROCEDURE = 306;
+	public static final short ARGUMENT = 307;
+	public static final short TRIGGER = 308;
+	public static final short SEQUENCE = 309;
+	public static final short DATA_SET = 310;
+	public static final short TRANSFORMATION_DATA_SET = 311;
+	public static final short DATA_ATTRIBUTE = 312;
+	public static final short QUERY_COLUMN = 313;
+	public static final short CLASSIFIER_MAP = 314;
+	public static final short FEATURE_MAP = 315;
+	public static final short TRANSFORMATION = 316;
+	public static final short DI_MODEL = 317;
+	public static final short DI_DESIGN_CONTENT = 318;
+	public static final short DI_RUNTIME_CONTENT = 319;
+	public static final short STORE_CONNECTION = 320;
+	public static final short CONNECTION_PACKAGE = 321;
+	public static final short CONNECTION_NAMESPACE = 322;
+	public static final short CONNECTION = 323;
+	public static final short ELEMENT_NODE = 324;
+	public static final short ELEMENT_NAME_PART = 325;
+	public static final short FLAT_TEXT_FILE = 326;
+	public static final short FIXED_WIDTH_FILE_DESCRIPTOR = 327;
+	public static final short FOLDER_CONTENT_MODEL = 328;
+	public static final short IDENTITY = 329;
+	public static final short BUSINESS_RULE = 330;
+	public static final short ASSOCIATION_ROLE_NAME_MAP = 331;
+	public static final short PROPERTY_TYPE = 332;
+	public static final short PROPERTY_ELEMENT_TYPE_SCOPE = 333;
+	public static final short SQL_VIEW_ATTRIBUTE = 334;
 	private MIRElementType() {
 	}
 }

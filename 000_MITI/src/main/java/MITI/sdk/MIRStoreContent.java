@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A store of a directory, such as a file; it holds the store's model until the model is saved. */
-public class MIRStoreContent extends MIRFolderContent {
+public class MIRStoreContent extends MIRContent {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONTENT;

@@ -1,0 +1,6 @@
+package MITI.bridges;
+
+/** Helpers for files of the bridges. */
+public class FileHelper {
+
+}

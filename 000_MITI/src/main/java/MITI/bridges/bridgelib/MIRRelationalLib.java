@@ -1,0 +1,6 @@
+package MITI.bridges.bridgelib;
+
+/** Helpers for relational models. */
+public class MIRRelationalLib {
+
+}

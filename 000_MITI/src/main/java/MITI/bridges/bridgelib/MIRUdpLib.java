@@ -1,0 +1,6 @@
+package MITI.bridges.bridgelib;
+
+/** Helpers for user defined properties. */
+public class MIRUdpLib {
+
+}

@@ -1,0 +1,6 @@
+package MITI.bridges.concurrent;
+
+/** Sizes the pools of worker threads. */
+public class MIRThreadPoolManager {
+
+}

@@ -1,0 +1,6 @@
+package MITI.bridges.javabridgeinterface;
+
+/** The options of an access history operation. */
+public class AccessHistoryOptions extends MimbGenericOperationOptions {
+
+}

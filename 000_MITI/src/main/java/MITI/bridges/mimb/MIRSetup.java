@@ -1,0 +1,6 @@
+package MITI.bridges.mimb;
+
+/** The program's setup: where it keeps its data. */
+public class MIRSetup {
+
+}

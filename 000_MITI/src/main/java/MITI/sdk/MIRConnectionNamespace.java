@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A namespace (folder) of the connections of a model. */
+public class MIRConnectionNamespace extends MIRElement {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CONNECTION_NAMESPACE;
+	}
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** An element type that a property type applies to. */
+public class MIRPropertyElementTypeScope extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.PROPERTY_ELEMENT_TYPE_SCOPE;
+	}
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A data set that a transformation produces. */
+public class MIRTransformationDataSet extends MIRDataSet {
+	@Override
+	public short getElementType() {
+		return MIRElementType.TRANSFORMATION_DATA_SET;
+	}
+}

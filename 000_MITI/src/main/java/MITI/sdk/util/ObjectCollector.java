@@ -1,0 +1,6 @@
+package MITI.sdk.util;
+
+/** Collects the objects of a model. */
+public class ObjectCollector {
+
+}

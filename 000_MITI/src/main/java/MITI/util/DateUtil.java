@@ -1,0 +1,6 @@
+package MITI.util;
+
+/** Formats dates. */
+public class DateUtil {
+
+}

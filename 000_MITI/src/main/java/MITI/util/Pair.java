@@ -1,0 +1,6 @@
+package MITI.util;
+
+/** Two values. */
+public class Pair {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util;
+
+/** Digests of strings. */
+public class StringDigest {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util;
+
+/** Helpers for strings. */
+public class StringUtil {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util;
+
+/** The version of the program. */
+public class VersionInfo {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util.csv;
+
+/** The dialect of a CSV file. */
+public class SimpleCsvOptions {
+
+}

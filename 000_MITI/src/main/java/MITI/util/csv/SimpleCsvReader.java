@@ -1,0 +1,6 @@
+package MITI.util.csv;
+
+/** Reads CSV lines. */
+public class SimpleCsvReader {
+
+}

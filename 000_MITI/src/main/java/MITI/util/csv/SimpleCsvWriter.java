@@ -1,0 +1,6 @@
+package MITI.util.csv;
+
+/** Writes CSV lines. */
+public class SimpleCsvWriter {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util.file;
+
+/** Helpers for files. */
+public class FileUtil {
+
+}

@@ -1,0 +1,6 @@
+package MITI.util.log;
+
+/** A message logged. */
+public class LogEvent {
+
+}

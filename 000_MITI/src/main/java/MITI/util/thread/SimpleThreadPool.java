@@ -1,0 +1,6 @@
+package MITI.util.thread;
+
+/** A pool of threads that runs tasks. */
+public class SimpleThreadPool {
+
+}
