@@ -25,4 +25,12 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("some_jars_not_found", "Some of the libraries that the bridge needs were not found.");
 	public final static TextLiteral DBG_DEBUG =
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
+	public final static TextLiteral EXPORT_BRIDGE_NAME =
+		COLLECTION.new TextLiteral("export_bridge_name", "export bridge");
+	public final static TextLiteral BP_MISC_COMMON_EXPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_export_options",
+		"Further options, each given as -option value, separated by spaces.");
+	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
+		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
+		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
 }

@@ -14,4 +14,8 @@ public class MIRAttribute extends MIRStructuralFeature {
 	public boolean setOptional(boolean optional) {
 		return set("Optional", optional);
 	}
+
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
 }

@@ -6,4 +6,12 @@ public class MIRBaseType extends MIRConcreteType {
 	public short getElementType() {
 		return MIRElementType.BASE_TYPE;
 	}
+
+	public String getDataType() {
+		return getString("DataType");
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
 }

@@ -24,4 +24,11 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRFeature getFeature(String name) {
 		return (MIRFeature) getNamed("Feature", name);
 	}
+
+	/** The features in the order of their positions. */
+	public java.util.List<MIRFeature> getFeatureByPosition() {
+		java.util.List<MIRFeature> features = new java.util.ArrayList<MIRFeature>(getFeatures());
+		features.sort(java.util.Comparator.comparingInt(MIRFeature::getPosition));
+		return features;
+	}
 }

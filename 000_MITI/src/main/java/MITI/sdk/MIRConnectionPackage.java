@@ -1,7 +1,7 @@
 package MITI.sdk;
 
-/** A package reached through a store connection, such as a schema. */
-public class MIRConnectionPackage extends MIRElement {
+/** A package of a store connection, such as a schema. */
+public class MIRConnectionPackage extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_PACKAGE;

@@ -15,6 +15,34 @@ public final class MIRElementType {
 	public static final short STORE_CONTENT = 154;
 	public static final short METADATA_ORIGIN = 155;
 
+	private MIRElementType() {
+	}
+
+	public static final short TYPE = 4;
+	public static final short CLASSIFIER = 75;
+	public static final short FLAT_TEXT_FILE = 209;
+	public static final short CONNECTION_DATA_SET = 254;
+	public static final short STORE_CONNECTION = 400;
+	public static final short CONNECTION_NAMESPACE = 401;
+	public static final short CONNECTION_PACKAGE = 402;
+	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
+	public static final short DELIMITED_FILE_DESCRIPTOR = 405;
+	public static final short REPORT = 406;
+	public static final short REPORT_PAGE = 408;
+	public static final short REPORT_FIELD = 409;
+	public static final short REPORT_AXIS = 410;
+	public static final short PROPERTY_TYPE = 411;
+	public static final short PROPERTY_VALUE = 412;
+
+	/** The ids of the abstract classes, which no object returns as its own type. */
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRType.class, TYPE, MIRClassifier.class, CLASSIFIER);
+
+	/** The id of an abstract model class, or -1. */
+	static short ofAbstract(Class<?> type) {
+		Short id = ABSTRACT_TYPES.get(type);
+		return id == null ? -1 : id;
+	}
+
 	public static final short SQL_VIEW_ENTITY = 25;
 	public static final short SYNONYM = 49;
 	public static final short DATABASE_SCHEMA = 300;
@@ -37,21 +65,14 @@ public final class MIRElementType {
 	public static final short DI_MODEL = 317;
 	public static final short DI_DESIGN_CONTENT = 318;
 	public static final short DI_RUNTIME_CONTENT = 319;
-	public static final short STORE_CONNECTION = 320;
-	public static final short CONNECTION_PACKAGE = 321;
-	public static final short CONNECTION_NAMESPACE = 322;
 	public static final short CONNECTION = 323;
 	public static final short ELEMENT_NODE = 324;
 	public static final short ELEMENT_NAME_PART = 325;
-	public static final short FLAT_TEXT_FILE = 326;
 	public static final short FIXED_WIDTH_FILE_DESCRIPTOR = 327;
 	public static final short FOLDER_CONTENT_MODEL = 328;
 	public static final short IDENTITY = 329;
 	public static final short BUSINESS_RULE = 330;
 	public static final short ASSOCIATION_ROLE_NAME_MAP = 331;
-	public static final short PROPERTY_TYPE = 332;
 	public static final short PROPERTY_ELEMENT_TYPE_SCOPE = 333;
 	public static final short SQL_VIEW_ATTRIBUTE = 334;
-	private MIRElementType() {
-	}
 }

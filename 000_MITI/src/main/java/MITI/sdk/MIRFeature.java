@@ -21,4 +21,14 @@ public abstract class MIRFeature extends MIRModelElement {
 	public MIRClassifier getClassifier() {
 		return (MIRClassifier) getOwner();
 	}
+
+	/** The model that holds the feature's classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
 }

@@ -1,9 +1,17 @@
 package MITI.sdk;
 
-/** A flat text file, as a class: its records are its attributes. */
-public class MIRFlatTextFile extends MIRClass {
+/** A text file of records, with the descriptor of its layout. */
+public class MIRFlatTextFile extends MIRClassifier {
 	@Override
 	public short getElementType() {
 		return MIRElementType.FLAT_TEXT_FILE;
+	}
+
+	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor descriptor) {
+		return addOwned("FlatFileDescriptor", "FlatTextFile", descriptor);
+	}
+
+	public MIRFlatFileDescriptor getFlatFileDescriptor() {
+		return (MIRFlatFileDescriptor) getLink("FlatFileDescriptor");
 	}
 }

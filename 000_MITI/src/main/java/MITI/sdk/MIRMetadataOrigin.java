@@ -22,4 +22,12 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setImportDate(MIRDate date) {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
+
+	public boolean setEncoding(String encoding) {
+		return set("Encoding", encoding);
+	}
+
+	public boolean setBridgeName(String bridgeName) {
+		return set("BridgeName", bridgeName);
+	}
 }

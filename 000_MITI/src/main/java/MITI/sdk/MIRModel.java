@@ -22,4 +22,20 @@ public abstract class MIRModel extends MIRElement {
 	public MIRMetadataOrigin getMetadataOrigin() {
 		return (MIRMetadataOrigin) getLink("MetadataOrigin");
 	}
+
+	public boolean addType(MIRType type) {
+		return addOwned("Type", "Model", type);
+	}
+
+	public MIRType getType(String name) {
+		return (MIRType) getNamed("Type", name);
+	}
+
+	public boolean addPropertyType(MIRPropertyType type) {
+		return addOwned("PropertyType", "Model", type);
+	}
+
+	public java.util.List<MIRObject> getPropertyTypes() {
+		return getLinks("PropertyType");
+	}
 }

@@ -19,4 +19,17 @@ public abstract class MIRModelObject extends MIRObject {
 	public String toString() {
 		return getClass().getSimpleName() + " " + getName();
 	}
+
+	/** The value of the user-defined property of that name, or null. */
+	public MIRPropertyValue getPropertyValue(String name) {
+		return (MIRPropertyValue) getNamed("PropertyValue", name);
+	}
+
+	public boolean addPropertyValue(MIRPropertyValue value) {
+		return addOwned("PropertyValue", "Object", value);
+	}
+
+	public java.util.List<MIRObject> getPropertyValues() {
+		return getLinks("PropertyValue");
+	}
 }

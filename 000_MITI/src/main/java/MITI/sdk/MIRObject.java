@@ -191,4 +191,32 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 			}
 		}
 	}
+
+	/** True when the object's class, or one it extends, has that element type id. */
+	public boolean isInstanceOf(short type) {
+		if (getElementType() == type) {
+			return true;
+		}
+		for (Class<?> c = getClass().getSuperclass(); c != null && c != MIRObject.class; c = c.getSuperclass()) {
+			if (java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
+				if (MIRElementType.ofAbstract(c) == type) {
+					return true;
+				}
+			} else {
+				try {
+					if (((MIRObject) c.getDeclaredConstructor().newInstance()).getElementType() == type) {
+						return true;
+					}
+				} catch (ReflectiveOperationException e) {
+					return false;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The object that owns this one. */
+	public MIRObject getParent() {
+		return owner;
+	}
 }

@@ -1,9 +1,29 @@
 package MITI.sdk;
 
-/** A user defined property: its name, data type and the element types it applies to. */
-public class MIRPropertyType extends MIRModelElement {
+/** A user-defined property of the objects of one element type: its name, data type and group. */
+public class MIRPropertyType extends MIRModelObject {
 	@Override
 	public short getElementType() {
 		return MIRElementType.PROPERTY_TYPE;
+	}
+
+	public short getObjectType() {
+		return (short) getInt("ObjectType");
+	}
+
+	public boolean setObjectType(short objectType) {
+		return set("ObjectType", objectType);
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
+	}
+
+	public boolean setGroup(String group) {
+		return set("Group", group);
+	}
+
+	public boolean setDefaultValue(String defaultValue) {
+		return set("DefaultValue", defaultValue);
 	}
 }

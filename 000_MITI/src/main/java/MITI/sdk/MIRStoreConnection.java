@@ -1,9 +1,37 @@
 package MITI.sdk;
 
-/** A connection of a model to a store: the packages it reaches. */
-public class MIRStoreConnection extends MIRElement {
+/** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
+public class MIRStoreConnection extends MIRModelElement {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public boolean addConnectionPackage(MIRConnectionPackage connectionPackage) {
+		return addOwned("ConnectionPackage", "StoreConnection", connectionPackage);
+	}
+
+	public MIRConnectionPackage getConnectionPackage(String name) {
+		return (MIRConnectionPackage) getNamed("ConnectionPackage", name == null ? "" : name);
+	}
+
+	public boolean addConnectionNamespace(MIRConnectionNamespace namespace) {
+		return addOwned("ConnectionNamespace", "StoreConnection", namespace);
+	}
+
+	public MIRConnectionNamespace getConnectionNamespace(String name) {
+		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
 }

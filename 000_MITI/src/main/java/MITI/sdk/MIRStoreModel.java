@@ -33,4 +33,38 @@ public class MIRStoreModel extends MIRModel {
 	public SortedSet<MIRType> getTypes() {
 		return sortedSet("Type");
 	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public boolean setStoreType(byte storeType) {
+		return set("StoreType", storeType);
+	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	public SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public SortedSet<MIRDesignPackage> getDesignPackages() {
+		return sortedSet("DesignPackage");
+	}
+
+	public MIRDesignPackage getDesignPackage(String name) {
+		return (MIRDesignPackage) getNamed("DesignPackage", name);
+	}
+
+	/** Adds the package; a package of the same name already there gets a number after its name. */
+	public boolean addDesignPackageUniqueName(MIRDesignPackage designPackage) {
+		designPackage.setName(MIRPackage.uniqueName(this, "DesignPackage", designPackage.getName()));
+		return addDesignPackage(designPackage);
+	}
 }

@@ -1,6 +1,20 @@
 package MITI.util;
 
 /** Two values. */
-public class Pair {
+public class Pair<K, V> {
+	private final K key;
+	private final V value;
 
+	public Pair(K key, V value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public K getKey() {
+		return key;
+	}
+
+	public V getValue() {
+		return value;
+	}
 }

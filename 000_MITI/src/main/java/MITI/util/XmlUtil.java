@@ -11,4 +11,71 @@ public class XmlUtil {
 		factory.setXIncludeAware(false);
 		return factory;
 	}
+
+	/** The root element of the XML text; text that is not XML is an error. */
+	public static org.w3c.dom.Element parseString(String xml) {
+		try {
+			DocumentBuilderFactory factory = getDocumentBuilderFactory();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			return factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Not XML: " + e.getMessage(), e);
+		}
+	}
+
+	/** The element and its children as XML text, without a declaration. */
+	public static String getString(org.w3c.dom.Element element) {
+		try {
+			javax.xml.transform.Transformer transformer = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+			java.io.StringWriter out = new java.io.StringWriter();
+			transformer.transform(new javax.xml.transform.dom.DOMSource(element), new javax.xml.transform.stream.StreamResult(out));
+			return out.toString();
+		} catch (javax.xml.transform.TransformerException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text with the characters that XML reserves written as entities; null stays null. */
+	public static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			switch (c) {
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The child elements, in order. */
+	public static java.util.ArrayList<org.w3c.dom.Element> getChildElements(org.w3c.dom.Element element) {
+		java.util.ArrayList<org.w3c.dom.Element> children = new java.util.ArrayList<org.w3c.dom.Element>();
+		for (org.w3c.dom.Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof org.w3c.dom.Element) {
+				children.add((org.w3c.dom.Element) child);
+			}
+		}
+		return children;
+	}
+
+	/** The element's text, or null when it has none. */
+	public static String getElementValue(org.w3c.dom.Element element) {
+		String text = element.getTextContent();
+		return text == null || text.isEmpty() ? null : text;
+	}
+
+	/** A new child element of that name, added at the end. */
+	public static org.w3c.dom.Element appendNewElement(org.w3c.dom.Element parent, String name) {
+		org.w3c.dom.Element child = parent.getOwnerDocument().createElement(name);
+		parent.appendChild(child);
+		return child;
+	}
 }

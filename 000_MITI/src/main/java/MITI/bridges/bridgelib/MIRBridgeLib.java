@@ -67,4 +67,80 @@ public class MIRBridgeLib {
 			throw new MIRException(e);
 		}
 	}
+
+	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
+	public static class FileConnectionOptions {
+	}
+
+	/**
+	 * Splits a file path or URL into its connection (the URL's scheme and authority, a network
+	 * share's server, or a path's first folder), the folders below it and the file name; returns
+	 * the connection's name and fills folders ('/' between them) and fileName.
+	 */
+	public static String getFileConnectionName(String path, StringBuilder folders, StringBuilder fileName, FileConnectionOptions options) {
+		String p = path.replace('\\', '/');
+		String connection;
+		java.util.regex.Matcher url = java.util.regex.Pattern.compile("^([A-Za-z][A-Za-z0-9+.-]*://[^/]*)(.*)$").matcher(p);
+		if (url.matches()) {
+			connection = url.group(1);
+			p = url.group(2);
+		} else if (p.startsWith("//")) {
+			int end = p.indexOf('/', 2);
+			connection = end < 0 ? p : p.substring(0, end);
+			p = end < 0 ? "" : p.substring(end);
+		} else {
+			connection = null;
+		}
+		java.util.List<String> segments = new java.util.ArrayList<String>();
+		for (String segment : p.split("/")) {
+			if (!segment.isEmpty()) {
+				segments.add(segment);
+			}
+		}
+		if (connection == null) {
+			connection = segments.size() > 1 ? segments.remove(0) : "";
+		}
+		fileName.setLength(0);
+		folders.setLength(0);
+		if (!segments.isEmpty()) {
+			fileName.append(segments.remove(segments.size() - 1));
+		}
+		folders.append(String.join("/", segments));
+		return connection;
+	}
+
+	/**
+	 * The namespace of the model that holds the file of the path: a store connection for the
+	 * path's connection, a namespace for each folder below it (a namespace "/" when there is
+	 * none), made where missing. The file's name goes into fileName.
+	 */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, StringBuilder fileName) {
+		StringBuilder folders = new StringBuilder();
+		String name = getFileConnectionName(path, folders, fileName, new FileConnectionOptions());
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(name);
+			connection.setStoreType((byte) 1);
+			model.addStoreConnection(connection);
+		}
+		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName(segments[0]);
+			connection.addConnectionNamespace(namespace);
+		}
+		for (int i = 1; i < segments.length; i++) {
+			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
+			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
+				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
+				folder.setName(segments[i]);
+				namespace.addNamespaceElement(folder);
+				child = folder;
+			}
+			namespace = (MITI.sdk.MIRConnectionNamespace) child;
+		}
+		return namespace;
+	}
 }

@@ -1,6 +1,9 @@
 package MITI.bridges.javabridge;
 
-/** A bridge that can list what a source holds, as a directory of models, without importing it. */
-public interface Browse {
+import MITI.MIRException;
+import MITI.sdk.MIRDirectoryStructureModel;
 
+/** A bridge that lists what its source holds, as a directory of models, without importing them. */
+public interface Browse {
+	MIRDirectoryStructureModel browse(String bridgeId, BridgeOptions options) throws MIRException;
 }

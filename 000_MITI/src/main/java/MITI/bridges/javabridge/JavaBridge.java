@@ -12,4 +12,12 @@ public abstract class JavaBridge {
 		origin.setImportDate(MIRDate.getCurrentDate());
 		return origin;
 	}
+
+	/** A new record of where a model comes from: the bridge class given, imported now. */
+	protected static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridgeClass) {
+		MIRMetadataOrigin origin = new MIRMetadataOrigin();
+		origin.setName(bridgeClass.getSimpleName());
+		origin.setImportDate(MIRDate.getCurrentDate());
+		return origin;
+	}
 }

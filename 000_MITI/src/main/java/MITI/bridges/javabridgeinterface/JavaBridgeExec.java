@@ -61,4 +61,34 @@ public class JavaBridgeExec {
 		}
 		((ModelTest) bridge).test(toBridgeOptions(options));
 	}
+
+	/**
+	 * Loads the model file and hands the model to the export: a directory of models (a main file
+	 * that MIRMixManager wrote) to a multi-model export, one model to a model export.
+	 */
+	public void javaExport(File modelFile, MimbOptions options) throws MIRException {
+		Object bridge = newBridge();
+		if (!modelFile.isFile()) {
+			throw new MIRException("The model file does not exist: " + modelFile.getPath());
+		}
+		MIRMixManager mixManager = new MIRMixManager(modelFile);
+		MITI.sdk.MIRObject model = MITI.sdk.mix.MIRMIXImport.load(modelFile);
+		if (model instanceof MIRDirectoryStructureModel && bridge instanceof MITI.bridges.javabridge.MultiModelExport) {
+			((MITI.bridges.javabridge.MultiModelExport) bridge).run((MIRDirectoryStructureModel) model, toBridgeOptions(options), mixManager);
+		} else if (model instanceof MIRStoreModel && bridge instanceof MITI.bridges.javabridge.ModelExport) {
+			((MITI.bridges.javabridge.ModelExport) bridge).run((MIRStoreModel) model, toBridgeOptions(options), mixManager);
+		} else {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "export"));
+		}
+	}
+
+	/** Runs the bridge's browse and saves the directory of models that it returns into the model file. */
+	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String argument) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof MITI.bridges.javabridge.Browse)) {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "browse"));
+		}
+		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
+		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
+	}
 }

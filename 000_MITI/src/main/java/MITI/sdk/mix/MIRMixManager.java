@@ -44,4 +44,14 @@ public class MIRMixManager {
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
 		new MIRMIXExport().run(mainFile, model);
 	}
+
+	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
+	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
+		Object name = storeContent.getAttributes().get("ModelFile");
+		if (name == null) {
+			return storeContent.getModel();
+		}
+		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
+		return (MIRStoreModel) MIRMIXImport.load(file);
+	}
 }

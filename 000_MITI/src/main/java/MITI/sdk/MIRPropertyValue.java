@@ -1,0 +1,25 @@
+package MITI.sdk;
+
+/** The value of a property type on one object; it carries the type's name. */
+public class MIRPropertyValue extends MIRModelObject {
+	@Override
+	public short getElementType() {
+		return MIRElementType.PROPERTY_VALUE;
+	}
+
+	public String getValue() {
+		return getString("Value");
+	}
+
+	public boolean setValue(String value) {
+		return set("Value", value);
+	}
+
+	public MIRPropertyType getPropertyType() {
+		return (MIRPropertyType) getLink("PropertyType");
+	}
+
+	public boolean addPropertyType(MIRPropertyType type) {
+		return setReference("PropertyType", "PropertyValue", type);
+	}
+}
