@@ -6,4 +6,17 @@ public class MIRCandidateKey extends MIRKey {
 	public short getElementType() {
 		return MIRElementType.CANDIDATE_KEY;
 	}
+
+	public boolean getUniqueKey() {
+		return getBoolean("UniqueKey");
+	}
+
+	public boolean setUniqueKey(boolean uniqueKey) {
+		return set("UniqueKey", uniqueKey);
+	}
+
+	/** Makes the key the primary key of the class. */
+	public boolean addPrimaryOfClass(MIRClass primaryOfClass) {
+		return setReference("PrimaryOfClass", "PrimaryCandidateKey", primaryOfClass);
+	}
 }

@@ -31,4 +31,49 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		features.sort(java.util.Comparator.comparingInt(MIRFeature::getPosition));
 		return features;
 	}
+
+	public boolean addOperation(MIROperation operation) {
+		return addOwned("Operation", "Classifier", operation);
+	}
+
+	public Iterator<MIROperation> getOperationIterator() {
+		return iterator("Operation");
+	}
+
+	public boolean addAssociatedBusinessRule(MIRBusinessRule rule) {
+		return addReference("AssociatedBusinessRule", "AssociatedElement", rule);
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return addReference("SourceOfClassifierMap", "SourceClassifier", map);
+	}
+
+	public SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	public boolean removeSourceOfClassifierMaps() {
+		return removeLinks("SourceOfClassifierMap");
+	}
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
+	public int getDestinationOfClassifierMapCount() {
+		return getLinks("DestinationOfClassifierMap").size();
+	}
+
+	public boolean removeFeature(MIRFeature feature) {
+		return removeLink("Feature", feature);
+	}
+
+	/** How lineage goes through the classifier. */
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
 }

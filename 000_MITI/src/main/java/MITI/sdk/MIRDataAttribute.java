@@ -6,4 +6,12 @@ public class MIRDataAttribute extends MIRStructuralFeature {
 	public short getElementType() {
 		return MIRElementType.DATA_ATTRIBUTE;
 	}
+
+	public MIRDataAttribute() {
+	}
+
+	/** A copy of the other attribute's values (not its links). */
+	public MIRDataAttribute(MIRDataAttribute other) {
+		getAttributes().putAll(other.getAttributes());
+	}
 }

@@ -34,4 +34,24 @@ public class MIRDerivedType extends MIRConcreteType {
 	public int getDerivedTypeCount() {
 		return getLinks("DerivedType").size();
 	}
+
+	/** The first concrete type down the chain of base types. */
+	public MIRConcreteType getDerivedFromConcreteType() {
+		MIRType base = getBaseType();
+		return base instanceof MIRConcreteType ? (MIRConcreteType) base : null;
+	}
+
+	public boolean addIdentity(MIRIdentity identity) {
+		return addOwned("Identity", "DerivedType", identity);
+	}
+
+	public MIRIdentity getIdentity() {
+		return (MIRIdentity) getLink("Identity");
+	}
+
+	/** The model that holds the type. */
+	public MIRModel getModel() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRModel ? (MIRModel) owner : null;
+	}
 }

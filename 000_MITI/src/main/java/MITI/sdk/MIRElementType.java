@@ -31,11 +31,16 @@ public final class MIRElementType {
 	public static final short REPORT_PAGE = 408;
 	public static final short REPORT_FIELD = 409;
 	public static final short REPORT_AXIS = 410;
-	public static final short PROPERTY_TYPE = 411;
+	public static final short PROPERTY_TYPE = 70;
 	public static final short PROPERTY_VALUE = 412;
 
+	public static final short ELEMENT = 59;
+	public static final short FEATURE = 77;
+	public static final short CONTENT = 159;
+
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRType.class, TYPE, MIRClassifier.class, CLASSIFIER);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRType.class, TYPE, MIRClassifier.class, CLASSIFIER,
+			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT);
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {
@@ -51,13 +56,13 @@ public final class MIRElementType {
 	public static final short INDEX = 303;
 	public static final short INDEX_MEMBER = 304;
 	public static final short OPERATION = 305;
-	public static final short STORED_PROCEDURE = 306;
+	public static final short STORED_PROCEDURE = 67;
 	public static final short ARGUMENT = 307;
 	public static final short TRIGGER = 308;
 	public static final short SEQUENCE = 309;
 	public static final short DATA_SET = 310;
 	public static final short TRANSFORMATION_DATA_SET = 311;
-	public static final short DATA_ATTRIBUTE = 312;
+	public static final short DATA_ATTRIBUTE = 105;
 	public static final short QUERY_COLUMN = 313;
 	public static final short CLASSIFIER_MAP = 314;
 	public static final short FEATURE_MAP = 315;
@@ -73,6 +78,31 @@ public final class MIRElementType {
 	public static final short IDENTITY = 329;
 	public static final short BUSINESS_RULE = 330;
 	public static final short ASSOCIATION_ROLE_NAME_MAP = 331;
-	public static final short PROPERTY_ELEMENT_TYPE_SCOPE = 333;
-	public static final short SQL_VIEW_ATTRIBUTE = 334;
+	public static final short PROPERTY_ELEMENT_TYPE_SCOPE = 69;
+	public static final short SQL_VIEW_ATTRIBUTE = 26;
+
+	/** The name of the element type: its constant's name, such as SQL_VIEW_ENTITY; the id itself when it has none. */
+	public static String getName(short type) {
+		for (java.lang.reflect.Field field : MIRElementType.class.getFields()) {
+			try {
+				if (field.getType() == short.class && field.getShort(null) == type) {
+					return field.getName();
+				}
+			} catch (IllegalAccessException e) {
+				break;
+			}
+		}
+		return String.valueOf(type);
+	}
+
+	/** The name of the element type as a class name: SQL_VIEW_ENTITY gives SqlViewEntity. */
+	public static String toCppString(short type) {
+		StringBuilder name = new StringBuilder();
+		for (String word : getName(type).toLowerCase().split("_")) {
+			if (!word.isEmpty()) {
+				name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+			}
+		}
+		return name.toString();
+	}
 }

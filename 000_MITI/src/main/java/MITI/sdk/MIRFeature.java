@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A feature of a classifier: its position and its type. */
 public abstract class MIRFeature extends MIRModelElement {
 	public int getPosition() {
@@ -30,5 +32,40 @@ public abstract class MIRFeature extends MIRModelElement {
 			}
 		}
 		return null;
+	}
+
+	public boolean removeType() {
+		return removeLinks("Type");
+	}
+
+	public boolean removeClassifier() {
+		MIRClassifier classifier = getClassifier();
+		return classifier != null && classifier.removeFeature(this);
+	}
+
+	/** The classifier's path and the feature's name. */
+	public String getPath(boolean withModel) {
+		MIRClassifier classifier = getClassifier();
+		return classifier == null ? getName() : classifier.getPath(withModel) + "." + getName();
+	}
+
+	public String getPath() {
+		return getPath(false);
+	}
+
+	public int getLineageOptions() {
+		return getInt("LineageOptions");
+	}
+
+	public boolean setLineageOptions(int lineageOptions) {
+		return set("LineageOptions", lineageOptions);
+	}
+
+	public SortedSet<MIRFeatureMap> getDestinationOfFeatureMaps() {
+		return sortedSet("DestinationOfFeatureMap");
+	}
+
+	public MIRFeatureMap getDestinationOfFeatureMap() {
+		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
 	}
 }

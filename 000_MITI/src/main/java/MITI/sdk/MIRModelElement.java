@@ -9,4 +9,14 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean setStereotype(String stereotype) {
 		return set("Stereotype", stereotype);
 	}
+
+	/** Whether the element is generated into its store (false for a disabled constraint or trigger). */
+	public boolean getGenerate() {
+		Object value = get("Generate");
+		return value == null || getBoolean("Generate");
+	}
+
+	public boolean setGenerate(boolean generate) {
+		return set("Generate", generate);
+	}
 }

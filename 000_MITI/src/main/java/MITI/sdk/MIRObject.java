@@ -219,4 +219,41 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	public MIRObject getParent() {
 		return owner;
 	}
+
+	/** Removes the link under the role to the other object, on both sides; a child removed has no owner any more. */
+	protected boolean removeLink(String role, MIRObject other) {
+		if (other == null || !getLinks(role).contains(other)) {
+			return false;
+		}
+		unlink(role, other);
+		return true;
+	}
+
+	/** Removes every link under the role. */
+	protected boolean removeLinks(String role) {
+		for (MIRObject other : new ArrayList<MIRObject>(getLinks(role))) {
+			unlink(role, other);
+		}
+		return true;
+	}
+
+	/** Adds a reference, or throws IllegalArgumentException when the other object is there already, as a key's attributes do. */
+	protected boolean addUniqueReference(String role, String reverseRole, MIRObject other) {
+		if (getLinks(role).contains(other)) {
+			throw new IllegalArgumentException(other + " is already linked to " + this + " as " + role);
+		}
+		return addReference(role, reverseRole, other);
+	}
+
+	/** Hands this object, then its children depth first, to the collector. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) {
+		collector.visit(this);
+		for (Map.Entry<String, List<MIRObject>> entry : new ArrayList<Map.Entry<String, List<MIRObject>>>(links.entrySet())) {
+			for (MIRObject other : new ArrayList<MIRObject>(entry.getValue())) {
+				if (other.owner == this && entry.getKey().equals(other.ownerRole)) {
+					other.depthTraversal(collector);
+				}
+			}
+		}
+	}
 }

@@ -6,4 +6,8 @@ public class MIRPropertyElementTypeScope extends MIRModelObject {
 	public short getElementType() {
 		return MIRElementType.PROPERTY_ELEMENT_TYPE_SCOPE;
 	}
+
+	public MIRPropertyType getPropertyType() {
+		return (MIRPropertyType) getLink("PropertyType");
+	}
 }

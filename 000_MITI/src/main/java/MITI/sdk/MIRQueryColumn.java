@@ -1,6 +1,6 @@
 package MITI.sdk;
 
-/** A column of a query's result. */
+/** A column of the result of a query. */
 public class MIRQueryColumn extends MIRDataAttribute {
 	@Override
 	public short getElementType() {

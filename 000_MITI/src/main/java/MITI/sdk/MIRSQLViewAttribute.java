@@ -6,4 +6,12 @@ public class MIRSQLViewAttribute extends MIRStructuralFeature {
 	public short getElementType() {
 		return MIRElementType.SQL_VIEW_ATTRIBUTE;
 	}
+
+	public String getExpression() {
+		return getString("Expression");
+	}
+
+	public boolean setExpression(String expression) {
+		return set("Expression", expression);
+	}
 }

@@ -2,5 +2,23 @@ package MITI.sdk;
 
 /** A feature that holds data: an attribute or a column of a view or data set. */
 public abstract class MIRStructuralFeature extends MIRFeature {
+	public boolean getOptional() {
+		return getBoolean("Optional");
+	}
 
+	public boolean setOptional(boolean optional) {
+		return set("Optional", optional);
+	}
+
+	public boolean setComment(String comment) {
+		return set("Comment", comment);
+	}
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
+
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
 }

@@ -1,6 +1,6 @@
 package MITI.sdk;
 
-/** A data set that a transformation produces. */
+/** A data set that a transformation reads or produces. */
 public class MIRTransformationDataSet extends MIRDataSet {
 	@Override
 	public short getElementType() {

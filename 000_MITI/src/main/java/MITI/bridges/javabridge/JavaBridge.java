@@ -6,7 +6,7 @@ import MITI.sdk.MIRMetadataOrigin;
 /** Base of the bridge classes that JavaBridgeExec runs. */
 public abstract class JavaBridge {
 	/** A new record of where a model comes from: this bridge, imported now. */
-	protected MIRMetadataOrigin generateMetadataOrigin() {
+	public MIRMetadataOrigin generateMetadataOrigin() {
 		MIRMetadataOrigin origin = new MIRMetadataOrigin();
 		origin.setName(getClass().getSimpleName());
 		origin.setImportDate(MIRDate.getCurrentDate());
