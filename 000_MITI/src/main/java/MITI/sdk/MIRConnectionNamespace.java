@@ -6,4 +6,19 @@ public class MIRConnectionNamespace extends MIRDataPackage {
 	public short getElementType() {
 		return MIRElementType.CONNECTION_NAMESPACE;
 	}
+
+	public boolean addClassifier(MIRClassifier classifier) {
+		return addNamespaceElement(classifier);
+	}
+
+	/** The classifiers that the namespace holds. */
+	public java.util.List<MIRClassifier> getClassifiers() {
+		java.util.List<MIRClassifier> classifiers = new java.util.ArrayList<MIRClassifier>();
+		for (MIRNamespaceElement element : getNamespaceElements()) {
+			if (element instanceof MIRClassifier) {
+				classifiers.add((MIRClassifier) element);
+			}
+		}
+		return classifiers;
+	}
 }

@@ -12,6 +12,6 @@ public class MIRDataAttribute extends MIRStructuralFeature {
 
 	/** A copy of the other attribute's values (not its links). */
 	public MIRDataAttribute(MIRDataAttribute other) {
-		getAttributes().putAll(other.getAttributes());
+		getAttributeValues().putAll(other.getAttributeValues());
 	}
 }

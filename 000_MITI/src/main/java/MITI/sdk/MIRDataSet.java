@@ -26,4 +26,9 @@ public class MIRDataSet extends MIRClassifier {
 	public int getElementNodeCount() {
 		return getLinks("ElementNode").size();
 	}
+
+	/** The first classifier map that has the data set as its destination, or null. */
+	public MIRClassifierMap getDestinationOfClassifierMap() {
+		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
 }

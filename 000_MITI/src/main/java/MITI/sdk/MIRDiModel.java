@@ -44,4 +44,9 @@ public class MIRDiModel extends MIRModel {
 	public boolean addDestinationStoreConnection(MIRStoreConnection connection) {
 		return setReference("DestinationStoreConnection", "DestinationOfMappingModel", connection);
 	}
+
+	@Override
+	public MIRContent getContent() {
+		return super.getContent();
+	}
 }

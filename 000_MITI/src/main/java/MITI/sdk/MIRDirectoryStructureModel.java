@@ -18,4 +18,19 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public MIRFolderContent getFolderContent(String name) {
 		return (MIRFolderContent) getNamed("FolderContent", name);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	/** The store contents, in every folder, that connections of other contents use. */
+	public java.util.Set<MIRStoreContent> getConnectionStoreContents() {
+		java.util.Set<MIRStoreContent> contents = new java.util.LinkedHashSet<MIRStoreContent>();
+		for (Object content : new MITI.sdk.util.ObjectCollector<MIRStoreContent>(new short[] {MIRElementType.STORE_CONTENT}).collect(this)) {
+			if (((MIRStoreContent) content).getSupplierOfConnectionCount() > 0) {
+				contents.add((MIRStoreContent) content);
+			}
+		}
+		return contents;
+	}
 }

@@ -23,4 +23,12 @@ public class MIRFolder extends MIRFolderContent {
 		}
 		return addFolderContent(content);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
+	}
 }

@@ -16,4 +16,20 @@ public abstract class MIRFolderContent extends MIRElement {
 		}
 		return path.toString();
 	}
+
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
+
+	/** The model of the folder's contents that refers to this content, or null. */
+	public MIRFolderContentModel getFolderContentModel() {
+		return (MIRFolderContentModel) getLink("FolderContentModel");
+	}
 }

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A key of a class: its attributes, in the order they were added, and the indexes that serve it. */
 public abstract class MIRKey extends MIRModelElement {
 	public boolean addAssociatedClass(MIRClass associatedClass) {
@@ -22,5 +24,13 @@ public abstract class MIRKey extends MIRModelElement {
 	/** Adds an index that serves the key; one that serves it already is an IllegalArgumentException. */
 	public boolean addIndex(MIRIndex index) {
 		return addUniqueReference("Index", "Key", index);
+	}
+
+	public SortedSet<MIRAttribute> getAttributes() {
+		return sortedSet("Attribute");
+	}
+
+	public int getAttributeCount() {
+		return getLinks("Attribute").size();
 	}
 }

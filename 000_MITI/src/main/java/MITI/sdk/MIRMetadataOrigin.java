@@ -30,4 +30,9 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setBridgeName(String bridgeName) {
 		return set("BridgeName", bridgeName);
 	}
+
+	/** The name of the bridge that imported the model. */
+	public String getBridgeName() {
+		return getName();
+	}
 }

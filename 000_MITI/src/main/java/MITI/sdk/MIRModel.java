@@ -38,4 +38,37 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	/** The directory content that holds the model, or null. */
+	public MIRContent getContent() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRContent ? (MIRContent) owner : null;
+	}
+
+	/** The kind of system the model comes from, such as a database server's product name. */
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	/** The systems the model was built from, as an earlier version named them, separated by ';'. */
+	public String getSystemTypeOld() {
+		return getString("SystemTypeOld");
+	}
+
+	public boolean setSystemTypeOld(String systemTypeOld) {
+		return set("SystemTypeOld", systemTypeOld);
+	}
+
+	/** Whether the system's names are case sensitive: 0 unknown, 1 sensitive, 2 insensitive. */
+	public byte getSystemCase() {
+		return (byte) getInt("SystemCase");
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
 }

@@ -40,7 +40,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 
 	// ---- attributes
 
-	public Map<String, Object> getAttributes() {
+	public Map<String, Object> getAttributeValues() {
 		return attributes;
 	}
 

@@ -50,4 +50,13 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 		}
 		return unique;
 	}
+
+	/** The element of that name that the package refers to but another package holds. */
+	public MIRNamespaceElement getImportedNamespaceElement(String name) {
+		return (MIRNamespaceElement) getNamed("ImportedNamespaceElement", name);
+	}
+
+	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
+		return addImportedNamespaceElementUniqueName(element);
+	}
 }

@@ -10,4 +10,8 @@ public class MIRPropertyElementTypeScope extends MIRModelObject {
 	public MIRPropertyType getPropertyType() {
 		return (MIRPropertyType) getLink("PropertyType");
 	}
+
+	public int getPropertyTypeCount() {
+		return getLinks("PropertyType").size();
+	}
 }

@@ -26,4 +26,9 @@ public class MIRPropertyType extends MIRModelObject {
 	public boolean setDefaultValue(String defaultValue) {
 		return set("DefaultValue", defaultValue);
 	}
+
+	/** How many values of the property the model's objects have. */
+	public int getInstanciatedPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
 }

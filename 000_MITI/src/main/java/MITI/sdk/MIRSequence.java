@@ -33,6 +33,10 @@ public class MIRSequence extends MIRNamespaceElement {
 
 	/** Makes the sequence seen in another package (the table's, for a table's sequence). */
 	public boolean addImportedByPackage(MIRPackage importedByPackage) {
-		return addReference("ImportedByPackage", "ImportedNamespaceElement", importedByPackage);
+		return importedByPackage.addImportedNamespaceElementUniqueName(this);
+	}
+
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
 	}
 }

@@ -34,4 +34,65 @@ public class MIRStoreConnection extends MIRModelElement {
 	public MIRConnectionNamespace getConnectionNamespace(String name) {
 		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
+
+	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
+		return sortedSet("ConnectionPackage");
+	}
+
+	public int getConnectionPackageCount() {
+		return getLinks("ConnectionPackage").size();
+	}
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
+
+	/** How many classifiers the connection's packages and namespaces hold. */
+	public int getConnectionClassifierCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getClassifiers().size();
+			}
+		}
+		return count;
+	}
+
+	/** How many elements the connection's packages and namespaces hold. */
+	public int getConnectionElementCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getNamespaceElementCount();
+			}
+		}
+		return count;
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
+
+	/** How names are matched to the store's: 0 as they are, others by the store's case rules. */
+	public boolean setMatchingRule(short matchingRule) {
+		return set("MatchingRule", matchingRule);
+	}
+
+	/** The data integration model that reads from the store through this connection, or null. */
+	public MIRDiModel getSourceOfMappingModel() {
+		return (MIRDiModel) getLink("SourceOfMappingModel");
+	}
+
+	public boolean removeSourceOfMappingModel() {
+		return removeLinks("SourceOfMappingModel");
+	}
+
+	/** The data integration model that writes into the store through this connection, or null. */
+	public MIRDiModel getDestinationOfMappingModel() {
+		return (MIRDiModel) getLink("DestinationOfMappingModel");
+	}
+
+	public boolean removeDestinationOfMappingModel() {
+		return removeLinks("DestinationOfMappingModel");
+	}
 }

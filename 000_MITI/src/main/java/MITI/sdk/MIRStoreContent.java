@@ -14,4 +14,14 @@ public class MIRStoreContent extends MIRContent {
 	public MIRStoreModel getModel() {
 		return (MIRStoreModel) getLink("Model");
 	}
+
+	@Override
+	public boolean removeModel() {
+		return removeLinks("Model");
+	}
+
+	/** How many connections use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
+	}
 }

@@ -67,4 +67,58 @@ public class MIRStoreModel extends MIRModel {
 		designPackage.setName(MIRPackage.uniqueName(this, "DesignPackage", designPackage.getName()));
 		return addDesignPackage(designPackage);
 	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
+	}
+
+	public SortedSet<MIRDataPackage> getDataPackages() {
+		return sortedSet("DataPackage");
+	}
+
+	public Iterator<MIRStoreConnection> getStoreConnectionIterator() {
+		return iterator("StoreConnection");
+	}
+
+	public boolean removeStoreConnection(MIRStoreConnection connection) {
+		return removeLink("StoreConnection", connection);
+	}
+
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
+
+	public boolean addBusinessRule(MIRBusinessRule rule) {
+		return addOwned("BusinessRule", "Model", rule);
+	}
+
+	public int getSystemMajorVersion() {
+		return getInt("SystemMajorVersion");
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public int getSystemMinorVersion() {
+		return getInt("SystemMinorVersion");
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
+	public int getSystemReleaseVersion() {
+		return getInt("SystemReleaseVersion");
+	}
+
+	public boolean setSystemReleaseVersion(int version) {
+		return set("SystemReleaseVersion", version);
+	}
+
+	@Override
+	public MIRStoreContent getContent() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
+	}
 }

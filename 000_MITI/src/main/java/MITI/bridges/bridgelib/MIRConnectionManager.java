@@ -17,11 +17,11 @@ public class MIRConnectionManager {
 	}
 
 	public void setServerName(MIRStoreConnection connection, String serverName) {
-		connection.getAttributes().put("ServerName", serverName == null ? "" : serverName);
+		connection.getAttributeValues().put("ServerName", serverName == null ? "" : serverName);
 	}
 
 	public static void setCatalogName(MIRStoreConnection connection, String catalogName) {
-		connection.getAttributes().put("CatalogName", catalogName == null ? "" : catalogName);
+		connection.getAttributeValues().put("CatalogName", catalogName == null ? "" : catalogName);
 	}
 
 	/** The connections that the import made are in the model already, each with its own name: nothing is merged. */

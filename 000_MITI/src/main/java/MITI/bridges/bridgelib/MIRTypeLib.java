@@ -35,7 +35,7 @@ public class MIRTypeLib {
 	}
 
 	private static String key(MIRType type) {
-		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributes());
+		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributeValues());
 		if (type instanceof MIRDerivedType) {
 			key.append('/').append(System.identityHashCode(((MIRDerivedType) type).getBaseType()));
 		} else if (type instanceof MIRClassType) {

@@ -76,7 +76,7 @@ public class MIRMIXExport {
 			writer.writeAttribute("role", object.getOwnerRole());
 			writer.writeAttribute("reverse", object.getOwner().getForwardRoles().get(object.getOwnerRole()));
 		}
-		for (Map.Entry<String, Object> attribute : object.getAttributes().entrySet()) {
+		for (Map.Entry<String, Object> attribute : object.getAttributeValues().entrySet()) {
 			writer.writeAttribute(attribute.getKey(), attribute.getValue().toString());
 		}
 		for (Map.Entry<String, String> role : object.getForwardRoles().entrySet()) {

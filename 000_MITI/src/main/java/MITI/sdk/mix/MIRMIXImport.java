@@ -53,7 +53,7 @@ public class MIRMIXImport {
 			String name = attributes.item(i).getNodeName();
 			String value = attributes.item(i).getNodeValue();
 			if (!name.equals("id") && !name.equals("role") && !name.equals("reverse")) {
-				object.getAttributes().put(name, isDate(name) ? parseDate(value) : value);
+				object.getAttributeValues().put(name, isDate(name) ? parseDate(value) : value);
 			}
 		}
 		if (owner != null) {

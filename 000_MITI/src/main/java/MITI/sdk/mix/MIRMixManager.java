@@ -38,7 +38,7 @@ public class MIRMixManager {
 		}
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		storeContent.getAttributes().put("ModelFile", name);
+		storeContent.getAttributeValues().put("ModelFile", name);
 	}
 
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
@@ -47,7 +47,7 @@ public class MIRMixManager {
 
 	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
 	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
-		Object name = storeContent.getAttributes().get("ModelFile");
+		Object name = storeContent.getAttributeValues().get("ModelFile");
 		if (name == null) {
 			return storeContent.getModel();
 		}
