@@ -33,4 +33,6 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
 		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
 		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
+	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
+		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
 }

@@ -15,4 +15,16 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_informaticaclouddataqualitycsv_import", "Cloud Data Quality (REST API)");
 	public final static TextLiteral BRIDGE_SPEC_METAINTEGRATIONPROFILINGXML_EXPORT =
 		COLLECTION.new TextLiteral("bridge_spec_metaintegrationprofilingxml_export", "Profiling XML (File)");
+	public final static TextLiteral BRIDGE_SPEC_GRAPHQLFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_graphqlfile_import", "GraphQL Schema (File)");
+	public final static TextLiteral BRIDGE_SPEC_GRAPHQLSERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_graphqlserver_import", "GraphQL API (Server)");
+	public final static TextLiteral BRIDGE_SPEC_POSITIONALFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_positionalfile_import", "Fixed Width File (definition file)");
+	public final static TextLiteral BRIDGE_SPEC_EXCELFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_excelfile_import", "Microsoft Excel Workbook (File)");
+	public final static TextLiteral BRIDGE_SPEC_PARQUET_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
+	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
 }

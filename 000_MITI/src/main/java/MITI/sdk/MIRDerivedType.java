@@ -53,5 +53,16 @@ public class MIRDerivedType extends MIRConcreteType {
 	public MIRModel getModel() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRModel ? (MIRModel) owner : null;
+	/** Links the type to the concrete type that it derives from: its base type. */
+	public boolean addDerivedFromConcreteType(MIRType type) {
+		return addBaseType(type);
+	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
+	}
+
+	public boolean setScale(int scale) {
+		return set("Scale", scale);
 	}
 }

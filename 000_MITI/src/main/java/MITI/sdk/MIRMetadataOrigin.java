@@ -23,8 +23,16 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("ImportDate", date == null || date.get() == null ? null : date);
 	}
 
+	public boolean setFormatName(String formatName) {
+		return set("FormatName", formatName);
+	}
+
 	public boolean setEncoding(String encoding) {
 		return set("Encoding", encoding);
+	}
+
+	public boolean setProfileId(int profileId) {
+		return set("ProfileId", String.valueOf(profileId));
 	}
 
 	public boolean setBridgeName(String bridgeName) {
@@ -34,5 +42,7 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	/** The name of the bridge that imported the model. */
 	public String getBridgeName() {
 		return getName();
+	public boolean setBridgeVersion(String bridgeVersion) {
+		return set("BridgeVersion", bridgeVersion);
 	}
 }

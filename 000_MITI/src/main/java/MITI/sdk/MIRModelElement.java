@@ -18,5 +18,7 @@ public abstract class MIRModelElement extends MIRElement {
 
 	public boolean setGenerate(boolean generate) {
 		return set("Generate", generate);
+	public boolean setDesignLevel(byte designLevel) {
+		return set("DesignLevel", designLevel);
 	}
 }

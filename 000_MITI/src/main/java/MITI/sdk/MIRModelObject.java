@@ -31,5 +31,11 @@ public abstract class MIRModelObject extends MIRObject {
 
 	public java.util.List<MIRObject> getPropertyValues() {
 		return getLinks("PropertyValue");
+	public String getStereotype() {
+		return getString("Stereotype");
+	}
+
+	public boolean setStereotype(String stereotype) {
+		return set("Stereotype", stereotype);
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.sdk;
 
 /** A user-defined property of the objects of one element type: its name, data type and group. */
+/** A user defined property of a model: the element type it applies to, its usage, default and data type. */
 public class MIRPropertyType extends MIRModelObject {
 	@Override
 	public short getElementType() {
@@ -21,6 +22,16 @@ public class MIRPropertyType extends MIRModelObject {
 
 	public boolean setGroup(String group) {
 		return set("Group", group);
+	public short getPropertyElementType() {
+		return (short) getInt("PropertyElementType");
+	}
+
+	public boolean setPropertyElementType(short elementType) {
+		return set("PropertyElementType", elementType);
+	}
+
+	public boolean setUsage(String usage) {
+		return set("Usage", usage);
 	}
 
 	public boolean setDefaultValue(String defaultValue) {
@@ -30,5 +41,7 @@ public class MIRPropertyType extends MIRModelObject {
 	/** How many values of the property the model's objects have. */
 	public int getInstanciatedPropertyValueCount() {
 		return getLinks("PropertyValue").size();
+	public boolean setDataType(String dataType) {
+		return set("DataType", dataType);
 	}
 }

@@ -120,5 +120,11 @@ public class MIRStoreModel extends MIRModel {
 	public MIRStoreContent getContent() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
+	public boolean setSystemTypeOld(String systemType) {
+		return set("SystemTypeOld", systemType);
+	}
+
+	public boolean setDataStoreVersion(String dataStoreVersion) {
+		return set("DataStoreVersion", dataStoreVersion);
 	}
 }

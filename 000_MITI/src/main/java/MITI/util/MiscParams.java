@@ -7,6 +7,9 @@ import java.util.Map;
  * The miscellaneous option of a bridge: switches such as "-model.name Sales -cache.clear". A
  * switch starts with '-' and takes the next word as its value unless that word is a switch too;
  * a value with spaces is quoted with double quotes.
+ * The options of a bridge's Miscellaneous parameter: "-name value -flag -other "a value"". An
+ * option's value is the words after it up to the next word that starts with '-'; double quotes
+ * keep a value's spaces and dashes as they are.
  */
 public class MiscParams {
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
@@ -45,6 +48,30 @@ public class MiscParams {
 			} else if (key != null) {
 				params.values.put(key, word);
 				key = null;
+		String option = null;
+		int i = 0;
+		while (i < text.length()) {
+			if (Character.isWhitespace(text.charAt(i))) {
+				i++;
+				continue;
+			}
+			boolean quoted = text.charAt(i) == '"';
+			int end = quoted ? text.indexOf('"', i + 1) : i;
+			if (quoted) {
+				end = end < 0 ? text.length() : end;
+			} else {
+				while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+					end++;
+				}
+			}
+			String word = quoted ? text.substring(i + 1, end) : text.substring(i, end);
+			i = quoted ? end + 1 : end;
+			if (!quoted && word.startsWith("-")) {
+				option = word;
+				params.values.put(option, null);
+			} else if (option != null) {
+				String value = params.values.get(option);
+				params.values.put(option, value == null ? word : value + " " + word);
 			}
 		}
 		return params;
@@ -57,5 +84,13 @@ public class MiscParams {
 	/** The switch's value, "" for a switch without one, or null when the switch is absent. */
 	public String getValue(String key) {
 		return values.get(key);
+	/** The option's value, or null when the option is not given or has no value. */
+	public String getValue(String name) {
+		return values.get(name);
+	}
+
+	/** Whether the option is given, with or without a value. */
+	public boolean contains(String name) {
+		return values.containsKey(name);
 	}
 }

@@ -4,4 +4,8 @@ package MITI.bridges.profiles;
 public class ProfileIds {
 	public static final String FILE_SYSTEM__WSDL = "FileSystem.Wsdl";
 	public static final String DATAQUALITY__RULES = "DataQuality.Rules";
+	public static final String GRAPHQL__SCHEMA = "GraphQL.Schema";
+	public static final int FILE_SYSTEM__FILE = 1;
+	public static final int FILE_SYSTEM__DIRECTORY = 2;
+	public static final int FILE_SYSTEM__JSON_FILE = 3;
 }

@@ -9,6 +9,13 @@ import MITI.sdk.MIRObject;
 public class ObjectCollector<T> {
 	private final short[] types;
 	private final Set<T> objects = new LinkedHashSet<T>();
+import MITI.sdk.MIRContent;
+import MITI.sdk.MIRObject;
+
+/** Collects the objects of the element types given from a model and all its children. */
+public class ObjectCollector {
+	private final short[] types;
+	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
 
 	public ObjectCollector(short[] types) {
 		this.types = types;
@@ -21,6 +28,10 @@ public class ObjectCollector<T> {
 			if (object.isInstanceOf(type)) {
 				objects.add((T) object);
 				return;
+	public void visit(MIRObject object) {
+		for (short type : types) {
+			if (object.getElementType() == type) {
+				objects.add(object);
 			}
 		}
 	}
@@ -32,6 +43,25 @@ public class ObjectCollector<T> {
 	}
 
 	public Set<T> getObjects() {
+	/** The contents (folders, files) among the objects collected under the root. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<MIRContent> collect(MIRObject root) {
+		depthTraversal(root);
+		return (Set) objects;
+	}
+
+	private void depthTraversal(MIRObject object) {
+		visit(object);
+		for (String role : object.getForwardRoles().keySet()) {
+			for (MIRObject child : object.getLinks(role)) {
+				if (child.getOwner() == object) {
+					depthTraversal(child);
+				}
+			}
+		}
+	}
+
+	public Set<MIRObject> getObjects() {
 		return objects;
 	}
 }
