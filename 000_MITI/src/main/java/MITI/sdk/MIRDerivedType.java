@@ -54,6 +54,8 @@ public class MIRDerivedType extends MIRConcreteType {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRModel ? (MIRModel) owner : null;
 	/** Links the type to the concrete type that it derives from: its base type. */
+	}
+
 	public boolean addDerivedFromConcreteType(MIRType type) {
 		return addBaseType(type);
 	}

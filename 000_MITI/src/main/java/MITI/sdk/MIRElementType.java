@@ -31,8 +31,6 @@ public final class MIRElementType {
 	public static final short REPORT_PAGE = 408;
 	public static final short REPORT_FIELD = 409;
 	public static final short REPORT_AXIS = 410;
-	public static final short PROPERTY_TYPE = 70;
-	public static final short PROPERTY_VALUE = 412;
 
 	public static final short ELEMENT = 59;
 	public static final short FEATURE = 77;
@@ -105,7 +103,7 @@ public final class MIRElementType {
 		}
 		return name.toString();
 	}
-	public static final short PROPERTY_TYPE = 170;
+	public static final short PROPERTY_TYPE = 70;
 	public static final short PROPERTY_VALUE = 171;
 	public static final short DEPENDENCY = 172;
 	public static final short FILE_DIRECTORY = 601;

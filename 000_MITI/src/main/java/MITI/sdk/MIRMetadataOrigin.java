@@ -42,6 +42,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	/** The name of the bridge that imported the model. */
 	public String getBridgeName() {
 		return getName();
+	}
+
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}

@@ -36,8 +36,6 @@ public abstract class MIRModel extends MIRElement {
 		return (MIRType) getNamed("Type", name);
 	}
 
-	public boolean addPropertyType(MIRPropertyType type) {
-		return addOwned("PropertyType", "Model", type);
 	public boolean addPropertyType(MIRPropertyType propertyType) {
 		return addOwned("PropertyType", "Model", propertyType);
 	}

@@ -18,6 +18,8 @@ public abstract class MIRModelElement extends MIRElement {
 
 	public boolean setGenerate(boolean generate) {
 		return set("Generate", generate);
+	}
+
 	public boolean setDesignLevel(byte designLevel) {
 		return set("DesignLevel", designLevel);
 	}

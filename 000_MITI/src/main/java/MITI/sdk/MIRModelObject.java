@@ -31,6 +31,8 @@ public abstract class MIRModelObject extends MIRObject {
 
 	public java.util.List<MIRObject> getPropertyValues() {
 		return getLinks("PropertyValue");
+	}
+
 	public String getStereotype() {
 		return getString("Stereotype");
 	}

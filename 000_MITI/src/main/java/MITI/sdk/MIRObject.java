@@ -255,8 +255,5 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
-	/** Whether the object's element type is the one given. */
-	public boolean isInstanceOf(short type) {
-		return getElementType() == type;
 	}
 }

@@ -24,12 +24,6 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 		return getLinks("NamespaceElement").size();
 	}
 
-	/** Adds the element; an element of the same name already there gives it a number after its name. */
-	public boolean addNamespaceElementUniqueName(MIRNamespaceElement element) {
-		element.setName(uniqueName(this, "NamespaceElement", element.getName()));
-		return addNamespaceElement(element);
-	}
-
 	/** Refers to an element that another package holds. */
 	public boolean addImportedNamespaceElementUniqueName(MIRNamespaceElement element) {
 		if (getLinks("ImportedNamespaceElement").contains(element)) {

@@ -1,6 +1,5 @@
 package MITI.sdk;
 
-/** A user-defined property of the objects of one element type: its name, data type and group. */
 /** A user defined property of a model: the element type it applies to, its usage, default and data type. */
 public class MIRPropertyType extends MIRModelObject {
 	@Override
@@ -8,20 +7,6 @@ public class MIRPropertyType extends MIRModelObject {
 		return MIRElementType.PROPERTY_TYPE;
 	}
 
-	public short getObjectType() {
-		return (short) getInt("ObjectType");
-	}
-
-	public boolean setObjectType(short objectType) {
-		return set("ObjectType", objectType);
-	}
-
-	public boolean setDataType(String dataType) {
-		return set("DataType", dataType);
-	}
-
-	public boolean setGroup(String group) {
-		return set("Group", group);
 	public short getPropertyElementType() {
 		return (short) getInt("PropertyElementType");
 	}
@@ -38,9 +23,6 @@ public class MIRPropertyType extends MIRModelObject {
 		return set("DefaultValue", defaultValue);
 	}
 
-	/** How many values of the property the model's objects have. */
-	public int getInstanciatedPropertyValueCount() {
-		return getLinks("PropertyValue").size();
 	public boolean setDataType(String dataType) {
 		return set("DataType", dataType);
 	}

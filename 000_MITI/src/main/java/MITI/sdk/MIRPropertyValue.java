@@ -1,6 +1,5 @@
 package MITI.sdk;
 
-/** The value of a property type on one object; it carries the type's name. */
 /** The value of a user defined property on an element; its property type is a reference. */
 public class MIRPropertyValue extends MIRModelObject {
 	@Override
@@ -20,8 +19,6 @@ public class MIRPropertyValue extends MIRModelObject {
 		return (MIRPropertyType) getLink("PropertyType");
 	}
 
-	public boolean addPropertyType(MIRPropertyType type) {
-		return setReference("PropertyType", "PropertyValue", type);
 	public boolean addPropertyType(MIRPropertyType propertyType) {
 		return setReference("PropertyType", "PropertyValue", propertyType);
 	}

@@ -15,11 +15,6 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
-	@Override
-	public boolean removeModel() {
-		return removeLinks("Model");
-	}
-
 	/** How many connections use this store. */
 	public int getSupplierOfConnectionCount() {
 		return getLinks("SupplierOfConnection").size();

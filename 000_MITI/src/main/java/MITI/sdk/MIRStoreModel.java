@@ -120,6 +120,8 @@ public class MIRStoreModel extends MIRModel {
 	public MIRStoreContent getContent() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
+	}
+
 	public boolean setSystemTypeOld(String systemType) {
 		return set("SystemTypeOld", systemType);
 	}

@@ -31,6 +31,8 @@ public abstract class MIRType extends MIRNamespaceElement {
 
 	public int getScale() {
 		return getInt("Scale");
+	}
+
 	public boolean setDataType(String dataType) {
 		return set("DataType", dataType);
 	}

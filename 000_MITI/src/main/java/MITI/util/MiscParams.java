@@ -4,9 +4,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The miscellaneous option of a bridge: switches such as "-model.name Sales -cache.clear". A
- * switch starts with '-' and takes the next word as its value unless that word is a switch too;
- * a value with spaces is quoted with double quotes.
  * The options of a bridge's Miscellaneous parameter: "-name value -flag -other "a value"". An
  * option's value is the words after it up to the next word that starts with '-'; double quotes
  * keep a value's spaces and dashes as they are.
@@ -19,35 +16,6 @@ public class MiscParams {
 		if (text == null) {
 			return params;
 		}
-		String key = null;
-		int i = 0;
-		while (i < text.length()) {
-			char c = text.charAt(i);
-			if (Character.isWhitespace(c)) {
-				i++;
-				continue;
-			}
-			String word;
-			boolean quoted = c == '"';
-			if (quoted) {
-				int end = text.indexOf('"', i + 1);
-				end = end < 0 ? text.length() : end;
-				word = text.substring(i + 1, end);
-				i = end + 1;
-			} else {
-				int end = i;
-				while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
-					end++;
-				}
-				word = text.substring(i, end);
-				i = end;
-			}
-			if (!quoted && word.startsWith("-") && word.length() > 1) {
-				key = word;
-				params.values.put(key, "");
-			} else if (key != null) {
-				params.values.put(key, word);
-				key = null;
 		String option = null;
 		int i = 0;
 		while (i < text.length()) {
@@ -77,13 +45,6 @@ public class MiscParams {
 		return params;
 	}
 
-	public boolean contains(String key) {
-		return values.containsKey(key);
-	}
-
-	/** The switch's value, "" for a switch without one, or null when the switch is absent. */
-	public String getValue(String key) {
-		return values.get(key);
 	/** The option's value, or null when the option is not given or has no value. */
 	public String getValue(String name) {
 		return values.get(name);

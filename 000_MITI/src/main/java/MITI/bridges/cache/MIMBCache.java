@@ -1,8 +1,5 @@
 package MITI.bridges.cache;
 
-/** A folder cache of models imported before, by bridge and cache id. */
-public class MIMBCache {
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

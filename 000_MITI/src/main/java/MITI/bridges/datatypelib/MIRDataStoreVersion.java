@@ -1,8 +1,5 @@
 package MITI.bridges.datatypelib;
 
-/** A data store's type and version, which choose its data type mapping. */
-public class MIRDataStoreVersion {
-
 /** A kind of data store and its version, whose data types a converter reads. */
 public class MIRDataStoreVersion {
 	private final String name;

@@ -1,8 +1,5 @@
 package MITI.bridges.datatypelib;
 
-/** Converts the data types of a data store into the model's. */
-public class MIRDataTypeConverter {
-
 import java.util.HashMap;
 import java.util.Map;
 

@@ -59,6 +59,8 @@ public class MIRMixManager {
 		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
 		return (MIRStoreModel) MIRMIXImport.load(file);
 	/** Saves the content's model into the file given, such as a cache file. */
+	}
+
 	public void saveModel(MIRContent content, File file) throws MIRException, IOException {
 		new MIRMIXExport().run(file, content.getModel());
 	}
@@ -69,7 +71,7 @@ public class MIRMixManager {
 		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		target.getParentFile().mkdirs();
 		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		content.getAttributes().put("ModelFile", name);
+		content.getAttributeValues().put("ModelFile", name);
 	}
 
 	/** Loads the model that the content's ModelFile attribute names. */

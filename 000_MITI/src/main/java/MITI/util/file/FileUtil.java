@@ -1,8 +1,5 @@
 package MITI.util.file;
 
-/** Helpers for files. */
-public class FileUtil {
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -1,8 +1,5 @@
 package MITI.util.thread;
 
-/** A task of a thread pool. */
-public abstract class SimpleTask {
-
 import java.util.concurrent.Callable;
 
 import MITI.messages.MIRModelBridge.BLIB;

@@ -1,8 +1,5 @@
 package MITI.util.thread;
 
-/** A pool of threads that runs tasks. */
-public class SimpleThreadPool {
-
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -160,7 +160,7 @@ public class CacheManager {
 		if (rootContent != null) {
 			BLIB.DBG_DEBUG.log("Saved contents:");
 			// 159: meta class id of the collected content objects
-			new ObjectCollector(new short[] { 159 }).collect(rootContent).forEach(content -> {
+			new ObjectCollector<MIRContent>(new short[] { 159 }).collect(rootContent).forEach(content -> {
 				BLIB.DBG_DEBUG.log("\t" + content.getPath(false) + " Key:" + content.getModelKey());
 			});
 		}
