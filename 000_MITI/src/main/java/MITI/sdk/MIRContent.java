@@ -29,4 +29,18 @@ public abstract class MIRContent extends MIRFolderContent {
 		}
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
+
+	/** The connections of which this content is the client. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	/** The connection of that name of which this content is the client, or null. */
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
+
+	public boolean addClientOfConnection(MIRConnection connection) {
+		return addOwned("ClientOfConnection", "ClientContent", connection);
+	}
 }

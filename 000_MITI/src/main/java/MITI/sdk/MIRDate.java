@@ -41,4 +41,25 @@ public class MIRDate {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	/** The date that the text writes, as yyyy-MM-dd, with a time or not, as a database gives it; no date when it is none of these. */
+	public MIRDate(String text) {
+		this.date = parse(text);
+	}
+
+	private static Date parse(String text) {
+		if (text != null) {
+			for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+				try {
+					SimpleDateFormat format = new SimpleDateFormat(pattern);
+					format.setLenient(false);
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					return format.parse(text.trim());
+				} catch (java.text.ParseException e) {
+					// the next pattern
+				}
+			}
+		}
+		return null;
+	}
 }

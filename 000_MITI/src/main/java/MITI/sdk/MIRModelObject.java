@@ -40,4 +40,8 @@ public abstract class MIRModelObject extends MIRObject {
 	public boolean setStereotype(String stereotype) {
 		return set("Stereotype", stereotype);
 	}
+
+	public boolean setNativeId(String nativeId) {
+		return set("NativeId", nativeId);
+	}
 }

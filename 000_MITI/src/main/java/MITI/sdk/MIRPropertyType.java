@@ -26,4 +26,9 @@ public class MIRPropertyType extends MIRModelObject {
 	public boolean setDataType(String dataType) {
 		return set("DataType", dataType);
 	}
+
+	/** How many values of the property the model's elements have. */
+	public int getInstanciatedPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
 }

@@ -54,4 +54,26 @@ public class MiscParams {
 	public boolean contains(String name) {
 		return values.containsKey(name);
 	}
+
+	/** Adds the option, with its value or none, or replaces its value. */
+	public void addValue(String name, String value) {
+		values.put(name, value);
+	}
+
+	/** The options as the Miscellaneous parameter writes them; a value with spaces is quoted. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> option : values.entrySet()) {
+			if (text.length() > 0) {
+				text.append(' ');
+			}
+			text.append(option.getKey());
+			String value = option.getValue();
+			if (value != null) {
+				text.append(' ').append(value.contains(" ") || value.startsWith("-") ? "\"" + value + "\"" : value);
+			}
+		}
+		return text.toString();
+	}
 }

@@ -2,19 +2,19 @@ package MITI.util;
 
 /** Two values. */
 public class Pair<K, V> {
-	private final K key;
-	private final V value;
+	public final K obj1;
+	public final V obj2;
 
 	public Pair(K key, V value) {
-		this.key = key;
-		this.value = value;
+		this.obj1 = key;
+		this.obj2 = value;
 	}
 
 	public K getKey() {
-		return key;
+		return obj1;
 	}
 
 	public V getValue() {
-		return value;
+		return obj2;
 	}
 }

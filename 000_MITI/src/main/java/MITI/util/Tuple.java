@@ -1,6 +1,20 @@
 package MITI.util;
 
 /** Two values. */
-public class Tuple {
+public class Tuple<A, B> {
+	private final A first;
+	private final B second;
 
+	public Tuple(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public A getFirst() {
+		return first;
+	}
+
+	public B getSecond() {
+		return second;
+	}
 }

@@ -143,4 +143,64 @@ public class MIRBridgeLib {
 		}
 		return namespace;
 	}
+
+	/** The text without the double quotes around it; null stays null. */
+	public static String removeQuotes(String text) {
+		if (text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
+			return text.substring(1, text.length() - 1);
+		}
+		return text;
+	}
+
+	/** The first classifier map whose destination is the classifier; a new one in the classifier's model when it has none and create is true. */
+	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {
+		java.util.SortedSet<MITI.sdk.MIRClassifierMap> maps = classifier.getDestinationOfClassifierMaps();
+		if (!maps.isEmpty() || !create) {
+			return maps.isEmpty() ? null : maps.first();
+		}
+		MITI.sdk.MIRClassifierMap map = new MITI.sdk.MIRClassifierMap();
+		map.setName(classifier.getName());
+		map.addDestinationClassifier(classifier);
+		MITI.sdk.MIRObject owner = classifier;
+		while (owner.getOwner() != null) {
+			owner = owner.getOwner();
+		}
+		if (owner instanceof MITI.sdk.MIRModel) {
+			owner.addOwned("ClassifierMap", "Model", map);
+		}
+		return map;
+	}
+
+	/** Makes the classifier a source of the map. */
+	public static boolean addSourceClassifier(MITI.sdk.MIRClassifierMap map, MITI.sdk.MIRClassifier classifier) {
+		return map != null && classifier.addSourceOfClassifierMap(map);
+	}
+
+	/** The name of the store that the connection reaches: its physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRStoreConnection connection) {
+		String name = connection.getPhysicalName();
+		return name.isEmpty() ? connection.getName() : name;
+	}
+
+	/** Copies the file; false when it could not. */
+	public static boolean copyFile(File source, File target) {
+		try {
+			java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Saves what the URL serves into the file; the user name, when not empty, is sent as basic authentication without password. */
+	public static void downloadWebPageToFile(java.net.URL url, File file, String user, MITI.util.log.MIRLogger log) throws IOException {
+		java.net.URLConnection connection = url.openConnection();
+		if (user != null && !user.isEmpty()) {
+			connection.setRequestProperty("Authorization",
+					"Basic " + java.util.Base64.getEncoder().encodeToString((user + ":").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
 }

@@ -92,4 +92,14 @@ public class MIRTypeLib {
 		type.setName(name);
 		return type;
 	}
+
+	/** The model's type of that name and element type, or null. */
+	public static MIRType getType(MIRModel model, String name, short elementType) {
+		for (MITI.sdk.MIRObject type : model.getLinks("Type")) {
+			if (type.getElementType() == elementType && name.equals(((MIRType) type).getName())) {
+				return (MIRType) type;
+			}
+		}
+		return null;
+	}
 }

@@ -47,4 +47,14 @@ public class MIRUdpLib {
 		element.addOwned("PropertyValue", "Element", propertyValue);
 		propertyValue.addPropertyType(propertyType);
 	}
+
+	/** The element's value of the property type, or null when it has none. */
+	public static String getPropertyValueValue(MIRPropertyType propertyType, MIRElement element) {
+		for (MIRObject object : element.getLinks("PropertyValue")) {
+			if (object.getOwner() == element && ((MIRPropertyValue) object).getPropertyType() == propertyType) {
+				return ((MIRPropertyValue) object).getValue();
+			}
+		}
+		return null;
+	}
 }

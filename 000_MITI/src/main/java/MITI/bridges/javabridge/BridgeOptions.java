@@ -41,4 +41,35 @@ public class BridgeOptions {
 	public boolean getBooleanValue(BridgeOptionLiteral option) {
 		return Boolean.parseBoolean(getValue(option));
 	}
+
+	/** Whether the option was given. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		return values.containsKey(option.getParameterId());
+	}
+
+	/** Saves the values into a CSV file, a line of id and value each, leaving out the ids given (such as passwords). */
+	public void save(java.io.File file, java.util.List<String> leftOut) throws MIRException {
+		try (MITI.util.csv.SimpleCsvWriter writer = new MITI.util.csv.SimpleCsvWriter(file, MITI.util.csv.SimpleCsvOptions.EXCEL_US)) {
+			for (Map.Entry<String, String> value : values.entrySet()) {
+				if (leftOut == null || !leftOut.contains(value.getKey())) {
+					writer.printLine(new String[] {value.getKey(), value.getValue()});
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** Adds the values that a file saved by save() holds. */
+	public void load(java.io.File file) throws MIRException {
+		try (MITI.util.csv.SimpleCsvReader reader = new MITI.util.csv.SimpleCsvReader(file, MITI.util.csv.SimpleCsvOptions.EXCEL_US)) {
+			for (java.util.List<String> line = reader.getNextLine(); line != null; line = reader.getNextLine()) {
+				if (line.size() >= 2) {
+					values.put(line.get(0), line.get(1));
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new MIRException(e);
+		}
+	}
 }

@@ -20,4 +20,23 @@ public abstract class JavaBridge {
 		origin.setImportDate(MIRDate.getCurrentDate());
 		return origin;
 	}
+
+	/** Reads the options before an operation; a bridge that keeps state from its options overrides it. */
+	protected void init(BridgeOptions options) throws MITI.MIRException {
+	}
+
+	/** Whether the options ask for a directory of models rather than one model. */
+	public boolean isMultiModel(BridgeOptions options) throws MITI.MIRException {
+		return false;
+	}
+
+	/** Imports one model; a bridge that imports one overrides it. */
+	public MITI.sdk.MIRStoreModel run(BridgeOptions options) throws MITI.MIRException {
+		throw new MITI.MIRException(MITI.messages.MIRModelBridge.MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(getClass().getSimpleName(), "import"));
+	}
+
+	/** Imports a directory of models; a bridge that imports one overrides it. */
+	public MITI.sdk.MIRDirectoryStructureModel run(BridgeOptions options, MITI.sdk.mix.MIRMixManager mixManager) throws MITI.MIRException {
+		throw new MITI.MIRException(MITI.messages.MIRModelBridge.MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(getClass().getSimpleName(), "import"));
+	}
 }

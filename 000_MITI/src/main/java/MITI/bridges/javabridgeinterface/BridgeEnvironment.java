@@ -13,4 +13,9 @@ public class BridgeEnvironment {
 	public File getJavaDirectory() {
 		return javaDirectory;
 	}
+
+	/** The program's setup. */
+	public MITI.bridges.mimb.MIRSetup getSetup() {
+		return MITI.bridges.mimb.MIRSetup.getDefault();
+	}
 }

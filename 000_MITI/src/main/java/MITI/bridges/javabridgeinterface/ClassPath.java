@@ -44,4 +44,17 @@ public class ClassPath {
 	public void addSingleArtifact(ArtifactId artifact) {
 		entries.add(artifact.toString());
 	}
+
+	/** Records a folder of jars. */
+	public void addDirectory(File directory) {
+		entries.add(directory.getPath());
+	}
+
+	/** Records the jars of a folder. */
+	public void addFiles(File directory) {
+		File[] files = directory.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			entries.add(file.getPath());
+		}
+	}
 }

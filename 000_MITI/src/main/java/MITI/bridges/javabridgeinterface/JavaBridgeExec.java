@@ -42,12 +42,15 @@ public class JavaBridgeExec {
 	/** Runs the import and saves the model, or the directory of models, that it returns into the model file. */
 	public void javaImport(File modelFile, MimbOptions options, BridgeSpecification specification) throws MIRException {
 		Object bridge = newBridge();
-		if (bridge instanceof MultiModelImport) {
+		BridgeOptions bridgeOptions = toBridgeOptions(options);
+		boolean multiModel = bridge instanceof MITI.bridges.javabridge.DualModelImport
+				? ((MITI.bridges.javabridge.DualModelImport) bridge).isMultiModel(bridgeOptions) : bridge instanceof MultiModelImport;
+		if (multiModel) {
 			MIRMixManager mixManager = new MIRMixManager(modelFile);
-			MIRDirectoryStructureModel model = ((MultiModelImport) bridge).run(toBridgeOptions(options), mixManager);
+			MIRDirectoryStructureModel model = ((MultiModelImport) bridge).run(bridgeOptions, mixManager);
 			mixManager.saveDirectoryStructure(model);
 		} else if (bridge instanceof ModelImport) {
-			MIRStoreModel model = ((ModelImport) bridge).run(toBridgeOptions(options));
+			MIRStoreModel model = ((ModelImport) bridge).run(bridgeOptions);
 			new MIRMIXExport().run(modelFile, model);
 		} else {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "import"));
@@ -90,5 +93,19 @@ public class JavaBridgeExec {
 		}
 		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
 		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
+	}
+
+	/** A Java system property for the bridge's JVM; the bridge runs in this JVM, so it is set here. */
+	public void addJavaProperty(String name, String value) {
+		System.setProperty(name, value);
+	}
+
+	/** Runs a generic operation (data profiling, access history...) of the bridge. */
+	public void javaGenericOperation(MimbOptions options, MimbGenericOperationOptions operationOptions) throws MIRException {
+		Object bridge = newBridge();
+		if (!(bridge instanceof MITI.bridges.javabridge.GenericOperation)) {
+			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "generic operation"));
+		}
+		((MITI.bridges.javabridge.GenericOperation) bridge).runGenericOperation(toBridgeOptions(options), operationOptions);
 	}
 }

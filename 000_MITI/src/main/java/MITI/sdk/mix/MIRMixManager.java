@@ -58,9 +58,9 @@ public class MIRMixManager {
 		}
 		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
 		return (MIRStoreModel) MIRMIXImport.load(file);
-	/** Saves the content's model into the file given, such as a cache file. */
 	}
 
+	/** Saves the content's model into the file given, such as a cache file. */
 	public void saveModel(MIRContent content, File file) throws MIRException, IOException {
 		new MIRMIXExport().run(file, content.getModel());
 	}
@@ -77,5 +77,24 @@ public class MIRMixManager {
 	/** Loads the model that the content's ModelFile attribute names. */
 	public MIRModel loadModel(MIRContent content) throws MIRException {
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
+	}
+
+	/** The file of the content's model: the one its ModelFile attribute names, or a new one that it names from now on. */
+	public synchronized File getFile(MIRContent content) {
+		String name = content.getModelKey();
+		if (name.isEmpty()) {
+			name = mainFile.getName() + ".models/" + (++count) + ".xml";
+			content.getAttributeValues().put("ModelFile", name);
+		}
+		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	/** Saves the content's model into its own file, and returns the file. */
+	public File saveModel(MIRContent content) throws MIRException {
+		File file = getFile(content);
+		new MIRMIXExport().run(file, content.getModel());
+		return file;
 	}
 }

@@ -37,4 +37,9 @@ public class SimpleCsvWriter implements Closeable {
 	public void close() throws IOException {
 		out.close();
 	}
+
+	/** Writes the values, in their order, as one line. */
+	public void printLine(java.util.Collection<String> values) throws IOException {
+		printLine(values.toArray(new String[0]));
+	}
 }

@@ -10,8 +10,8 @@ import MITI.MIRException;
 
 /** File helpers of the bridges. */
 public class FileUtil {
-	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder). */
-	public static void copy(File source, File target) throws MIRException {
+	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder); true when done. */
+	public static boolean copy(File source, File target) throws MIRException {
 		try {
 			if (source.isDirectory()) {
 				Files.createDirectories(target.toPath());
@@ -25,6 +25,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
+		return true;
 	}
 
 	/** Deletes a file, or a folder with all it holds; returns whether it is gone. */
@@ -42,5 +43,14 @@ public class FileUtil {
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
+	}
+
+	/** The name with each character that a file name cannot hold (\ / : * ? " < > | and controls) replaced by '_'. */
+	public static String getValidFileName(String name) {
+		StringBuilder valid = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			valid.append(c < ' ' || "\\/:*?\"<>|".indexOf(c) >= 0 ? '_' : c);
+		}
+		return valid.toString();
 	}
 }

@@ -33,4 +33,18 @@ public class MIRLogger {
 		PrintStream out = level.getLevel() <= MessageLevel.ERROR.getLevel() ? System.err : System.out;
 		out.println(level.name() + " " + id + ": " + text);
 	}
+
+	/** The level up to which messages print. */
+	public int getLevel() {
+		return globalLevel;
+	}
+
+	/** Prints a message made before. */
+	public void log(LogEvent event) {
+		log(event.getMessageLevel(), event.getCode(), event.getText());
+	}
+
+	/** Drops what the logger keeps between messages; the console logger keeps nothing. */
+	public static void clear() {
+	}
 }

@@ -56,4 +56,9 @@ public class MessageLiteral {
 	public void log(MIRLogger log, Object... args) {
 		(log != null ? log : MIRLogger.getLogger()).log(level, id, getMessage(args));
 	}
+
+	/** The message made ready to log later; the first argument (a throwable or null) is not part of the text. */
+	public MITI.util.log.LogEvent generateLogEvent(Throwable cause, Object... args) {
+		return new MITI.util.log.LogEvent(id, level.getLevel(), getMessage(args));
+	}
 }
