@@ -2,6 +2,7 @@ package MITI.bridges.bridgelib;
 
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreModel;
+import MITI.sdk.MIRModel;
 
 /** Names the store connections of an import: the server and catalog that each one reaches. */
 public class MIRConnectionManager {
@@ -26,5 +27,53 @@ public class MIRConnectionManager {
 
 	/** The connections that the import made are in the model already, each with its own name: nothing is merged. */
 	public void processConnections(MIRStoreModel model) {
+	}
+
+	public void setServerName(MIRModel model, String serverName) {
+		model.getAttributeValues().put("ServerName", serverName == null ? "" : serverName);
+	}
+
+	public void setDatabaseName(MIRModel model, String databaseName) {
+		model.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
+	}
+
+	public static String getServerName(MIRModel model) {
+		Object name = model.getAttributeValues().get("ServerName");
+		return name == null ? "" : name.toString();
+	}
+
+	public static String getDatabaseName(MIRModel model) {
+		Object name = model.getAttributeValues().get("DatabaseName");
+		return name == null ? "" : name.toString();
+	}
+
+	public static String getSchemaName(MIRModel model) {
+		Object name = model.getAttributeValues().get("SchemaName");
+		return name == null ? "" : name.toString();
+	}
+
+	public static void setSchemaName(MIRStoreConnection connection, String schemaName) {
+		connection.getAttributeValues().put("SchemaName", schemaName == null ? "" : schemaName);
+	}
+
+	/** The name of a connection to the catalog and schema (and server): the parts that are given, joined by '.'; caseless names are written as they are given. */
+	public String getFormattedConnectionName(String catalog, String schema, String server, boolean caseless) {
+		StringBuilder name = new StringBuilder();
+		for (String part : new String[] {server, catalog, schema}) {
+			if (part != null && !part.isEmpty()) {
+				name.append(name.length() > 0 ? "." : "").append(part);
+			}
+		}
+		return name.toString();
+	}
+
+	/** Whether the user's options say that the connection's names ignore case; this program's options say nothing of it. */
+	public boolean isCaseInsensitive(String connectionName) {
+		return false;
+	}
+
+	/** Whether the user's options say that the connection's names are case sensitive; this program's options say nothing of it. */
+	public boolean isCaseSensitive(String connectionName) {
+		return false;
 	}
 }

@@ -1,6 +1,18 @@
 package MITI.bridges.bridgelib;
 
-/** Summarizes the connections between the models of a directory. */
-public class MIRConnectionSummarizer {
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.mix.MIRMixManager;
 
+/**
+ * Summarizes the store connections of the models of a directory into connections between the
+ * directory's contents. This program shows each model's store connections as they are, and
+ * keeps no summary models: both steps leave the models unchanged.
+ */
+public class MIRConnectionSummarizer {
+	public static void summarizeConnections(MIRModel model, Object options, boolean replace) {
+	}
+
+	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) {
+	}
 }

@@ -32,14 +32,20 @@ public class MIRDataTypeConverter {
 	}
 
 	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
-	public MIRType getImportType(String dataTypeName, int length, int scale, String name) {
+	public MIRDerivedType getImportType(String dataTypeName, int length, int scale, String name) {
 		Map<String, String> types = IMPORT_TYPES.get(source.getName());
 		String dataType = types == null ? null : types.get(dataTypeName);
+		if (dataType == null && types != null && dataTypeName != null) {
+			dataType = types.get(dataTypeName.toUpperCase());
+		}
 		MIRDerivedType type = new MIRDerivedType();
 		type.setName(name);
 		type.setDataType(dataType == null ? "undefined" : dataType);
 		if (length > 0) {
 			type.setLength(length);
+		}
+		if (scale > 0) {
+			type.setScale(scale);
 		}
 		return type;
 	}
@@ -65,5 +71,45 @@ public class MIRDataTypeConverter {
 		Map<String, String> types = IMPORT_TYPES.get(source.getName());
 		String dataType = types == null || dataTypeName == null ? null : types.get(dataTypeName.toUpperCase());
 		return dataType == null ? "undefined" : dataType;
+	}
+
+	/** The data types of the databases, by the names their catalogs and JDBC drivers give (in upper case). */
+	static {
+		Map<String, String> sql = new HashMap<String, String>();
+		for (String name : new String[] { "CHAR", "CHARACTER", "BPCHAR", "NCHAR", "VARCHAR", "CHARACTER VARYING", "NVARCHAR", "LONGVARCHAR",
+				"TEXT", "TINYTEXT", "MEDIUMTEXT", "LONGTEXT", "CLOB", "NAME", "CITEXT", "UUID", "ENUM", "SET", "JSON", "JSONB", "XML" }) {
+			sql.put(name, "STRING");
+		}
+		for (String name : new String[] { "INT", "INTEGER", "INT2", "INT4", "INT8", "SMALLINT", "TINYINT", "MEDIUMINT", "BIGINT",
+				"SERIAL", "SMALLSERIAL", "BIGSERIAL", "INT UNSIGNED", "BIGINT UNSIGNED", "SMALLINT UNSIGNED", "TINYINT UNSIGNED", "YEAR", "OID" }) {
+			sql.put(name, "INTEGER");
+		}
+		for (String name : new String[] { "DEC", "DECIMAL", "NUMERIC", "MONEY" }) {
+			sql.put(name, "DECIMAL");
+		}
+		for (String name : new String[] { "FLOAT", "FLOAT4", "FLOAT8", "REAL", "DOUBLE", "DOUBLE PRECISION" }) {
+			sql.put(name, "FLOAT");
+		}
+		for (String name : new String[] { "BOOL", "BOOLEAN", "BIT" }) {
+			sql.put(name, "BOOLEAN");
+		}
+		sql.put("DATE", "DATE");
+		for (String name : new String[] { "TIME", "TIMETZ", "TIME WITH TIME ZONE", "TIME WITHOUT TIME ZONE" }) {
+			sql.put(name, "TIME");
+		}
+		for (String name : new String[] { "TIMESTAMP", "TIMESTAMPTZ", "DATETIME", "TIMESTAMP WITH TIME ZONE", "TIMESTAMP WITHOUT TIME ZONE" }) {
+			sql.put(name, "TIMESTAMP");
+		}
+		for (String name : new String[] { "BYTEA", "BLOB", "TINYBLOB", "MEDIUMBLOB", "LONGBLOB", "BINARY", "VARBINARY", "LONGVARBINARY" }) {
+			sql.put(name, "BINARY");
+		}
+		for (String code : new String[] { "POSTGRESQL", "MYSQL", "JDBC" }) {
+			IMPORT_TYPES.put(code, sql);
+		}
+	}
+
+	/** Whether the type's data type is not one that the converter knows. */
+	public static boolean isUndefined(MIRDerivedType type) {
+		return type == null || "undefined".equalsIgnoreCase(type.getDataType());
 	}
 }

@@ -1,6 +1,6 @@
 package MITI.bridges.database.filtering;
 
-/** The level a filter applies to. */
+/** The level of names that a filter selects. */
 public enum FilterType {
-
+	DATABASE, SCHEMA, TABLE
 }

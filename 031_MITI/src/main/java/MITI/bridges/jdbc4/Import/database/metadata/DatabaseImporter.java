@@ -172,6 +172,13 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
       bridgeOfficialJdbcMinorVersion = bridgeOfficialJdbcMinorVersionArg;
     }
 
+    public JdbcDriverInfo(DatabaseImporter importer, String driverNameArg, int bridgeOfficialDriverMajorVersionArg,
+                          int bridgeOfficialDriverMinorVersionArg, int bridgeOfficialJdbcMajorVersionArg,
+                          int bridgeOfficialJdbcMinorVersionArg) {
+      this(driverNameArg, bridgeOfficialDriverMajorVersionArg, bridgeOfficialDriverMinorVersionArg,
+          bridgeOfficialJdbcMajorVersionArg, bridgeOfficialJdbcMinorVersionArg);
+    }
+
     /**
      * Returns true only when the name (ignoring case), the driver version and the JDBC level all
      * meet the expected values. Every mismatch appends a line to errors. Nothing clears errors, so

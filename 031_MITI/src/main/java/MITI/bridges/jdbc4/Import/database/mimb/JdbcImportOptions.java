@@ -1,6 +1,73 @@
 package MITI.bridges.jdbc4.Import.database.mimb;
 
-/** The options of a JDBC import: the driver class and the URL. */
+/**
+ * The options of an import through a JDBC driver: the driver class and URL, and the SQL that the
+ * user gives to read what the driver's metadata lacks (synonyms, view SQL, procedure code).
+ */
 public class JdbcImportOptions extends ImportOptions {
+	private String extractSynonym;
+	private String extractSql;
+	private String extractStoredProceduresText;
+	private byte caseSensitive;
+	private boolean isCatalogEmpty;
+	private String dataSamplesQueryTableTemplate;
+	private String dataSamplesQueryColumnTemplate;
 
+	public JdbcImportOptions(String className, String connectionString) {
+		super(className, connectionString);
+	}
+
+	/** The SQL that lists the synonyms of a schema, or null. */
+	public String getExtractSynonym() {
+		return extractSynonym;
+	}
+
+	public void setExtractSynonym(String extractSynonym) {
+		this.extractSynonym = extractSynonym;
+	}
+
+	/** The SQL that reads the SQL of a view, or null. */
+	public String getExtractSql() {
+		return extractSql;
+	}
+
+	public void setExtractSql(String extractSql) {
+		this.extractSql = extractSql;
+	}
+
+	/** The SQL that reads the code of a stored procedure, or null. */
+	public String getExtractStoredProceduresText() {
+		return extractStoredProceduresText;
+	}
+
+	public void setExtractStoredProceduresText(String extractStoredProceduresText) {
+		this.extractStoredProceduresText = extractStoredProceduresText;
+	}
+
+	/** Whether names are case sensitive: 0 as the driver says, 1 sensitive, 2 insensitive. */
+	public byte getCaseSensitive() {
+		return caseSensitive;
+	}
+
+	public void setCaseSensitive(byte caseSensitive) {
+		this.caseSensitive = caseSensitive;
+	}
+
+	/** Whether the driver's catalog names are empty, so that catalogs are not filtered by name. */
+	public boolean isCatalogEmpty() {
+		return isCatalogEmpty;
+	}
+
+	public void setIsCatalogEmpty() {
+		this.isCatalogEmpty = true;
+	}
+
+	/** The query templates of data samples, which the options of this program never set. */
+	public String getDataSamplesQueryTableTemplate() {
+		return dataSamplesQueryTableTemplate;
+	}
+
+	public String getDataSamplesQueryColumnTemplate() {
+		return dataSamplesQueryColumnTemplate;
+	}
 }
