@@ -1,10 +1,16 @@
 package MITI.bridges.datatypelib;
 
+import MITI.sdk.MIRStoreModel;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Helpers for data types. */
+/** Helpers for the data types of a store model. */
 public class MIRDataTypeLib {
+	/** Records the data store and its version on the model. */
+	public static void setDataStore(MIRStoreModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
+
 	/** A SQL type as it is written, such as VARCHAR(20) or DECIMAL(10,2): its name, length and scale. */
 	public static class MIRParsedType {
 		private static final Pattern SQL_TYPE = Pattern.compile("\\s*([^(]*?)\\s*(?:\\(\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*(.*)");
