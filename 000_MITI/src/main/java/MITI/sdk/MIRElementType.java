@@ -37,7 +37,7 @@ public final class MIRElementType {
 	public static final short CONTENT = 159;
 
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRType.class, TYPE, MIRClassifier.class, CLASSIFIER,
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER,
 			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT);
 
 	/** The id of an abstract model class, or -1. */
@@ -107,4 +107,5 @@ public final class MIRElementType {
 	public static final short PROPERTY_VALUE = 171;
 	public static final short DEPENDENCY = 172;
 	public static final short FILE_DIRECTORY = 601;
+
 }

@@ -44,4 +44,5 @@ public abstract class MIRModelObject extends MIRObject {
 	public boolean setNativeId(String nativeId) {
 		return set("NativeId", nativeId);
 	}
+
 }

@@ -24,6 +24,12 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 		return getLinks("NamespaceElement").size();
 	}
 
+	/** Adds the element; an element of the same name already there gives it a number after its name. */
+	public boolean addNamespaceElementUniqueName(MIRNamespaceElement element) {
+		element.setName(uniqueName(this, "NamespaceElement", element.getName()));
+		return addNamespaceElement(element);
+	}
+
 	/** Refers to an element that another package holds. */
 	public boolean addImportedNamespaceElementUniqueName(MIRNamespaceElement element) {
 		if (getLinks("ImportedNamespaceElement").contains(element)) {
@@ -52,13 +58,5 @@ public abstract class MIRPackage extends MIRNamespaceElement {
 
 	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
 		return addImportedNamespaceElementUniqueName(element);
-	}
-	/** Adds the element, first renaming it NAME_2, NAME_3... while an element of its name is there. */
-	public boolean addNamespaceElementUniqueName(MIRNamespaceElement element) {
-		String name = element.getName();
-		for (int i = 2; getNamespaceElement(element.getName()) != null; i++) {
-			element.setName(name + "_" + i);
-		}
-		return addNamespaceElement(element);
 	}
 }

@@ -129,4 +129,5 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
+
 }

@@ -3,14 +3,12 @@ package MITI.bridges.cache;
 import java.io.File;
 import java.io.IOException;
 
-/** A file of the cache that holds one resource's model; written once its model is saved. */
+/** A file of a bridge's cache, and whether it was written completely (a marker file beside it says so). */
 public class MIMBCacheResourceFile {
 	private final File file;
-	private final File marker;
 
 	MIMBCacheResourceFile(File file) {
 		this.file = file;
-		this.marker = new File(file.getPath() + ".written");
 	}
 
 	public File getFile() {
@@ -18,10 +16,16 @@ public class MIMBCacheResourceFile {
 	}
 
 	public boolean isWritten() {
-		return file.isFile() && marker.isFile();
+		return marker().isFile();
 	}
 
-	public void setWritten() throws IOException {
-		marker.createNewFile();
+	/** Marks the file as written completely; returns the file. */
+	public File setWritten() throws IOException {
+		marker().createNewFile();
+		return file;
+	}
+
+	private File marker() {
+		return new File(file.getParentFile(), file.getName() + ".written");
 	}
 }

@@ -25,7 +25,7 @@ public class MIRMixCache {
 	public MIRStoreModel getModel(MIRStoreContent storeContent) throws MIRException {
 		MIRStoreModel model = models.get(storeContent);
 		if (model == null) {
-			model = manager.loadModel(storeContent);
+			model = (MIRStoreModel) manager.loadModel(storeContent);
 			models.put(storeContent, model);
 			while (models.size() > size) {
 				models.remove(models.keySet().iterator().next());

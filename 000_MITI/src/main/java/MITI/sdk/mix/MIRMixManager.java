@@ -74,8 +74,11 @@ public class MIRMixManager {
 		content.getAttributeValues().put("ModelFile", name);
 	}
 
-	/** Loads the model that the content's ModelFile attribute names. */
+	/** Loads the model that the content's ModelFile attribute names; the content's own model when it names none. */
 	public MIRModel loadModel(MIRContent content) throws MIRException {
+		if (content.getModelKey().isEmpty()) {
+			return content.getModel();
+		}
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
 	}
 

@@ -1,34 +1,29 @@
-// Stand-in for the SQL expression analyzer engine of the product, which no package serves: the database types it knows.
+// Stand-in for the expression analyzer of the expression engine (MITI.expression.analyzer), which no
+// part holds: only the look-up of a database's expression language, which the callers make.
 package MITI.expression.analyzer;
 
-/** The SQL dialects of the expression analyzer, known from a model's system type. */
-public class MIRExpressionAnalyzer {
-	public static final int GENERIC = 0;
-	public static final int POSTGRESQL = 1;
-	public static final int MYSQL = 2;
-	public static final int ORACLE = 3;
-	public static final int DB2 = 4;
-	public static final int SQLSERVER = 5;
+import MITI.expression.MIRExpressionLangType;
 
-	/** The dialect of a system type such as "PostgreSQL" or "MySQL"; GENERIC for others. */
-	public static int getExpressionDatabaseType(String systemType) {
-		String type = systemType == null ? "" : systemType.toLowerCase();
-		if (type.contains("postgre") || type.contains("greenplum")) {
-			return POSTGRESQL;
-		} else if (type.contains("mysql") || type.contains("mariadb")) {
-			return MYSQL;
-		} else if (type.contains("oracle")) {
-			return ORACLE;
-		} else if (type.contains("db2")) {
-			return DB2;
-		} else if (type.contains("sql server") || type.contains("sqlserver")) {
-			return SQLSERVER;
+/** What the expression engine knows of database types. */
+public class MIRExpressionAnalyzer {
+	/**
+	 * The expression language of a database type or connector name ("Oracle", "SqlServer",
+	 * "Microsoft SQL Server"...), matched on its letters in any case; GENERIC when none matches.
+	 */
+	public static int getExpressionDatabaseType(String databaseType) {
+		String letters = databaseType == null ? "" : databaseType.toUpperCase().replaceAll("[^A-Z0-9]", "");
+		for (int type = 1; !MIRExpressionLangType.getName(type).isEmpty(); type++) {
+			String name = MIRExpressionLangType.getName(type).replaceAll("[^A-Z0-9]", "");
+			if (!letters.isEmpty() && (letters.equals(name) || letters.contains(name))) {
+				return type;
+			}
 		}
-		return GENERIC;
+		return MIRExpressionLangType.GENERIC;
 	}
 
-	/** Whether the dialect's databases hold schemas but no catalogs (one database a server). */
+	/** Whether the language's databases hold schemas but no catalogs (one database a server). */
 	public static boolean isSchemaBasedDatabase(int databaseType) {
-		return databaseType == ORACLE || databaseType == DB2;
+		String name = MIRExpressionLangType.getName(databaseType);
+		return name.equals("ORACLE") || name.equals("DB2") || name.equals("TERADATA") || name.equals("NETEZZA");
 	}
 }

@@ -11,6 +11,6 @@ public class MIRExpressionAnalyzerHelper {
 		if (name == null || quoted || MIRParserOptions.getCollationMode(databaseType, 0) == CollationMode.CaseSensitive) {
 			return name;
 		}
-		return databaseType == MIRExpressionAnalyzer.POSTGRESQL ? name.toLowerCase() : name.toUpperCase();
+		return MITI.expression.MIRExpressionLangType.getName(databaseType).equals("POSTGRESQL") ? name.toLowerCase() : name.toUpperCase();
 	}
 }

@@ -1,19 +1,23 @@
 // Stand-in for the SQL expression analyzer engine of the product, which no package serves: the parser's options.
 package MITI.expression.analyzer.engine;
 
-import MITI.expression.analyzer.MIRExpressionAnalyzer;
+import MITI.expression.MIRExpressionLangType;
 
 /** Options of the SQL parser. */
 public class MIRParserOptions {
-	/** How the database of that type compares names; the second argument (the parser's flags) changes nothing here. */
+	/** How the database of that language compares names; the second argument (the parser's flags) changes nothing here. */
 	public static CollationMode getCollationMode(int databaseType, int flags) {
-		switch (databaseType) {
-		case MIRExpressionAnalyzer.POSTGRESQL:
-		case MIRExpressionAnalyzer.ORACLE:
-		case MIRExpressionAnalyzer.DB2:
+		switch (MIRExpressionLangType.getName(databaseType)) {
+		case "POSTGRESQL":
+		case "GREENPLUM":
+		case "REDSHIFT":
+		case "ORACLE":
+		case "DB2":
+		case "SNOWFLAKE":
 			return CollationMode.QuotedCaseSensitive;
-		case MIRExpressionAnalyzer.MYSQL:
-		case MIRExpressionAnalyzer.SQLSERVER:
+		case "MYSQL":
+		case "SQL SERVER":
+		case "SYBASE":
 			return CollationMode.CaseInsensitive;
 		default:
 			return CollationMode.CaseSensitive;
