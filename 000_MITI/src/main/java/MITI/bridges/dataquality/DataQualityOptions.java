@@ -4,4 +4,7 @@ package MITI.bridges.dataquality;
 public interface DataQualityOptions {
 	/** True when the values of each column are profiled. */
 	boolean isProfilingEnabled();
+
+	/** How many records a sample keeps. */
+	int getSamplingRowCount();
 }
