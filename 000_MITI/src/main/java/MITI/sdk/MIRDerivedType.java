@@ -67,4 +67,15 @@ public class MIRDerivedType extends MIRConcreteType {
 	public boolean setScale(int scale) {
 		return set("Scale", scale);
 	}
+
+	public MIRDerivedType() {
+	}
+
+	/** A copy of the other type: its values and its base type. */
+	public MIRDerivedType(MIRDerivedType other) {
+		getAttributeValues().putAll(other.getAttributeValues());
+		if (other.getBaseType() != null) {
+			addBaseType(other.getBaseType());
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A sequence of a schema: its data type and the identity (start, increment...) it generates. */
-public class MIRSequence extends MIRNamespaceElement {
+public class MIRSequence extends MIRType {
 	@Override
 	public short getElementType() {
 		return MIRElementType.SEQUENCE;
@@ -25,10 +25,6 @@ public class MIRSequence extends MIRNamespaceElement {
 
 	public boolean addIdentity(MIRIdentity identity) {
 		return addOwned("Identity", "Sequence", identity);
-	}
-
-	public boolean addType(MIRType type) {
-		return setReference("Type", "Sequence", type);
 	}
 
 	/** Makes the sequence seen in another package (the table's, for a table's sequence). */

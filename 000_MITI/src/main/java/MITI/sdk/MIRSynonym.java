@@ -8,11 +8,11 @@ public class MIRSynonym extends MIRNamespaceElement {
 	}
 
 	/** The object that the synonym stands for. */
-	public MIRModelObject getModelObject() {
-		return (MIRModelObject) getLink("ModelObject");
+	public MIRNamespaceElement getModelObject() {
+		return (MIRNamespaceElement) getLink("ModelObject");
 	}
 
-	public boolean addModelObject(MIRModelObject object) {
+	public boolean addModelObject(MIRNamespaceElement object) {
 		return setReference("ModelObject", "Synonym", object);
 	}
 }

@@ -76,4 +76,8 @@ public class MIRConnectionManager {
 	public boolean isCaseSensitive(String connectionName) {
 		return false;
 	}
+
+	/** The connections of a data integration model stay as the import made them. */
+	public void processConnections(MIRModel model) {
+	}
 }

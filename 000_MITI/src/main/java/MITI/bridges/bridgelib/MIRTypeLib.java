@@ -102,4 +102,11 @@ public class MIRTypeLib {
 		}
 		return null;
 	}
+
+	/** Merges the model's same types, as factorizeTypes(model) does, when either kind of type is asked for. */
+	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
+		if (baseTypes || derivedTypes) {
+			factorizeTypes(model);
+		}
+	}
 }

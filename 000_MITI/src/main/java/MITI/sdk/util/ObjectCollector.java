@@ -42,7 +42,8 @@ public class ObjectCollector<T> {
 		}
 	}
 
-	public Set<MIRObject> getObjects() {
-		return objects;
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<T> getObjects() {
+		return (Set) objects;
 	}
 }

@@ -604,7 +604,7 @@ public class DiOperationHelper
 			}
 
 			// stored procedures
-			ObjectCollector spCollector = new ObjectCollector(new short[]{67});
+			ObjectCollector<MIRStoredProcedure> spCollector = new ObjectCollector<MIRStoredProcedure>(new short[]{67});
 			try
 			{
 				diModel.depthTraversal(spCollector);
@@ -667,7 +667,7 @@ public class DiOperationHelper
 		}
 
 		// collect stored procedures in store
-		ObjectCollector spCollector = new ObjectCollector(new short[]{67});
+		ObjectCollector<MIRStoredProcedure> spCollector = new ObjectCollector<MIRStoredProcedure>(new short[]{67});
 		storeModel.depthTraversal(spCollector);
 
 		// context of complete catalog model to be used for column mapping resolution from separate sp objects

@@ -1,6 +1,11 @@
 package MITI.bridges.jdbc4.Import.database;
 
-/** An importer that holds a JDBC session that can be closed. */
-public interface IJDBCSessionClosable {
+import java.sql.ResultSet;
+import java.sql.Statement;
 
+/** An importer that closes the results and statements of its JDBC session, reporting failures itself. */
+public interface IJDBCSessionClosable {
+	void close(ResultSet resultSet);
+
+	void close(Statement statement);
 }

@@ -209,7 +209,7 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
 		BLIB.DBG_DEBUG.log("Added to import " + catalogs);
 
 		// Add list of catalogs to import.
-		options.setCatalogs(catalogs);
+		options.setCatalogs((LinkedHashSet<String>) catalogs);
 		return options.getCatalogs();		
 
 	}

@@ -7,7 +7,7 @@ public class Trigger extends DbObject {
 	}
 
 	public enum TriggerOwnerType {
-		UNDEFINED, TABLE, VIEW
+		UNDEFINED, TABLE, VIEW, SCHEMA, DATABASE
 	}
 
 	private final String catalogName;

@@ -1,6 +1,0 @@
-package MITI.bridges.jdbc4.Import.database.accessHistory;
-
-/** A name of an object, in parts. */
-public class QualifiedName {
-
-}
