@@ -35,4 +35,15 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
 	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
 		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
+
+	public final static TextLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE =
+		COLLECTION.new TextLiteral("err_unable_to_open_input_file", "Unable to open the input file '{0}': {1}");
+	public final static TextLiteral ERR_OPERATION_FAILED =
+		COLLECTION.new TextLiteral("err_operation_failed", "The operation failed: {0}");
+	public final static TextLiteral DBG_ERROR_COPYING_FILE =
+		COLLECTION.new TextLiteral("dbg_error_copying_file", "Could not copy the file '{0}' to '{1}'.");
+	public final static TextLiteral DBG_ERROR_DOWNLOADING_FROM_URL =
+		COLLECTION.new TextLiteral("dbg_error_downloading_from_url", "Could not download from the URL '{0}'.");
+	public final static TextLiteral STS_PARSING_PROCEDURES =
+		COLLECTION.new TextLiteral("sts_parsing_procedures", "Parsing the code of the stored procedures.");
 }

@@ -27,4 +27,13 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_parquet_import", "Apache Parquet (File)");
 	public final static TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_flatfile_import", "Delimited Flat File, such as CSV (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcpostgresql_import", "PostgreSQL Database (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbc_import", "JDBC Database (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcgreenplum_import", "Greenplum Database (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCMYSQL_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcmysql_import", "MySQL Database (via JDBC)");
 }

@@ -11,4 +11,11 @@ public class ModelBridgeLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("unsupported_bridge_operation", "The bridge '{0}' does not support the operation '{1}'.");
 	public final static TextLiteral MISSING_REQUIRED_OPTION =
 		COLLECTION.new TextLiteral("missing_required_option", "The required parameter '{0}' has no value.");
+
+	public final static TextLiteral MSG_MAVEN_DOWNLOADING_FILE =
+		COLLECTION.new TextLiteral("msg_maven_downloading_file", "Downloading the file {0}");
+	public final static TextLiteral BOOLEAN_ENUM_VALUE_TRUE =
+		COLLECTION.new TextLiteral("boolean_enum_value_true", "True");
+	public final static TextLiteral BOOLEAN_ENUM_VALUE_FALSE =
+		COLLECTION.new TextLiteral("boolean_enum_value_false", "False");
 }

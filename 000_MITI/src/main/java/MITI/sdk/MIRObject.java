@@ -246,7 +246,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	}
 
 	/** Hands this object, then its children depth first, to the collector. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) {
+	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
 		collector.visit(this);
 		for (Map.Entry<String, List<MIRObject>> entry : new ArrayList<Map.Entry<String, List<MIRObject>>>(links.entrySet())) {
 			for (MIRObject other : new ArrayList<MIRObject>(entry.getValue())) {

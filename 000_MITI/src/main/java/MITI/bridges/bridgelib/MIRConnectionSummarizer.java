@@ -13,6 +13,6 @@ public class MIRConnectionSummarizer {
 	public static void summarizeConnections(MIRModel model, Object options, boolean replace) {
 	}
 
-	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) {
+	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) throws MITI.MIRException {
 	}
 }

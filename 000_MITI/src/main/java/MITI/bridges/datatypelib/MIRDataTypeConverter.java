@@ -26,7 +26,7 @@ public class MIRDataTypeConverter {
 	private final MIRDataStoreVersion source;
 	private final String target;
 
-	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) {
+	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MITI.MIRException {
 		this.source = source;
 		this.target = target;
 	}

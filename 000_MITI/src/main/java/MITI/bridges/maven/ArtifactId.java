@@ -16,4 +16,10 @@ public class ArtifactId {
 	public String toString() {
 		return groupId + ":" + artifactId + ":" + version;
 	}
+
+	/** The artifact's jar in a Maven-style repository folder: GROUP/ARTIFACT/VERSION/ARTIFACT-VERSION.jar. */
+	public java.io.File getJarFile(java.io.File repository) {
+		java.io.File folder = new java.io.File(new java.io.File(new java.io.File(repository, groupId.replace('.', '/')), artifactId), version);
+		return new java.io.File(folder, artifactId + "-" + version + ".jar");
+	}
 }

@@ -18,4 +18,9 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_EXCELFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_EXCELFILE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_PARQUET_IMPORT = BridgeListLiterals.BRIDGE_SPEC_PARQUET_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FLATFILE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FLATFILE_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JDBC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBC_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCGREENPLUM_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JDBCMYSQL_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCMYSQL_IMPORT;
 }

@@ -12,4 +12,15 @@ public class BLIB {
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
 	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
+
+	public static final MessageLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE = new MessageLiteral(
+		"BLIB_E0010", BridgeLibLiterals.ERR_UNABLE_TO_OPEN_INPUT_FILE, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral ERR_OPERATION_FAILED = new MessageLiteral(
+		"BLIB_E0011", BridgeLibLiterals.ERR_OPERATION_FAILED, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral DBG_ERROR_COPYING_FILE = new MessageLiteral(
+		"BLIB_D0012", BridgeLibLiterals.DBG_ERROR_COPYING_FILE, MessageLiteral.MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_ERROR_DOWNLOADING_FROM_URL = new MessageLiteral(
+		"BLIB_D0013", BridgeLibLiterals.DBG_ERROR_DOWNLOADING_FROM_URL, MessageLiteral.MessageLevel.DEBUG);
+	public static final MessageLiteral STS_PARSING_PROCEDURES = new MessageLiteral(
+		"BLIB_S0014", BridgeLibLiterals.STS_PARSING_PROCEDURES, MessageLiteral.MessageLevel.STATUS);
 }

@@ -66,11 +66,15 @@ public class MIRMixManager {
 	}
 
 	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
-	public synchronized void copyModel(MIRContent content, File file) throws MIRException, IOException {
+	public synchronized void copyModel(MIRContent content, File file) throws MIRException {
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		target.getParentFile().mkdirs();
-		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
 		content.getAttributeValues().put("ModelFile", name);
 	}
 

@@ -42,4 +42,8 @@ public class IndexMember extends KeyColumn {
 	public boolean isUnique() {
 		return getUnique();
 	}
+
+	public String getIndexQualifier() {
+		return indexQualifier;
+	}
 }
