@@ -76,4 +76,9 @@ public class MiscParams {
 		}
 		return text.toString();
 	}
+
+	/** Removes the option and its value. */
+	public void remove(String name) {
+		values.remove(name);
+	}
 }

@@ -13,7 +13,7 @@ public class MIRDataTypeLib {
 
 	/** A SQL type as it is written, such as VARCHAR(20) or DECIMAL(10,2): its name, length and scale. */
 	public static class MIRParsedType {
-		private static final Pattern SQL_TYPE = Pattern.compile("\\s*([^(]*?)\\s*(?:\\(\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*(.*)");
+		private static final Pattern SQL_TYPE = Pattern.compile("\\s*([^(]*)(?:\\(\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*(.*)");
 
 		private final String typeName;
 		private final int length;
@@ -31,7 +31,7 @@ public class MIRDataTypeLib {
 			if (!matcher.matches()) {
 				return new MIRParsedType(text, 0, 0);
 			}
-			String name = matcher.group(4).isEmpty() ? matcher.group(1) : matcher.group(1) + " " + matcher.group(4);
+			String name = matcher.group(4).isEmpty() ? matcher.group(1).trim() : matcher.group(1).trim() + " " + matcher.group(4);
 			return new MIRParsedType(name, matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2)),
 					matcher.group(3) == null ? 0 : Integer.parseInt(matcher.group(3)));
 		}

@@ -63,6 +63,8 @@ public class MIRModelBridges {
 				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
 		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
 				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
+				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

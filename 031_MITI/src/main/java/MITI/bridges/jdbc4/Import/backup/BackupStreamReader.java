@@ -28,9 +28,11 @@ import MITI.bridges.jdbc4.Import.database.objects.SqlText;
 import MITI.bridges.jdbc4.Import.database.objects.Synonym;
 import MITI.bridges.jdbc4.Import.database.objects.Trigger;
 import MITI.bridges.sql.SchemaChecksumData;
+import MITI.messages.MIRJdbcCommon.MBI_JDBC4;
 import MITI.sdk.MIRDate;
 import MITI.util.csv.SimpleCsvOptions;
 import MITI.util.csv.SimpleCsvReader;
+import MITI.util.MiscParams;
 
 /**
  * Reads a backup that BackupStreamWriter saved, as the loader it was written from: the options
@@ -51,7 +53,10 @@ public class BackupStreamReader implements StreamingLoader {
 		this.root = this;
 	}
 
-	/** The options that the backed up import was run with (without its password). */
+	/**
+	 * The options that the backed up import was run with (without its password), less its
+	 * -backup switch: an import from a backup writes no backup.
+	 */
 	public BridgeOptions loadOptions() throws MIRException {
 		if (bridgeOptions == null) {
 			if (!new File(dir, "options.csv").isFile()) {
@@ -59,6 +64,11 @@ public class BackupStreamReader implements StreamingLoader {
 			}
 			bridgeOptions = new BridgeOptions();
 			bridgeOptions.load(new File(dir, "options.csv"));
+			MiscParams miscellaneous = MiscParams.parse(bridgeOptions.getValue(MBI_JDBC4.BP_MISCELLANEOUS, false));
+			if (miscellaneous.contains(ImportOptions.MISCELLANEOUS_OPTION_BACKUP)) {
+				miscellaneous.remove(ImportOptions.MISCELLANEOUS_OPTION_BACKUP);
+				bridgeOptions.addOption(MBI_JDBC4.BP_MISCELLANEOUS, miscellaneous.toString());
+			}
 		}
 		return bridgeOptions;
 	}
