@@ -78,4 +78,20 @@ public class XmlUtil {
 		parent.appendChild(child);
 		return child;
 	}
+
+	/** Whether the text holds a character that XML 1.0 cannot hold (controls other than tab, new line and return, surrogates alone, FFFE, FFFF). */
+	public static boolean containsUnprintableXmlCharacters(String text) {
+		if (text == null) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			int c = text.codePointAt(i);
+			if (Character.isSupplementaryCodePoint(c)) {
+				i++;
+			} else if ((c < 0x20 && c != '\t' && c != '\n' && c != '\r') || (c >= 0xD800 && c <= 0xDFFF) || c == 0xFFFE || c == 0xFFFF) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

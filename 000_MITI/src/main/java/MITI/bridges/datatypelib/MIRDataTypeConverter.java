@@ -103,9 +103,20 @@ public class MIRDataTypeConverter {
 		for (String name : new String[] { "BYTEA", "BLOB", "TINYBLOB", "MEDIUMBLOB", "LONGBLOB", "BINARY", "VARBINARY", "LONGVARBINARY" }) {
 			sql.put(name, "BINARY");
 		}
-		for (String code : new String[] { "POSTGRESQL", "MYSQL", "JDBC" }) {
+		for (String code : new String[] { "POSTGRESQL", "MYSQL" }) {
 			IMPORT_TYPES.put(code, sql);
 		}
+		// A JDBC driver names a column's type by its java.sql.Types number.
+		Map<String, String> jdbc = new HashMap<String, String>(sql);
+		String[][] codes = { { "BOOLEAN", "-7", "16" }, { "INTEGER", "-6", "5", "4", "-5" }, { "FLOAT", "6", "7", "8" },
+				{ "DECIMAL", "2", "3" }, { "STRING", "1", "12", "-1", "-15", "-9", "-16", "2005", "2011" }, { "DATE", "91" },
+				{ "TIME", "92", "2013" }, { "TIMESTAMP", "93", "2014" }, { "BINARY", "-2", "-3", "-4", "2004" } };
+		for (String[] type : codes) {
+			for (int i = 1; i < type.length; i++) {
+				jdbc.put(type[i], type[0]);
+			}
+		}
+		IMPORT_TYPES.put("JDBC", jdbc);
 	}
 
 	/** Whether the type's data type is not one that the converter knows. */

@@ -65,6 +65,8 @@ public class MIRModelBridges {
 				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
 		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
 				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
+		BRIDGES.add(new Entry("JdbcImport", MITI.messages.MIRJdbcGeneric.MBI_JDBC4GEN.prefix(),
+				MITI.bridges.jdbc4.Import.database.jdbc.mimb.JdbcImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -70,4 +70,10 @@ public class BridgeOptionLiteral {
 	public BridgeOptionEnumerationLiteral getEnumeration() {
 		return enumeration;
 	}
+
+	/** An option known by its id only, as a bridge records a value of its own under it. */
+	public BridgeOptionLiteral(String id, BridgeOptionType type, TextLiteralCollection.TextLiteral name,
+			TextLiteralCollection.TextLiteral description) {
+		this(id, type, name, description, (TextLiteralCollection.TextLiteral) null);
+	}
 }

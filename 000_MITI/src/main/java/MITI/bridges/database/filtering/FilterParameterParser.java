@@ -154,4 +154,11 @@ public class FilterParameterParser {
 	public String toString() {
 		return text.toString();
 	}
+
+	/** Compares the names of every level with their case (true) or ignoring it. */
+	public void setMatchType(boolean isCaseSensitive) {
+		for (FilterType type : FilterType.values()) {
+			caseSensitive.put(type, isCaseSensitive);
+		}
+	}
 }

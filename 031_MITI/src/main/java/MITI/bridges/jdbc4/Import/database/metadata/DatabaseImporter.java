@@ -1381,6 +1381,10 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
      * invalid. A match always gives a valid state, though parts may be empty, as with "[]". Only
      * the single-part form uses defaultSchemeName.
      */
+    public CatalogQualifier(DatabaseImporter importer, String objectName, String defaultSchemeName) {
+      this(objectName, defaultSchemeName);
+    }
+
     public CatalogQualifier(String objectName, String defaultSchemeName) {
       if (objectName != null && !objectName.isEmpty()) {
         Matcher m = sqlServerTemplate.matcher(objectName);

@@ -10,8 +10,7 @@ public class JdbcImportOptions extends ImportOptions {
 	private String extractStoredProceduresText;
 	private byte caseSensitive;
 	private boolean isCatalogEmpty;
-	private String dataSamplesQueryTableTemplate;
-	private String dataSamplesQueryColumnTemplate;
+	private boolean schemaless;
 
 	public JdbcImportOptions(String className, String connectionString) {
 		super(className, connectionString);
@@ -64,10 +63,28 @@ public class JdbcImportOptions extends ImportOptions {
 
 	/** The query templates of data samples, which the options of this program never set. */
 	public String getDataSamplesQueryTableTemplate() {
-		return dataSamplesQueryTableTemplate;
+		return null;
 	}
 
 	public String getDataSamplesQueryColumnTemplate() {
-		return dataSamplesQueryColumnTemplate;
+		return null;
+	}
+
+	/** Whether the driver lists catalogs but no schemas, as the importer finds out. */
+	public boolean isSchemaless() {
+		return schemaless;
+	}
+
+	public void setSchemaless() {
+		this.schemaless = true;
+	}
+
+	/** The table types to list instead of the driver's, or null for the driver's: the options of this program give none. */
+	public String[] getCustomTablesTypes() {
+		return null;
+	}
+
+	public String getDataSamplesQueryTemplate() {
+		return null;
 	}
 }

@@ -14,9 +14,9 @@ public class IndexMember extends KeyColumn {
 		return getName();
 	}
 
-	/** The name of the key that the index serves: its qualifier when the server gives one, else the index's own name. */
+	/** The name of the key that the index serves, if any: a key's index has the key's name. */
 	public String getCandidateKeyName() {
-		return indexQualifier != null ? indexQualifier : getName();
+		return getName();
 	}
 
 	public void setIndexQualifier(String indexQualifier) {
