@@ -67,6 +67,8 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
 		BRIDGES.add(new Entry("JdbcImport", MITI.messages.MIRJdbcGeneric.MBI_JDBC4GEN.prefix(),
 				MITI.bridges.jdbc4.Import.database.jdbc.mimb.JdbcImportBridgeInterface.class));
+		BRIDGES.add(new Entry("GreenplumImport", MITI.messages.MIRJdbcGreenplum.MBI_JDBCGPLM.prefix(),
+				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
