@@ -69,6 +69,8 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.jdbc.mimb.JdbcImportBridgeInterface.class));
 		BRIDGES.add(new Entry("GreenplumImport", MITI.messages.MIRJdbcGreenplum.MBI_JDBCGPLM.prefix(),
 				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MySqlImport", MITI.messages.MIRJdbcMySQL.MBI_JDBCMSQL.prefix(),
+				MITI.bridges.jdbc4.Import.database.mysql.MySqlImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
