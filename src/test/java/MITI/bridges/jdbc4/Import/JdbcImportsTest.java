@@ -93,8 +93,13 @@ public class JdbcImportsTest {
 
 	/** The model of the shop database: its two schemas, tables, keys, index, view and comments. */
 	private static void assertShop(String model) {
+		assertShop(model, true);
+	}
+
+	/** As assertShop, the table's comment left out for an import that reads no table comments. */
+	private static void assertShop(String model, boolean tableComments) {
 		assertTrue(model.contains("<DatabaseSchema") && model.contains("Name=\"hr\"") && model.contains("Name=\"sales\""), model);
-		assertTrue(model.contains("Name=\"employee\" Description=\"People who work here\""), model);
+		assertTrue(!tableComments || model.contains("Name=\"employee\" Description=\"People who work here\""), model);
 		assertTrue(model.contains("Name=\"name\" Description=\"Full name\""), model);
 		assertTrue(model.contains("<CandidateKey") && model.contains("<ForeignKey"), model);
 		assertTrue(model.contains("<Index") && model.contains("Name=\"orders_placed_idx\""), model);
@@ -107,6 +112,55 @@ public class JdbcImportsTest {
 		File model = dir.resolve("pg.xml").toFile();
 		String[] result = run("import", "PostgreSqlImport", model.getPath(), "Host=" + HOST, "Port=5432", "Database=" + DATABASE,
 				"User=" + USER, "Password=" + PASSWORD, "Import indexes=true");
+		assertEquals("0", result[0], result[2]);
+		assertShop(read(model));
+	}
+
+	@Test
+	public void jdbcImportGivesSchemasTablesKeysIndexesAndViews() throws Exception {
+		createPostgreSqlDatabase();
+		File model = dir.resolve("jdbc.xml").toFile();
+		String[] result = run("import", "JdbcImport", model.getPath(), "Driver class=org.postgresql.Driver",
+				"URL=jdbc:postgresql://" + HOST + ":5432/" + DATABASE, "User=" + USER, "Password=" + PASSWORD, "Catalog=" + DATABASE,
+				"Schema=hr; sales", "Import indexes=true");
+		assertEquals("0", result[0], result[2]);
+		assertShop(read(model));
+	}
+
+	@Test
+	public void greenplumImportReadsAServerOfThePostgreSqlProtocol() throws Exception {
+		createPostgreSqlDatabase();
+		File model = dir.resolve("gp.xml").toFile();
+		String[] result = run("import", "GreenplumImport", model.getPath(), "Host=" + HOST, "Port=5432", "Database=" + DATABASE,
+				"User=" + USER, "Password=" + PASSWORD, "Import indexes=true");
+		assertEquals("0", result[0], result[2]);
+		assertShop(read(model), false);
+	}
+
+	@Test
+	public void mySqlImportGivesDatabasesTablesKeysIndexesAndViews() throws Exception {
+		Connection server;
+		try {
+			server = DriverManager.getConnection("jdbc:mysql://" + HOST + ":3306/", USER, PASSWORD);
+		} catch (SQLException e) {
+			assumeTrue(false, "MariaDB is not reachable: " + e.getMessage());
+			return;
+		}
+		try (Connection c = server; Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS sales");
+			s.execute("DROP DATABASE IF EXISTS hr");
+			s.execute("CREATE DATABASE hr");
+			s.execute("CREATE DATABASE sales");
+			for (String sql : SHOP) {
+				if (!sql.startsWith("CREATE SCHEMA")) {
+					s.execute(sql.replace("varchar(40) NOT NULL", "varchar(40) NOT NULL COMMENT 'Full name'")
+							.replace("salary numeric(10,2))", "salary numeric(10,2)) COMMENT 'People who work here'"));
+				}
+			}
+		}
+		File model = dir.resolve("my.xml").toFile();
+		String[] result = run("import", "MySqlImport", model.getPath(), "Host=" + HOST, "Port=3306", "User=" + USER, "Password=" + PASSWORD,
+				"Schema=hr; sales", "Import indexes=true");
 		assertEquals("0", result[0], result[2]);
 		assertShop(read(model));
 	}
