@@ -46,4 +46,18 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("dbg_error_downloading_from_url", "Could not download from the URL '{0}'.");
 	public final static TextLiteral STS_PARSING_PROCEDURES =
 		COLLECTION.new TextLiteral("sts_parsing_procedures", "Parsing the code of the stored procedures.");
+
+	public final static TextLiteral BP_MISC_MODEL_SPLIT =
+		COLLECTION.new TextLiteral("bp_misc_model_split",
+		"-model.split\nSplits a database into a directory of models, one a schema (or a database of a server), instead of one model.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_header", "PERMISSIONS");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_READ_ONLY_DISCLAIMER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_read_only_disclaimer",
+		"The bridge only reads the metadata of its source; it changes nothing there.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_DATABASE_DISCLAIMER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_database_disclaimer",
+		"The user needs to read the database's catalog (system tables or information schema) of the objects to import.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_AUTHENTICATION_METHODS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_authentication_methods_header", "AUTHENTICATION METHODS");
 }
