@@ -25,6 +25,8 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("some_jars_not_found", "Some of the libraries that the bridge needs were not found.");
 	public final static TextLiteral DBG_DEBUG =
 		COLLECTION.new TextLiteral("dbg_debug", "{0}");
+	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
+		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
 	public final static TextLiteral EXPORT_BRIDGE_NAME =
 		COLLECTION.new TextLiteral("export_bridge_name", "export bridge");
 	public final static TextLiteral BP_MISC_COMMON_EXPORT_OPTIONS =
@@ -33,8 +35,6 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
 		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
 		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
-	public final static TextLiteral BP_ENCODING_ENUM_UTF_8 =
-		COLLECTION.new TextLiteral("bp_encoding_enum_utf_8", "Unicode (UTF-8)");
 
 	public final static TextLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE =
 		COLLECTION.new TextLiteral("err_unable_to_open_input_file", "Unable to open the input file '{0}': {1}");

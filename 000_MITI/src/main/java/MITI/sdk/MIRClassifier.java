@@ -32,6 +32,54 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return features;
 	}
 
+
+	/** Adds the feature, first renaming it NAME_2, NAME_3... while a feature of its name is there. */
+	public boolean addFeatureUniqueName(MIRFeature feature) {
+		return addFeatureUniqueName(feature, '_');
+	}
+
+	/** Adds the feature, first renaming it with the separator and a number while a feature of its name is there. */
+	public boolean addFeatureUniqueName(MIRFeature feature, char separator) {
+		String name = feature.getName();
+		for (int i = 2; getFeature(feature.getName()) != null; i++) {
+			feature.setName(name + separator + i);
+		}
+		return addFeature(feature);
+	}
+
+	public boolean removeFeature(MIRFeature feature) {
+		return removeLink("Feature", feature);
+	}
+
+	public MIRClassifierMap getDestinationOfClassifierMap() {
+		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
+
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	/** The connection package or namespace that holds the classifier, or null. */
+	public MIRConnectionDataPackage getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionDataPackage ? (MIRConnectionDataPackage) getOwner() : null;
+	}
+
+	/** The package that holds the classifier, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
+
+
+	/** The model that holds the classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
+
 	public boolean addOperation(MIROperation operation) {
 		return addOwned("Operation", "Classifier", operation);
 	}
@@ -66,10 +114,6 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 
 	public int getDestinationOfClassifierMapCount() {
 		return getLinks("DestinationOfClassifierMap").size();
-	}
-
-	public boolean removeFeature(MIRFeature feature) {
-		return removeLink("Feature", feature);
 	}
 
 	/** How lineage goes through the classifier. */

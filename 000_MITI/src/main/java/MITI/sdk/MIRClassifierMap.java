@@ -1,16 +1,34 @@
 package MITI.sdk;
 
+import java.util.List;
 import java.util.SortedSet;
 
-/** Data lineage from source classifiers to a destination classifier, by an operation; its feature maps go column by column. */
+/** A map from source classifiers to a destination classifier, with the feature maps between their features. */
 public class MIRClassifierMap extends MIRModelElement {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CLASSIFIER_MAP;
 	}
 
+	public String getOperation() {
+		return getString("Operation");
+	}
+
 	public boolean setOperation(String operation) {
 		return set("Operation", operation);
+	}
+
+	public boolean addSourceClassifier(MIRClassifier classifier) {
+		return addReference("SourceClassifier", "SourceOfClassifierMap", classifier);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MIRClassifier> getSourceClassifiers() {
+		return (List<MIRClassifier>) (List<?>) getLinks("SourceClassifier");
+	}
+
+	public boolean removeSourceClassifiers() {
+		return removeLinks("SourceClassifier");
 	}
 
 	public boolean addDestinationClassifier(MIRClassifier classifier) {
@@ -25,12 +43,20 @@ public class MIRClassifierMap extends MIRModelElement {
 		return removeLinks("DestinationClassifier");
 	}
 
-	public boolean addSourceClassifier(MIRClassifier classifier) {
-		return classifier.addSourceOfClassifierMap(this);
+	public boolean addFeatureMap(MIRFeatureMap featureMap) {
+		return addOwned("FeatureMap", "ClassifierMap", featureMap);
 	}
 
-	public SortedSet<MIRClassifier> getSourceClassifiers() {
-		return sortedSet("SourceClassifier");
+	public SortedSet<MIRFeatureMap> getFeatureMaps() {
+		return sortedSet("FeatureMap");
+	}
+
+	public boolean removeFeatureMap(MIRFeatureMap featureMap) {
+		return removeLink("FeatureMap", featureMap);
+	}
+
+	public MIRTransformation getTransformation() {
+		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
 	}
 
 	public int getSourceClassifierCount() {
@@ -43,18 +69,5 @@ public class MIRClassifierMap extends MIRModelElement {
 
 	public int getControlClassifierCount() {
 		return getLinks("ControlClassifier").size();
-	}
-
-	public boolean addFeatureMap(MIRFeatureMap map) {
-		return addOwned("FeatureMap", "ClassifierMap", map);
-	}
-
-	public SortedSet<MIRFeatureMap> getFeatureMaps() {
-		return sortedSet("FeatureMap");
-	}
-
-	/** The transformation that holds the map, or null. */
-	public MIRTransformation getTransformation() {
-		return (MIRTransformation) getLink("Transformation");
 	}
 }

@@ -1,24 +1,26 @@
 package MITI.sdk;
 
 /** A namespace of a store connection, such as a folder of files, holding data sets by name. */
-public class MIRConnectionNamespace extends MIRDataPackage {
+public class MIRConnectionNamespace extends MIRConnectionDataPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_NAMESPACE;
 	}
 
+
 	public boolean addClassifier(MIRClassifier classifier) {
-		return addNamespaceElement(classifier);
+		return addOwned("Classifier", "ConnectionNamespace", classifier);
 	}
 
-	/** The classifiers that the namespace holds. */
-	public java.util.List<MIRClassifier> getClassifiers() {
-		java.util.List<MIRClassifier> classifiers = new java.util.ArrayList<MIRClassifier>();
-		for (MIRNamespaceElement element : getNamespaceElements()) {
-			if (element instanceof MIRClassifier) {
-				classifiers.add((MIRClassifier) element);
-			}
-		}
-		return classifiers;
+	public MIRClassifier getClassifier(String name) {
+		return (MIRClassifier) getNamed("Classifier", name);
+	}
+
+	public boolean addConnectionNamespace(MIRConnectionNamespace namespace) {
+		return addOwned("ConnectionNamespace", "ParentNamespace", namespace);
+	}
+
+	public MIRConnectionNamespace getConnectionNamespace(String name) {
+		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
 }

@@ -6,4 +6,8 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 	public short getElementType() {
 		return MIRElementType.CONNECTION_PACKAGE;
 	}
+
+	public MIRStoreConnection getStoreConnection() {
+		return getOwner() instanceof MIRStoreConnection ? (MIRStoreConnection) getOwner() : null;
+	}
 }

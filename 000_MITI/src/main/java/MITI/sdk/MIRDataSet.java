@@ -1,8 +1,7 @@
 package MITI.sdk;
-
 import java.util.SortedSet;
 
-/** A set of data of a data integration model, such as the parameters or the result of a procedure: its data attributes. */
+/** A set of data, such as the parameters or the result of a stored procedure. */
 public class MIRDataSet extends MIRClassifier {
 	@Override
 	public short getElementType() {
@@ -15,16 +14,13 @@ public class MIRDataSet extends MIRClassifier {
 		return owner instanceof MIRStoredProcedure && "ResultDataSet".equals(getOwnerRole()) ? (MIRStoredProcedure) owner : null;
 	}
 
-	public boolean addElementNode(MIRElementNode node) {
-		return addOwned("ElementNode", "DataSet", node);
-	}
-
+	/** The name paths that the SQL parser engine found for the data set, in their order; its stand-in finds none. */
 	public SortedSet<MIRElementNode> getElementNodes() {
-		return sortedSet("ElementNode");
+		return new java.util.TreeSet<MIRElementNode>(java.util.Comparator.comparingInt(MIRElementNode::getPosition));
 	}
 
 	public int getElementNodeCount() {
-		return getLinks("ElementNode").size();
+		return getElementNodes().size();
 	}
 
 	/** The first classifier map that has the data set as its destination, or null. */

@@ -42,9 +42,23 @@ public class MIRDate {
 		return format.format(date);
 	}
 
-	/** The date that the text writes, as yyyy-MM-dd, with a time or not, as a database gives it; no date when it is none of these. */
+	/** The date of an ISO 8601 text such as 2024-05-01T10:20:30.123Z or 2024-05-01T10:20:30+02:00; a text without a zone is UTC. */
 	public MIRDate(String text) {
-		this.date = parse(text);
+		java.time.temporal.TemporalAccessor parsed = java.time.format.DateTimeFormatter.ISO_DATE_TIME.parseBest(text,
+				java.time.OffsetDateTime::from, java.time.LocalDateTime::from);
+		this.date = Date.from(parsed instanceof java.time.OffsetDateTime ? ((java.time.OffsetDateTime) parsed).toInstant()
+				: ((java.time.LocalDateTime) parsed).toInstant(java.time.ZoneOffset.UTC));
+	}
+
+
+	/** The time of the calendar. */
+	public MIRDate(java.util.Calendar calendar) {
+		this.date = calendar == null ? null : calendar.getTime();
+	}
+
+	/** True when there is no date. */
+	public boolean isNull() {
+		return date == null;
 	}
 
 	private static Date parse(String text) {

@@ -5,5 +5,4 @@ public class MIRDelimitedFileDescriptor extends MIRFlatFileDescriptor {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DELIMITED_FILE_DESCRIPTOR;
-	}
-}
+	}}

@@ -35,6 +35,19 @@ public class MIRDerivedType extends MIRConcreteType {
 		return getLinks("DerivedType").size();
 	}
 
+	/** Links the type to the concrete type that it derives from: its base type. */
+	public boolean addDerivedFromConcreteType(MIRType type) {
+		return addBaseType(type);
+	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
+	}
+
+	public boolean setScale(int scale) {
+		return set("Scale", scale);
+	}
+
 	/** The first concrete type down the chain of base types. */
 	public MIRConcreteType getDerivedFromConcreteType() {
 		MIRType base = getBaseType();
@@ -54,18 +67,6 @@ public class MIRDerivedType extends MIRConcreteType {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRModel ? (MIRModel) owner : null;
 	/** Links the type to the concrete type that it derives from: its base type. */
-	}
-
-	public boolean addDerivedFromConcreteType(MIRType type) {
-		return addBaseType(type);
-	}
-
-	public boolean setNativeDataType(String nativeDataType) {
-		return set("NativeDataType", nativeDataType);
-	}
-
-	public boolean setScale(int scale) {
-		return set("Scale", scale);
 	}
 
 	public MIRDerivedType() {

@@ -1,12 +1,23 @@
 package MITI.sdk;
-
 import java.util.SortedSet;
 
-/** Content of a directory that holds a data integration design, and the runs of it. */
-public class MIRDiDesignContent extends MIRContent {
+/** A data integration design (a job, a script) in a directory: it holds the design's model. */
+public class MIRDiDesignContent extends MIRStoreContent {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DI_DESIGN_CONTENT;
+	}
+
+	public boolean setExecutable(boolean executable) {
+		return set("Executable", executable);
+	}
+
+	public boolean setModelKey(String modelKey) {
+		return set("ModelKey", modelKey);
+	}
+
+	public boolean setCreationTime(MIRDate date) {
+		return set("CreationTime", date == null || date.get() == null ? null : date);
 	}
 
 	public boolean addModel(MIRDiModel model) {
@@ -16,10 +27,6 @@ public class MIRDiDesignContent extends MIRContent {
 	@Override
 	public MIRDiModel getModel() {
 		return (MIRDiModel) getLink("Model");
-	}
-
-	public boolean setExecutable(boolean executable) {
-		return set("Executable", executable);
 	}
 
 	public boolean addDiRuntimeContent(MIRDiRuntimeContent content) {

@@ -1,16 +1,69 @@
 package MITI.sdk;
 
+import java.util.Iterator;
 import java.util.SortedSet;
 
-/** A data integration model: the design or a run of a process, its classifier maps and its connections to stores. */
-public class MIRDiModel extends MIRModel {
+/**
+ * A data integration model: its transformations, the classifier maps between them, and the store
+ * connections that it reads from (sources) and writes to (destinations).
+ */
+public class MIRDiModel extends MIRMappingModel {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DI_MODEL;
 	}
 
+	public boolean addTransformation(MIRTransformation transformation) {
+		return addOwned("Transformation", "DiModel", transformation);
+	}
+
+	/** Adds the transformation, first renaming it NAME_2, NAME_3... while one of its name is there. */
+	public boolean addTransformationUniqueName(MIRTransformation transformation) {
+		String name = transformation.getName();
+		for (int i = 2; getNamed("Transformation", transformation.getName()) != null; i++) {
+			transformation.setName(name + "_" + i);
+		}
+		return addTransformation(transformation);
+	}
+
+	public boolean removeTransformation(MIRTransformation transformation) {
+		return removeLink("Transformation", transformation);
+	}
+
+	public Iterator<MIRTransformation> getTransformationIterator() {
+		return iterator("Transformation");
+	}
+
 	public boolean addClassifierMap(MIRClassifierMap map) {
-		return addOwned("ClassifierMap", "Model", map);
+		return addOwned("ClassifierMap", "DiModel", map);
+	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "DiModel", connection);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	public boolean addSourceStoreConnection(MIRStoreConnection connection) {
+		return addReference("SourceStoreConnection", "SourceOfMappingModel", connection);
+	}
+
+	public boolean containsSourceStoreConnection(MIRStoreConnection connection) {
+		return getLinks("SourceStoreConnection").contains(connection);
+	}
+
+	public MIRStoreConnection getSourceStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("SourceStoreConnection", name);
+	}
+
+	public boolean addDestinationStoreConnection(MIRStoreConnection connection) {
+		return addReference("DestinationStoreConnection", "DestinationOfMappingModel", connection);
+	}
+
+	public boolean containsDestinationStoreConnection(MIRStoreConnection connection) {
+		return getLinks("DestinationStoreConnection").contains(connection);
 	}
 
 	public SortedSet<MIRClassifierMap> getClassifierMaps() {
@@ -21,32 +74,11 @@ public class MIRDiModel extends MIRModel {
 		return getLinks("ClassifierMap").size();
 	}
 
-	public boolean addTransformation(MIRTransformation transformation) {
-		return addOwned("Transformation", "Model", transformation);
-	}
-
 	public SortedSet<MIRTransformation> getTransformations() {
 		return sortedSet("Transformation");
 	}
 
-	public boolean addStoreConnection(MIRStoreConnection connection) {
-		return addOwned("StoreConnection", "Model", connection);
-	}
-
 	public SortedSet<MIRStoreConnection> getStoreConnections() {
 		return sortedSet("StoreConnection");
-	}
-
-	public boolean addSourceStoreConnection(MIRStoreConnection connection) {
-		return setReference("SourceStoreConnection", "SourceOfMappingModel", connection);
-	}
-
-	public boolean addDestinationStoreConnection(MIRStoreConnection connection) {
-		return setReference("DestinationStoreConnection", "DestinationOfMappingModel", connection);
-	}
-
-	@Override
-	public MIRContent getContent() {
-		return super.getContent();
 	}
 }

@@ -1,5 +1,4 @@
 package MITI.sdk;
-
 import java.util.SortedSet;
 
 /** A feature of a classifier: its position and its type. */
@@ -34,13 +33,21 @@ public abstract class MIRFeature extends MIRModelElement {
 		return null;
 	}
 
+
+	public MIRFeatureMap getDestinationOfFeatureMap() {
+		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
+	}
+
+	public java.util.SortedSet<MIRFeatureMap> getSourceOfFeatureMaps() {
+		return sortedSet("SourceOfFeatureMap");
+	}
+
 	public boolean removeType() {
 		return removeLinks("Type");
 	}
 
 	public boolean removeClassifier() {
-		MIRClassifier classifier = getClassifier();
-		return classifier != null && classifier.removeFeature(this);
+		return getOwner() != null && getOwner().removeLink("Feature", this);
 	}
 
 	/** The classifier's path and the feature's name. */
@@ -63,9 +70,5 @@ public abstract class MIRFeature extends MIRModelElement {
 
 	public SortedSet<MIRFeatureMap> getDestinationOfFeatureMaps() {
 		return sortedSet("DestinationOfFeatureMap");
-	}
-
-	public MIRFeatureMap getDestinationOfFeatureMap() {
-		return (MIRFeatureMap) getLink("DestinationOfFeatureMap");
 	}
 }

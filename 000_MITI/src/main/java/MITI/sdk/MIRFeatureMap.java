@@ -1,8 +1,9 @@
 package MITI.sdk;
 
+import java.util.List;
 import java.util.SortedSet;
 
-/** Data lineage from source features to a destination feature, by an operation (expression). */
+/** A map from source features to a destination feature, with the operation that computes it. */
 public class MIRFeatureMap extends MIRModelElement {
 	@Override
 	public short getElementType() {
@@ -11,6 +12,27 @@ public class MIRFeatureMap extends MIRModelElement {
 
 	public boolean setOperation(String operation) {
 		return set("Operation", operation);
+	}
+
+	public String getOperation() {
+		return getString("Operation");
+	}
+
+	public boolean setBulk(boolean bulk) {
+		return set("Bulk", bulk);
+	}
+
+	public boolean addSourceFeature(MIRFeature feature) {
+		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.SortedSet<MIRFeature> getSourceFeatures() {
+		return sortedSet("SourceFeature");
+	}
+
+	public boolean removeSourceFeatures() {
+		return removeLinks("SourceFeature");
 	}
 
 	public boolean addDestinationFeature(MIRFeature feature) {
@@ -25,11 +47,7 @@ public class MIRFeatureMap extends MIRModelElement {
 		return removeLinks("DestinationFeature");
 	}
 
-	public boolean addSourceFeature(MIRFeature feature) {
-		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
-	}
-
-	public SortedSet<MIRFeature> getSourceFeatures() {
-		return sortedSet("SourceFeature");
+	public boolean removeClassifierMap() {
+		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
 }

@@ -17,6 +17,14 @@ public abstract class MIRFolderContent extends MIRElement {
 		return path.toString();
 	}
 
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
 	/** The folder that holds the content, or null at the top of the directory. */
 	public MIRFolder getFolder() {
 		MIRObject owner = getOwner();

@@ -47,4 +47,20 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
+
+
+	/** The numbered profile id; 0 when the profile is none or is named rather than numbered. */
+	public int getProfileId() {
+		Object value = get("ProfileId");
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	public String getSource() {
+		return getString("Source");
+	}
+
+	/** The model that the origin describes. */
+	public MIRModel getModel() {
+		return (MIRModel) getOwner();
+	}
 }

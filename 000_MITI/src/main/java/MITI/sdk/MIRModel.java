@@ -44,15 +44,37 @@ public abstract class MIRModel extends MIRElement {
 		return getLinks("PropertyType");
 	}
 
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
+	}
+
 	/** The directory content that holds the model, or null. */
 	public MIRContent getContent() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRContent ? (MIRContent) owner : null;
-	}
-
-	/** The kind of system the model comes from, such as a database server's product name. */
-	public String getSystemType() {
-		return getString("SystemType");
 	}
 
 	public boolean setSystemType(String systemType) {

@@ -20,6 +20,14 @@ public abstract class MIRModelObject extends MIRObject {
 		return getClass().getSimpleName() + " " + getName();
 	}
 
+	public String getStereotype() {
+		return getString("Stereotype");
+	}
+
+	public boolean setStereotype(String stereotype) {
+		return set("Stereotype", stereotype);
+	}
+
 	/** The value of the user-defined property of that name, or null. */
 	public MIRPropertyValue getPropertyValue(String name) {
 		return (MIRPropertyValue) getNamed("PropertyValue", name);
@@ -33,16 +41,16 @@ public abstract class MIRModelObject extends MIRObject {
 		return getLinks("PropertyValue");
 	}
 
-	public String getStereotype() {
-		return getString("Stereotype");
-	}
-
-	public boolean setStereotype(String stereotype) {
-		return set("Stereotype", stereotype);
+	/** The model at the top of the object's owners. */
+	public MIRModel getRootModel() {
+		MIRObject top = this;
+		while (top.getOwner() != null) {
+			top = top.getOwner();
+		}
+		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
 
 	public boolean setNativeId(String nativeId) {
 		return set("NativeId", nativeId);
 	}
-
 }

@@ -152,8 +152,11 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return (SortedSet<T>) new TreeSet<MIRObject>(getLinks(role));
 	}
 
-	/** The first object under the role with that name. */
+	/** The first object under the role with that name; null when there is none, or no name. */
 	protected MIRModelObject getNamed(String role, String name) {
+		if (name == null) {
+			return null;
+		}
 		for (MIRObject target : getLinks(role)) {
 			if (target instanceof MIRModelObject && (MIRObjectCollections.isSdkCaseSensitive() ? name.equals(((MIRModelObject) target).getName()) : name.equalsIgnoreCase(((MIRModelObject) target).getName()))) {
 				return (MIRModelObject) target;
@@ -220,8 +223,9 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return owner;
 	}
 
-	/** Removes the link under the role to the other object, on both sides; a child removed has no owner any more. */
-	protected boolean removeLink(String role, MIRObject other) {
+
+	/** Removes the link to the other object under the role, on both sides. */
+	public boolean removeLink(String role, MIRObject other) {
 		if (other == null || !getLinks(role).contains(other)) {
 			return false;
 		}
@@ -230,11 +234,28 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	}
 
 	/** Removes every link under the role. */
-	protected boolean removeLinks(String role) {
+	public boolean removeLinks(String role) {
 		for (MIRObject other : new ArrayList<MIRObject>(getLinks(role))) {
 			unlink(role, other);
 		}
 		return true;
+	}
+
+	/** The object's name; empty when it has none. */
+	public String getName() {
+		return getString("Name");
+	}
+
+	/** Visits this object, then the objects it owns, depth first, with the collector. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
+		collector.visit(this);
+		for (String role : new ArrayList<String>(forwardRoles)) {
+			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
+				if (child.getOwner() == this) {
+					child.depthTraversal(collector);
+				}
+			}
+		}
 	}
 
 	/** Adds a reference, or throws IllegalArgumentException when the other object is there already, as a key's attributes do. */
@@ -243,17 +264,5 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 			throw new IllegalArgumentException(other + " is already linked to " + this + " as " + role);
 		}
 		return addReference(role, reverseRole, other);
-	}
-
-	/** Hands this object, then its children depth first, to the collector. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
-		collector.visit(this);
-		for (Map.Entry<String, List<MIRObject>> entry : new ArrayList<Map.Entry<String, List<MIRObject>>>(links.entrySet())) {
-			for (MIRObject other : new ArrayList<MIRObject>(entry.getValue())) {
-				if (other.owner == this && entry.getKey().equals(other.ownerRole)) {
-					other.depthTraversal(collector);
-				}
-			}
-		}
 	}
 }

@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRModelElement {
+public class MIRStoreConnection extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -35,8 +35,30 @@ public class MIRStoreConnection extends MIRModelElement {
 		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
 
+
+	public MIRDiModel getSourceOfMappingModel() {
+		return (MIRDiModel) getLink("SourceOfMappingModel");
+	}
+
+	public MIRDiModel getDestinationOfMappingModel() {
+		return (MIRDiModel) getLink("DestinationOfMappingModel");
+	}
+
+	public boolean addDestinationOfMappingModel(MIRDiModel model) {
+		return model.addDestinationStoreConnection(this);
+	}
+
+	public boolean addSourceOfMappingModel(MIRMappingModel model) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", model);
+	}
+
 	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
 		return sortedSet("ConnectionPackage");
+	}
+
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
 	}
 
 	public int getConnectionPackageCount() {
@@ -78,18 +100,8 @@ public class MIRStoreConnection extends MIRModelElement {
 		return set("MatchingRule", matchingRule);
 	}
 
-	/** The data integration model that reads from the store through this connection, or null. */
-	public MIRDiModel getSourceOfMappingModel() {
-		return (MIRDiModel) getLink("SourceOfMappingModel");
-	}
-
 	public boolean removeSourceOfMappingModel() {
 		return removeLinks("SourceOfMappingModel");
-	}
-
-	/** The data integration model that writes into the store through this connection, or null. */
-	public MIRDiModel getDestinationOfMappingModel() {
-		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
 
 	public boolean removeDestinationOfMappingModel() {

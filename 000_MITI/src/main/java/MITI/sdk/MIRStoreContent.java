@@ -15,7 +15,17 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
-	/** How many connections use this store. */
+	/** The connections that this content is the client of: those through which its model reads other contents. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	public int getClientOfConnectionCount() {
+		return getLinks("ClientOfConnection").size();
+	}
+
+
+	/** How many connections of other contents use this store. */
 	public int getSupplierOfConnectionCount() {
 		return getLinks("SupplierOfConnection").size();
 	}

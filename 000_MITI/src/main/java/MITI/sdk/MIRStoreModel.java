@@ -42,6 +42,14 @@ public class MIRStoreModel extends MIRModel {
 		return set("StoreType", storeType);
 	}
 
+	public boolean setSystemTypeOld(String systemType) {
+		return set("SystemTypeOld", systemType);
+	}
+
+	public boolean setDataStoreVersion(String dataStoreVersion) {
+		return set("DataStoreVersion", dataStoreVersion);
+	}
+
 	public boolean addStoreConnection(MIRStoreConnection connection) {
 		return addOwned("StoreConnection", "Model", connection);
 	}
@@ -68,6 +76,19 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
+	}
+
+	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
+	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
+		String name = connection.getName();
+		for (int i = 2; getStoreConnection(connection.getName()) != null; i++) {
+			connection.setName(name + "_" + i);
+		}
+		return addStoreConnection(connection);
+	}
+
 	public MIRDataPackage getDataPackage(String name) {
 		return (MIRDataPackage) getNamed("DataPackage", name);
 	}
@@ -82,10 +103,6 @@ public class MIRStoreModel extends MIRModel {
 
 	public boolean removeStoreConnection(MIRStoreConnection connection) {
 		return removeLink("StoreConnection", connection);
-	}
-
-	public boolean removeType(MIRType type) {
-		return removeLink("Type", type);
 	}
 
 	public boolean addBusinessRule(MIRBusinessRule rule) {
@@ -121,13 +138,4 @@ public class MIRStoreModel extends MIRModel {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
 	}
-
-	public boolean setSystemTypeOld(String systemType) {
-		return set("SystemTypeOld", systemType);
-	}
-
-	public boolean setDataStoreVersion(String dataStoreVersion) {
-		return set("DataStoreVersion", dataStoreVersion);
-	}
-
 }

@@ -1,15 +1,22 @@
 package MITI.sdk;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.SortedSet;
 
-/** A stored procedure or function: its arguments, its return type, and the data sets of its parameters and result. */
+/** A stored procedure: its parameters and its result, each a data set. */
 public class MIRStoredProcedure extends MIROperation {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORED_PROCEDURE;
+	}
+
+	public boolean addParametersDataSet(MIRDataSet dataSet) {
+		return addOwned("ParametersDataSet", "ParametersOfStoredProcedure", dataSet);
+	}
+
+	public boolean addResultDataSet(MIRDataSet dataSet) {
+		return addOwned("ResultDataSet", "ResultOfStoredProcedure", dataSet);
 	}
 
 	/** Adds the argument, first renaming it NAME_2, NAME_3... while an argument of its name is there. */
@@ -44,16 +51,8 @@ public class MIRStoredProcedure extends MIROperation {
 		return (MIRType) getLink("ReturnType");
 	}
 
-	public boolean addParametersDataSet(MIRDataSet dataSet) {
-		return addOwned("ParametersDataSet", "ParametersOfStoredProcedure", dataSet);
-	}
-
 	public MIRDataSet getParametersDataSet() {
 		return (MIRDataSet) getLink("ParametersDataSet");
-	}
-
-	public boolean addResultDataSet(MIRDataSet dataSet) {
-		return addOwned("ResultDataSet", "ResultOfStoredProcedure", dataSet);
 	}
 
 	public MIRDataSet getResultDataSet() {

@@ -70,11 +70,16 @@ public class MiscParams {
 			}
 			text.append(option.getKey());
 			String value = option.getValue();
-			if (value != null) {
+			if (value != null && !value.isEmpty()) {
 				text.append(' ').append(value.contains(" ") || value.startsWith("-") ? "\"" + value + "\"" : value);
 			}
 		}
 		return text.toString();
+	}
+
+	/** Removes the option. */
+	public void removeValue(String name) {
+		values.remove(name);
 	}
 
 	/** Removes the option and its value. */

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
 
-/** A digest of texts, written as hexadecimal. */
+/** A digest of texts, shown as lowercase hexadecimal. */
 public class StringDigest {
 	private final MessageDigest digest;
 
@@ -28,6 +28,10 @@ public class StringDigest {
 
 	@Override
 	public String toString() {
-		return HexFormat.of().formatHex(digest.digest());
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest.digest()) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 }

@@ -11,4 +11,7 @@ public class EtlSummarizer {
 
 	public void buildSummaryLinks(MIRDiModel model) {
 	}
+
+	public void processJoinRelationship(MIRDiModel model) {
+	}
 }

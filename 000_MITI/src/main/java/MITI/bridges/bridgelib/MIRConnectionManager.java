@@ -29,6 +29,70 @@ public class MIRConnectionManager {
 	public void processConnections(MIRStoreModel model) {
 	}
 
+	private static final MIRConnectionManager INSTANCE = new MIRConnectionManager();
+
+	/** The connection's name as configured for that database and server; null when none is. */
+	public String getFormattedConnectionName(String database, String server) {
+		return null;
+	}
+
+	public static void setSchemaName(MIRStoreConnection connection, String schema) {
+		put(connection, "SchemaName", schema);
+	}
+
+	public static void setConnectionName(MIRStoreConnection connection, String name) {
+		put(connection, "ConnectionName", name);
+	}
+
+	private static void put(MIRStoreConnection connection, String name, String value) {
+		if (value != null) {
+			connection.getAttributeValues().put(name, value);
+		}
+	}
+
+	/** The levels of a connection's name: the server only, the database (catalog) too, or the schema too. */
+	public enum ConnectionLevel {
+		SERVER, DATABASE, SCHEMA
+	}
+
+	/** The level of the connections' names; this program's options set none, so a connection names a database. */
+	public ConnectionLevel getConnectionLevel() {
+		return ConnectionLevel.DATABASE;
+	}
+
+	/** The name of a connection to the catalog and schema (and server): the parts that are given, joined by '.'; caseless names are written as they are given. */
+	public String getFormattedConnectionName(String catalog, String schema, String server, boolean caseless) {
+		StringBuilder name = new StringBuilder();
+		for (String part : new String[] {server, catalog, schema}) {
+			if (part != null && !part.isEmpty()) {
+				name.append(name.length() > 0 ? "." : "").append(part);
+			}
+		}
+		return name.toString();
+	}
+
+	/** Whether the user's options say that the connection's names ignore case; this program's options say nothing of it. */
+	public boolean isCaseInsensitive(String connectionName) {
+		return false;
+	}
+
+	public static String getConnectionName(MIRStoreConnection connection) {
+		Object name = connection.getAttributeValues().get("ConnectionName");
+		return name == null ? "" : name.toString();
+	}
+
+	/** The name of the store content that the connection reaches, once it is known. */
+	public static String getStoreContentName(MIRStoreConnection connection) {
+		Object name = connection.getAttributeValues().get("StoreContentName");
+		return name == null ? "" : name.toString();
+	}
+
+	/** The name of the server that holds the catalog; "" when none is known. */
+	public static String getServerName(MITI.sdk.MIRSystemPackage catalog) {
+		Object name = catalog == null ? null : catalog.getAttributeValues().get("ServerName");
+		return name == null ? "" : name.toString();
+	}
+
 	public void setServerName(MIRModel model, String serverName) {
 		model.getAttributeValues().put("ServerName", serverName == null ? "" : serverName);
 	}
@@ -50,26 +114,6 @@ public class MIRConnectionManager {
 	public static String getSchemaName(MIRModel model) {
 		Object name = model.getAttributeValues().get("SchemaName");
 		return name == null ? "" : name.toString();
-	}
-
-	public static void setSchemaName(MIRStoreConnection connection, String schemaName) {
-		connection.getAttributeValues().put("SchemaName", schemaName == null ? "" : schemaName);
-	}
-
-	/** The name of a connection to the catalog and schema (and server): the parts that are given, joined by '.'; caseless names are written as they are given. */
-	public String getFormattedConnectionName(String catalog, String schema, String server, boolean caseless) {
-		StringBuilder name = new StringBuilder();
-		for (String part : new String[] {server, catalog, schema}) {
-			if (part != null && !part.isEmpty()) {
-				name.append(name.length() > 0 ? "." : "").append(part);
-			}
-		}
-		return name.toString();
-	}
-
-	/** Whether the user's options say that the connection's names ignore case; this program's options say nothing of it. */
-	public boolean isCaseInsensitive(String connectionName) {
-		return false;
 	}
 
 	/** Whether the user's options say that the connection's names are case sensitive; this program's options say nothing of it. */

@@ -93,6 +93,25 @@ public class MIRTypeLib {
 		return type;
 	}
 
+
+	/** The model's base type of that name, made when needed. */
+	public static MITI.sdk.MIRBaseType getBaseType(MIRStoreModel model, String name) {
+		for (MIRType type : model.getTypes()) {
+			if (type instanceof MITI.sdk.MIRBaseType && name.equals(type.getName())) {
+				return (MITI.sdk.MIRBaseType) type;
+			}
+		}
+		MITI.sdk.MIRBaseType type = new MITI.sdk.MIRBaseType();
+		type.setName(name);
+		model.addType(type);
+		return type;
+	}
+
+	/** As factorizeTypes(model); the flags ask for base and derived types, which it always merges. */
+	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
+		factorizeTypes(model);
+	}
+
 	/** The model's type of that name and element type, or null. */
 	public static MIRType getType(MIRModel model, String name, short elementType) {
 		for (MITI.sdk.MIRObject type : model.getLinks("Type")) {
@@ -101,12 +120,5 @@ public class MIRTypeLib {
 			}
 		}
 		return null;
-	}
-
-	/** Merges the model's same types, as factorizeTypes(model) does, when either kind of type is asked for. */
-	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
-		if (baseTypes || derivedTypes) {
-			factorizeTypes(model);
-		}
 	}
 }

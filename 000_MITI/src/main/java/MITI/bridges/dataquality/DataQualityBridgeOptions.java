@@ -6,6 +6,7 @@ package MITI.bridges.dataquality;
  * keeps the metadata only, and each value below is the one of no profiling.
  */
 public class DataQualityBridgeOptions implements DataQualityOptions {
+
 	/** The columns left out of profiling: none. */
 	public static class SchemaFilter {
 		public boolean isFiltered(String schema, String classifier, String column) {
@@ -14,6 +15,8 @@ public class DataQualityBridgeOptions implements DataQualityOptions {
 	}
 
 	public final SchemaFilter schemaFilter = new SchemaFilter();
+
+	private String profiledSchemasFilter;
 
 	/** Whether the Miscellaneous parameter asks for profiling. */
 	public static boolean hasProfilingOptions(String miscellaneous) {
@@ -44,8 +47,9 @@ public class DataQualityBridgeOptions implements DataQualityOptions {
 		return false;
 	}
 
+	/** The schemas whose data is profiled; null when no data is profiled. */
 	public String getProfiledSchemasFilter() {
-		return "";
+		return profiledSchemasFilter;
 	}
 
 	public String getProfiledTablesFilter() {

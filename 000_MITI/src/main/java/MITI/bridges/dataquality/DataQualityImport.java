@@ -3,21 +3,25 @@ package MITI.bridges.dataquality;
 import MITI.MIRException;
 import MITI.bridges.javabridgeinterface.DataQualityQueryOptions;
 
-/** What a bridge gives to profile the data of its objects: connections, and cursors over each object's records. */
+/**
+ * What the data quality manager calls on a bridge to read the data of an object: a connection, an
+ * open object (a cursor with its reader), a sampler of its records, then close and disconnect.
+ */
 public interface DataQualityImport {
 	Object connect() throws MIRException;
 
 	void disconnect(Object connection) throws MIRException;
 
-	/** Opens the object's records (or the query's), at most the limit of them when it is above 0. */
-	ObjectMetadata open(String[] objectPath, String objectType, Object connection, long limit, String query,
-			DataQualityQueryOptions.DataQualityQueryType queryType) throws MIRException;
+	/** Opens the object at the path, reading at most rowLimit records (below 1: all) by the query given, if any. */
+	ObjectMetadata open(String[] path, String nativeType, Object connection, long rowLimit, String query, DataQualityQueryOptions.DataQualityQueryType queryType) throws MIRException;
 
-	void close(String[] objectPath, Object cursor) throws MIRException;
+	/** Called with a null cursor as well, when open failed. */
+	void close(String[] path, Object cursor) throws MIRException;
 
-	/** The next record of the cursor, or null past the last. */
-	String[] getNextRecord(String[] objectPath, Object cursor) throws MIRException;
+	DataSampler getDataSampler(String[] path, Object connection, Object cursor, long limit, String query) throws MIRException;
 
-	/** A new sampler of the object's records. */
-	DataSampler getDataSampler(String[] objectPath, Object connection, Object cursor, long limit, String query) throws MIRException;
+	/** The next record of the cursor, or null past the last; a bridge whose records come through its readers alone has no such reading. */
+	default String[] getNextRecord(String[] path, Object cursor) throws MIRException {
+		throw new MIRException("The bridge reads its records through the object's reader.");
+	}
 }

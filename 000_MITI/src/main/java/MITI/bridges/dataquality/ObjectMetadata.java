@@ -4,46 +4,44 @@ import java.util.Map;
 
 import MITI.MIRException;
 
-/** An object opened for profiling: its cursor, its size, and the reader of its records (rows, or hierarchical documents). */
+/**
+ * An object opened for data quality: its cursor, when its data was last updated (its last access
+ * time and size are given too), and the reader of its records, tabular (a row of values under headers) or hierarchical (a value under each path).
+ */
 public class ObjectMetadata {
-	/** Reads the rows of a tabular object. */
-	public abstract static class DqTabularReader {
-		/** The next row, or null past the last. */
-		public abstract String[] read(String[] path, Object cursor) throws MIRException;
+	/** Reads rows of values; read gives null after the last row. */
+	public interface DqTabularReader {
+		String[] read(String[] path, Object cursor) throws MIRException;
 
-		public abstract String[] getHeaders(String[] path, Object cursor) throws MIRException;
+		String[] getHeaders(String[] path, Object cursor) throws MIRException;
 
-		/** The number of all rows of the object, or -1 when it is not known. */
-		public abstract long getCountAll(String[] path, Object connection, Object cursor) throws MIRException;
+		/** The count of all records, -1 when not known. */
+		long getCountAll(String[] path, Object connection, Object cursor) throws MIRException;
 	}
 
-	/** Reads the documents of a hierarchical object, each a map from a field's path to its value. */
+	/** Reads records as a value under each path of names; read gives null after the last record. */
 	public interface DqHierarchicalReader {
-		Map<?, ?> read(String[] path, Object cursor) throws MIRException;
+		Map<String[], String> read(String[] path, Object cursor) throws MIRException;
+
+		long getCountAll(String[] path, Object connection, Object cursor) throws MIRException;
 	}
 
 	private final Object cursor;
-	private final long sizeInBytes;
-	private final int fieldsCount;
-	private final long recordsCount;
+	private final long lastDataUpdateTime;
 	private final DqTabularReader tabularReader;
 	private final DqHierarchicalReader hierarchicalReader;
-	private long lastDataUpdateTime;
 
-	public ObjectMetadata(Object cursor, long sizeInBytes, int fieldsCount, long recordsCount, DqTabularReader tabularReader) {
-		this(cursor, sizeInBytes, fieldsCount, recordsCount, tabularReader, null);
+	public ObjectMetadata(Object cursor, long lastDataUpdateTime, long lastAccessTime, long size, DqTabularReader tabularReader) {
+		this(cursor, lastDataUpdateTime, lastAccessTime, size, tabularReader, null);
 	}
 
-	public ObjectMetadata(Object cursor, long sizeInBytes, int fieldsCount, long recordsCount, DqHierarchicalReader hierarchicalReader) {
-		this(cursor, sizeInBytes, fieldsCount, recordsCount, null, hierarchicalReader);
+	public ObjectMetadata(Object cursor, long lastDataUpdateTime, long lastAccessTime, long size, DqHierarchicalReader hierarchicalReader) {
+		this(cursor, lastDataUpdateTime, lastAccessTime, size, null, hierarchicalReader);
 	}
 
-	private ObjectMetadata(Object cursor, long sizeInBytes, int fieldsCount, long recordsCount, DqTabularReader tabularReader,
-			DqHierarchicalReader hierarchicalReader) {
+	private ObjectMetadata(Object cursor, long lastDataUpdateTime, long lastAccessTime, long size, DqTabularReader tabularReader, DqHierarchicalReader hierarchicalReader) {
 		this.cursor = cursor;
-		this.sizeInBytes = sizeInBytes;
-		this.fieldsCount = fieldsCount;
-		this.recordsCount = recordsCount;
+		this.lastDataUpdateTime = lastDataUpdateTime;
 		this.tabularReader = tabularReader;
 		this.hierarchicalReader = hierarchicalReader;
 	}
@@ -52,16 +50,9 @@ public class ObjectMetadata {
 		return cursor;
 	}
 
-	public long getSizeInBytes() {
-		return sizeInBytes;
-	}
-
-	public int getFieldsCount() {
-		return fieldsCount;
-	}
-
-	public long getRecordsCount() {
-		return recordsCount;
+	/** Milliseconds since 1970; 0 when not known. */
+	public long getLastDataUpdateTime() {
+		return lastDataUpdateTime;
 	}
 
 	public DqTabularReader getTabularReader() {
@@ -70,14 +61,5 @@ public class ObjectMetadata {
 
 	public DqHierarchicalReader getHierarchicalReader() {
 		return hierarchicalReader;
-	}
-
-	/** When the object's data last changed, in milliseconds; 0 when not known. */
-	public long getLastDataUpdateTime() {
-		return lastDataUpdateTime;
-	}
-
-	public void setLastDataUpdateTime(long lastDataUpdateTime) {
-		this.lastDataUpdateTime = lastDataUpdateTime;
 	}
 }

@@ -119,6 +119,11 @@ public class MIRDataTypeConverter {
 		IMPORT_TYPES.put("JDBC", jdbc);
 	}
 
+	/** The data store (and its version) whose data types the imported models hold. */
+	public MIRDataStoreVersion getTargetDataStore() {
+		return source;
+	}
+
 	/** Whether the type's data type is not one that the converter knows. */
 	public static boolean isUndefined(MIRDerivedType type) {
 		return type == null || "undefined".equalsIgnoreCase(type.getDataType());

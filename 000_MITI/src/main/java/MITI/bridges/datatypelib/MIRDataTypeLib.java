@@ -11,6 +11,11 @@ public class MIRDataTypeLib {
 		model.setDataStoreVersion(version.toString());
 	}
 
+	/** Records the data store and its version on the directory whose models it holds. */
+	public static void setDataStore(MITI.sdk.MIRDirectoryStructureModel model, MIRDataStoreVersion version) {
+		model.setDataStoreVersion(version.toString());
+	}
+
 	/** A SQL type as it is written, such as VARCHAR(20) or DECIMAL(10,2): its name, length and scale. */
 	public static class MIRParsedType {
 		private static final Pattern SQL_TYPE = Pattern.compile("\\s*([^(]*)(?:\\(\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*(.*)");

@@ -42,19 +42,27 @@ public class BridgeOptions {
 		return Boolean.parseBoolean(getValue(option));
 	}
 
-	/** Whether the option was given. */
-	public boolean hasOption(BridgeOptionLiteral option) {
-		return values.containsKey(option.getParameterId());
+	/** Whether the option has a value that is not empty. */
+	public boolean hasValue(BridgeOptionLiteral option) {
+		String value = getValue(option);
+		return value != null && !value.isEmpty();
 	}
 
-	/** Saves the values into a CSV file, a line of id and value each, leaving out the ids given (such as passwords). */
+	/** Whether the option is given or has a default value, even an empty one. */
+	public boolean hasOption(BridgeOptionLiteral option) {
+		return getValue(option) != null;
+	}
+
+	/** Saves the values into a properties file, by parameter id, leaving out the ids given (such as passwords). */
 	public void save(java.io.File file, java.util.List<String> leftOut) throws MIRException {
-		try (MITI.util.csv.SimpleCsvWriter writer = new MITI.util.csv.SimpleCsvWriter(file, MITI.util.csv.SimpleCsvOptions.EXCEL_US)) {
-			for (Map.Entry<String, String> value : values.entrySet()) {
-				if (leftOut == null || !leftOut.contains(value.getKey())) {
-					writer.printLine(new String[] {value.getKey(), value.getValue()});
-				}
+		java.util.Properties properties = new java.util.Properties();
+		for (Map.Entry<String, String> value : values.entrySet()) {
+			if (value.getValue() != null && (leftOut == null || !leftOut.contains(value.getKey()))) {
+				properties.setProperty(value.getKey(), value.getValue());
 			}
+		}
+		try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+			properties.store(writer, null);
 		} catch (java.io.IOException e) {
 			throw new MIRException(e);
 		}
@@ -62,14 +70,14 @@ public class BridgeOptions {
 
 	/** Adds the values that a file saved by save() holds. */
 	public void load(java.io.File file) throws MIRException {
-		try (MITI.util.csv.SimpleCsvReader reader = new MITI.util.csv.SimpleCsvReader(file, MITI.util.csv.SimpleCsvOptions.EXCEL_US)) {
-			for (java.util.List<String> line = reader.getNextLine(); line != null; line = reader.getNextLine()) {
-				if (line.size() >= 2) {
-					values.put(line.get(0), line.get(1));
-				}
-			}
+		java.util.Properties properties = new java.util.Properties();
+		try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+			properties.load(reader);
 		} catch (java.io.IOException e) {
 			throw new MIRException(e);
+		}
+		for (String key : properties.stringPropertyNames()) {
+			values.put(key, properties.getProperty(key));
 		}
 	}
 }

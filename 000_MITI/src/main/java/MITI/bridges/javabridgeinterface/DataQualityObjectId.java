@@ -1,25 +1,33 @@
 package MITI.bridges.javabridgeinterface;
 
-/** An object to profile: its path in the source, its id in the repository, and the query or pattern that reads it. */
+/**
+ * An object whose data is profiled: its path in the bridge's model and its id in the repository,
+ * its native type, how its records are chosen, and when its data was profiled last.
+ */
 public class DataQualityObjectId {
 	private final String[] mimbObjectId;
 	private final String mmObjectId;
 	private final String type;
-	private final String query;
 	private final String pattern;
-	private final String dqQuery;
+	private final String query;
 	private final DataQualityQueryOptions.DataQualityQueryType queryType;
+	private final String dqQuery;
 	private final long lastUpdateTime;
 
-	public DataQualityObjectId(String[] mimbObjectId, String mmObjectId, String type, String query, String pattern, String dqQuery,
-			DataQualityQueryOptions.DataQualityQueryType queryType, long lastUpdateTime) {
+	/**
+	 * The pattern names the object's records when no query is given (for files, the partition
+	 * pattern); the data quality query gives rows of rule, column and counter; a last update time of
+	 * 0 means never profiled.
+	 */
+	public DataQualityObjectId(String[] mimbObjectId, String mmObjectId, String type, String pattern, String query,
+			DataQualityQueryOptions.DataQualityQueryType queryType, String dqQuery, long lastUpdateTime) {
 		this.mimbObjectId = mimbObjectId;
 		this.mmObjectId = mmObjectId;
 		this.type = type;
-		this.query = query;
 		this.pattern = pattern;
-		this.dqQuery = dqQuery;
+		this.query = query;
 		this.queryType = queryType;
+		this.dqQuery = dqQuery;
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
@@ -35,24 +43,22 @@ public class DataQualityObjectId {
 		return type;
 	}
 
-	public String getQuery() {
-		return query;
-	}
-
 	public String getPattern() {
 		return pattern;
 	}
 
-	/** The query that counts the object's data quality rule failures, or null. */
-	public String getDqQuery() {
-		return dqQuery;
+	public String getQuery() {
+		return query;
 	}
 
 	public DataQualityQueryOptions.DataQualityQueryType getQueryType() {
 		return queryType;
 	}
 
-	/** When the object was last profiled, in milliseconds; 0 for never. */
+	public String getDqQuery() {
+		return dqQuery;
+	}
+
 	public long getLastUpdateTime() {
 		return lastUpdateTime;
 	}

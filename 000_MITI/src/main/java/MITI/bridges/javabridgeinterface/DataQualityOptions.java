@@ -3,27 +3,32 @@ package MITI.bridges.javabridgeinterface;
 import java.io.File;
 import java.util.List;
 
-/** The options of a data profiling operation: the objects, what to collect of each, and where results go. */
+/**
+ * The options of a data profiling operation: the objects to profile, whether their values are
+ * profiled and sampled and from how many records (below 1: all), and the folder that receives a
+ * result for each object.
+ */
 public class DataQualityOptions extends MimbGenericOperationOptions {
 	private final String name;
 	private final File outputDir;
 	private final List<DataQualityObjectId> objectIds;
-	private final boolean profiling;
+	private final boolean dataProfilingEnabled;
 	private final long profilingRowLimit;
-	private final boolean sampling;
+	private final boolean dataSamplingEnabled;
 	private final long samplingRowLimit;
 
-	public DataQualityOptions(String name, File outputDir, List<DataQualityObjectId> objectIds, boolean profiling, long profilingRowLimit,
-			boolean sampling, long samplingRowLimit) {
+	public DataQualityOptions(String name, File outputDir, List<DataQualityObjectId> objectIds, boolean dataProfilingEnabled, long profilingRowLimit,
+			boolean dataSamplingEnabled, long samplingRowLimit) {
 		this.name = name;
 		this.outputDir = outputDir;
 		this.objectIds = objectIds;
-		this.profiling = profiling;
+		this.dataProfilingEnabled = dataProfilingEnabled;
 		this.profilingRowLimit = profilingRowLimit;
-		this.sampling = sampling;
+		this.dataSamplingEnabled = dataSamplingEnabled;
 		this.samplingRowLimit = samplingRowLimit;
 	}
 
+	/** The operation's name, which each result carries. */
 	public String getName() {
 		return name;
 	}
@@ -37,7 +42,7 @@ public class DataQualityOptions extends MimbGenericOperationOptions {
 	}
 
 	public boolean isDataProfilingEnabled() {
-		return profiling;
+		return dataProfilingEnabled;
 	}
 
 	public long getProfilingRowLimit() {
@@ -45,7 +50,7 @@ public class DataQualityOptions extends MimbGenericOperationOptions {
 	}
 
 	public boolean isDataSamplingEnabled() {
-		return sampling;
+		return dataSamplingEnabled;
 	}
 
 	public long getSamplingRowLimit() {

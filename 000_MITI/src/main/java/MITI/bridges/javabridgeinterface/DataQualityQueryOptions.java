@@ -1,9 +1,9 @@
 package MITI.bridges.javabridgeinterface;
 
-/** How the records to profile are read. */
+/** How the records of an object are chosen for data quality. */
 public class DataQualityQueryOptions {
-	/** A random sample of the records, or the query that the user gives. */
+	/** The records of the query given (CUSTOM) or a random choice of them (RANDOM). */
 	public enum DataQualityQueryType {
-		RANDOM, CUSTOM
+		CUSTOM, RANDOM
 	}
 }

@@ -43,6 +43,7 @@ public class JavaBridgeExec {
 	public void javaImport(File modelFile, MimbOptions options, BridgeSpecification specification) throws MIRException {
 		Object bridge = newBridge();
 		BridgeOptions bridgeOptions = toBridgeOptions(options);
+		// A bridge that imports either one model or a directory of models says which, from its options.
 		boolean multiModel = bridge instanceof MITI.bridges.javabridge.DualModelImport
 				? ((MITI.bridges.javabridge.DualModelImport) bridge).isMultiModel(bridgeOptions) : bridge instanceof MultiModelImport;
 		if (multiModel) {
@@ -85,27 +86,26 @@ public class JavaBridgeExec {
 		}
 	}
 
-	/** Runs the bridge's browse and saves the directory of models that it returns into the model file. */
+	/** Runs the bridge's browse of the argument (such as the id of the parameter whose values are listed) and saves the directory of models that it returns into the model file. */
 	public void javaBrowse(File modelFile, MimbOptions options, BridgeSpecification specification, String argument) throws MIRException {
 		Object bridge = newBridge();
 		if (!(bridge instanceof MITI.bridges.javabridge.Browse)) {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "browse"));
 		}
-		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(specification.getId(), toBridgeOptions(options));
+		MIRDirectoryStructureModel model = ((MITI.bridges.javabridge.Browse) bridge).browse(argument, toBridgeOptions(options));
 		new MIRMIXExport().run(MIRMixManager.getMultiModelFile(modelFile), model);
 	}
 
-	/** A Java system property for the bridge's JVM; the bridge runs in this JVM, so it is set here. */
-	public void addJavaProperty(String name, String value) {
-		System.setProperty(name, value);
-	}
-
-	/** Runs a generic operation (data profiling, access history...) of the bridge. */
 	public void javaGenericOperation(MimbOptions options, MimbGenericOperationOptions operationOptions) throws MIRException {
 		Object bridge = newBridge();
 		if (!(bridge instanceof MITI.bridges.javabridge.GenericOperation)) {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "generic operation"));
 		}
 		((MITI.bridges.javabridge.GenericOperation) bridge).runGenericOperation(toBridgeOptions(options), operationOptions);
+	}
+
+	/** A Java system property for the bridge's JVM; the bridge runs in this JVM, so it is set here. */
+	public void addJavaProperty(String name, String value) {
+		System.setProperty(name, value);
 	}
 }

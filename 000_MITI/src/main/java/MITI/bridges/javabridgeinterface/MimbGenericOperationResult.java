@@ -6,53 +6,73 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import MITI.MIRException;
 import MITI.util.Pair;
+import MITI.util.StringUtil;
+import MITI.util.XmlUtil;
 
-/** The result of a generic operation on one object, written into the operation's output folder. */
+/**
+ * The result of a generic operation on one object: the object's path and repository id, the
+ * operation's name, a status, and options, each a list of name and value pairs. send writes it as
+ * an XML file of its own into a folder.
+ */
 public class MimbGenericOperationResult {
 	public enum Status {
-		SUCCESSFUL, UP_TO_DATE, FAILED
+		SUCCESSFUL, UP_TO_DATE
 	}
+
+	private static final AtomicInteger COUNT = new AtomicInteger();
 
 	private final String[] mimbObjectId;
 	private final String mmObjectId;
-	private final String operation;
+	private final String name;
 	private final Status status;
 	private final List<Pair<String, List<Pair<String, String>>>> options = new ArrayList<Pair<String, List<Pair<String, String>>>>();
 
-	public MimbGenericOperationResult(String[] mimbObjectId, String mmObjectId, String operation, Status status) {
+	public MimbGenericOperationResult(String[] mimbObjectId, String mmObjectId, String name, Status status) {
 		this.mimbObjectId = mimbObjectId;
 		this.mmObjectId = mmObjectId;
-		this.operation = operation;
+		this.name = name;
 		this.status = status;
 	}
 
-	/** Adds a group of values under the name. */
-	public void addOption(String name, List<Pair<String, String>> values) {
-		options.add(new Pair<String, List<Pair<String, String>>>(name, values));
+	/** Options of the same name are kept in the order added. */
+	public void addOption(String optionName, List<Pair<String, String>> values) {
+		options.add(new Pair<String, List<Pair<String, String>>>(optionName, values));
 	}
 
-	/** Writes the result as a text file of lines "group.name=value", named after the object and the operation. */
-	public void send(File outputDir) throws MIRException {
-		StringBuilder text = new StringBuilder();
-		text.append("operation=").append(operation).append('\n').append("status=").append(status).append('\n');
-		if (mimbObjectId != null) {
-			text.append("object=").append(String.join("/", mimbObjectId)).append('\n');
-		}
+	/** Writes the result into the folder as NAME-N.xml, N counting the results of this run. */
+	public void send(File folder) throws MIRException {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result");
+		attribute(sb, "name", name);
+		attribute(sb, "status", status.name());
+		attribute(sb, "objectId", mimbObjectId == null ? null : StringUtil.join(mimbObjectId, "/"));
+		attribute(sb, "mmObjectId", mmObjectId);
+		sb.append(">\n");
 		for (Pair<String, List<Pair<String, String>>> option : options) {
+			sb.append("  <option");
+			attribute(sb, "name", option.getKey());
+			sb.append(">\n");
 			for (Pair<String, String> value : option.getValue()) {
-				text.append(option.getKey()).append('.').append(value.getKey()).append('=')
-						.append(String.valueOf(value.getValue()).replace("\n", "\\n")).append('\n');
+				sb.append("    <value");
+				attribute(sb, "name", value.getKey());
+				sb.append('>').append(value.getValue() == null ? "" : XmlUtil.escapeXml(value.getValue())).append("</value>\n");
 			}
+			sb.append("  </option>\n");
 		}
-		String name = (mmObjectId != null ? mmObjectId : mimbObjectId != null ? String.join("_", mimbObjectId) : "result") + "." + operation + ".txt";
+		sb.append("</result>\n");
 		try {
-			outputDir.mkdirs();
-			Files.write(new File(outputDir, MITI.util.file.FileUtil.getValidFileName(name)).toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+			Files.write(new File(folder, name + "-" + COUNT.incrementAndGet() + ".xml").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new MIRException(e);
+			throw new MIRException(e.getMessage(), e);
+		}
+	}
+
+	private static void attribute(StringBuilder sb, String attribute, String value) {
+		if (value != null) {
+			sb.append(' ').append(attribute).append("=\"").append(XmlUtil.escapeXml(value)).append('"');
 		}
 	}
 }

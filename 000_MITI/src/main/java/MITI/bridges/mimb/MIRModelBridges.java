@@ -21,6 +21,11 @@ import MITI.messages.MIRW3cWsdl.MBI_WSDL;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.TextLiteralCollection;
 import MITI.util.text.TextLiteralCollection.TextLiteral;
+import MITI.bridges.glue.Import.AWSGlueImportBridgeInterface;
+import MITI.bridges.spark.Import.MIRSparkImportInterface;
+import MITI.bridges.spark.Import.MIRSparkServerImportInterface;
+import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
+import MITI.messages.MIRApacheSpark.MBI_SPRK;
 
 /**
  * The program's start: the list of bridges and the commands that run them.
@@ -63,6 +68,21 @@ public class MIRModelBridges {
 				MITI.bridges.InformaticaCloudDataQualityCsv.Import.InformaticaCloudDataQualityCsvInterface.class));
 		BRIDGES.add(new Entry("MetaIntegrationProfilingXmlExport", MITI.messages.MIRMetaIntegrationProfilingXml.MBE_PRFL.prefix(),
 				MITI.bridges.MetaIntegrationProfilingXml.Export.MIRMetaIntegrationProfilingXmlExportInterface.class));
+		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
+		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
+		BRIDGES.add(new Entry("DbtFileImport", MITI.messages.DbtFile.MBC_DBT.prefix(), MITI.bridges.DbtFile.Import.DbtFileImportInterface.class));
+		BRIDGES.add(new Entry("DbtCloudApiImport", MITI.messages.DbtCloudApi.MBC_DBT.prefix(), MITI.bridges.DbtCloudApi.Import.DbtCloudApiImportInterface.class));
+		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
+		BRIDGES.add(new Entry("AvroFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.avro.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OrcFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.file.orc.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("W3cXmlFileImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.W3cXml.Import.MIRW3cXmlImportInterface.class));
+		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
+		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("LookerImport", MITI.messages.MIRLooker.MBI_LOOK.prefix(), MITI.bridges.looker.Import.MIRLookerImportInterface.class));
+		BRIDGES.add(new Entry("ApacheAtlasExport", MITI.messages.MIRApacheAtlas.MBE_ATLAS.prefix(), MITI.bridges.atlas.export.ApacheAtlasExportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftAzureDataCatalogExport", MITI.messages.MIRMicrosoftAzureDataCatalog.MBE_MADC.prefix(),
+				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
 				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
 		BRIDGES.add(new Entry("JdbcImport", MITI.messages.MIRJdbcGeneric.MBI_JDBC4GEN.prefix(),
@@ -177,5 +197,4 @@ public class MIRModelBridges {
 		} catch (URISyntaxException e) {
 			return new File(".");
 		}
-	}
-}
+	}}

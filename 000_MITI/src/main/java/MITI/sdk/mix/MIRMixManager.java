@@ -50,31 +50,17 @@ public class MIRMixManager {
 		new MIRMIXExport().run(mainFile, model);
 	}
 
-	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
-	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
-		Object name = storeContent.getAttributeValues().get("ModelFile");
-		if (name == null) {
-			return storeContent.getModel();
-		}
-		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
-		return (MIRStoreModel) MIRMIXImport.load(file);
-	}
-
 	/** Saves the content's model into the file given, such as a cache file. */
 	public void saveModel(MIRContent content, File file) throws MIRException, IOException {
 		new MIRMIXExport().run(file, content.getModel());
 	}
 
 	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
-	public synchronized void copyModel(MIRContent content, File file) throws MIRException {
+	public synchronized void copyModel(MIRContent content, File file) throws MIRException, IOException {
 		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
 		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		target.getParentFile().mkdirs();
-		try {
-			Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} catch (IOException e) {
-			throw new MIRException(e);
-		}
+		Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		content.getAttributeValues().put("ModelFile", name);
 	}
 
@@ -86,7 +72,7 @@ public class MIRMixManager {
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
 	}
 
-	/** The file of the content's model: the one its ModelFile attribute names, or a new one that it names from now on. */
+	/** The file of the content's model in this import's models, named in the content's ModelFile attribute (the same file on each call). */
 	public synchronized File getFile(MIRContent content) {
 		String name = content.getModelKey();
 		if (name.isEmpty()) {
@@ -96,6 +82,21 @@ public class MIRMixManager {
 		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		file.getParentFile().mkdirs();
 		return file;
+	}
+
+	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
+	public void savePartialModel(MIRStoreContent content) throws MIRException {
+		saveModel(content);
+	}
+
+	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
+	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
+		Object name = storeContent.getAttributeValues().get("ModelFile");
+		if (name == null) {
+			return storeContent.getModel();
+		}
+		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name.toString());
+		return (MIRStoreModel) MIRMIXImport.load(file);
 	}
 
 	/** Saves the content's model into its own file, and returns the file. */

@@ -24,7 +24,7 @@ public class ObjectCollector<T> {
 		}
 	}
 
-	/** The contents (folders, files) among the objects collected under the root. */
+	/** The objects collected under the root, of the type that the collector is made for. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Set<T> collect(MIRObject root) {
 		depthTraversal(root);

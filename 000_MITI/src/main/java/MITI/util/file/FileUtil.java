@@ -10,8 +10,8 @@ import MITI.MIRException;
 
 /** File helpers of the bridges. */
 public class FileUtil {
-	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder); true when done. */
-	public static boolean copy(File source, File target) throws MIRException {
+	/** Copies a file, or a folder with all it holds, into the target (a folder copies into the target folder); true when done, false (logged) when it failed. */
+	public static boolean copy(File source, File target) {
 		try {
 			if (source.isDirectory()) {
 				Files.createDirectories(target.toPath());
@@ -23,7 +23,8 @@ public class FileUtil {
 				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (IOException e) {
-			throw new MIRException(e);
+			MITI.messages.MIRModelBridge.BLIB.DBG_DEBUG.log(e, "Failed to copy " + source);
+			return false;
 		}
 		return true;
 	}
@@ -44,6 +45,8 @@ public class FileUtil {
 			throw new MIRException(e);
 		}
 	}
+
+	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
 
 	/** The name with each character that a file name cannot hold (\ / : * ? " < > | and controls) replaced by '_'. */
 	public static String getValidFileName(String name) {

@@ -71,7 +71,12 @@ public class BridgeOptionLiteral {
 		return enumeration;
 	}
 
-	/** An option known by its id only, as a bridge records a value of its own under it. */
+	/** The option's id, by which its value is saved. */
+	public String getText() {
+		return id;
+	}
+
+	/** An option with no default text. */
 	public BridgeOptionLiteral(String id, BridgeOptionType type, TextLiteralCollection.TextLiteral name,
 			TextLiteralCollection.TextLiteral description) {
 		this(id, type, name, description, (TextLiteralCollection.TextLiteral) null);

@@ -57,6 +57,15 @@ public class MessageLiteral {
 		(log != null ? log : MIRLogger.getLogger()).log(level, id, getMessage(args));
 	}
 
+	/** Logs the message; the throwable that caused it is not part of the text, which takes the other arguments. */
+	public void log(Throwable cause, Object... args) {
+		log(MIRLogger.getLogger(), args);
+	}
+
+	public void log(MIRLogger log, Throwable cause, Object... args) {
+		log(log, args);
+	}
+
 	/** The message made ready to log later; the first argument (a throwable or null) is not part of the text. */
 	public MITI.util.log.LogEvent generateLogEvent(Throwable cause, Object... args) {
 		return new MITI.util.log.LogEvent(id, level.getLevel(), getMessage(args));

@@ -3,6 +3,8 @@
 package MITI.expression.analyzer;
 
 import MITI.expression.MIRExpressionLangType;
+import java.util.Arrays;
+import java.util.List;
 
 /** What the expression engine knows of database types. */
 public class MIRExpressionAnalyzer {
@@ -21,9 +23,12 @@ public class MIRExpressionAnalyzer {
 		return MIRExpressionLangType.GENERIC;
 	}
 
-	/** Whether the language's databases hold schemas but no catalogs (one database a server). */
+	private static final List<String> TYPES = Arrays.asList("JDBC", "HIVE", "SPARK", "MYSQL", "ORACLE", "SQLSERVER",
+			"POSTGRESQL", "SNOWFLAKE", "REDSHIFT", "DB2", "TERADATA", "BIGQUERY", "DATABRICKS");
+	/** Databases whose three-part names are catalog.schema.table rather than server.schema.table. */
+	private static final List<String> CATALOG_BASED = Arrays.asList("SQLSERVER", "POSTGRESQL", "SNOWFLAKE", "REDSHIFT", "DATABRICKS");
+
 	public static boolean isSchemaBasedDatabase(int databaseType) {
-		String name = MIRExpressionLangType.getName(databaseType);
-		return name.equals("ORACLE") || name.equals("DB2") || name.equals("TERADATA") || name.equals("NETEZZA");
+		return databaseType < 0 || !CATALOG_BASED.contains(TYPES.get(databaseType));
 	}
 }

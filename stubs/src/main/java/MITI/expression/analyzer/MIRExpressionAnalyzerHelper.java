@@ -1,16 +1,44 @@
-// Stand-in for the SQL expression analyzer engine of the product, which no package serves: names as a dialect reads them.
+// Stand-in for the helpers of the SQL expression analyzer engine, which no package serves.
 package MITI.expression.analyzer;
 
+import MITI.sdk.MIRElementNode;
 import MITI.expression.analyzer.engine.CollationMode;
 import MITI.expression.analyzer.engine.MIRParserOptions;
 
-/** Helpers of the expression analyzer. */
 public class MIRExpressionAnalyzerHelper {
-	/** The name as the database keeps it: an unquoted name of a case-insensitive dialect in upper case (lower case for PostgreSQL). */
 	public static String getCanonicalName(String name, boolean quoted, int databaseType) {
-		if (name == null || quoted || MIRParserOptions.getCollationMode(databaseType, 0) == CollationMode.CaseSensitive) {
-			return name;
+		return name;
+	}
+
+	public static boolean isCreateTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
+		return false;
+	}
+
+	public static boolean isCreateSynonym(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isRenameTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isDropTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isInClassifierContext(MITI.sdk.MIROperationNode node) {
+		return false;
+	}
+
+
+	/** Records on the table or column how the database compares its names (the collation that lineage matching uses). */
+	public static void setCollationLineageOption(MITI.sdk.MIRObject element, boolean applyColumnsCollationId, MITI.expression.analyzer.engine.CollationMode collationId) {
+		if (collationId != null) {
+			element.getAttributeValues().put("CollationLineage", collationId.name());
 		}
-		return MITI.expression.MIRExpressionLangType.getName(databaseType).equals("POSTGRESQL") ? name.toLowerCase() : name.toUpperCase();
 	}
 }

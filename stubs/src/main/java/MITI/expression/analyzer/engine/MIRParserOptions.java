@@ -23,4 +23,19 @@ public class MIRParserOptions {
 			return CollationMode.CaseSensitive;
 		}
 	}
+
+	/** Whether the name is a keyword that names no table; this engine knows no keywords. */
+	public boolean isReservedClassifierKeyword(String name) {
+		return false;
+	}
+
+	/** Whether the name is a keyword that names no column; this engine knows no keywords. */
+	public boolean isReservedFeatureKeyword(String name) {
+		return false;
+	}
+
+	/** Whether the language has packages of procedures; this engine has none. */
+	public boolean supportPackages() {
+		return false;
+	}
 }

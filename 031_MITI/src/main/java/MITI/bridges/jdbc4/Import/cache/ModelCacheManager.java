@@ -43,7 +43,11 @@ public class ModelCacheManager extends CacheManager
 		
 		if (isInCache) // model is loaded from cache file, no needs to save there again
 		{
-			mixManager.copyModel(modelContent, cacheFile);
+			try {
+				mixManager.copyModel(modelContent, cacheFile);
+			} catch (java.io.IOException e) {
+				throw new MIRException(e);
+			}
 			BLIB.DBG_DEBUG.log(new Object[]{ "\tloaded from cache '" + this.objectType +"' file:"+cacheFile.getName()});
 		}
 		else
