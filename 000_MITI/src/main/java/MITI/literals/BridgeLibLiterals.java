@@ -40,4 +40,26 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("err_operation_failed", "The operation failed: {0}");
 	public final static TextLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING =
 		COLLECTION.new TextLiteral("msg_export_done_whitoutimporting", "The {0} was exported to '{1}' and not imported.");
+	public final static TextLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE =
+		COLLECTION.new TextLiteral("err_unable_to_open_input_file", "Unable to open the input file '{0}': {1}");
+	public final static TextLiteral DBG_ERROR_COPYING_FILE =
+		COLLECTION.new TextLiteral("dbg_error_copying_file", "Could not copy the file '{0}' to '{1}'.");
+	public final static TextLiteral DBG_ERROR_DOWNLOADING_FROM_URL =
+		COLLECTION.new TextLiteral("dbg_error_downloading_from_url", "Could not download from the URL '{0}'.");
+	public final static TextLiteral STS_PARSING_PROCEDURES =
+		COLLECTION.new TextLiteral("sts_parsing_procedures", "Parsing the code of the stored procedures.");
+
+	public final static TextLiteral BP_MISC_MODEL_SPLIT =
+		COLLECTION.new TextLiteral("bp_misc_model_split",
+		"-model.split\nSplits a database into a directory of models, one a schema (or a database of a server), instead of one model.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_header", "PERMISSIONS");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_READ_ONLY_DISCLAIMER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_read_only_disclaimer",
+		"The bridge only reads the metadata of its source; it changes nothing there.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_PERMISSIONS_DATABASE_DISCLAIMER =
+		COLLECTION.new TextLiteral("bridge_spec_common_permissions_database_disclaimer",
+		"The user needs to read the database's catalog (system tables or information schema) of the objects to import.");
+	public final static TextLiteral BRIDGE_SPEC_COMMON_AUTHENTICATION_METHODS_HEADER =
+		COLLECTION.new TextLiteral("bridge_spec_common_authentication_methods_header", "AUTHENTICATION METHODS");
 }

@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRCandidateKey extends MIRKey {
 	@Override
 	public short getElementType() {
-		return 21;
+		return MIRElementType.CANDIDATE_KEY;
 	}
 
 	public boolean addIndex(MIRIndex index) {
@@ -13,5 +13,15 @@ public class MIRCandidateKey extends MIRKey {
 
 	public boolean setUniqueKey(boolean uniqueKey) {
 		return set("UniqueKey", uniqueKey);
+	}
+
+
+	public boolean getUniqueKey() {
+		return getBoolean("UniqueKey");
+	}
+
+	/** Makes the key the primary key of the class. */
+	public boolean addPrimaryOfClass(MIRClass primaryOfClass) {
+		return setReference("PrimaryOfClass", "PrimaryCandidateKey", primaryOfClass);
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.sdk;
 
 import java.util.SortedSet;
+import java.util.Iterator;
 
 /** A class: a classifier of a design package. */
 public class MIRClass extends MIRClassifier {
@@ -49,5 +50,26 @@ public class MIRClass extends MIRClassifier {
 	public MIRDataPackage getDataPackage() {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRDataPackage ? (MIRDataPackage) owner : null;
+	}
+
+
+	public MIRKey getKey(String name) {
+		return name == null ? null : (MIRKey) getNamed("Key", name);
+	}
+
+	public boolean removeKey(MIRKey key) {
+		return removeLink("Key", key);
+	}
+
+	public MIRIndex getIndex(String name) {
+		return name == null ? null : (MIRIndex) getNamed("Index", name);
+	}
+
+	public Iterator<MIRIndex> getIndexIterator() {
+		return iterator("Index");
+	}
+
+	public MIRClassType getClassType() {
+		return (MIRClassType) getLink("ClassType");
 	}
 }

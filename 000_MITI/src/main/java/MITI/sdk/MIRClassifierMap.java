@@ -77,4 +77,13 @@ public class MIRClassifierMap extends MIRModelElement {
 	public boolean containsControlClassifier(MIRClassifier classifier) {
 		return getLinks("ControlClassifier").contains(classifier);
 	}
+
+
+	public boolean removeSourceClassifier(MIRClassifier classifier) {
+		return removeLink("SourceClassifier", classifier);
+	}
+
+	public int getControlClassifierCount() {
+		return getLinks("ControlClassifier").size();
+	}
 }

@@ -67,4 +67,20 @@ public class MIRDate {
 	public boolean isNull() {
 		return date == null;
 	}
+
+	private static Date parse(String text) {
+		if (text != null) {
+			for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+				try {
+					SimpleDateFormat format = new SimpleDateFormat(pattern);
+					format.setLenient(false);
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					return format.parse(text.trim());
+				} catch (java.text.ParseException e) {
+					// the next pattern
+				}
+			}
+		}
+		return null;
+	}
 }

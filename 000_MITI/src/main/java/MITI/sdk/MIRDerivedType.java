@@ -61,4 +61,30 @@ public class MIRDerivedType extends MIRConcreteType {
 		MIRType base = getBaseType();
 		return base instanceof MIRConcreteType ? (MIRConcreteType) base : null;
 	}
+
+	public boolean addIdentity(MIRIdentity identity) {
+		return addOwned("Identity", "DerivedType", identity);
+	}
+
+	public MIRIdentity getIdentity() {
+		return (MIRIdentity) getLink("Identity");
+	}
+
+	/** The model that holds the type. */
+	public MIRModel getModel() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRModel ? (MIRModel) owner : null;
+	/** Links the type to the concrete type that it derives from: its base type. */
+	}
+
+	public MIRDerivedType() {
+	}
+
+	/** A copy of the other type: its values and its base type. */
+	public MIRDerivedType(MIRDerivedType other) {
+		getAttributeValues().putAll(other.getAttributeValues());
+		if (other.getBaseType() != null) {
+			addBaseType(other.getBaseType());
+		}
+	}
 }

@@ -58,4 +58,30 @@ public class MIRDiDesignContent extends MIRStoreContent {
 	public void removeFolder() {
 		detach();
 	}
+
+
+	public boolean addModel(MIRDiModel model) {
+		return addOwned("Model", "Content", model);
+	}
+
+	@Override
+	public MIRDiModel getModel() {
+		return (MIRDiModel) getLink("Model");
+	}
+
+	public boolean addDiRuntimeContent(MIRDiRuntimeContent content) {
+		return addReference("DiRuntimeContent", "DiDesignContent", content);
+	}
+
+	public boolean addExecutedDiRuntimeContent(MIRDiRuntimeContent content) {
+		return addReference("ExecutedDiRuntimeContent", "ExecutedDiDesignContent", content);
+	}
+
+	public SortedSet<MIRDiRuntimeContent> getDiRuntimeContents() {
+		return sortedSet("DiRuntimeContent");
+	}
+
+	public int getDiRuntimeContentCount() {
+		return getLinks("DiRuntimeContent").size();
+	}
 }

@@ -71,4 +71,23 @@ public abstract class MIRFeature extends MIRModelElement {
 	public boolean setLineageOption(int lineageOption) {
 		return set("LineageOption", lineageOption);
 	}
+
+
+	/** The classifier's path and the feature's name. */
+	public String getPath(boolean withModel) {
+		MIRClassifier classifier = getClassifier();
+		return classifier == null ? getName() : classifier.getPath(withModel) + "." + getName();
+	}
+
+	public String getPath() {
+		return getPath(false);
+	}
+
+	public int getLineageOptions() {
+		return getInt("LineageOptions");
+	}
+
+	public boolean setLineageOptions(int lineageOptions) {
+		return set("LineageOptions", lineageOptions);
+	}
 }

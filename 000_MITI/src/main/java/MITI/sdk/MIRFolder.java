@@ -59,5 +59,4 @@ public class MIRFolder extends MIRFolderContent {
 	/** How many folders refer to this one. */
 	public int getReferencedByFolderCount() {
 		return getLinks("ReferencedByFolder").size();
-	}
-}
+	}}

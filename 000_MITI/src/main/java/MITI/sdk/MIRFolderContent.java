@@ -45,4 +45,10 @@ public abstract class MIRFolderContent extends MIRElement {
 		Object value = get("LastModificationTime");
 		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
 	}
+
+
+	/** The model of the folder's contents that refers to this content, or null. */
+	public MIRFolderContentModel getFolderContentModel() {
+		return (MIRFolderContentModel) getLink("FolderContentModel");
+	}
 }

@@ -53,5 +53,4 @@ public class MIRPropertyType extends MIRModelObject {
 
 	public int getInstanciatedPropertyValueCount() {
 		return getLinks("PropertyValue").size();
-	}
-}
+	}}

@@ -95,4 +95,10 @@ public class MiscParams {
 		}
 		return mapped;
 	}
+
+
+	/** Removes the option and its value. */
+	public void remove(String name) {
+		values.remove(name);
+	}
 }

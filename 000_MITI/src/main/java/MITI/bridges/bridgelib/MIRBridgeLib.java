@@ -362,7 +362,7 @@ public class MIRBridgeLib {
 
 	/** Records the ids by which the server's user interface finds the content (such as its id and its slug), in the order given. */
 	public static void setUiId(MITI.sdk.MIRDirectoryStructureModel directory, MITI.sdk.MIRContent content, String[] ids) {
-		content.getAttributes().put("UiId", String.join(" ", ids));
+		content.getAttributeValues().put("UiId", String.join(" ", ids));
 	}
 
 	/** Deletes the folders of the directory that hold no content, at any depth. */
@@ -385,5 +385,38 @@ public class MIRBridgeLib {
 			}
 		}
 		return unused;
+	}
+
+	/** Makes the classifier a source of the map. */
+	public static boolean addSourceClassifier(MITI.sdk.MIRClassifierMap map, MITI.sdk.MIRClassifier classifier) {
+		return map != null && classifier.addSourceOfClassifierMap(map);
+	}
+
+	/** The name of the store that the connection reaches: its physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRStoreConnection connection) {
+		String name = connection.getPhysicalName();
+		return name.isEmpty() ? connection.getName() : name;
+	}
+
+	/** Copies the file; false when it could not. */
+	public static boolean copyFile(File source, File target) {
+		try {
+			java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Saves what the URL serves into the file; the user name, when not empty, is sent as basic authentication without password. */
+	public static void downloadWebPageToFile(java.net.URL url, File file, String user, MITI.util.log.MIRLogger log) throws IOException {
+		java.net.URLConnection connection = url.openConnection();
+		if (user != null && !user.isEmpty()) {
+			connection.setRequestProperty("Authorization",
+					"Basic " + java.util.Base64.getEncoder().encodeToString((user + ":").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 }

@@ -38,7 +38,7 @@ public class MIRTypeLib {
 	}
 
 	private static String key(MIRType type) {
-		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributes());
+		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributeValues());
 		if (type instanceof MIRDerivedType) {
 			key.append('/').append(System.identityHashCode(((MIRDerivedType) type).getBaseType()));
 		} else if (type instanceof MIRClassType) {
@@ -131,5 +131,16 @@ public class MIRTypeLib {
 			}
 			type.delete();
 		}
+	}
+
+
+	/** The model's type of that name and element type, or null. */
+	public static MIRType getType(MIRModel model, String name, short elementType) {
+		for (MITI.sdk.MIRObject type : model.getLinks("Type")) {
+			if (type.getElementType() == elementType && name.equals(((MIRType) type).getName())) {
+				return (MIRType) type;
+			}
+		}
+		return null;
 	}
 }

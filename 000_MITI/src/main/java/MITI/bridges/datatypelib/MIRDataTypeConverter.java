@@ -124,4 +124,10 @@ public class MIRDataTypeConverter {
 	public MIRDataStoreVersion getTargetDataStore() {
 		return source;
 	}
+
+
+	/** Whether the type's data type is not one that the converter knows. */
+	public static boolean isUndefined(MIRDerivedType type) {
+		return type == null || "undefined".equalsIgnoreCase(type.getDataType());
+	}
 }

@@ -36,17 +36,6 @@ public class MIRMixManager {
 		return file.isDirectory() ? new File(file, "model.xml") : file;
 	}
 
-	/** Saves the model that the store content holds into its own file. */
-	public void saveModel(MIRStoreContent storeContent) throws MIRException {
-		MIRStoreModel model = storeContent.getModel();
-		if (model == null) {
-			return;
-		}
-		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
-		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		storeContent.getAttributes().put("ModelFile", name);
-	}
-
 	public void saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
 		new MIRMIXExport().run(mainFile, model);
 	}
@@ -66,7 +55,7 @@ public class MIRMixManager {
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
-		content.getAttributes().put("ModelFile", name);
+		content.getAttributeValues().put("ModelFile", name);
 	}
 
 	/** Loads the model that the content's ModelFile attribute names; the content's own model when it names none. */
@@ -82,15 +71,15 @@ public class MIRMixManager {
 		return mainFile;
 	}
 
-	/** Saves the model that the content holds into its own file, which the content's ModelFile attribute names. */
-	public void saveModel(MIRContent content) throws MIRException {
+	/** Saves the model that the content holds into its own file, which the content's ModelFile attribute names; returns that file. */
+	public File saveModel(MIRContent content) throws MIRException {
 		MIRModel model = content.getModel();
 		if (model == null) {
-			return;
+			return null;
 		}
-		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
-		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		content.getAttributes().put("ModelFile", name);
+		File file = getFile(content);
+		new MIRMIXExport().run(file, model);
+		return file;
 	}
 
 	/** Saves the model as saveModel does; a model file always holds the whole model. */
@@ -108,15 +97,15 @@ public class MIRMixManager {
 		String name = content.getModelKey();
 		if (name.isEmpty()) {
 			name = mainFile.getName() + ".models/" + (++count) + ".xml";
-			content.getAttributes().put("ModelFile", name);
+			content.getAttributeValues().put("ModelFile", name);
 		}
 		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
 		file.getParentFile().mkdirs();
 		return file;
 	}
 
-	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
-	public void savePartialModel(MIRStoreContent content) throws MIRException {
-		saveModel(content);
+	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
+	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
+		return (MIRStoreModel) loadModel((MIRContent) storeContent);
 	}
 }

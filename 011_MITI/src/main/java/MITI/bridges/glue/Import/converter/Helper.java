@@ -98,7 +98,7 @@ public class Helper {
 		connection.setSystemType(systemType);
 		connection.setStoreType(storeType);
 		if (connectionType != null && !connectionType.isEmpty()) {
-			connection.getAttributes().put("ConnectionType", connectionType);
+			connection.getAttributeValues().put("ConnectionType", connectionType);
 		}
 		return connection;
 	}
