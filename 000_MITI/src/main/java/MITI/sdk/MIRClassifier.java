@@ -54,4 +54,39 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public MIRClassifierMap getDestinationOfClassifierMap() {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
+
+	public java.util.SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	/** The classifier map that the classifier holds: the map of which it is the destination. */
+	public boolean addClassifierMap(MIRClassifierMap map) {
+		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return (MIRClassifierMap) getLink("ClassifierMap");
+	}
+
+	public boolean removeClassifierMap() {
+		return removeLinks("ClassifierMap");
+	}
+
+	/** Names the classifier, with the separator and a number after the name while its namespace holds another of that name. */
+	public boolean setUniqueName(String name, char separator) {
+		String unique = name;
+		MIRNamespace namespace = getNamespace();
+		for (int i = 2; namespace != null && namespace.getNamespaceElement(unique) != null && namespace.getNamespaceElement(unique) != this; i++) {
+			unique = name + separator + i;
+		}
+		return setName(unique);
+	}
+
+	public boolean removeNamespace() {
+		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
+	}
 }

@@ -22,9 +22,8 @@ public class MIRClassifierMap extends MIRModelElement {
 		return addReference("SourceClassifier", "SourceOfClassifierMap", classifier);
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<MIRClassifier> getSourceClassifiers() {
-		return (List<MIRClassifier>) (List<?>) getLinks("SourceClassifier");
+	public SortedSet<MIRClassifier> getSourceClassifiers() {
+		return sortedSet("SourceClassifier");
 	}
 
 	public boolean removeSourceClassifiers() {
@@ -57,5 +56,22 @@ public class MIRClassifierMap extends MIRModelElement {
 
 	public MIRTransformation getTransformation() {
 		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
+	}
+
+	public boolean containsSourceClassifier(MIRClassifier classifier) {
+		return getLinks("SourceClassifier").contains(classifier);
+	}
+
+	public boolean removeSourceClassifier(MIRClassifier classifier) {
+		return removeLink("SourceClassifier", classifier);
+	}
+
+	public int getSourceClassifierCount() {
+		return getLinks("SourceClassifier").size();
+	}
+
+	/** The expression of the map's operation, when it has one. */
+	public MIRObject getExpression() {
+		return getLink("Expression");
 	}
 }

@@ -5,4 +5,9 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_PACKAGE;
-	}}
+	}
+
+	public MIRStoreConnection getStoreConnection() {
+		return getOwner() instanceof MIRStoreConnection ? (MIRStoreConnection) getOwner() : null;
+	}
+}

@@ -6,4 +6,12 @@ public class MIRDataPackage extends MIRPackage {
 	public short getElementType() {
 		return MIRElementType.DATA_PACKAGE;
 	}
+
+	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
+		return addReference("ImportedNamespaceElement", "ImportingPackage", element);
+	}
+
+	public MIRNamespaceElement getImportedNamespaceElement(String name) {
+		return (MIRNamespaceElement) getNamed("ImportedNamespaceElement", name);
+	}
 }

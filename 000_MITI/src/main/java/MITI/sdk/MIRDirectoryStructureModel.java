@@ -31,4 +31,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setSystemType(String systemType) {
 		return set("SystemType", systemType);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
 }

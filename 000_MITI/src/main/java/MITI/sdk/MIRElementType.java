@@ -8,11 +8,11 @@ public final class MIRElementType {
 	public static final short CLASS = 13;
 	public static final short ATTRIBUTE = 14;
 	public static final short CLASS_TYPE = 66;
-	public static final short DATA_PACKAGE = 150;
+	public static final short DATA_PACKAGE = 144;
 	public static final short STORE_MODEL = 151;
-	public static final short DIRECTORY_STRUCTURE_MODEL = 152;
-	public static final short FOLDER = 153;
-	public static final short STORE_CONTENT = 154;
+	public static final short DIRECTORY_STRUCTURE_MODEL = 286;
+	public static final short FOLDER = 157;
+	public static final short STORE_CONTENT = 295;
 	public static final short METADATA_ORIGIN = 155;
 
 	public static final short TRANSFORMATION_DATA_SET = 76;
@@ -24,7 +24,7 @@ public final class MIRElementType {
 	public static final short EXPRESSION_TRANSFORMATION = 213;
 	public static final short FILTERING_TRANSFORMATION = 214;
 	public static final short AGGREGATION_TRANSFORMATION = 215;
-	public static final short UNION_TRANSFORMATION = 216;
+	public static final short UNION_TRANSFORMATION = 224;
 	public static final short JOIN_TRANSFORMATION = 217;
 	public static final short GENERIC_CONNECTED_TRANSFORMATION = 218;
 	public static final short READER_TRANSFORMATION = 219;
@@ -42,8 +42,8 @@ public final class MIRElementType {
 	public static final short CLASSIFIER = 75;
 	public static final short FLAT_TEXT_FILE = 209;
 	public static final short CONNECTION_DATA_SET = 254;
-	public static final short STORE_CONNECTION = 400;
-	public static final short CONNECTION_NAMESPACE = 401;
+	public static final short STORE_CONNECTION = 216;
+	public static final short CONNECTION_NAMESPACE = 321;
 	public static final short CONNECTION_PACKAGE = 402;
 	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
 	public static final short DELIMITED_FILE_DESCRIPTOR = 325;
@@ -52,12 +52,30 @@ public final class MIRElementType {
 	public static final short REPORT_FIELD = 409;
 	public static final short REPORT_AXIS = 410;
 
+	public static final short NAMESPACE = 198;
+
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER, MIRNamespace.class, NAMESPACE);
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+
+	public static final short DIMENSION = 87;
+	public static final short DIMENSION_ATTRIBUTE = 88;
+	public static final short MEASURE = 97;
+	public static final short CONNECTION = 260;
+	public static final short DATA_SET = 413;
+	public static final short DATA_ATTRIBUTE = 414;
+	public static final short STORED_PROCEDURE = 415;
+	public static final short DATABASE_TABLE = 430;
+	public static final short DATABASE_SCHEMA = 431;
+	public static final short TYPE_VALUE = 432;
+	public static final short PROMPT = 433;
+	public static final short PROMPT_ANSWER = 434;
+	public static final short DIMENSION_HIERARCHY = 435;
+	public static final short DIMENSION_HIERARCHY_LEVEL = 436;
+	public static final short LEVEL_ATTRIBUTE = 437;
 }

@@ -2,8 +2,8 @@ package MITI.sdk;
 
 /** A feature of a classifier: its position and its type. */
 public abstract class MIRFeature extends MIRModelElement {
-	public int getPosition() {
-		return getInt("Position");
+	public short getPosition() {
+		return (short) getInt("Position");
 	}
 
 	public boolean setPosition(int position) {
@@ -51,5 +51,29 @@ public abstract class MIRFeature extends MIRModelElement {
 
 	public boolean isInstanceOf(short elementType) {
 		return getElementType() == elementType;
+	}
+
+	public int getDestinationOfFeatureMapCount() {
+		return getLinks("DestinationOfFeatureMap").size();
+	}
+
+	public java.util.List<MIRObject> getControlOfFeatureMaps() {
+		return getLinks("ControlOfFeatureMap");
+	}
+
+	public java.util.List<MIRObject> getSourceOfSummaryMaps() {
+		return getLinks("SourceOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getControlOfSummaryMaps() {
+		return getLinks("ControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getDataControlOfSummaryMaps() {
+		return getLinks("DataControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getSupplierOfElementMaps() {
+		return getLinks("SupplierOfElementMap");
 	}
 }

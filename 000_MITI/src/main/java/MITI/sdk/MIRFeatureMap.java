@@ -49,4 +49,25 @@ public class MIRFeatureMap extends MIRModelElement {
 	public boolean removeClassifierMap() {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
+
+	public boolean containsSourceFeature(MIRFeature feature) {
+		return getLinks("SourceFeature").contains(feature);
+	}
+
+	public MIRFeature getSourceFeature(String name) {
+		return (MIRFeature) getNamed("SourceFeature", name);
+	}
+
+	public int getSourceFeatureCount() {
+		return getLinks("SourceFeature").size();
+	}
+
+	public boolean removeSourceFeature(MIRFeature feature) {
+		return removeLink("SourceFeature", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<MIRFeature> getControlFeatures() {
+		return (List<MIRFeature>) (List<?>) getLinks("ControlFeature");
+	}
 }

@@ -28,4 +28,12 @@ public class MIRFolder extends MIRFolderContent {
 	public boolean addFolder(MIRFolder parent) {
 		return parent.addFolderContent(this);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
+	}
 }

@@ -16,4 +16,8 @@ public abstract class MIRFolderContent extends MIRElement {
 		}
 		return path.toString();
 	}
+
+	public String getPath() {
+		return getPath(false);
+	}
 }

@@ -43,4 +43,22 @@ public abstract class MIRModel extends MIRElement {
 	public java.util.List<MIRObject> getPropertyTypes() {
 		return getLinks("PropertyType");
 	}
+
+	public boolean addStoreConnection(MIRStoreConnection connection) {
+		return addOwned("StoreConnection", "Model", connection);
+	}
+
+	public java.util.SortedSet<MIRStoreConnection> getStoreConnections() {
+		return sortedSet("StoreConnection");
+	}
+
+	/** The content that holds the model. */
+	public MIRContent getContent() {
+		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
+	}
+
+	/** Visits the model and every object it holds. */
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+		collector.collect(this);
+	}
 }

@@ -14,4 +14,8 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean hasLineageOption(int option) {
 		return (getInt("LineageOption") & option) != 0;
 	}
+
+	public boolean unsetLineageOption(int option) {
+		return set("LineageOption", getInt("LineageOption") & ~option);
+	}
 }

@@ -242,4 +242,13 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	public String getName() {
 		return getString("Name");
 	}
+
+	/** The names of the object's parents from the top down to it, joined by '/'. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (MIRObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
 }

@@ -3,7 +3,7 @@ package MITI.sdk;
 import java.util.Iterator;
 
 /** A package: it holds namespace elements by name. */
-public abstract class MIRPackage extends MIRNamespaceElement {
+public abstract class MIRPackage extends MIRNamespace {
 	public boolean addNamespaceElement(MIRNamespaceElement element) {
 		return addOwned("NamespaceElement", "Package", element);
 	}

@@ -43,4 +43,29 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public MIRDiModel getDestinationOfMappingModel() {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
+
+	public MIRModel getModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
+	}
+
+	/** The connection string that the connection is made with. */
+	public boolean setConnection(String connection) {
+		return set("Connection", connection);
+	}
+
+	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
+		return sortedSet("ConnectionPackage");
+	}
+
+	public java.util.SortedSet<MIRConnectionNamespace> getConnectionNamespaces() {
+		return sortedSet("ConnectionNamespace");
+	}
+
+	public int getConnectionPackageCount() {
+		return getLinks("ConnectionPackage").size();
+	}
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
 }

@@ -14,4 +14,18 @@ public class MIRStoreContent extends MIRContent {
 	public MIRStoreModel getModel() {
 		return (MIRStoreModel) getLink("Model");
 	}
+
+	/** Another content that this content's model reads from. */
+	public boolean addUsesContent(MIRStoreContent content) {
+		return addReference("UsesContent", "UsedByContent", content);
+	}
+
+	public boolean addClientOfConnection(MIRConnection connection) {
+		return addOwned("ClientOfConnection", "ClientStoreContent", connection);
+	}
+
+	/** The connection of the name that the content's model makes to another content, or null. */
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
 }

@@ -79,4 +79,13 @@ public class MIRStoreModel extends MIRModel {
 	public boolean removeType(MIRType type) {
 		return removeLink("Type", type);
 	}
+
+	public SortedSet<MIRDataPackage> getDataPackages() {
+		return sortedSet("DataPackage");
+	}
+
+	@Override
+	public MIRStoreContent getContent() {
+		return getOwner() instanceof MIRStoreContent ? (MIRStoreContent) getOwner() : null;
+	}
 }

@@ -167,4 +167,8 @@ public class ExecutionAtom {
 		}
 		return name;
 	}
+
+	public void clearAttachments() {
+		getAttachments().clear();
+	}
 }

@@ -1053,4 +1053,9 @@ public class ExecutionTreeAnalyzer {
 		}
 		return CodeLibUtil.getTypeName(module.getName() + "." + type);
 	}
+
+	/** Makes the value available to every module under the name. */
+	public void registerVariable(String name, ExecutionAtom value) {
+		symbolTable.builtins.put(name, value);
+	}
 }

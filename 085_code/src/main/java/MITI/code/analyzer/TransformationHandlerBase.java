@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class TransformationHandlerBase {
 
-	protected abstract List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom self, MIRModel model);
+	protected abstract List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom self, MIRModel model) throws MIRException;
 
 	protected ExecutionAtom handle(List<? extends ExecutionAtom> arguments, ExecutionAtom self, MIRModel model,
 			ExecutionAtom executionResult) throws MIRException {
@@ -31,5 +31,9 @@ public abstract class TransformationHandlerBase {
 	/** The calls made on the object before this one, e.g. $format and $option on a reader. */
 	protected List<Function> getOperationCalls(ExecutionAtom self) {
 		return self != null ? self.getCalls() : Collections.<Function>emptyList();
+	}
+
+	/** Records where in the code the atom's objects come from; the positions are the atom's own. */
+	protected void setPositions(ExecutionAtom atom, List<MIRObject> objects, MIRModel model) {
 	}
 }

@@ -816,7 +816,7 @@ public class ExcelLineageImport extends JavaBridge implements MultiModelImport, 
 
 				pivotDimension.setNativeType("Pivot Table");
 
-				List<XlsxUtil.PivotTableField> fields = XlsxUtil.extractPivotFields(pivotTable);
+				List<XlsxUtil.PivotTableFeature> fields = XlsxUtil.extractPivotFields(pivotTable);
 
 				result.put(pivotTable.getPackagePart().getPartName().getURI().getPath(), pivotDimension);
 

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** An attribute of a data set. */
+public class MIRDataAttribute extends MIRFeature {
+	@Override
+	public short getElementType() {
+		return MIRElementType.DATA_ATTRIBUTE;
+	}
+}

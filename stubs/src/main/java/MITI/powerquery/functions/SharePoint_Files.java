@@ -1,0 +1,27 @@
+// Stand-in for the M (Power Query) function library: the handler of "SharePoint.Files" in the M engine.
+// It gives no model objects, so the value of the call is what the step already carries.
+package MITI.powerquery.functions;
+
+import java.util.List;
+
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.powerquery.parser.PowerQueryHandlerBase;
+import MITI.powerquery.parser.PowerQueryParseContext;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+
+public class SharePoint_Files extends PowerQueryHandlerBase {
+	public SharePoint_Files(PowerQueryParseContext context) {
+		super(context);
+	}
+
+	@Override
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> args, ExecutionAtom instance, MIRModel model) {
+		return null;
+	}
+
+	/** The columns of the table that the function returns: none are known to the stand-in. */
+	public static String[] getOutputColumns() {
+		return new String[0];
+	}
+}
