@@ -89,4 +89,25 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public boolean removeNamespace() {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
+
+	/** The connection package or namespace that holds the classifier, or null. */
+	public MIRConnectionDataPackage getConnectionDataPackage() {
+		return getOwner() instanceof MIRConnectionDataPackage ? (MIRConnectionDataPackage) getOwner() : null;
+	}
+
+	/** The package that holds the classifier, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
+
+
+	/** The model that holds the classifier. */
+	public MIRModel getRootModel() {
+		for (MIRObject o = getOwner(); o != null; o = o.getOwner()) {
+			if (o instanceof MIRModel) {
+				return (MIRModel) o;
+			}
+		}
+		return null;
+	}
 }

@@ -1,6 +1,6 @@
 package MITI.sdk;
 
-/** A dimension of a business intelligence model, such as a query table or pivot table: its attributes and measures. */
+/** A dimension of a business intelligence model, such as a view of a LookML model: its dimension attributes. */
 public class MIRDimension extends MIRClassifier {
 	@Override
 	public short getElementType() {

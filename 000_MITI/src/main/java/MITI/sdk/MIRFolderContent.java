@@ -20,4 +20,12 @@ public abstract class MIRFolderContent extends MIRElement {
 	public String getPath() {
 		return getPath(false);
 	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
 }

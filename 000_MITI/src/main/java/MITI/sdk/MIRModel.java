@@ -57,8 +57,22 @@ public abstract class MIRModel extends MIRElement {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
 
-	/** Visits the model and every object it holds. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
-		collector.collect(this);
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean setModifier(String modifier) {
+		return set("Modifier", modifier);
+	}
+
+
+	/** Deletes the model with all its objects, so that nothing refers to them any more. */
+	public void recursiveDelete() {
+		delete();
 	}
 }

@@ -18,4 +18,12 @@ public abstract class MIRModelElement extends MIRElement {
 	public boolean unsetLineageOption(int option) {
 		return set("LineageOption", getInt("LineageOption") & ~option);
 	}
+
+	public int getLineageOptions() {
+		return getInt("LineageOption");
+	}
+
+	public boolean setLineageOptions(int options) {
+		return set("LineageOption", options);
+	}
 }

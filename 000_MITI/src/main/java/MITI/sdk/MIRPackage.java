@@ -50,4 +50,8 @@ public abstract class MIRPackage extends MIRNamespace {
 		}
 		return unique;
 	}
+
+	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
+		return sortedSet("ImportedNamespaceElement");
+	}
 }

@@ -53,6 +53,14 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 		return set("Connection", connection);
 	}
 
+	public boolean addDestinationOfMappingModel(MIRDiModel model) {
+		return model.addDestinationStoreConnection(this);
+	}
+
+	public boolean addSourceOfMappingModel(MIRMappingModel model) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", model);
+	}
+
 	public java.util.SortedSet<MIRConnectionPackage> getConnectionPackages() {
 		return sortedSet("ConnectionPackage");
 	}
@@ -67,5 +75,9 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 
 	public int getConnectionNamespaceCount() {
 		return getLinks("ConnectionNamespace").size();
+	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
 	}
 }

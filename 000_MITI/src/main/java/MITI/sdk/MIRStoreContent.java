@@ -21,11 +21,26 @@ public class MIRStoreContent extends MIRContent {
 	}
 
 	public boolean addClientOfConnection(MIRConnection connection) {
-		return addOwned("ClientOfConnection", "ClientStoreContent", connection);
+		return addOwned("ClientOfConnection", "ClientContent", connection);
 	}
 
 	/** The connection of the name that the content's model makes to another content, or null. */
 	public MIRConnection getClientOfConnection(String name) {
 		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
+
+	/** The connections that this content is the client of: those through which its model reads other contents. */
+	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
+		return sortedSet("ClientOfConnection");
+	}
+
+	public int getClientOfConnectionCount() {
+		return getLinks("ClientOfConnection").size();
+	}
+
+
+	/** How many connections of other contents use this store. */
+	public int getSupplierOfConnectionCount() {
+		return getLinks("SupplierOfConnection").size();
 	}
 }

@@ -88,4 +88,13 @@ public class MIRStoreModel extends MIRModel {
 	public MIRStoreContent getContent() {
 		return getOwner() instanceof MIRStoreContent ? (MIRStoreContent) getOwner() : null;
 	}
+
+	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
+	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
+		String name = connection.getName();
+		for (int i = 2; getStoreConnection(connection.getName()) != null; i++) {
+			connection.setName(name + "_" + i);
+		}
+		return addStoreConnection(connection);
+	}
 }

@@ -15,4 +15,28 @@ public class MIRExpressionAnalyzerHelper {
 	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
 		return false;
 	}
+
+	public static boolean isCreateSynonym(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isRenameTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isDropTable(MIRElementNode node) {
+		return false;
+	}
+
+	public static boolean isInClassifierContext(MITI.sdk.MIROperationNode node) {
+		return false;
+	}
+
+
+	/** Records on the table or column how the database compares its names (the collation that lineage matching uses). */
+	public static void setCollationLineageOption(MITI.sdk.MIRObject element, boolean applyColumnsCollationId, MITI.expression.analyzer.engine.CollationMode collationId) {
+		if (collationId != null) {
+			element.getAttributes().put("CollationLineage", collationId.name());
+		}
+	}
 }
