@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A class: a classifier of a design package. */
-public class MIRClass extends MIRClassifier {
+public class MIRClass extends MIRDatabaseTable {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CLASS;

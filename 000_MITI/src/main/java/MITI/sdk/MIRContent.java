@@ -34,4 +34,9 @@ public abstract class MIRContent extends MIRFolderContent {
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
 	}
+
+	/** The connection of the name that the content's model makes to another content, or null. */
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
 }

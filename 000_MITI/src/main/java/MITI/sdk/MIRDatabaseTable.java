@@ -1,9 +1,5 @@
 package MITI.sdk;
 
-/** A table of a database that a connection reaches. */
-public class MIRDatabaseTable extends MIRClassifier {
-	@Override
-	public short getElementType() {
-		return MIRElementType.DATABASE_TABLE;
-	}
+/** A table of a database that a connection reaches: the classifiers that stand for one, such as a class. */
+public abstract class MIRDatabaseTable extends MIRClassifier {
 }

@@ -70,6 +70,18 @@ public final class MIRElementType {
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 601;
 
+	public static final short MODEL_OBJECT = 0;
+	public static final short MEASURE = 97;
+	public static final short PACKAGE = 144;
+	public static final short NAMESPACE = 198;
+	public static final short DATABASE_SCHEMA = 472;
+	public static final short TYPE_VALUE = 473;
+	public static final short PROMPT = 474;
+	public static final short PROMPT_ANSWER = 475;
+	public static final short DIMENSION_HIERARCHY = 476;
+	public static final short DIMENSION_HIERARCHY_LEVEL = 477;
+	public static final short LEVEL_ATTRIBUTE = 478;
+
 	private MIRElementType() {
 	}
 
@@ -84,17 +96,4 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
-
-	public static final short MODEL_OBJECT = 0;
-	public static final short MEASURE = 97;
-	public static final short PACKAGE = 144;
-	public static final short NAMESPACE = 198;
-	public static final short DATABASE_TABLE = 471;
-	public static final short DATABASE_SCHEMA = 472;
-	public static final short TYPE_VALUE = 473;
-	public static final short PROMPT = 474;
-	public static final short PROMPT_ANSWER = 475;
-	public static final short DIMENSION_HIERARCHY = 476;
-	public static final short DIMENSION_HIERARCHY_LEVEL = 477;
-	public static final short LEVEL_ATTRIBUTE = 478;
 }

@@ -25,9 +25,8 @@ public class MIRFeatureMap extends MIRModelElement {
 		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<MIRFeature> getSourceFeatures() {
-		return (List<MIRFeature>) (List<?>) getLinks("SourceFeature");
+	public java.util.SortedSet<MIRFeature> getSourceFeatures() {
+		return sortedSet("SourceFeature");
 	}
 
 	public boolean removeSourceFeatures() {

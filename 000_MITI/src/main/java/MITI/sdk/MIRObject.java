@@ -263,4 +263,8 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 			}
 		}
 	}
+
+	public boolean setName(String name) {
+		return set("Name", name);
+	}
 }

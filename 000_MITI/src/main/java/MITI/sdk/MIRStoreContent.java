@@ -24,11 +24,6 @@ public class MIRStoreContent extends MIRContent {
 		return addOwned("ClientOfConnection", "ClientContent", connection);
 	}
 
-	/** The connection of the name that the content's model makes to another content, or null. */
-	public MIRConnection getClientOfConnection(String name) {
-		return (MIRConnection) getNamed("ClientOfConnection", name);
-	}
-
 	/** The connections that this content is the client of: those through which its model reads other contents. */
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");

@@ -70,6 +70,12 @@ public class MIRBridgeLib {
 
 	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
 	public static class FileConnectionOptions {
+		private boolean allowMergeByHostname;
+
+		/** Whether files of the same host go into one connection. */
+		public void setAllowMergeByHostname(boolean allowMergeByHostname) {
+			this.allowMergeByHostname = allowMergeByHostname;
+		}
 	}
 
 	/**
@@ -100,10 +106,17 @@ public class MIRBridgeLib {
 		if (connection == null) {
 			connection = segments.size() > 1 ? segments.remove(0) : "";
 		}
-		fileName.setLength(0);
 		folders.setLength(0);
-		if (!segments.isEmpty()) {
-			fileName.append(segments.remove(segments.size() - 1));
+		if (fileName == null) {
+			// no file name wanted: a path ending with '/' is all folders, any other loses its file
+			if (!p.endsWith("/") && !segments.isEmpty()) {
+				segments.remove(segments.size() - 1);
+			}
+		} else {
+			fileName.setLength(0);
+			if (!segments.isEmpty()) {
+				fileName.append(segments.remove(segments.size() - 1));
+			}
 		}
 		folders.append(String.join("/", segments));
 		return connection;
@@ -287,5 +300,48 @@ public class MIRBridgeLib {
 			}
 		}
 		return unused;
+	}
+
+	/** The namespace of the path as getConnectionNamespace(model, path, fileName) gives it; the options change nothing there. */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
+		return getConnectionNamespace(model, path, fileName);
+	}
+
+	/** The path of the element: the names of its packages from the store connection (or top package) down to it, joined by '/'; the root namespace "/" adds nothing. */
+	public static String getFilePath(MITI.sdk.MIRElement element) {
+		StringBuilder path = new StringBuilder(element.getName());
+		for (MITI.sdk.MIRObject owner = element.getOwner(); owner instanceof MITI.sdk.MIRNamespaceElement; owner = owner.getOwner()) {
+			if (!"/".equals(owner.getName())) {
+				path.insert(0, owner.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
+
+	/** The classifier's feature at the position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, short position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	public static void addSourceClassifier(MITI.sdk.MIRClassifierMap map, MITI.sdk.MIRClassifier classifier) {
+		if (map != null && classifier != null && !map.containsSourceClassifier(classifier)) {
+			map.addSourceClassifier(classifier);
+		}
+	}
+
+	/** The connection's root namespace "/", as getConnectionNamespace makes it for a path with no folders; made when missing. */
+	public static MITI.sdk.MIRConnectionNamespace createFakeRootNamespace(MITI.sdk.MIRStoreConnection connection) {
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace("/");
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName("/");
+			connection.addConnectionNamespace(namespace);
+		}
+		return namespace;
 	}
 }

@@ -91,4 +91,9 @@ public class MIRConnectionManager {
 		Object name = catalog == null ? null : catalog.getAttributes().get("ServerName");
 		return name == null ? "" : name.toString();
 	}
+
+	/** The system type configured for the connection string (such as an ODBC data source name); none is configured here, so the default. */
+	public String getType(String connectionString, String defaultType) {
+		return defaultType;
+	}
 }

@@ -15,4 +15,8 @@ public class MIRConnectionSummarizer {
 
 	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) throws MITI.MIRException {
 	}
+
+	/** As above, for the connections that the filter accepts. */
+	public static void summarizeConnections(MIRModel model, java.util.function.Predicate<MITI.sdk.MIRStoreConnection> filter, boolean replace) {
+	}
 }

@@ -48,4 +48,20 @@ public class MIRUdpLib {
 		propertyValue.addPropertyType(type);
 		return propertyValue;
 	}
+
+	/** As fetchPropertyType above; the last text (empty wherever it is called) changes nothing. */
+	public static MIRPropertyType fetchPropertyType(MIRModel model, short objectType, String name, byte flags, String group,
+			String defaultValue, String dataType, boolean create, String other) {
+		return fetchPropertyType(model, objectType, name, flags, group, defaultValue, dataType, create);
+	}
+
+	/** The object's value of the property type, or null when it has none. */
+	public static String getPropertyValueValue(MIRPropertyType type, MIRModelObject object) {
+		for (MIRObject value : object.getPropertyValues()) {
+			if (((MIRPropertyValue) value).getPropertyType() == type) {
+				return ((MIRPropertyValue) value).getValue();
+			}
+		}
+		return null;
+	}
 }

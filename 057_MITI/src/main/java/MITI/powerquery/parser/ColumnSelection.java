@@ -8,7 +8,7 @@ public class ColumnSelection extends Selection {
 		this.column = column;
 	}
 
-	public String getColumn() {
+	public String getName() {
 		return column;
 	}
 }

@@ -1662,4 +1662,9 @@ public class PowerQueryDataSource extends MIRObject {
 		this.container = container;
 	}
 
+	/** A data source is no model class. */
+	@Override
+	public short getElementType() {
+		return -1;
+	}
 }

@@ -39,4 +39,14 @@ public class MIRExpressionAnalyzerHelper {
 			element.getAttributes().put("CollationLineage", collationId.name());
 		}
 	}
+
+	/** The item of the name among the items, compared as the collation says (exactly when case sensitive, else ignoring case); null when none. Callers make what is missing. */
+	public static MITI.sdk.MIRObject getItem(String name, boolean createIfMissing, java.util.Collection<? extends MITI.sdk.MIRObject> items, MITI.expression.analyzer.engine.CollationMode collation) {
+		for (MITI.sdk.MIRObject item : items) {
+			if (collation == MITI.expression.analyzer.engine.CollationMode.CaseSensitive ? name.equals(item.getName()) : name.equalsIgnoreCase(item.getName())) {
+				return item;
+			}
+		}
+		return null;
+	}
 }

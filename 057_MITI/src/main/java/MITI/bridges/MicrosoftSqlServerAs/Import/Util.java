@@ -14,6 +14,7 @@ import MITI.sdk.MIRConnectionNamespace;
 import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRDataAttribute;
 import MITI.sdk.MIRDataSet;
+import MITI.sdk.MIRDatabaseTable;
 import MITI.sdk.MIRDelimitedFileDescriptor;
 import MITI.sdk.MIRDimension;
 import MITI.sdk.MIRDimensionAttribute;
@@ -319,7 +320,7 @@ public class Util {
 		return connectionPackage;		
 	}
 	
-	public static MIRClassifier createDatabaseTable(
+	public static MIRDatabaseTable createDatabaseTable(
 			MIRConnectionPackage connectionPackage,
 			String tableName,
 			boolean createIfMissing,
@@ -333,7 +334,7 @@ public class Util {
 			((MIRClass) databaseTable).setCppPersistent(true);
 			connectionPackage.addNamespaceElement(databaseTable);
 		}
-		return databaseTable;		
+		return (MIRDatabaseTable) databaseTable;		
 	}
 	
 	public static MIRStoredProcedure createDatabaseProcedure(

@@ -531,7 +531,7 @@ public class MirModelUtil {
    }
 
    public static <T extends MIRObject> Set<T> getObjects(MIRObject object, short... types) {
-      return (new ObjectCollector(types)).collect(object);
+      return (Set) (new ObjectCollector(types)).collect(object);
    }
 
    public static <T extends MIRObject> T findFirst(MIRObject object, Predicate<T> predicate, short... types) throws MIRException {
