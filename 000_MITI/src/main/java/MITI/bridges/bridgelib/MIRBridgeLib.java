@@ -307,15 +307,24 @@ public class MIRBridgeLib {
 		return getConnectionNamespace(model, path, fileName);
 	}
 
-	/** The path of the element: the names of its packages from the store connection (or top package) down to it, joined by '/'; the root namespace "/" adds nothing. */
+	/**
+	 * The path of the element: the names of its packages from the store connection (or top
+	 * package) down to it, joined by '/'; an element that a package imports (such as a sheet that
+	 * a workbook's file package imports) is under that package. The root namespace "/" adds nothing.
+	 */
 	public static String getFilePath(MITI.sdk.MIRElement element) {
 		StringBuilder path = new StringBuilder(element.getName());
-		for (MITI.sdk.MIRObject owner = element.getOwner(); owner instanceof MITI.sdk.MIRNamespaceElement; owner = owner.getOwner()) {
-			if (!"/".equals(owner.getName())) {
-				path.insert(0, owner.getName() + "/");
+		for (MITI.sdk.MIRObject parent = getPathParent(element); parent instanceof MITI.sdk.MIRNamespaceElement; parent = getPathParent(parent)) {
+			if (!"/".equals(parent.getName())) {
+				path.insert(0, parent.getName() + "/");
 			}
 		}
 		return path.toString();
+	}
+
+	private static MITI.sdk.MIRObject getPathParent(MITI.sdk.MIRObject object) {
+		java.util.List<MITI.sdk.MIRObject> importing = object.getLinks("ImportingPackage");
+		return importing.isEmpty() ? object.getOwner() : importing.get(0);
 	}
 
 	/** The classifier's feature at the position, or null. */

@@ -83,6 +83,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ApacheAtlasExport", MITI.messages.MIRApacheAtlas.MBE_ATLAS.prefix(), MITI.bridges.atlas.export.ApacheAtlasExportInterface.class));
 		BRIDGES.add(new Entry("MicrosoftAzureDataCatalogExport", MITI.messages.MIRMicrosoftAzureDataCatalog.MBE_MADC.prefix(),
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
+		BRIDGES.add(new Entry("ExcelLineageImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.excelfile.lineage.ExcelLineageImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
