@@ -34,4 +34,10 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"Further options, each given as -option value, separated by spaces.");
 	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
 		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
-		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");}
+		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
+
+	public final static TextLiteral ERR_OPERATION_FAILED =
+		COLLECTION.new TextLiteral("err_operation_failed", "The operation failed: {0}");
+	public final static TextLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING =
+		COLLECTION.new TextLiteral("msg_export_done_whitoutimporting", "The {0} was exported to '{1}' and not imported.");
+}

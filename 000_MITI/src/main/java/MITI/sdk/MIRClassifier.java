@@ -2,6 +2,9 @@ package MITI.sdk;
 
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -55,6 +58,11 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
 
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
 	public java.util.SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
 		return sortedSet("SourceOfClassifierMap");
 	}
@@ -63,31 +71,13 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return getLinks("SourceOfClassifierMap").size();
 	}
 
-	/** The classifier map that the classifier holds: the map of which it is the destination. */
+	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
 	}
 
 	public MIRClassifierMap getClassifierMap() {
 		return (MIRClassifierMap) getLink("ClassifierMap");
-	}
-
-	public boolean removeClassifierMap() {
-		return removeLinks("ClassifierMap");
-	}
-
-	/** Names the classifier, with the separator and a number after the name while its namespace holds another of that name. */
-	public boolean setUniqueName(String name, char separator) {
-		String unique = name;
-		MIRNamespace namespace = getNamespace();
-		for (int i = 2; namespace != null && namespace.getNamespaceElement(unique) != null && namespace.getNamespaceElement(unique) != this; i++) {
-			unique = name + separator + i;
-		}
-		return setName(unique);
-	}
-
-	public boolean removeNamespace() {
-		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
 
 	/** The connection package or namespace that holds the classifier, or null. */
@@ -109,5 +99,15 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 			}
 		}
 		return null;
+	}
+
+	/** Takes the classifier map that feeds the classifier out of its owner (a model, a transformation), so that another can take it. */
+	public boolean removeClassifierMap() {
+		MIRClassifierMap map = getDestinationOfClassifierMap();
+		return map != null && map.getOwner() != null && map.getOwner().removeLink(map.getOwnerRole(), map);
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return map.addSourceClassifier(this);
 	}
 }

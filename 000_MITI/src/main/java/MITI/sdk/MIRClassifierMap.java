@@ -58,8 +58,8 @@ public class MIRClassifierMap extends MIRModelElement {
 		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
 	}
 
-	public boolean containsSourceClassifier(MIRClassifier classifier) {
-		return getLinks("SourceClassifier").contains(classifier);
+	public MIRClassifier getSourceClassifier(String name) {
+		return (MIRClassifier) getNamed("SourceClassifier", name);
 	}
 
 	public boolean removeSourceClassifier(MIRClassifier classifier) {
@@ -68,6 +68,18 @@ public class MIRClassifierMap extends MIRModelElement {
 
 	public int getSourceClassifierCount() {
 		return getLinks("SourceClassifier").size();
+	}
+
+	public boolean containsSourceClassifier(MIRClassifier classifier) {
+		return getLinks("SourceClassifier").contains(classifier);
+	}
+
+	public boolean addControlClassifier(MIRClassifier classifier) {
+		return addReference("ControlClassifier", "ControlOfClassifierMap", classifier);
+	}
+
+	public boolean containsControlClassifier(MIRClassifier classifier) {
+		return getLinks("ControlClassifier").contains(classifier);
 	}
 
 	/** The expression of the map's operation, when it has one. */

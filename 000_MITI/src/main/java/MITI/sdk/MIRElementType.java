@@ -68,13 +68,11 @@ public final class MIRElementType {
 	public static final short REPORT_TEXT = 422;
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
-	public static final short FILE_DIRECTORY = 601;
+	public static final short FILE_DIRECTORY = 207;
 
-	public static final short MODEL_OBJECT = 0;
 	public static final short MEASURE = 97;
 	public static final short PACKAGE = 144;
 	public static final short NAMESPACE = 198;
-	public static final short DATABASE_SCHEMA = 472;
 	public static final short TYPE_VALUE = 473;
 	public static final short PROMPT = 474;
 	public static final short PROMPT_ANSWER = 475;
@@ -86,10 +84,14 @@ public final class MIRElementType {
 	}
 
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER,
-			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT, MIRMappingModel.class, MAPPING_MODEL,
-			MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION, MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE,
-			MIRNamespace.class, NAMESPACE, MIRPackage.class, PACKAGE, MIRModelObject.class, MODEL_OBJECT);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.ofEntries(java.util.Map.entry(MIRClassifier.class, CLASSIFIER),
+			java.util.Map.entry(MIRElement.class, ELEMENT), java.util.Map.entry(MIRFeature.class, FEATURE), java.util.Map.entry(MIRContent.class, CONTENT),
+			java.util.Map.entry(MIRMappingModel.class, MAPPING_MODEL), java.util.Map.entry(MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION),
+			java.util.Map.entry(MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE), java.util.Map.entry(MIRTransformation.class, (short) 79),
+			java.util.Map.entry(MIRModel.class, (short) 218), java.util.Map.entry(MIRParameterContext.class, (short) 303),
+			java.util.Map.entry(MIRActivityStep.class, (short) 314), java.util.Map.entry(MIRFlatFileDescriptor.class, (short) 324),
+			java.util.Map.entry(MIRKey.class, (short) 20),
+			java.util.Map.entry(MIRNamespace.class, NAMESPACE), java.util.Map.entry(MIRPackage.class, PACKAGE));
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {

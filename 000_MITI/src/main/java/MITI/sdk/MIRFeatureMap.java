@@ -1,6 +1,6 @@
 package MITI.sdk;
 
-import java.util.List;
+import java.util.SortedSet;
 
 /** A map from source features to a destination feature, with the operation that computes it. */
 public class MIRFeatureMap extends MIRModelElement {
@@ -25,7 +25,7 @@ public class MIRFeatureMap extends MIRModelElement {
 		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
 	}
 
-	public java.util.SortedSet<MIRFeature> getSourceFeatures() {
+	public SortedSet<MIRFeature> getSourceFeatures() {
 		return sortedSet("SourceFeature");
 	}
 
@@ -49,16 +49,24 @@ public class MIRFeatureMap extends MIRModelElement {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
 	}
 
-	public boolean containsSourceFeature(MIRFeature feature) {
-		return getLinks("SourceFeature").contains(feature);
-	}
-
 	public MIRFeature getSourceFeature(String name) {
 		return (MIRFeature) getNamed("SourceFeature", name);
 	}
 
+	public boolean addControlFeature(MIRFeature feature) {
+		return addReference("ControlFeature", "ControlOfFeatureMap", feature);
+	}
+
 	public int getSourceFeatureCount() {
 		return getLinks("SourceFeature").size();
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
+	}
+
+	public boolean containsSourceFeature(MIRFeature feature) {
+		return getLinks("SourceFeature").contains(feature);
 	}
 
 	public boolean removeSourceFeature(MIRFeature feature) {
@@ -66,7 +74,7 @@ public class MIRFeatureMap extends MIRModelElement {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<MIRFeature> getControlFeatures() {
-		return (List<MIRFeature>) (List<?>) getLinks("ControlFeature");
+	public java.util.List<MIRFeature> getControlFeatures() {
+		return (java.util.List<MIRFeature>) (java.util.List<?>) getLinks("ControlFeature");
 	}
 }

@@ -17,15 +17,32 @@ public abstract class MIRFolderContent extends MIRElement {
 		return path.toString();
 	}
 
-	public String getPath() {
-		return getPath(false);
-	}
-
 	public boolean setAuthor(String author) {
 		return set("Author", author);
 	}
 
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	/** The path of the content from the top folder, as getPath(false). */
+	public String getPath() {
+		return getPath(false);
+	}
+
+	/** Takes the content out of the folder or directory that holds it. */
+	public void removeFolderContentModel() {
+		detach();
+	}
+
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
+	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
 	}
 }

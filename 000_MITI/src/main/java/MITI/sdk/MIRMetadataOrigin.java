@@ -55,6 +55,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
 	public String getSource() {
 		return getString("Source");
 	}
@@ -62,5 +67,15 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	/** The model that the origin describes. */
 	public MIRModel getModel() {
 		return (MIRModel) getOwner();
+	}
+
+	public boolean setToolVersion(String toolVersion) {
+		return set("ToolVersion", toolVersion);
+	}
+
+	/** Takes every attribute of the other origin. */
+	public boolean setFrom(MIRMetadataOrigin origin) {
+		getAttributes().putAll(origin.getAttributes());
+		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A model: its metadata origin and its times. */
 public abstract class MIRModel extends MIRElement {
 	public MIRDate getModificationTime() {
@@ -44,6 +46,14 @@ public abstract class MIRModel extends MIRElement {
 		return getLinks("PropertyType");
 	}
 
+	public String getAuthor() {
+		return getString("Author");
+	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
 	public boolean addStoreConnection(MIRStoreConnection connection) {
 		return addOwned("StoreConnection", "Model", connection);
 	}
@@ -52,27 +62,34 @@ public abstract class MIRModel extends MIRElement {
 		return sortedSet("StoreConnection");
 	}
 
-	/** The content that holds the model. */
-	public MIRContent getContent() {
-		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
-	}
-
 	public String getSystemType() {
 		return getString("SystemType");
 	}
 
+	/** Takes the model out of its content, once saved, and deletes it. */
+	public void removeContent() {
+		delete();
+	}
 
-	public boolean setAuthor(String author) {
-		return set("Author", author);
+	public SortedSet<MIRType> getTypes() {
+		return sortedSet("Type");
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
 	}
 
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}
 
-
 	/** Deletes the model with all its objects, so that nothing refers to them any more. */
 	public void recursiveDelete() {
 		delete();
+	}
+
+	/** The content of a directory that holds the model, or null. */
+	public MIRContent getContent() {
+		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.sdk;
 
 import java.util.Iterator;
+import java.util.SortedSet;
 
 /** A package: it holds namespace elements by name. */
 public abstract class MIRPackage extends MIRNamespace {

@@ -1,7 +1,9 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace {
+public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -44,6 +46,23 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
 
+
+	public int getConnectionPackageCount() {
+		return getLinks("ConnectionPackage").size();
+	}
+
+	public boolean addSourceOfMappingModel(MIRDiModel diModel) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", diModel);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
 	public MIRModel getModel() {
 		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
@@ -69,15 +88,16 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 		return sortedSet("ConnectionNamespace");
 	}
 
-	public int getConnectionPackageCount() {
-		return getLinks("ConnectionPackage").size();
-	}
-
 	public int getConnectionNamespaceCount() {
 		return getLinks("ConnectionNamespace").size();
 	}
 
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
+	}
+
+	/** The model that holds the connection. */
+	public MIRModel getRootModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
 }

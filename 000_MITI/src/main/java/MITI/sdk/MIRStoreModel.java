@@ -76,12 +76,32 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
-	public boolean removeType(MIRType type) {
-		return removeLink("Type", type);
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public int getSystemMajorVersion() {
+		return getInt("SystemMajorVersion");
+	}
+
+	public int getSystemMinorVersion() {
+		return getInt("SystemMinorVersion");
+	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
 	}
 
 	public SortedSet<MIRDataPackage> getDataPackages() {
 		return sortedSet("DataPackage");
+	}
+
+	public boolean removeType(MIRType type) {
+		return removeLink("Type", type);
 	}
 
 	@Override
@@ -96,5 +116,9 @@ public class MIRStoreModel extends MIRModel {
 			connection.setName(name + "_" + i);
 		}
 		return addStoreConnection(connection);
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
 	}
 }

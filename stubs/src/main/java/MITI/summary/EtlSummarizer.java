@@ -14,4 +14,7 @@ public class EtlSummarizer {
 
 	public void processJoinRelationship(MIRDiModel model) {
 	}
+
+	public void buildSummaryLinks(MIRDiModel model, boolean replace) {
+	}
 }
