@@ -23,4 +23,10 @@ public class MIRConnectionNamespace extends MIRConnectionDataPackage {
 	public MIRConnectionNamespace getConnectionNamespace(String name) {
 		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
+
+	/** The connection namespace that holds this one; null at the top, where its store connection holds it. */
+	@Override
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRStoreConnection ? null : super.getNamespace();
+	}
 }

@@ -903,12 +903,13 @@ public class ExcelLineageImport extends JavaBridge implements MultiModelImport, 
 							short shift = XlsxUtil.getPivotFirstHeaderColumn(pivotTable);
 
 							// A value of -1 means no shift. Otherwise every feature moves right by
-							// the header column: with a shift of 2, position 0 becomes 2 and
-							// position 3 becomes 5.
+							// the columns before the header column (1-based, as the positions of
+							// the features and of the sheet's columns): from column B, position 1
+							// becomes 2.
 							if (shift != -1)
 								pivotDimension
 									.getFeatures()
-									.forEach(f -> f.setPosition((short)(f.getPosition() + shift)));
+									.forEach(f -> f.setPosition((short)(f.getPosition() + shift - 1)));
 
 							MIRClassifier dataSheetClassifier = (MIRClassifier) elementDataSheet;
 							MIRBridgeLib.getDestinationOfClassifierMap(pivotDimension, true)
