@@ -4,7 +4,7 @@ import java.util.SortedSet;
 import java.util.Iterator;
 
 /** A class: a classifier of a design package. */
-public class MIRClass extends MIRClassifier {
+public class MIRClass extends MIRDatabaseTable {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CLASS;

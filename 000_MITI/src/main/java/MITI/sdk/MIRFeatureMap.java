@@ -64,4 +64,19 @@ public class MIRFeatureMap extends MIRModelElement {
 
 	public MIRClassifierMap getClassifierMap() {
 		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
-	}}
+	}
+
+
+	public boolean containsSourceFeature(MIRFeature feature) {
+		return getLinks("SourceFeature").contains(feature);
+	}
+
+	public boolean removeSourceFeature(MIRFeature feature) {
+		return removeLink("SourceFeature", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<MIRFeature> getControlFeatures() {
+		return (java.util.List<MIRFeature>) (java.util.List<?>) getLinks("ControlFeature");
+	}
+}

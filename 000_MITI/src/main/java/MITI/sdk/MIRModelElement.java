@@ -33,6 +33,10 @@ public abstract class MIRModelElement extends MIRElement {
 		return (getInt("LineageOption") & option) != 0;
 	}
 
+	public boolean unsetLineageOption(int option) {
+		return set("LineageOption", getInt("LineageOption") & ~option);
+	}
+
 	public int getLineageOptions() {
 		return getInt("LineageOption");
 	}

@@ -296,6 +296,15 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return setName(unique);
 	}
 
+	/** The names of the object's parents from the top down to it, joined by '/'. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (MIRObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
+
 	/** Visits this object, then the objects it owns, depth first, with the collector. */
 	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
 		collector.visit(this);

@@ -104,6 +104,11 @@ public class MIRStoreModel extends MIRModel {
 		return removeLink("Type", type);
 	}
 
+	@Override
+	public MIRStoreContent getContent() {
+		return getOwner() instanceof MIRStoreContent ? (MIRStoreContent) getOwner() : null;
+	}
+
 	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
 		String name = connection.getName();
@@ -144,11 +149,4 @@ public class MIRStoreModel extends MIRModel {
 
 	public boolean setSystemReleaseVersion(int version) {
 		return set("SystemReleaseVersion", version);
-	}
-
-	@Override
-	public MIRStoreContent getContent() {
-		MIRObject owner = getOwner();
-		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
-	}
-}
+	}}

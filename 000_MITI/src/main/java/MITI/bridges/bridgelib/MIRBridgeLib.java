@@ -90,6 +90,12 @@ public class MIRBridgeLib {
 
 	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
 	public static class FileConnectionOptions {
+		private boolean allowMergeByHostname;
+
+		/** Whether files of the same host go into one connection. */
+		public void setAllowMergeByHostname(boolean allowMergeByHostname) {
+			this.allowMergeByHostname = allowMergeByHostname;
+		}
 	}
 
 	/**
@@ -120,10 +126,17 @@ public class MIRBridgeLib {
 		if (connection == null) {
 			connection = segments.size() > 1 ? segments.remove(0) : "";
 		}
-		fileName.setLength(0);
 		folders.setLength(0);
-		if (!segments.isEmpty()) {
-			fileName.append(segments.remove(segments.size() - 1));
+		if (fileName == null) {
+			// no file name wanted: a path ending with '/' is all folders, any other loses its file
+			if (!p.endsWith("/") && !segments.isEmpty()) {
+				segments.remove(segments.size() - 1);
+			}
+		} else {
+			fileName.setLength(0);
+			if (!segments.isEmpty()) {
+				fileName.append(segments.remove(segments.size() - 1));
+			}
 		}
 		folders.append(String.join("/", segments));
 		return connection;
@@ -418,5 +431,52 @@ public class MIRBridgeLib {
 		try (InputStream in = connection.getInputStream()) {
 			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+
+	/** The namespace of the path as getConnectionNamespace(model, path, fileName) gives it; the options change nothing there. */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
+		return getConnectionNamespace(model, path, fileName);
+	}
+
+	/**
+	 * The path of the element: the names of its packages from the store connection (or top
+	 * package) down to it, joined by '/'; an element that a package imports (such as a sheet that
+	 * a workbook's file package imports) is under that package. The root namespace "/" adds nothing.
+	 */
+	public static String getFilePath(MITI.sdk.MIRElement element) {
+		StringBuilder path = new StringBuilder(element.getName());
+		for (MITI.sdk.MIRObject parent = getPathParent(element); parent instanceof MITI.sdk.MIRNamespaceElement; parent = getPathParent(parent)) {
+			if (!"/".equals(parent.getName())) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
+
+	private static MITI.sdk.MIRObject getPathParent(MITI.sdk.MIRObject object) {
+		java.util.List<MITI.sdk.MIRObject> importing = object.getLinks("ImportingPackage");
+		return importing.isEmpty() ? object.getOwner() : importing.get(0);
+	}
+
+	/** The classifier's feature at the position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, short position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	/** The connection's root namespace "/", as getConnectionNamespace makes it for a path with no folders; made when missing. */
+	public static MITI.sdk.MIRConnectionNamespace createFakeRootNamespace(MITI.sdk.MIRStoreConnection connection) {
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace("/");
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName("/");
+			connection.addConnectionNamespace(namespace);
+		}
+		return namespace;
 	}
 }

@@ -132,4 +132,10 @@ public class MIRConnectionManager {
 	/** The connections of a data integration model stay as the import made them. */
 	public void processConnections(MIRModel model) {
 	}
+
+
+	/** The system type configured for the connection string (such as an ODBC data source name); none is configured here, so the default. */
+	public String getType(String connectionString, String defaultType) {
+		return defaultType;
+	}
 }

@@ -88,4 +88,13 @@ public class MIRUdpLib {
 		}
 		return null;
 	}
+
+
+	/** As fetchPropertyType above; the last text (empty wherever it is called) changes nothing. */
+	public static MIRPropertyType fetchPropertyType(MIRModel model, short objectType, String name, byte flags, String group,
+			String defaultValue, String dataType, boolean create, String other) {
+		return fetchPropertyType(model, objectType, name, flags, group, defaultValue, dataType, create);
+	}
+
+	/** The object's value of the property type, or null when it has none. */
 }

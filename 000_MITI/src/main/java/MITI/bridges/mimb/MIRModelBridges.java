@@ -99,6 +99,7 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("ExcelLineageImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.excelfile.lineage.ExcelLineageImportInterface.class));
 		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
 				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
 		BRIDGES.add(new Entry("JdbcImport", MITI.messages.MIRJdbcGeneric.MBI_JDBC4GEN.prefix(),
