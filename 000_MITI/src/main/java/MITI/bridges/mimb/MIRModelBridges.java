@@ -80,6 +80,9 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
 		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("LookerImport", MITI.messages.MIRLooker.MBI_LOOK.prefix(), MITI.bridges.looker.Import.MIRLookerImportInterface.class));
+		BRIDGES.add(new Entry("ApacheAtlasExport", MITI.messages.MIRApacheAtlas.MBE_ATLAS.prefix(), MITI.bridges.atlas.export.ApacheAtlasExportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftAzureDataCatalogExport", MITI.messages.MIRMicrosoftAzureDataCatalog.MBE_MADC.prefix(),
+				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
