@@ -144,4 +144,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_sqlscript_import", "SQL Script (File)");
 	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_tableauserver_import", "Tableau (Server)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
 }

@@ -14,4 +14,8 @@ public class ModelBridgeLiterals extends TextLiteralCollection {
 	public final static TextLiteral ETL_POST_PROCESSOR_OPTION_PPPD =
 		COLLECTION.new TextLiteral("etl_post_processor_option_pppd",
 		"-pppd\nAn option of the post-processing of the imported data integration designs.");
+	public final static TextLiteral BOOLEAN_ENUM_VALUE_TRUE =
+		COLLECTION.new TextLiteral("boolean_enum_value_true", "True");
+	public final static TextLiteral BOOLEAN_ENUM_VALUE_FALSE =
+		COLLECTION.new TextLiteral("boolean_enum_value_false", "False");
 }

@@ -14,4 +14,9 @@ public class MIRClass extends MIRClassifier {
 	public boolean setCppPersistent(boolean cppPersistent) {
 		return set("CppPersistent", cppPersistent);
 	}
+
+	/** The role of the class in a dimensional model (1 for a dimension). */
+	public byte getDimensionalRole() {
+		return (byte) getInt("DimensionalRole");
+	}
 }

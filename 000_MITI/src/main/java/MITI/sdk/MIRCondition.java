@@ -6,4 +6,8 @@ public class MIRCondition extends MIRFeature {
 	public short getElementType() {
 		return MIRElementType.CONDITION;
 	}
+
+	public boolean setHide(boolean hide) {
+		return set("Hide", hide);
+	}
 }

@@ -83,4 +83,6 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+	public static final short CONNECTION_CLASSIFIER = 540;
+	public static final short FIXED_WIDTH_FILE_DESCRIPTOR = 541;
 }

@@ -60,4 +60,17 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
 	}
+
+	/** What the connection reaches, such as the database's server and name. */
+	public boolean setConnection(String connection) {
+		return set("Connection", connection);
+	}
+
+	public MIRConnectionClassifier getConnectionClassifier(String name) {
+		return (MIRConnectionClassifier) getNamed("ConnectionClassifier", name);
+	}
+
+	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
+		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
+	}
 }

@@ -88,4 +88,8 @@ public class MIRStoreModel extends MIRModel {
 		}
 		return addStoreConnection(connection);
 	}
+
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
 }

@@ -14,4 +14,9 @@ public class MIRStoredProcedure extends MIRNamespaceElement {
 	public boolean addResultDataSet(MIRDataSet dataSet) {
 		return addOwned("ResultDataSet", "ResultOfStoredProcedure", dataSet);
 	}
+
+	/** The procedure's text. */
+	public boolean setSemantics(String semantics) {
+		return set("Semantics", semantics);
+	}
 }

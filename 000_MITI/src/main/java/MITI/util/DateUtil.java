@@ -53,4 +53,8 @@ public class DateUtil {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
+
+	public static TimeZone getUtcTimeZone() {
+		return TimeZone.getTimeZone("UTC");
+	}
 }

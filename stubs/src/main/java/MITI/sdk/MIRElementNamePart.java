@@ -12,4 +12,12 @@ public class MIRElementNamePart {
 	public boolean getQuoted() {
 		return quoted;
 	}
+
+	public MIRElementNamePart() {
+	}
+
+	public MIRElementNamePart(String name, boolean quoted) {
+		this.name = name;
+		this.quoted = quoted;
+	}
 }

@@ -32,4 +32,13 @@ public class MIRElementNode extends MIRExpressionNode {
 	public int getElementNamePartCount() {
 		return parts.size();
 	}
+
+	public MIRElementNode() {
+	}
+
+	/** A name of its parts, that resolves to an element of that type (77 a feature, 75 a classifier). */
+	public MIRElementNode(java.util.List<MIRElementNamePart> parts, short destinationElementType) {
+		this.parts.addAll(parts);
+		this.destinationElementType = destinationElementType;
+	}
 }

@@ -70,6 +70,17 @@ public class MIRBridgeLib {
 
 	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
 	public static class FileConnectionOptions {
+		private String defaultConnectionName;
+		private String nativeType;
+
+		/** The name of the connection of a path that names none. */
+		public void setDefaultConnectionName(String name) {
+			defaultConnectionName = name;
+		}
+
+		public void setNativeType(String type) {
+			nativeType = type;
+		}
 	}
 
 	/**
@@ -115,13 +126,27 @@ public class MIRBridgeLib {
 	 * none), made where missing. The file's name goes into fileName.
 	 */
 	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, StringBuilder fileName) {
+		return getConnectionNamespace(model, path, new FileConnectionOptions(), fileName);
+	}
+
+	/** As above, a path without a connection taking the options' default connection and its native type. */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
 		StringBuilder folders = new StringBuilder();
-		String name = getFileConnectionName(path, folders, fileName, new FileConnectionOptions());
+		if (fileName == null) {
+			fileName = new StringBuilder();
+		}
+		String name = getFileConnectionName(path, folders, fileName, options);
+		if (name.isEmpty() && options.defaultConnectionName != null) {
+			name = options.defaultConnectionName;
+		}
 		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
 		if (connection == null) {
 			connection = new MITI.sdk.MIRStoreConnection();
 			connection.setName(name);
 			connection.setStoreType((byte) 1);
+			if (options.nativeType != null) {
+				connection.setNativeType(options.nativeType);
+			}
 			model.addStoreConnection(connection);
 		}
 		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");

@@ -30,9 +30,9 @@ public class MIRConnectionManager {
 
 	private static final MIRConnectionManager INSTANCE = new MIRConnectionManager();
 
-	/** The connection's name as configured for that database and server; null when none is. */
+	/** The connection's name for that database and server: the server, '.', the database (the parts given). */
 	public String getFormattedConnectionName(String database, String server) {
-		return null;
+		return getFormattedConnectionName(database, null, server, false);
 	}
 
 	public static void setSchemaName(MIRStoreConnection connection, String schema) {
@@ -90,5 +90,15 @@ public class MIRConnectionManager {
 	public static String getServerName(MITI.sdk.MIRSystemPackage catalog) {
 		Object name = catalog == null ? null : catalog.getAttributes().get("ServerName");
 		return name == null ? "" : name.toString();
+	}
+
+	/** Whether connections are named the old way (store/schema); this program's options never ask for it. */
+	public boolean getIsLegacyMode() {
+		return false;
+	}
+
+	/** The old way of naming a connection: the server, the separator and the database. */
+	public String getFormattedConnectionName(String database, String server, String separator) {
+		return database == null || database.isEmpty() ? server : server + separator + database;
 	}
 }

@@ -22,4 +22,14 @@ public class MIRDataStoreVersion {
 	public String toString() {
 		return name + " " + major + "." + minor + "." + release;
 	}
+
+	/** The kind of data store, such as ORACLE. */
+	public String getDataStoreType() {
+		return name;
+	}
+
+	/** The name under which the data store is shown. */
+	public String getDisplayName() {
+		return name;
+	}
 }

@@ -83,6 +83,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ApacheAtlasExport", MITI.messages.MIRApacheAtlas.MBE_ATLAS.prefix(), MITI.bridges.atlas.export.ApacheAtlasExportInterface.class));
 		BRIDGES.add(new Entry("MicrosoftAzureDataCatalogExport", MITI.messages.MIRMicrosoftAzureDataCatalog.MBE_MADC.prefix(),
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
+		BRIDGES.add(new Entry("TableauImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.file.MIRTableauImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -79,4 +79,5 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_SQLSCRIPTTERADATA_IMPORT = BridgeListLiterals.BRIDGE_SPEC_SQLSCRIPTTERADATA_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_SQLSCRIPT_IMPORT = BridgeListLiterals.BRIDGE_SPEC_SQLSCRIPT_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAU_IMPORT;
 }

@@ -5,6 +5,20 @@ import MITI.expression.MIRExpressionLangType;
 
 /** Options of the SQL parser. */
 public class MIRParserOptions {
+	private int databaseType;
+
+	public MIRParserOptions() {
+	}
+
+	/** The options of the parser with these flags for the database of that language. */
+	public MIRParserOptions(int flags, int databaseType) {
+		this.databaseType = databaseType;
+	}
+
+	public CollationMode getCollationMode() {
+		return getCollationMode(databaseType, 0);
+	}
+
 	/** How the database of that language compares names; the second argument (the parser's flags) changes nothing here. */
 	public static CollationMode getCollationMode(int databaseType, int flags) {
 		switch (MIRExpressionLangType.getName(databaseType)) {
