@@ -52,4 +52,9 @@ public class DesignTreeProcessor {
 			}
 		}
 	}
+
+	public DesignTreeProcessor(JavaBridge bridge, MIRLogger logger, MIRMixManager mixManager, Object options, int flags,
+			MIRDirectoryStructureModel model) {
+		this(bridge, logger, mixManager, options, flags, model, null);
+	}
 }

@@ -37,4 +37,8 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
 	public final static TextLiteral ERR_MISSING_REQUIRED_FILE =
 		COLLECTION.new TextLiteral("err_missing_required_file", "The required file '{0}' is missing.");
+	public final static TextLiteral BP_WORKER_THREADS_NAME =
+		COLLECTION.new TextLiteral("bp_worker_threads_name", "Number of worker threads");
+	public final static TextLiteral BP_WORKER_THREADS_DESC =
+		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");
 }

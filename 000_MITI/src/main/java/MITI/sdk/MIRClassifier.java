@@ -79,4 +79,24 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		}
 		return null;
 	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	public int getDestinationOfClassifierMapCount() {
+		return getLinks("DestinationOfClassifierMap").size();
+	}
+
+	/** Takes the classifier out of the connection package or namespace that holds it. */
+	public boolean removeConnectionDataPackage() {
+		MIRConnectionDataPackage owner = getConnectionDataPackage();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
+	}
+
+	/** Takes the classifier out of the package that holds it. */
+	public boolean removeNamespace() {
+		MIRPackage owner = getNamespace();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
+	}
 }

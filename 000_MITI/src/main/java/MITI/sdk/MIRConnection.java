@@ -38,4 +38,8 @@ public class MIRConnection extends MIRModelElement {
 	public boolean setMatchingRule(short rule) {
 		return set("MatchingRule", rule);
 	}
+
+	public boolean removeSupplierStoreContent() {
+		return removeLinks("SupplierStoreContent");
+	}
 }

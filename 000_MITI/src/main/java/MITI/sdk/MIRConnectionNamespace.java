@@ -23,4 +23,8 @@ public class MIRConnectionNamespace extends MIRConnectionDataPackage {
 	public MIRConnectionNamespace getConnectionNamespace(String name) {
 		return (MIRConnectionNamespace) getNamed("ConnectionNamespace", name);
 	}
+
+	public int getClassifierCount() {
+		return getLinks("Classifier").size();
+	}
 }

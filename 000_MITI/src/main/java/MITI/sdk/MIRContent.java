@@ -34,4 +34,12 @@ public abstract class MIRContent extends MIRFolderContent {
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
 	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "Content", model);
+	}
+
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
 }

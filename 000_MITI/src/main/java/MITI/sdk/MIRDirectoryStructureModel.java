@@ -69,4 +69,17 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		Object value = get("Type");
 		return value instanceof Number ? ((Number) value).byteValue() : 0;
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	/** The store contents that the connections of its contents use. */
+	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
+		return sortedSet("ConnectionStoreContent");
+	}
+
+	public int getConnectionStoreContentCount() {
+		return getLinks("ConnectionStoreContent").size();
+	}
 }

@@ -41,4 +41,8 @@ public class MIRFolder extends MIRFolderContent {
 	public boolean addFolder(MIRFolder parent) {
 		return parent.addFolderContent(this);
 	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
 }

@@ -24,4 +24,13 @@ public abstract class MIRFolderContent extends MIRElement {
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
+
+	public String getAuthor() {
+		return getString("Author");
+	}
 }

@@ -70,4 +70,21 @@ public abstract class MIRModel extends MIRElement {
 	public void recursiveDelete() {
 		delete();
 	}
+
+	public boolean setSystemTypeOld(String systemType) {
+		return set("SystemTypeOld", systemType);
+	}
+
+	public boolean setSystemType(String systemType) {
+		return set("SystemType", systemType);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	/** The content (of a directory) that holds the model, or null. */
+	public MIRContent getContent() {
+		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
+	}
 }

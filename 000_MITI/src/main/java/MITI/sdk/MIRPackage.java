@@ -54,4 +54,9 @@ public abstract class MIRPackage extends MIRNamespaceElement implements MIRNames
 	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
 		return sortedSet("ImportedNamespaceElement");
 	}
+
+	/** The package that holds this one, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
 }

@@ -73,4 +73,20 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
 		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
 	}
+
+	public java.util.SortedSet<MIRConnectionNamespace> getConnectionNamespaces() {
+		return sortedSet("ConnectionNamespace");
+	}
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
+
+	public boolean removeSourceOfMappingModel() {
+		return removeLinks("SourceOfMappingModel");
+	}
+
+	public boolean removeDestinationOfMappingModel() {
+		return removeLinks("DestinationOfMappingModel");
+	}
 }

@@ -29,4 +29,18 @@ public class MIRStoreContent extends MIRContent {
 	public int getSupplierOfConnectionCount() {
 		return getLinks("SupplierOfConnection").size();
 	}
+
+	public boolean setModelKey(String modelKey) {
+		return set("ModelKey", modelKey);
+	}
+
+	/** The directory of whose connections this content is one, or null. */
+	public MIRDirectoryStructureModel getConnectionOfDirectoryStructureModel() {
+		return getOwner() instanceof MIRDirectoryStructureModel && "ConnectionStoreContent".equals(getOwnerRole()) ? (MIRDirectoryStructureModel) getOwner() : null;
+	}
+
+	public boolean removeConnectionOfDirectoryStructureModel() {
+		MIRDirectoryStructureModel directory = getConnectionOfDirectoryStructureModel();
+		return directory != null && directory.removeLink("ConnectionStoreContent", this);
+	}
 }

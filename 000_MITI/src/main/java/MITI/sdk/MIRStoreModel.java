@@ -92,4 +92,8 @@ public class MIRStoreModel extends MIRModel {
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
 	}
+
+	public String getSystemTypeOld() {
+		return getString("SystemTypeOld");
+	}
 }

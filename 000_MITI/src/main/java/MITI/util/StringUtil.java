@@ -33,4 +33,9 @@ public class StringUtil {
 		}
 		return text.toString();
 	}
+
+	/** The items joined by ", ". */
+	public static String join(Collection<?> items) {
+		return join(items, ", ");
+	}
 }

@@ -78,4 +78,15 @@ public class XmlUtil {
 		parent.appendChild(child);
 		return child;
 	}
+
+	/** A SAX parser factory that reads no external entities. */
+	public static javax.xml.parsers.SAXParserFactory getSAXParserFactory() {
+		javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (Exception e) {
+			// a parser without the feature reads as it does
+		}
+		return factory;
+	}
 }

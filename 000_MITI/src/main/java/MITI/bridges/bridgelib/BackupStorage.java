@@ -88,4 +88,9 @@ public class BackupStorage {
 	public boolean isWritable() {
 		return !restore;
 	}
+
+	/** Whether the storage is restored from, instead of the server. */
+	public boolean isReadOnly() {
+		return restore;
+	}
 }

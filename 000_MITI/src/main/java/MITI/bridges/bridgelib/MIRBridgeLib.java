@@ -313,4 +313,9 @@ public class MIRBridgeLib {
 		}
 		return unused;
 	}
+
+	/** Records the ids by which the tool's user interface shows the element. */
+	public static void setUiId(MITI.sdk.MIRModel model, MITI.sdk.MIRObject element, String... ids) {
+		element.getAttributes().put("UiId", String.join(" ", ids));
+	}
 }

@@ -42,4 +42,8 @@ public class MIRThreadPoolManager {
 			pool.shutdown();
 		}
 	}
+
+	public void invokeTasks(java.util.Collection<? extends Task> tasks) {
+		invokeTasks(new ArrayList<Task>(tasks));
+	}
 }

@@ -27,4 +27,7 @@ public class ProfileIds {
 	/** A data store that an ETL or BI import only names (its summary, not its own import). */
 	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
 	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
+	public static final int TABLEAU__TABLEAUDIRECTORY = 1401;
+	public static final int TABLEAU__TABLEAU_BROWSE = 1402;
+	public static final int TABLEAU__DATASOURCE = 1403;
 }

@@ -7,4 +7,6 @@ import MITI.util.text.MessageLiteral;
 public class MIRSDK {
 	public static final MessageLiteral EXCEPTION = new MessageLiteral(
 		"MIRSDK_E0001", SdkLiterals.EXCEPTION, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral NAME_COLLISION = new MessageLiteral(
+		"MIRSDK_W0002", SdkLiterals.NAME_COLLISION, MessageLiteral.MessageLevel.WARNING);
 }

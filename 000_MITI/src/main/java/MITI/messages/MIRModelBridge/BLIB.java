@@ -2,6 +2,7 @@ package MITI.messages.MIRModelBridge;
 
 import MITI.literals.BridgeLibLiterals;
 import MITI.util.text.BridgeEnumerationLiteral;
+import MITI.util.text.BridgeOptionLiteral;
 import MITI.util.text.MessageLiteral;
 
 /** Messages shared by all bridges. */
@@ -14,4 +15,6 @@ public class BLIB {
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
 	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
 		"BLIB_E0003", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
+	public static final BridgeOptionLiteral BP_WORKER_THREADS = new BridgeOptionLiteral("Worker Threads",
+		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);
 }

@@ -87,4 +87,9 @@ public class MIRMIXImport {
 			return value;
 		}
 	}
+
+	/** Loads the model of the file; the element types to keep are a hint that this loader does not need, it reads all. */
+	public static MIRObject sparseLoad(File file, short[] elementTypes) throws MIRException {
+		return load(file);
+	}
 }

@@ -88,4 +88,12 @@ public class MIRMixManager {
 	public void savePartialModel(MIRStoreContent content) throws MIRException {
 		saveModel(content);
 	}
+
+	/** Saves the model that the content holds into its file in this import's models (see getFile). */
+	public synchronized void saveModel(MIRContent content) throws MIRException {
+		MIRModel model = content.getModel();
+		if (model != null) {
+			new MIRMIXExport().run(getFile(content), model);
+		}
+	}
 }

@@ -47,4 +47,22 @@ public class FileUtil {
 	}
 
 	public static final java.nio.charset.Charset UTF8 = java.nio.charset.StandardCharsets.UTF_8;
+
+	/** Writes the text into the file, replacing what it held. */
+	public static void writeContent(File file, String content, Charset charset) throws MIRException {
+		try {
+			java.nio.file.Files.write(file.toPath(), content.getBytes(charset));
+		} catch (java.io.IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
+	/** The file's bytes, or null when it cannot be read. */
+	public static byte[] readContent(File file) {
+		try {
+			return java.nio.file.Files.readAllBytes(file.toPath());
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
 }
