@@ -146,4 +146,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_tableauserver_import", "Tableau (Server)");
 	public final static TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
 }

@@ -135,7 +135,12 @@ public class MIRBridgeLib {
 		if (fileName == null) {
 			fileName = new StringBuilder();
 		}
-		String name = getFileConnectionName(path, folders, fileName, options);
+		// a path that ends with a separator names a folder: all of it is folders
+		boolean folderPath = path.endsWith("/") || path.endsWith("\\");
+		String name = getFileConnectionName(folderPath ? path + "." : path, folders, fileName, options);
+		if (folderPath) {
+			fileName.setLength(0);
+		}
 		if (name.isEmpty() && options.defaultConnectionName != null) {
 			name = options.defaultConnectionName;
 		}

@@ -85,6 +85,7 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("TableauImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.file.MIRTableauImportInterface.class));
 		BRIDGES.add(new Entry("TableauServerImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.server.MIRTableauServerImportInterface.class));
+		BRIDGES.add(new Entry("TableauServerExtractImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.extract.MIRTableauExtractImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -80,4 +80,5 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_SQLSCRIPT_IMPORT = BridgeListLiterals.BRIDGE_SPEC_SQLSCRIPT_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAU_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT;
 }

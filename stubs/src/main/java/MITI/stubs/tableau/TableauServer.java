@@ -1,6 +1,6 @@
 // Stand-in for a Tableau Server's REST API (sign-in, sites, projects, users, workbooks, views, data
 // sources, flows and the download of a workbook's or data source's file) that the Tableau server
-// import (040_MITI) calls: a small HTTP server on 127.0.0.1 that serves the workbooks (.twb, .twbx)
+// and server extract imports (040_MITI) call: a small HTTP server on 127.0.0.1 that serves the workbooks (.twb, .twbx)
 // and data sources (.tds, .tdsx) that the user puts in a folder, one sub-folder per project (files
 // directly in the folder are in the project "Default"). Any user name and password sign in.
 package MITI.stubs.tableau;
@@ -249,7 +249,7 @@ public class TableauServer {
 			String element = kind.equals("workbooks") ? "workbook" : "datasource";
 			return "<" + element + " id=\"" + id + "\" name=\"" + escape(name) + "\" contentUrl=\"" + escape(contentUrl) + "\" webpageUrl=\""
 					+ server.getUrl() + "/#/" + kind + "/" + number + "\" size=\"" + file.length() + "\" updatedAt=\"" + updated + "\" createdAt=\""
-					+ updated + "\"" + (kind.equals("datasources") ? " type=\"" + type(file) + "\" hasExtracts=\"false\"" : "")
+					+ updated + "\"" + (kind.equals("datasources") ? " type=\"" + type(file) + "\" hasExtracts=\"" + hasExtract(file) + "\"" : "")
 					+ "><project id=\"" + id("project:" + project) + "\" name=\"" + escape(project) + "\"/><owner id=\"" + USER_ID
 					+ "\"/><tags/></" + element + ">";
 		}
@@ -353,6 +353,26 @@ public class TableauServer {
 			// unreadable: no type
 		}
 		return "";
+	}
+
+	/** Whether a data source has an extract: a packaged one holding a .hyper or .tde file, or one whose text names an extract. */
+	private static boolean hasExtract(File file) {
+		try {
+			if (file.getName().toLowerCase().endsWith(".tdsx")) {
+				try (ZipFile zip = new ZipFile(file)) {
+					for (ZipEntry entry : Collections.list(zip.entries())) {
+						String name = entry.getName().toLowerCase();
+						if (name.endsWith(".hyper") || name.endsWith(".tde")) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("<extract ");
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private static String id(String key) {
