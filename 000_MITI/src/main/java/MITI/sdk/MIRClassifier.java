@@ -2,6 +2,9 @@ package MITI.sdk;
 
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -55,6 +58,12 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
 
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
+	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
 	}
@@ -80,6 +89,15 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return null;
 	}
 
+	/** Takes the classifier map that feeds the classifier out of its owner (a model, a transformation), so that another can take it. */
+	public boolean removeClassifierMap() {
+		MIRClassifierMap map = getDestinationOfClassifierMap();
+		return map != null && map.getOwner() != null && map.getOwner().removeLink(map.getOwnerRole(), map);
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return map.addSourceClassifier(this);
+	}
 	public int getSourceOfClassifierMapCount() {
 		return getLinks("SourceOfClassifierMap").size();
 	}

@@ -5,4 +5,23 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
-	}}
+	}
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
+
+	public String getInitialValue() {
+		return getString("InitialValue");
+	}
+
+	/** Copies the other's name, description, native type and id, physical name, position and type. */
+	public void setFrom(MIRFeature other) {
+		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName", "Position"}) {
+			if (other.getAttributes().containsKey(name)) {
+				getAttributes().put(name, other.getAttributes().get(name));
+			}
+		}
+		addType(other.getType());
+	}
+}

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A data set of a store connection, such as a table, with its attributes. */
 public class MIRConnectionDataSet extends MIRClassifier {
 	@Override
@@ -10,5 +12,27 @@ public class MIRConnectionDataSet extends MIRClassifier {
 
 	public MIRConnectionNamespace getConnectionDataPackage() {
 		return getOwner() instanceof MIRConnectionNamespace ? (MIRConnectionNamespace) getOwner() : null;
+	}
+
+
+	public SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
+
+	/** Copies the other's name, description, native type and id and physical name. */
+	public void setFrom(MIRClassifier other) {
+		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName"}) {
+			if (other.getAttributes().containsKey(name)) {
+				getAttributes().put(name, other.getAttributes().get(name));
+			}
+		}
 	}
 }

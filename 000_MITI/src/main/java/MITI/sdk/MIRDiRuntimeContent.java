@@ -15,4 +15,12 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 	public boolean addUsesContent(MIRDiRuntimeContent content) {
 		return addReference("UsesContent", "UsedByContent", content);
 	}
+
+	public int getExecutedByDiDesignContentCount() {
+		return getLinks("ExecutedByDiDesignContent").size();
+	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "StoreContent", model);
+	}
 }

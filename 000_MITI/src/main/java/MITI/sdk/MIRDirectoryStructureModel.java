@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A model of a directory of stores: its folders, and the store contents that hold the stores' models. */
 public class MIRDirectoryStructureModel extends MIRModel {
 	@Override
@@ -27,6 +29,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		}
 		return addFolderContent(content);
 	}
+
+	/** Adds the content, first renaming it NAME_2, NAME_3... (with the separator given) while a content of its name is there. */
 
 	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
 	public boolean addFolderContentUniqueName(MIRFolderContent content, char separator) {
@@ -63,7 +67,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
 
-
 	/** The kind of directory, as set by setType; 0 when not set. */
 	public byte getType() {
 		Object value = get("Type");
@@ -74,7 +77,11 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return sortedSet("FolderContent");
 	}
 
-	/** The store contents that the connections of its contents use. */
+	/** Adds a content that stands for a store which the directory's contents connect to, outside its folders. */
+	public boolean addConnectionStoreContent(MIRStoreContent content) {
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
+	}
+
 	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
 		return sortedSet("ConnectionStoreContent");
 	}

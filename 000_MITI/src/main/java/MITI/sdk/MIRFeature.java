@@ -1,9 +1,11 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A feature of a classifier: its position and its type. */
 public abstract class MIRFeature extends MIRModelElement {
-	public int getPosition() {
-		return getInt("Position");
+	public short getPosition() {
+		return (short) getInt("Position");
 	}
 
 	public boolean setPosition(int position) {
@@ -50,6 +52,23 @@ public abstract class MIRFeature extends MIRModelElement {
 	}
 
 	public boolean isInstanceOf(short elementType) {
-		return getElementType() == elementType;
+		return getElementType() == elementType || elementType == MIRElementType.FEATURE;
+	}
+
+
+	public SortedSet<MIRFeatureMap> getDestinationOfFeatureMaps() {
+		return sortedSet("DestinationOfFeatureMap");
+	}
+
+	public int getSourceOfFeatureMapCount() {
+		return getLinks("SourceOfFeatureMap").size();
+	}
+
+	public boolean setComment(String comment) {
+		return set("Comment", comment);
+	}
+
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
 	}
 }

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A folder of a directory. */
 public class MIRFolder extends MIRFolderContent {
 	@Override
@@ -24,6 +26,10 @@ public class MIRFolder extends MIRFolderContent {
 		return addFolderContent(content);
 	}
 
+	public int getReferencedFolderContentCount() {
+		return getLinks("ReferencedFolderContent").size();
+	}
+
 	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
 	public boolean addFolderContentUniqueName(MIRFolderContent content, char separator) {
 		String name = content.getName();
@@ -44,5 +50,14 @@ public class MIRFolder extends MIRFolderContent {
 
 	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
 		return sortedSet("FolderContent");
+	}
+
+	public int getFolderContentCount() {
+		return getLinks("FolderContent").size();
+	}
+
+	/** How many folders refer to this one. */
+	public int getReferencedByFolderCount() {
+		return getLinks("ReferencedByFolder").size();
 	}
 }

@@ -7,8 +7,9 @@ public class MIRGenericConnectedTransformation extends MIRConnectedTransformatio
 		return MIRElementType.GENERIC_CONNECTED_TRANSFORMATION;
 	}
 
+	/** The transformation owns a data set that nothing owns yet, and refers to one that something owns. */
 	public boolean addConnectionDataSet(MIRConnectionDataSet dataSet) {
-		return addReference("ConnectionDataSet", "Transformation", dataSet);
+		return addOwned("ConnectionDataSet", "Transformation", dataSet) || addReference("ConnectionDataSet", "Transformation", dataSet);
 	}
 
 	public boolean removeConnectionDataSet(MIRConnectionDataSet dataSet) {

@@ -26,4 +26,32 @@ public class MIRPropertyType extends MIRModelObject {
 	public boolean setDefaultValue(String defaultValue) {
 		return set("DefaultValue", defaultValue);
 	}
+
+	public short getPropertyElementType() {
+		return (short) getInt("PropertyElementType");
+	}
+
+	public boolean setPropertyElementType(short elementType) {
+		return set("PropertyElementType", elementType);
+	}
+
+	public boolean setUsage(String usage) {
+		return set("Usage", usage);
+	}
+
+	public String getGroup() {
+		return getString("Group");
+	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
+	public int getPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
+
+	public int getInstanciatedPropertyValueCount() {
+		return getLinks("PropertyValue").size();
+	}
 }

@@ -76,6 +76,30 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public int getSystemMajorVersion() {
+		return getInt("SystemMajorVersion");
+	}
+
+	public int getSystemMinorVersion() {
+		return getInt("SystemMinorVersion");
+	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
+	}
+
+	public SortedSet<MIRDataPackage> getDataPackages() {
+		return sortedSet("DataPackage");
+	}
+
 	public boolean removeType(MIRType type) {
 		return removeLink("Type", type);
 	}
@@ -89,8 +113,8 @@ public class MIRStoreModel extends MIRModel {
 		return addStoreConnection(connection);
 	}
 
-	public byte getStoreType() {
-		return (byte) getInt("StoreType");
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
 	}
 
 	public String getSystemTypeOld() {

@@ -1,6 +1,13 @@
 package MITI.util;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.stream.XMLInputFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /** XML helpers of the bridges. */
 public class XmlUtil {
@@ -79,6 +86,30 @@ public class XmlUtil {
 		return child;
 	}
 
+	/** A new streaming reader factory that resolves no external entities. */
+	public static XMLInputFactory getXMLInputFactory() {
+		XMLInputFactory factory = XMLInputFactory.newInstance();
+		factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		return factory;
+	}
+
+	/** The child elements of the element that have the tag name. */
+	public static List<Element> getChildElements(Element element, String tagName) {
+		List<Element> children = new ArrayList<Element>();
+		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element && node.getNodeName().equals(tagName)) {
+				children.add((Element) node);
+			}
+		}
+		return children;
+	}
+
+	/** The first child element of the element that has the tag name, or null. */
+	public static Element getFirstElement(Element element, String tagName) {
+		List<Element> children = element == null ? new ArrayList<Element>() : getChildElements(element, tagName);
+		return children.isEmpty() ? null : children.get(0);
+	}
 	/** A SAX parser factory that reads no external entities. */
 	public static javax.xml.parsers.SAXParserFactory getSAXParserFactory() {
 		javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();

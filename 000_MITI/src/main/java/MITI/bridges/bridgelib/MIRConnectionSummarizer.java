@@ -6,18 +6,29 @@ import MITI.sdk.mix.MIRMixManager;
 
 /**
  * Summarizes the store connections of the models of a directory into connections between the
- * directory's contents. This program shows each model's store connections as they are, and
- * keeps no summary models: both steps leave the models unchanged.
+ * directory's contents. This program shows each model's store connections as they are (summarizing
+ * leaves the models unchanged), and saves the connection models that a bridge adds to the directory.
  */
 public class MIRConnectionSummarizer {
 	public static void summarizeConnections(MIRModel model, Object options, boolean replace) {
 	}
 
-	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) throws MITI.MIRException {
+	/** Leaves the model's store connections as they are. */
+	public static void summarizeConnections(MIRModel model, boolean replace) {
 	}
 
-	/** As above, for the connections that the filter accepts. */
-	public static void summarizeConnections(MIRModel model, java.util.function.Predicate<MITI.sdk.MIRStoreConnection> filter, boolean replace) {
+	/** Leaves the model's store connections as they are, those that the filter keeps included. */
+	public static void summarizeConnections(MIRModel model, java.util.function.Predicate<MITI.sdk.MIRStoreConnection> keep, boolean replace) {
+	}
+
+	/** Saves the model of each connection content that a bridge added to the directory into its own file, then lets go of it. */
+	public static void saveConnectionModels(MIRDirectoryStructureModel directory, MIRMixManager mixManager) throws MITI.MIRException {
+		for (MITI.sdk.MIRStoreContent content : directory.getConnectionStoreContents()) {
+			if (content.getModel() != null) {
+				mixManager.saveModel(content);
+				content.removeModel();
+			}
+		}
 	}
 
 	public static void saveConnectionModels(java.util.Collection<MITI.sdk.MIRStoreContent> contents, MIRMixManager mixManager) throws MITI.MIRException {

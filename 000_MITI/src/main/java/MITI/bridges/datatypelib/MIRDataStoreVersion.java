@@ -28,6 +28,10 @@ public class MIRDataStoreVersion {
 		return name;
 	}
 
+	/** Whether the version names a store. */
+	public boolean isValid() {
+		return name != null && !name.isEmpty();
+	}
 	/** The name under which the data store is shown. */
 	public String getDisplayName() {
 		return name;

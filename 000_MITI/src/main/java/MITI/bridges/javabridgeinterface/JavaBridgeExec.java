@@ -13,6 +13,7 @@ import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMIXExport;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.MIRLogger;
+import MITI.bridges.javabridge.Browse;
 
 /** Runs a bridge class in this JVM: every bridge is on the program's own class path. */
 public class JavaBridgeExec {

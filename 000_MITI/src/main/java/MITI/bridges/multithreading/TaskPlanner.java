@@ -25,6 +25,7 @@ public abstract class TaskPlanner<I, O> {
 	private final BlockingQueue<Task> done = new LinkedBlockingQueue<Task>();
 	/** The tasks submitted and not finished yet. */
 	protected final Set<Task> taskContainer = new LinkedHashSet<Task>();
+	private final java.util.concurrent.atomic.AtomicLong created = new java.util.concurrent.atomic.AtomicLong();
 
 	public TaskPlanner(int threads, boolean daemon) {
 		this.threads = Math.max(1, threads);
@@ -57,9 +58,8 @@ public abstract class TaskPlanner<I, O> {
 			List<Task> finished = new ArrayList<Task>();
 			finished.add(done.take());
 			done.drainTo(finished);
-			for (Task task : finished) {
-				taskContainer.remove(task);
-				task.finish();
+			if (canFinalize(finished)) {
+				finalize(finished);
 			}
 		}
 	}
@@ -108,6 +108,32 @@ public abstract class TaskPlanner<I, O> {
 			} finally {
 				done.add(this);
 			}
+		}
+
+		private final long order = created.incrementAndGet();
+
+		/** Tasks are ordered as they were made. */
+		@Override
+		public int compareTo(Task other) {
+			return Long.compare(order, other.order);
+		}
+	}
+
+
+	protected void submit(Task task) {
+		taskContainer.add(task);
+		pool.submit(task);
+	}
+
+	protected boolean canFinalize(List<Task> tasks) {
+		return true;
+	}
+
+	/** Finishes the tasks that are done. */
+	protected void finalize(List<Task> tasks) throws MIRException {
+		for (Task task : tasks) {
+			taskContainer.remove(task);
+			task.finish();
 		}
 	}
 }

@@ -5,9 +5,11 @@ import java.util.Set;
 
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRObject;
+import java.util.TreeSet;
+import MITI.sdk.MIR_Object;
 
 /** Collects the objects of the element types given from a model and all its children. */
-public class ObjectCollector {
+public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 	private final short[] types;
 	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
 
@@ -42,7 +44,19 @@ public class ObjectCollector {
 		}
 	}
 
-	public Set<MIRObject> getObjects() {
+	/** The objects collected, as a set of the type the caller names. */
+	@SuppressWarnings("rawtypes")
+	public Set getObjects() {
 		return objects;
+	}
+
+	@Override
+	public void pre_process(MIRObject object, boolean traverseAttributes) {
+		for (short type : types) {
+			if (object.isInstanceOf(type)) {
+				objects.add(object);
+				return;
+			}
+		}
 	}
 }

@@ -6,6 +6,7 @@ import MITI.bridges.Tableau.Objects.TableauDataSourceClassifier;
 import MITI.bridges.Tableau.Objects.TableauDataSourceColumn;
 import MITI.bridges.Tableau.Objects.TableauDataSourceSaxHandler;
 import MITI.bridges.Tableau.Objects.TableauDataSourceTable;
+import MITI.bridges.Tableau.Objects.TableauDataSourceView;
 import MITI.bridges.Tableau.Objects.TableauDataStoreTypes;
 import MITI.bridges.Tableau.Objects.TableauMarkColumn;
 import MITI.bridges.Tableau.Objects.TableauUtil;
@@ -375,6 +376,10 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 				classifierMap.addDestinationClassifier(dataSet);
 				if (source != null) {
 					classifierMap.addSourceClassifier(source);
+				}
+				if (table instanceof TableauDataSourceView) {
+					// custom SQL: its text is the map's operation
+					classifierMap.setOperation(((TableauDataSourceView) table).getSql());
 				}
 				for (TableauDataSourceColumn column : table.getColumns()) {
 					if (column.isCalculation() || (!keepAll && !importUnusedFields && !usedColumns.contains(dataSource.getName() + "." + TableauUtil.putIntoSquareBrackets(column.getName())))) {
