@@ -203,4 +203,9 @@ public class DesignTreeProcessor {
 			}
 		}
 	}
+
+	public DesignTreeProcessor(JavaBridge bridge, MIRLogger logger, MIRMixManager mixManager, Object options, int flags,
+			MIRDirectoryStructureModel model) {
+		this(bridge, logger, mixManager, options, flags, model, null);
+	}
 }

@@ -168,4 +168,9 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbcgreenplum_import", "Greenplum Database (via JDBC)");
+
+	public final static TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
 }

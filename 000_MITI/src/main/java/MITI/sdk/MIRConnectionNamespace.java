@@ -29,4 +29,9 @@ public class MIRConnectionNamespace extends MIRConnectionDataPackage {
 	public MIRPackage getNamespace() {
 		return getOwner() instanceof MIRStoreConnection ? null : super.getNamespace();
 	}
+
+
+	public int getClassifierCount() {
+		return getLinks("Classifier").size();
+	}
 }

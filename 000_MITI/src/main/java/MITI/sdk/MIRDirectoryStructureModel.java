@@ -84,4 +84,10 @@ public class MIRDirectoryStructureModel extends MIRModel {
 
 	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
 		return sortedSet("ConnectionStoreContent");
-	}}
+	}
+
+
+	public int getConnectionStoreContentCount() {
+		return getLinks("ConnectionStoreContent").size();
+	}
+}

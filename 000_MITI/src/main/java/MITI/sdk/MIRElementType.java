@@ -148,4 +148,6 @@ public final class MIRElementType {
 		}
 		return name.toString();
 	}
+
+	public static final short CONNECTION_CLASSIFIER = 540;
 }

@@ -64,4 +64,10 @@ public abstract class MIRPackage extends MIRNamespace {
 	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
 		return addImportedNamespaceElementUniqueName(element);
 	}
+
+
+	/** The package that holds this one, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
+	}
 }

@@ -149,4 +149,10 @@ public class MIRStoreModel extends MIRModel {
 
 	public boolean setSystemReleaseVersion(int version) {
 		return set("SystemReleaseVersion", version);
-	}}
+	}
+
+
+	public String getSystemTypeOld() {
+		return getString("SystemTypeOld");
+	}
+}

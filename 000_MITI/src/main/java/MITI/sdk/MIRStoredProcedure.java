@@ -58,4 +58,10 @@ public class MIRStoredProcedure extends MIROperation {
 	public MIRDataSet getResultDataSet() {
 		return (MIRDataSet) getLink("ResultDataSet");
 	}
+
+
+	/** The procedure's text. */
+	public boolean setSemantics(String semantics) {
+		return set("Semantics", semantics);
+	}
 }

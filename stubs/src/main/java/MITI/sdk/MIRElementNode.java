@@ -39,4 +39,14 @@ public class MIRElementNode extends MIRExpressionNode {
 		sorted.addAll(parts);
 		return sorted;
 	}
+
+
+	public MIRElementNode() {
+	}
+
+	/** A name of its parts, that resolves to an element of that type (77 a feature, 75 a classifier). */
+	public MIRElementNode(java.util.List<MIRElementNamePart> parts, short destinationElementType) {
+		this.parts.addAll(parts);
+		this.destinationElementType = destinationElementType;
+	}
 }

@@ -49,4 +49,8 @@ public class ProfileIds {
 	public static final int RDBMS_RELATIONAL_DATABASE__BROWSING = 12;
 
 	public static final int RDBMS_RELATIONAL_DATABASE__OPERATION = 13;
+
+	public static final int TABLEAU__TABLEAUDIRECTORY = 1401;
+	public static final int TABLEAU__TABLEAU_BROWSE = 1402;
+	public static final int TABLEAU__DATASOURCE = 1403;
 }

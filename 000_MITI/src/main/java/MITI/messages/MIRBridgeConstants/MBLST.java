@@ -93,4 +93,7 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_JDBC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBC_IMPORT;
 
 	public static final TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCGREENPLUM_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAU_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT;
 }

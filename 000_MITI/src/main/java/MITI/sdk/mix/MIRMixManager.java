@@ -108,4 +108,21 @@ public class MIRMixManager {
 	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
 		return (MIRStoreModel) loadModel((MIRContent) storeContent);
 	}
+
+
+	/** Saves the model that the store content holds into its own file. */
+	public void saveModel(MIRStoreContent storeContent) throws MIRException {
+		MIRStoreModel model = storeContent.getModel();
+		if (model == null) {
+			return;
+		}
+		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
+		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
+		storeContent.getAttributeValues().put("ModelFile", name);
+	}
+
+	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
+	public void savePartialModel(MIRStoreContent content) throws MIRException {
+		saveModel(content);
+	}
 }

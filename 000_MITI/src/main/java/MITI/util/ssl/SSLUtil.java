@@ -11,4 +11,10 @@ public class SSLUtil {
 	public static SSLContext getSslContext(URL url, boolean trustAll, boolean verifyHost) throws NoSuchAlgorithmException {
 		return SSLContext.getDefault();
 	}
+
+
+	/** As above for the server at the URL; the key store, when given, changes nothing here. */
+	public static SSLContext getSslContext(URL url, Object keyStore, boolean trustAll, boolean verifyHost) throws NoSuchAlgorithmException {
+		return getSslContext(url, trustAll, verifyHost);
+	}
 }
