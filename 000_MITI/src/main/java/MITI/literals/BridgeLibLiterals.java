@@ -34,4 +34,7 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"Further options, each given as -option value, separated by spaces.");
 	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
 		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
-		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");}
+		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
+	public final static TextLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE =
+		COLLECTION.new TextLiteral("err_unable_to_open_input_file", "Unable to open the input file '{0}': {1}");
+}

@@ -90,4 +90,9 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
 		return map.addSourceClassifier(this);
 	}
+
+	/** The classifier maps that feed this classifier. */
+	public java.util.SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
 }

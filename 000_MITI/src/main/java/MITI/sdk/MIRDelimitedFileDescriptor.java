@@ -5,4 +5,9 @@ public class MIRDelimitedFileDescriptor extends MIRFlatFileDescriptor {
 	@Override
 	public short getElementType() {
 		return MIRElementType.DELIMITED_FILE_DESCRIPTOR;
-	}}
+	}
+
+	public boolean setDelimiter(String delimiter) {
+		return set("Delimiter", delimiter);
+	}
+}

@@ -18,4 +18,21 @@ public class MIRDiDesignContent extends MIRStoreContent {
 	public boolean setCreationTime(MIRDate date) {
 		return set("CreationTime", date == null || date.get() == null ? null : date);
 	}
+
+	public boolean addClientOfDiEmbedding(MIRDiEmbedding diEmbedding) {
+		return addOwned("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding);
+	}
+
+	public boolean addParameterDiDesignContent(MIRDiDesignContent diDesignContent) {
+		return addReference("ParameterDiDesignContent", "ParameterOfDiDesignContent", diDesignContent);
+	}
+
+	public java.util.SortedSet<MIRDiDesignContent> getParameterDiDesignContents() {
+		return sortedSet("ParameterDiDesignContent");
+	}
+
+	/** Makes this design the parameters of the design given. */
+	public boolean addParameterOfDiDesignContent(MIRDiDesignContent diDesignContent) {
+		return diDesignContent.addParameterDiDesignContent(this);
+	}
 }

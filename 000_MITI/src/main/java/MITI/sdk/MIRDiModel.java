@@ -68,4 +68,49 @@ public class MIRDiModel extends MIRMappingModel {
 	public MIRStoreConnection getDestinationStoreConnection(String name) {
 		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
 	}
+
+	public boolean addActivityStep(MIRActivityStep activityStep) {
+		return addOwned("ActivityStep", "DiModel", activityStep);
+	}
+
+	public MIRActivityStep getActivityStep(String name) {
+		return (MIRActivityStep) getNamed("ActivityStep", name);
+	}
+
+	public java.util.Iterator<MIRActivityStep> getActivityStepIterator() {
+		return iterator("ActivityStep");
+	}
+
+	public boolean addVariableConnectionDataSet(MIRConnectionDataSet connectionDataSet) {
+		return addOwned("VariableConnectionDataSet", "DiModel", connectionDataSet);
+	}
+
+	public MIRConnectionDataSet getVariableConnectionDataSet() {
+		return (MIRConnectionDataSet) getLink("VariableConnectionDataSet");
+	}
+
+	public boolean addParameterContext(MIRParameterContext parameterContext) {
+		return addOwned("ParameterContext", "DiModel", parameterContext);
+	}
+
+	public MIRParameterContext getParameterContext(String name) {
+		return (MIRParameterContext) getNamed("ParameterContext", name);
+	}
+
+	public boolean addParameterDefinition(MIRParameterDefinition parameterDefinition) {
+		return addOwned("ParameterDefinition", "DiModel", parameterDefinition);
+	}
+
+	public MIRParameterDefinition getParameterDefinition(String name) {
+		return (MIRParameterDefinition) getNamed("ParameterDefinition", name);
+	}
+
+	public java.util.SortedSet<MIRTransformation> getTransformations() {
+		return sortedSet("Transformation");
+	}
+
+	/** The names from the top folder down to the model's design, joined by '/'. */
+	public String getPath(boolean withModel) {
+		return getContent() == null ? getName() : getContent().getPath(withModel);
+	}
 }

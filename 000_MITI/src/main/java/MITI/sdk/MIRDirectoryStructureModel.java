@@ -55,7 +55,7 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	}
 
 	/** Visits the model and every object that it holds, at any depth. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) throws MITI.MIRException {
 		collector.collect(this);
 	}
 

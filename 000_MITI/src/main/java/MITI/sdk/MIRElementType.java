@@ -76,7 +76,8 @@ public final class MIRElementType {
 	/** The ids of the abstract classes, which no object returns as its own type. */
 	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER,
 			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT, MIRMappingModel.class, MAPPING_MODEL,
-			MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION, MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE);
+			MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION, MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE,
+			MIRTransformation.class, (short) 79);
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {

@@ -29,4 +29,9 @@ public abstract class MIRFolderContent extends MIRElement {
 		Object value = get("LastModificationTime");
 		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
 	}
+
+	/** The folder that holds this content; null at the top of the directory. */
+	public MIRFolder getFolder() {
+		return getParent() instanceof MIRFolder ? (MIRFolder) getParent() : null;
+	}
 }

@@ -73,4 +73,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		getAttributes().putAll(origin.getAttributes());
 		return true;
 	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
 }

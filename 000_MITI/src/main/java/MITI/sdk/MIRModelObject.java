@@ -49,4 +49,16 @@ public abstract class MIRModelObject extends MIRObject {
 		}
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
+
+	/** Sets the name, followed by separator and a number when the owner holds another object of that name. */
+	public boolean setUniqueName(String name, char separator) {
+		setName(name);
+		MIRObject owner = getOwner();
+		if (owner != null) {
+			for (int i = 2; owner.getNamed(getOwnerRole(), getName()) != this && owner.getNamed(getOwnerRole(), getName()) != null; i++) {
+				setName(name + separator + i);
+			}
+		}
+		return true;
+	}
 }

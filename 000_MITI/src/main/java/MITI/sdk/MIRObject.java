@@ -244,7 +244,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 	}
 
 	/** Visits this object, then the objects it owns, depth first, with the collector. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) throws MITI.MIRException {
 		collector.visit(this);
 		for (String role : new ArrayList<String>(forwardRoles)) {
 			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
@@ -253,5 +253,27 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
+	}
+
+	/** A copy of the object: a new object of its class with its attributes, without its links. */
+	@Override
+	public MIRObject clone() {
+		try {
+			java.lang.reflect.Constructor<? extends MIRObject> constructor = getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			MIRObject copy = constructor.newInstance();
+			copy.attributes.putAll(attributes);
+			return copy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public long getObjectId() {
+		return getLong("ObjectId");
+	}
+
+	public boolean setObjectId(long objectId) {
+		return set("ObjectId", objectId);
 	}
 }

@@ -92,4 +92,9 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setSystemCase(byte systemCase) {
 		return set("SystemCase", systemCase);
 	}
+
+	public byte getStoreType() {
+		Object value = get("StoreType");
+		return value instanceof Byte ? (Byte) value : 0;
+	}
 }

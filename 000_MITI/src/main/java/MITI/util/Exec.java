@@ -15,7 +15,7 @@ public class Exec {
 	 * null for this program's own) in the folder given (null for the current one), and returns its
 	 * exit code once it has ended.
 	 */
-	public static int exec(String[] args, String[] env, File dir, PrintStream out, PrintStream err, Charset charset) throws IOException, InterruptedException {
+	public static int exec(String[] args, String[] env, File dir, PrintStream out, PrintStream err, Charset charset) throws IOException {
 		ProcessBuilder builder = new ProcessBuilder(args).directory(dir);
 		if (env != null) {
 			Map<String, String> variables = new HashMap<String, String>();
@@ -30,9 +30,13 @@ public class Exec {
 		Thread errors = new Thread(() -> copy(process.getErrorStream(), err, charset));
 		errors.start();
 		copy(process.getInputStream(), out, charset);
-		int code = process.waitFor();
-		errors.join();
-		return code;
+		try {
+			int code = process.waitFor();
+			errors.join();
+			return code;
+		} catch (InterruptedException e) {
+			throw new java.io.InterruptedIOException(e.getMessage());
+		}
 	}
 
 	private static void copy(InputStream in, PrintStream out, Charset charset) {

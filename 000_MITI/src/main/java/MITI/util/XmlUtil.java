@@ -78,4 +78,8 @@ public class XmlUtil {
 		parent.appendChild(child);
 		return child;
 	}
+
+	public static javax.xml.parsers.DocumentBuilder getDocumentBuilder() throws javax.xml.parsers.ParserConfigurationException {
+		return getDocumentBuilderFactory().newDocumentBuilder();
+	}
 }

@@ -185,7 +185,8 @@ public class MIRBridgeLib {
 			}
 			namespace = child;
 		}
-		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		if (recordName != null)
+			recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
 		return namespace;
 	}
 
@@ -295,5 +296,23 @@ public class MIRBridgeLib {
 			}
 		}
 		return unused;
+	}
+
+	/** The feature of the classifier at that position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, int position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	/** Copies the XML file without the characters that XML does not allow, and bare '&'s escaped. */
+	public static void removeInvalidXmlChars(File source, File target) throws java.io.IOException {
+		String text = new String(java.nio.file.Files.readAllBytes(source.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		text = text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]", "")
+				.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
+		java.nio.file.Files.write(target.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

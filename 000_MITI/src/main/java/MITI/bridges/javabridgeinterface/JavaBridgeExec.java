@@ -99,4 +99,9 @@ public class JavaBridgeExec {
 		}
 		((MITI.bridges.javabridge.GenericOperation) bridge).runGenericOperation(toBridgeOptions(options), operationOptions);
 	}
+
+	/** Sets a Java system property for the bridge, which runs in this JVM. */
+	public void addJavaProperty(String name, String value) {
+		System.setProperty(name, value);
+	}
 }

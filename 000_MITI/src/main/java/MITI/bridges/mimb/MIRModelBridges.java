@@ -85,6 +85,7 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerIsImport", MITI.messages.MIRMicrosoftSqlServerIs.MBC_SSISDX.prefix(), MITI.bridges.MicrosoftSqlServerIs.Import.MicrosoftSqlServerIsImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -29,4 +29,7 @@ public class ProfileIds {
 	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 	public static final String QLIKVIEW__APPLICATION = "QlikView.Application";
 	public static final String QLIKVIEW__CONNECTION = "QlikView.Connection";
+
+	/** The SQL Server Integration Services import's directory of packages. */
+	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;
 }

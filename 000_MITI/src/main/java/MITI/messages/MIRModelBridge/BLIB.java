@@ -12,4 +12,6 @@ public class BLIB {
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
 	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
+	public static final MessageLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE = new MessageLiteral(
+		"BLIB_E0010", BridgeLibLiterals.ERR_UNABLE_TO_OPEN_INPUT_FILE, MessageLiteral.MessageLevel.ERROR);
 }

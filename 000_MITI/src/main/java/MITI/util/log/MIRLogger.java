@@ -33,4 +33,9 @@ public class MIRLogger {
 		PrintStream out = level.getLevel() <= MessageLevel.ERROR.getLevel() ? System.err : System.out;
 		out.println(level.name() + " " + id + ": " + text);
 	}
+
+	/** The level up to which messages are printed. */
+	public int getLevel() {
+		return globalLevel;
+	}
 }
