@@ -2,7 +2,8 @@ package MITI.sdk;
 
 /** Makes model objects by element type id. */
 public final class MIRAllClasses {
-	private static final Class<?>[] CLASSES = { MIRClass.class, MIRConnectionDataSet.class, MIRQueryTable.class, MIRDataSet.class };
+	private static final Class<?>[] CLASSES = { MIRClass.class, MIRConnectionDataSet.class, MIRQueryTable.class, MIRDataSet.class,
+		MIRDatabaseSchema.class, MIRFileDirectory.class };
 
 	private MIRAllClasses() {
 	}

@@ -2,6 +2,9 @@ package MITI.sdk;
 
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -55,6 +58,11 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
 
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
 	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
@@ -89,10 +97,5 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 
 	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
 		return map.addSourceClassifier(this);
-	}
-
-	/** The classifier maps that feed this classifier. */
-	public java.util.SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
-		return sortedSet("DestinationOfClassifierMap");
 	}
 }

@@ -7,19 +7,29 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 		return MIRElementType.CONNECTION_DATA_ATTRIBUTE;
 	}
 
-	public MIRConnectionDataAttribute() {
-	}
-
-	/** A copy of the attribute's values. */
-	public MIRConnectionDataAttribute(MIRConnectionDataAttribute other) {
-		getAttributes().putAll(other.getAttributes());
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
 	}
 
 	public String getInitialValue() {
 		return getString("InitialValue");
 	}
 
-	public boolean setInitialValue(String initialValue) {
-		return set("InitialValue", initialValue);
+	/** Copies the other's name, description, native type and id, physical name, position and type. */
+	public void setFrom(MIRFeature other) {
+		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName", "Position"}) {
+			if (other.getAttributes().containsKey(name)) {
+				getAttributes().put(name, other.getAttributes().get(name));
+			}
+		}
+		addType(other.getType());
+	}
+
+	public MIRConnectionDataAttribute() {
+	}
+
+	/** A copy of the attribute's values. */
+	public MIRConnectionDataAttribute(MIRConnectionDataAttribute other) {
+		getAttributes().putAll(other.getAttributes());
 	}
 }

@@ -42,6 +42,13 @@ public class MIRDate {
 		return format.format(date);
 	}
 
+	/** Orders dates by time; no date comes before any date. */
+	public int compareTo(MIRDate other) {
+		long time = date == null ? Long.MIN_VALUE : date.getTime();
+		long otherTime = other == null || other.date == null ? Long.MIN_VALUE : other.date.getTime();
+		return Long.compare(time, otherTime);
+	}
+
 	/** The date of an ISO 8601 text such as 2024-05-01T10:20:30.123Z or 2024-05-01T10:20:30+02:00; a text without a zone is UTC. */
 	public MIRDate(String text) {
 		java.time.temporal.TemporalAccessor parsed = java.time.format.DateTimeFormatter.ISO_DATE_TIME.parseBest(text,

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A folder of a directory. */
 public class MIRFolder extends MIRFolderContent {
 	@Override
@@ -22,6 +24,10 @@ public class MIRFolder extends MIRFolderContent {
 			content.setName(name + "_" + i);
 		}
 		return addFolderContent(content);
+	}
+
+	public int getReferencedFolderContentCount() {
+		return getLinks("ReferencedFolderContent").size();
 	}
 
 	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
@@ -48,11 +54,6 @@ public class MIRFolder extends MIRFolderContent {
 
 	public int getFolderContentCount() {
 		return getLinks("FolderContent").size();
-	}
-
-	/** How many contents of other folders this folder refers to. */
-	public int getReferencedFolderContentCount() {
-		return getLinks("ReferencedFolderContent").size();
 	}
 
 	/** How many folders refer to this one. */

@@ -21,6 +21,22 @@ public abstract class MIRFolderContent extends MIRElement {
 		return set("Author", author);
 	}
 
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	/** The path of the content from the top folder, as getPath(false). */
+	public String getPath() {
+		return getPath(false);
+	}
+
+	/** Takes the content out of the folder or directory that holds it. */
+	public void removeFolderContentModel() {
+		detach();
+	}
+
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}
@@ -28,10 +44,5 @@ public abstract class MIRFolderContent extends MIRElement {
 	public MIRDate getLastModificationTime() {
 		Object value = get("LastModificationTime");
 		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
-	}
-
-	/** The folder that holds this content; null at the top of the directory. */
-	public MIRFolder getFolder() {
-		return getParent() instanceof MIRFolder ? (MIRFolder) getParent() : null;
 	}
 }

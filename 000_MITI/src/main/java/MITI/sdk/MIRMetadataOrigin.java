@@ -55,6 +55,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
 	public String getSource() {
 		return getString("Source");
 	}
@@ -72,9 +77,5 @@ public class MIRMetadataOrigin extends MIRModelObject {
 	public boolean setFrom(MIRMetadataOrigin origin) {
 		getAttributes().putAll(origin.getAttributes());
 		return true;
-	}
-
-	public boolean setDescription(String description) {
-		return set("Description", description);
 	}
 }

@@ -13,4 +13,16 @@ public abstract class MIRType extends MIRNamespaceElement {
 	public boolean setDataType(String dataType) {
 		return set("DataType", dataType);
 	}
+
+	public String getNativeDataType() {
+		return getString("NativeDataType");
+	}
+
+	public boolean setNativeDataType(String nativeDataType) {
+		return set("NativeDataType", nativeDataType);
+	}
+
+	public int getLength() {
+		return getInt("Length");
+	}
 }

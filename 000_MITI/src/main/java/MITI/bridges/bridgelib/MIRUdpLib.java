@@ -49,6 +49,25 @@ public class MIRUdpLib {
 		return propertyValue;
 	}
 
+	/** Sets the value of the property on the object, replacing the one it had; null when there is no type. */
+	public static MIRPropertyValue setPropertyValue(MIRPropertyType type, String value, MIRObject object) {
+		if (type == null || object == null) {
+			return null;
+		}
+		for (MIRObject old : object.getLinks("PropertyValue")) {
+			if (((MIRPropertyValue) old).getPropertyType() == type) {
+				((MIRPropertyValue) old).setValue(value);
+				return (MIRPropertyValue) old;
+			}
+		}
+		MIRPropertyValue propertyValue = new MIRPropertyValue();
+		propertyValue.setName(type.getName());
+		propertyValue.setValue(value);
+		propertyValue.addPropertyType(type);
+		object.addOwned("PropertyValue", "Element", propertyValue);
+		return propertyValue;
+	}
+
 	/** The object's value of the property type, or null. */
 	public static MIRPropertyValue getPropertyValue(MIRPropertyType type, MIRModelObject object) {
 		for (MIRObject value : object.getPropertyValues()) {

@@ -12,6 +12,18 @@ public class ProfileIds {
 	/** The Databricks workspace (server) import of Spark notebooks; a numbered profile. */
 	public static final int APACHESPARK__SERVER = 1001;
 
+	public static final int INFORMATICA_POWERCENTER__REPOSITORY = 2100;
+	public static final int INFORMATICA_POWERCENTER__DATA_STORE = 2101;
+	public static final int INFORMATICA_POWERCENTER__MAPPING = 2102;
+	public static final int INFORMATICA_POWERCENTER__EXPANDED_MAPPING = 2103;
+	public static final int INFORMATICA_POWERCENTER__MAPPLET = 2104;
+	public static final int INFORMATICA_POWERCENTER__WORKFLOW = 2105;
+	public static final int INFORMATICA_POWERCENTER__GENERATED_WORKFLOW = 2106;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_WORKLET = 2107;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_SESSION = 2108;
+	public static final int INFORMATICA_POWERCENTER__REUSABLE_TRANSFORMATION = 2109;
+
+
 	/** The dbt imports: the folder of projects and jobs, each model's data integration model, and the browse lists of the dbt Cloud import. */
 	public static final String DATA_BUILD_TOOL__REPOSITORY = "DataBuildTool.Repository";
 	public static final String DATA_BUILD_TOOL__MODEL = "DataBuildTool.Model";

@@ -21,8 +21,9 @@ public class MIRMixManager {
 	private final File mainFile;
 	private int count;
 
+	/** A folder given as the main file stands for main.xml in it. */
 	public MIRMixManager(File mainFile) {
-		this.mainFile = mainFile;
+		this.mainFile = getMultiModelFile(mainFile);
 	}
 
 	/** The main file of a multi-model: main.xml in a folder, or the file itself. */
@@ -74,6 +75,32 @@ public class MIRMixManager {
 			return content.getModel();
 		}
 		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
+	}
+
+	/** The main file. */
+	public File getMultiModelFile() {
+		return mainFile;
+	}
+
+	/** Saves the model that the content holds into its own file, which the content's ModelFile attribute names. */
+	public void saveModel(MIRContent content) throws MIRException {
+		MIRModel model = content.getModel();
+		if (model == null) {
+			return;
+		}
+		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
+		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
+		content.getAttributes().put("ModelFile", name);
+	}
+
+	/** Saves the model as saveModel does; a model file always holds the whole model. */
+	public void savePartialModel(MIRContent content) throws MIRException {
+		saveModel(content);
+	}
+
+	/** Loads the directory of models from the main file. */
+	public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException {
+		return (MIRDirectoryStructureModel) MIRMIXImport.load(getMultiModelFile(mainFile));
 	}
 
 	/** The file of the content's model in this import's models, named in the content's ModelFile attribute (the same file on each call). */

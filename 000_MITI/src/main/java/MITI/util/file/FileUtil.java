@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import MITI.MIRException;
+import java.io.UncheckedIOException;
 
 /** File helpers of the bridges. */
 public class FileUtil {
@@ -58,11 +59,11 @@ public class FileUtil {
 	}
 
 	/** Writes the text into the file, replacing what it held. */
-	public static void writeContent(File file, String content, Charset charset) throws MIRException {
+	public static void writeContent(File file, String content, Charset charset) {
 		try {
 			Files.write(file.toPath(), content.getBytes(charset));
 		} catch (IOException e) {
-			throw new MIRException(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 }
