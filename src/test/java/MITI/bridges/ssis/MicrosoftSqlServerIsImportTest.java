@@ -24,6 +24,7 @@ class MicrosoftSqlServerIsImportTest {
 <?xml version="1.0"?>
 <DTS:Executable xmlns:DTS="www.microsoft.com/SqlServer/Dts" DTS:refId="Package" DTS:CreationName="Microsoft.Package" DTS:DTSID="{11111111-0000-0000-0000-000000000001}" DTS:ExecutableType="Microsoft.Package" DTS:ObjectName="LoadCustomers">
   <DTS:Property DTS:Name="PackageFormatVersion">8</DTS:Property>
+  VARIABLES
   <DTS:ConnectionManagers>
     <DTS:ConnectionManager DTS:refId="Package.ConnectionManagers[SRC]" DTS:CreationName="OLEDB" DTS:DTSID="{11111111-0000-0000-0000-000000000002}" DTS:ObjectName="SRC">
       <DTS:ObjectData><DTS:ConnectionManager DTS:ConnectionString="Data Source=db1;Initial Catalog=sales;Provider=SQLNCLI11.1;Integrated Security=SSPI;" /></DTS:ObjectData>
@@ -108,7 +109,11 @@ class MicrosoftSqlServerIsImportTest {
 	private static final String TABLE_SOURCE = "<property name=\"OpenRowset\">[dbo].[Customers]</property><property name=\"AccessMode\">0</property>";
 
 	private Path write(String sourceProperties) throws Exception {
-		return Files.writeString(dir.resolve("Load.dtsx"), PACKAGE.replace("SOURCE_PROPERTIES", sourceProperties));
+		return write(sourceProperties, "");
+	}
+
+	private Path write(String sourceProperties, String variables) throws Exception {
+		return Files.writeString(dir.resolve("Load.dtsx"), PACKAGE.replace("SOURCE_PROPERTIES", sourceProperties).replace("VARIABLES", variables));
 	}
 
 	/** The saved models of the import, as one text. */
@@ -159,6 +164,24 @@ class MicrosoftSqlServerIsImportTest {
 		String models = models(out);
 		assertTrue(models.contains("ConnectionName=\"SRC#SALES\" Description=\"\" Name=\"Customers\" NativeId=\"Package\\Data Flow Task\\Customers\" NativeType=\"OLEDBSource\" UserDefinedQuery=\"true\""));
 		assertTrue(models.contains("Operation=\"SELECT Id, FirstName, LastName FROM dbo.Customers\""));
+	}
+
+	@Test
+	void theVariableValuesFileOverridesAVariableOfTheExpressionThatNamesTheSourceTable() throws Exception {
+		String variables = """
+				<DTS:Variables>
+				  <DTS:Variable DTS:EvaluateAsExpression="True" DTS:Expression="&quot;[dbo].[&quot; + @[User::Region] + &quot;Customers]&quot;" DTS:Namespace="User" DTS:ObjectName="SourceTable"><DTS:VariableValue DTS:DataType="8">[dbo].[Customers]</DTS:VariableValue></DTS:Variable>
+				  <DTS:Variable DTS:Namespace="User" DTS:ObjectName="Region"><DTS:VariableValue DTS:DataType="8">East</DTS:VariableValue></DTS:Variable>
+				</DTS:Variables>""";
+		Path file = write("<property name=\"OpenRowsetVariable\">User::SourceTable</property><property name=\"AccessMode\">1</property>", variables);
+		Path out = dir.resolve("out.xml");
+		assertEquals(0, MIRModelBridges.run("import", "MicrosoftSqlServerIsImport", out.toString(), "File=" + file));
+		assertTrue(models(out).contains("Name=\"EastCustomers\" PhysicalName=\"[dbo].[EastCustomers]\""));
+
+		Path values = Files.writeString(dir.resolve("values.txt"), "[LoadCustomers]\nUser::Region=West // this package only\n");
+		Path out2 = dir.resolve("out2.xml");
+		assertEquals(0, MIRModelBridges.run("import", "MicrosoftSqlServerIsImport", out2.toString(), "File=" + file, "Variable values file=" + values));
+		assertTrue(models(out2).contains("Name=\"WestCustomers\" PhysicalName=\"[dbo].[WestCustomers]\""));
 	}
 
 	@Test
