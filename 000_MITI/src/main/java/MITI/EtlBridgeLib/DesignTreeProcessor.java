@@ -378,8 +378,11 @@ public class DesignTreeProcessor {
 				if (design.getModel() == null && !design.getModelKey().isEmpty()) {
 					MIRModel designModel = loadModel(design);
 					if (designModel instanceof MIRDiModel) {
+						// the design holds its model while the model is processed, as its parameters are looked up from it
+						design.addModel((MIRDiModel) designModel);
 						processSql((MIRDiModel) designModel);
 						onSaveModel((MIRDiModel) designModel);
+						design.removeLink("Model", designModel);
 					}
 					new MITI.sdk.mix.MIRMIXExport().run(mixManager.getFile(design), designModel);
 				}

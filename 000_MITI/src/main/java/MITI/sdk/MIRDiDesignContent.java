@@ -63,7 +63,15 @@ public class MIRDiDesignContent extends MIRStoreContent {
 		return diDesignContent.addParameterOfDiDesignContent(this);
 	}
 
+	/** The designs that hold this design's parameters; their first() is null when there is none, as its callers check. */
 	public SortedSet<MIRDiDesignContent> getParameterDiDesignContents() {
-		return sortedSet("ParameterDiDesignContent");
+		return new java.util.TreeSet<MIRDiDesignContent>(this.<MIRDiDesignContent>sortedSet("ParameterDiDesignContent")) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public MIRDiDesignContent first() {
+				return isEmpty() ? null : super.first();
+			}
+		};
 	}
 }

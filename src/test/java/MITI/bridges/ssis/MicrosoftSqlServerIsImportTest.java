@@ -156,10 +156,14 @@ class MicrosoftSqlServerIsImportTest {
 	}
 
 	@Test
-	void aSourceQueryGoesToTheSqlParserAsTheReadersOperation() throws Exception {
+	void aSourceQueryGoesToTheSqlParserAsTheReadersOperationWithItsPackageParameterResolved() throws Exception {
 		Path out = dir.resolve("out.xml");
-		String query = "<property name=\"SqlCommand\">SELECT Id, FirstName, LastName FROM dbo.Customers</property><property name=\"AccessMode\">2</property>";
-		assertEquals(0, MIRModelBridges.run("import", "MicrosoftSqlServerIsImport", out.toString(), "File=" + write(query)));
+		String query = "<property name=\"SqlCommand\">SELECT Id, FirstName, LastName FROM @[$Package::Schema].Customers</property><property name=\"AccessMode\">2</property>";
+		String parameters = """
+				<DTS:PackageParameters>
+				  <DTS:PackageParameter DTS:DataType="18" DTS:ObjectName="Schema"><DTS:Property DTS:DataType="18" DTS:Name="ParameterValue">dbo</DTS:Property></DTS:PackageParameter>
+				</DTS:PackageParameters>""";
+		assertEquals(0, MIRModelBridges.run("import", "MicrosoftSqlServerIsImport", out.toString(), "File=" + write(query, parameters)));
 
 		String models = models(out);
 		assertTrue(models.contains("ConnectionName=\"SRC#SALES\" Description=\"\" Name=\"Customers\" NativeId=\"Package\\Data Flow Task\\Customers\" NativeType=\"OLEDBSource\" UserDefinedQuery=\"true\""));
