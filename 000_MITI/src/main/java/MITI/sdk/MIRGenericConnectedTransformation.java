@@ -19,28 +19,4 @@ public class MIRGenericConnectedTransformation extends MIRConnectedTransformatio
 	public boolean addFlatFileDescriptor(MIRDelimitedFileDescriptor descriptor) {
 		return addOwned("FlatFileDescriptor", "Transformation", descriptor);
 	}
-
-	public boolean setConnectionName(String connectionName) {
-		return set("ConnectionName", connectionName);
-	}
-
-	public String getConnectionName() {
-		return getString("ConnectionName");
-	}
-
-	public boolean setUserDefinedQuery(boolean userDefinedQuery) {
-		return set("UserDefinedQuery", userDefinedQuery);
-	}
-
-	public boolean setPositionBasedQuery(boolean positionBasedQuery) {
-		return set("PositionBasedQuery", positionBasedQuery);
-	}
-
-	public boolean addFlatFileDescriptor(MIRFlatFileDescriptor descriptor) {
-		return addOwned("FlatFileDescriptor", "Transformation", descriptor);
-	}
-
-	public java.util.SortedSet<MIRConnectionDataSet> getConnectionDataSets() {
-		return sortedSet("ConnectionDataSet");
-	}
 }
