@@ -68,5 +68,4 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 	public final static TextLiteral BP_WORKER_THREADS_NAME =
 		COLLECTION.new TextLiteral("bp_worker_threads_name", "Number of worker threads");
 	public final static TextLiteral BP_WORKER_THREADS_DESC =
-		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");
-}
+		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");}

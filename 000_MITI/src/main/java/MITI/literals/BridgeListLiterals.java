@@ -173,4 +173,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
 	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
-}
+
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERIS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserveris_import", "Microsoft SQL Server Integration Services (SSIS) (File)");}

@@ -24,4 +24,12 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 		}
 		addType(other.getType());
 	}
+
+	public MIRConnectionDataAttribute() {
+	}
+
+	/** A copy of the attribute's values. */
+	public MIRConnectionDataAttribute(MIRConnectionDataAttribute other) {
+		getAttributeValues().putAll(other.getAttributeValues());
+	}
 }

@@ -138,4 +138,8 @@ public class XmlUtil {
 		}
 		return factory;
 	}
-}
+
+
+	public static javax.xml.parsers.DocumentBuilder getDocumentBuilder() throws javax.xml.parsers.ParserConfigurationException {
+		return getDocumentBuilderFactory().newDocumentBuilder();
+	}}

@@ -107,8 +107,7 @@ public class MIRBridgeLib {
 
 		public void setNativeType(String type) {
 			nativeType = type;
-		}
-}
+		}}
 
 	/**
 	 * Splits a file path or URL into its connection (the URL's scheme and authority, a network
@@ -203,7 +202,8 @@ public class MIRBridgeLib {
 			}
 			namespace = child;
 		}
-		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		if (recordName != null)
+			recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
 		return namespace;
 	}
 
@@ -509,4 +509,15 @@ public class MIRBridgeLib {
 	/** Records the ids by which the tool's user interface shows the element. */
 	public static void setUiId(MITI.sdk.MIRModel model, MITI.sdk.MIRObject element, String... ids) {
 		element.getAttributeValues().put("UiId", String.join(" ", ids));
+	}
+
+
+	/** The feature of the classifier at that position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, int position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
 	}}

@@ -99,6 +99,7 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerIsImport", MITI.messages.MIRMicrosoftSqlServerIs.MBC_SSISDX.prefix(), MITI.bridges.MicrosoftSqlServerIs.Import.MicrosoftSqlServerIsImportInterface.class));
 		BRIDGES.add(new Entry("TableauImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.file.MIRTableauImportInterface.class));
 		BRIDGES.add(new Entry("TableauServerImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.server.MIRTableauServerImportInterface.class));
 		BRIDGES.add(new Entry("TableauServerExtractImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.extract.MIRTableauExtractImportInterface.class));

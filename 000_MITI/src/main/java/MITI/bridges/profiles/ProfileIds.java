@@ -53,4 +53,7 @@ public class ProfileIds {
 	public static final int TABLEAU__TABLEAUDIRECTORY = 1401;
 	public static final int TABLEAU__TABLEAU_BROWSE = 1402;
 	public static final int TABLEAU__DATASOURCE = 1403;
-}
+
+
+	/** The SQL Server Integration Services import's directory of packages. */
+	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;}

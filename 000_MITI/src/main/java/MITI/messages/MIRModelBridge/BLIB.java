@@ -30,5 +30,4 @@ public class BLIB {
 	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
 		"BLIB_E0003", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
 	public static final BridgeOptionLiteral BP_WORKER_THREADS = new BridgeOptionLiteral("Worker Threads",
-		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);
-}
+		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);}

@@ -46,5 +46,4 @@ public class MIRLogger {
 
 	/** Drops what the logger keeps between messages; the console logger keeps nothing. */
 	public static void clear() {
-	}
-}
+	}}
