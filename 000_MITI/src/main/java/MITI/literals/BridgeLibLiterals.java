@@ -34,4 +34,9 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"Further options, each given as -option value, separated by spaces.");
 	public final static TextLiteral BP_MISC_COMMON_ETL_IMPORT_OPTIONS =
 		COLLECTION.new TextLiteral("bp_misc_common_etl_import_options",
-		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");}
+		"Further options of imports from data integration tools, each given as -option value, separated by spaces.");
+	public final static TextLiteral ERR_MISSING_REQUIRED_FILE =
+		COLLECTION.new TextLiteral("err_missing_required_file", "The required file '{0}' is missing.");
+	public final static TextLiteral DBG_ERROR_COPYING_FILE =
+		COLLECTION.new TextLiteral("dbg_error_copying_file", "Could not copy the file '{0}' to '{1}'.");
+}

@@ -148,4 +148,10 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_qlikreplicate_import", "Qlik Replicate (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_qlikviewfiles_import", "QlikView Files (File)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGMETASTOREBI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogmetastorebi_import", "Databricks Unity Catalog (Metastore Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycataloglineage_import", "Databricks Unity Catalog Lineage (Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGDATAQUALITY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");
 }

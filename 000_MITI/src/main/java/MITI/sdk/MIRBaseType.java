@@ -14,4 +14,8 @@ public class MIRBaseType extends MIRConcreteType {
 	public boolean setDataType(String dataType) {
 		return set("DataType", dataType);
 	}
+
+	public boolean addDerivedType(MIRDerivedType type) {
+		return type.addBaseType(this);
+	}
 }

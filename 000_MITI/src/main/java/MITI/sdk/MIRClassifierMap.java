@@ -61,4 +61,8 @@ public class MIRClassifierMap extends MIRModelElement {
 	public int getSourceClassifierCount() {
 		return getLinks("SourceClassifier").size();
 	}
+
+	public MIRClassifier getSourceClassifier(String name) {
+		return (MIRClassifier) getNamed("SourceClassifier", name);
+	}
 }

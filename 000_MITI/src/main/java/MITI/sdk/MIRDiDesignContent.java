@@ -18,4 +18,12 @@ public class MIRDiDesignContent extends MIRStoreContent {
 	public boolean setCreationTime(MIRDate date) {
 		return set("CreationTime", date == null || date.get() == null ? null : date);
 	}
+
+	public boolean addDiRuntimeContent(MIRDiRuntimeContent content) {
+		return addReference("DiRuntimeContent", "DiDesignContent", content);
+	}
+
+	public boolean addExecutedDiRuntimeContent(MIRDiRuntimeContent content) {
+		return addReference("ExecutedDiRuntimeContent", "ExecutedDiDesignContent", content);
+	}
 }

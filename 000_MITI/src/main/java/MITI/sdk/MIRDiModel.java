@@ -68,4 +68,12 @@ public class MIRDiModel extends MIRMappingModel {
 	public MIRStoreConnection getDestinationStoreConnection(String name) {
 		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
 	}
+
+	public MIRTransformation getTransformation(String name) {
+		return (MIRTransformation) getNamed("Transformation", name);
+	}
+
+	public java.util.SortedSet<MIRTransformation> getTransformations() {
+		return sortedSet("Transformation");
+	}
 }

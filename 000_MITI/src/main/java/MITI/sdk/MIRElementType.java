@@ -69,6 +69,8 @@ public final class MIRElementType {
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 601;
+	public static final short DATABASE_SCHEMA = 472;
+	public static final short SQL_QUERY = 490;
 
 	private MIRElementType() {
 	}

@@ -75,4 +75,13 @@ public abstract class MIRModel extends MIRElement {
 	public MIRContent getContent() {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
+
+	/** Whether the system's names are case sensitive: 0 unknown, 1 sensitive, 2 insensitive. */
+	public byte getSystemCase() {
+		return (byte) getInt("SystemCase");
+	}
+
+	public boolean setDesignLevel(byte designLevel) {
+		return set("DesignLevel", designLevel);
+	}
 }

@@ -33,4 +33,11 @@ public class MIRStoreContent extends MIRContent {
 	public boolean setModelKey(String modelKey) {
 		return set("ModelKey", modelKey);
 	}
+
+	/** Takes the content out of its folder. */
+	public void removeFolder() {
+		if (getOwner() != null) {
+			getOwner().removeLink(getOwnerRole(), this);
+		}
+	}
 }

@@ -92,4 +92,8 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setSystemCase(byte systemCase) {
 		return set("SystemCase", systemCase);
 	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
+	}
 }

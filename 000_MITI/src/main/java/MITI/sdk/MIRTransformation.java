@@ -27,4 +27,20 @@ public abstract class MIRTransformation extends MIRModelElement {
 	public MIRTransformationDataSet getOutputTransformationDataSet() {
 		return (MIRTransformationDataSet) getLink("OutputTransformationDataSet");
 	}
+
+	public MIRTransformationDataSet getInputTransformationDataSet(String name) {
+		return (MIRTransformationDataSet) getNamed("InputTransformationDataSet", name);
+	}
+
+	public SortedSet<MIRTransformationDataSet> getInputTransformationDataSets() {
+		return sortedSet("InputTransformationDataSet");
+	}
+
+	public MIRTransformationDataSet getOutputTransformationDataSet(String name) {
+		return (MIRTransformationDataSet) getNamed("OutputTransformationDataSet", name);
+	}
+
+	public SortedSet<MIRTransformationDataSet> getOutputTransformationDataSets() {
+		return sortedSet("OutputTransformationDataSet");
+	}
 }

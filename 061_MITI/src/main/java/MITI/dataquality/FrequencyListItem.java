@@ -31,4 +31,9 @@ public class FrequencyListItem<T> {
 	public void setRatio(float ratio) {
 		this.ratio = ratio;
 	}
+
+	/** A value and its count, with no share given. */
+	public FrequencyListItem(T key, long value) {
+		this(key, value, 0);
+	}
 }

@@ -26,10 +26,10 @@ public class BackupStorage {
 		}
 	}
 
-	/** The file for the key: NAME_KEY.EXTENSION in the folder (in a new temporary folder of this storage when there is none, so that no run reads another's files); when restoring, the file that the folder's index names for the key. */
+	/** The file for the key: NAME_KEY.EXTENSION in the folder (characters that a file name cannot hold, such as the '/' of a URL, replaced by '_') (in a new temporary folder of this storage when there is none, so that no run reads another's files); when restoring, the file that the folder's index names for the key. */
 	public File getFile(String key, String name, String extension) {
 		File folder = directory != null ? directory : temporaryDirectory();
-		File file = restored.containsKey(key) ? new File(folder, restored.get(key)) : new File(folder, name + "_" + key + extension);
+		File file = restored.containsKey(key) ? new File(folder, restored.get(key)) : new File(folder, name + "_" + key.replaceAll("[\\\\/:*?\"<>|]", "_") + extension);
 		index.put(file.getName(), key);
 		return file;
 	}
@@ -87,5 +87,10 @@ public class BackupStorage {
 	/** Whether files are downloaded into the storage (it is not being restored from). */
 	public boolean isWritable() {
 		return !restore;
+	}
+
+	/** Whether the storage is being restored from, so that nothing is downloaded into it. */
+	public boolean isReadOnly() {
+		return restore;
 	}
 }

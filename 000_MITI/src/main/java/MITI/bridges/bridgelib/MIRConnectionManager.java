@@ -30,9 +30,9 @@ public class MIRConnectionManager {
 
 	private static final MIRConnectionManager INSTANCE = new MIRConnectionManager();
 
-	/** The connection's name as configured for that database and server; null when none is. */
+	/** The connection's name for that database and server: the parts that are given, joined by '.'. */
 	public String getFormattedConnectionName(String database, String server) {
-		return null;
+		return getFormattedConnectionName(database, null, server, false);
 	}
 
 	public static void setSchemaName(MIRStoreConnection connection, String schema) {
@@ -90,5 +90,9 @@ public class MIRConnectionManager {
 	public static String getServerName(MITI.sdk.MIRSystemPackage catalog) {
 		Object name = catalog == null ? null : catalog.getAttributes().get("ServerName");
 		return name == null ? "" : name.toString();
+	}
+
+	public void setDatabaseName(MIRStoreConnection connection, String databaseName) {
+		connection.getAttributes().put("DatabaseName", databaseName == null ? "" : databaseName);
 	}
 }

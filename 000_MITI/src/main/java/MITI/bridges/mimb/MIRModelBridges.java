@@ -85,6 +85,12 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogImport", MITI.messages.MIRDatabricksUnityCatalogMetastore.MBI_UCMETA.prefix(),
+				MITI.bridges.DatabricksUnityCatalogMetastore.Import.MIRUnityCatalogImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogLineageImport", MITI.messages.MIRDatabricksUnityCatalogLineage.MBI_UCLNGE.prefix(),
+				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
+				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -29,4 +29,8 @@ public class ProfileIds {
 	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 	public static final String QLIKVIEW__APPLICATION = "QlikView.Application";
 	public static final String QLIKVIEW__CONNECTION = "QlikView.Connection";
+	public static final int RDBMS_RELATIONAL_DATABASE__DATABASE = 10;
+	public static final int RDBMS_RELATIONAL_DATABASE__SERVER = 11;
+	/** Models that the program itself makes, such as the lineage models of the Unity Catalog lineage import. */
+	public static final int META_INTEGRATION = 1301;
 }

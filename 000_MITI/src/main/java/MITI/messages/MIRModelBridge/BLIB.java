@@ -12,4 +12,8 @@ public class BLIB {
 		"BLIB_D0002", BridgeLibLiterals.DBG_DEBUG, MessageLiteral.MessageLevel.DEBUG);
 	public static final BridgeEnumerationLiteral BP_ENCODING_ENUM_UTF_8 = new BridgeEnumerationLiteral(
 		"UTF-8", BridgeLibLiterals.BP_ENCODING_ENUM_UTF_8);
+	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
+		"BLIB_E0003", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral DBG_ERROR_COPYING_FILE = new MessageLiteral(
+		"BLIB_D0012", BridgeLibLiterals.DBG_ERROR_COPYING_FILE, MessageLiteral.MessageLevel.DEBUG);
 }

@@ -43,8 +43,8 @@ public class HttpUtil {
 		return bytes.toString(StandardCharsets.UTF_8);
 	}
 
-	/** Opens a connection to the URL. */
-	public static HttpURLConnection openConnection(java.net.URL url) throws IOException {
+	/** Opens a connection to the URL (its callers also handle the security errors of an HTTPS connection). */
+	public static HttpURLConnection openConnection(java.net.URL url) throws IOException, java.security.GeneralSecurityException {
 		return (HttpURLConnection) url.openConnection();
 	}
 }

@@ -37,4 +37,8 @@ public abstract class DQObject
 	public int hashCode() {
 		return getId().hashCode();
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

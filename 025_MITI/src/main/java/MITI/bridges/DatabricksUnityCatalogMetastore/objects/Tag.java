@@ -2,7 +2,7 @@ package MITI.bridges.DatabricksUnityCatalogMetastore.objects;
 
 import org.json.simple.JSONArray;
 
-public class Tag {
+public class Tag extends BaseObject {
     private String schemaName;
     private String tableName;
     private String tagName;

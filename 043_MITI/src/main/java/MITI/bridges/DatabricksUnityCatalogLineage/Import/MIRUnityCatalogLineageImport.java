@@ -10,6 +10,7 @@ import MITI.bridges.DatabricksUnityCatalogLineage.common.IItemFilter;
 import MITI.bridges.DatabricksUnityCatalogLineage.lineage.UnityCatalogLineageImport;
 import MITI.bridges.DatabricksUnityCatalogLineage.metadata.rest.RestClient;
 import MITI.bridges.DatabricksUnityCatalogLineage.objects.Catalog;
+import MITI.bridges.DatabricksUnityCatalogLineage.objects.Query;
 import MITI.bridges.DatabricksUnityCatalogLineage.objects.Schema;
 import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.bridges.cache.MIMBCache;
@@ -275,7 +276,7 @@ public class MIRUnityCatalogLineageImport extends JavaBridge implements MultiMod
         // fixed run id
         final long runId = 1;
         // Get the mapping between QueryID and clientIp for the check
-        Map<String, String> mapQueryIDClientIp =restClient.listQueries();
+        Map<String, Query> mapQueryIDClientIp =restClient.listQueries();
         // A failure in one schema is printed and the loop goes on with the next. An IOException
         // from opening or closing the importer ends the loop, yet the summarizer still runs and
         // the model is returned.

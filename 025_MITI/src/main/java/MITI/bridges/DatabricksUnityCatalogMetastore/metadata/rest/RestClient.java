@@ -55,6 +55,7 @@ public class RestClient
 	// Decides which of the read items are loaded
 	private IItemFilter itemFilter=null;
 	private List<IDownloadedItemEvent> eventSubscriber = new ArrayList<IDownloadedItemEvent>();
+	private BackupStorage backupStorage;
 	
 	public RestClient(String baseUrl, String user, String password, IItemFilter itemFilter, boolean isCloudIdentityAuthSelected) {
 		this(baseUrl, user, password, itemFilter, isCloudIdentityAuthSelected, new BackupStorage(null,false,MIRLogger.getLogger()));
@@ -67,6 +68,7 @@ public class RestClient
 		this.password = password;
 		this.itemFilter=itemFilter;
 		this.isCloudIdentityAuthSelected=isCloudIdentityAuthSelected;
+		this.backupStorage=backupStorage;
 	}
 	
 	/*
@@ -195,12 +197,12 @@ public class RestClient
 	}
 	
 	protected <T extends BaseObject> void loadPagedResponse(String catalog, String commandURL, Map<String,T> objects, String arrayName, Class<T> attributeType) throws MIRException {
-		new HttpGetMetadataLoader(catalog, baseUrl, user, password, itemFilter, isCloudIdentityAuthSelected)
+		new HttpGetMetadataLoader(catalog, baseUrl, user, password, itemFilter, isCloudIdentityAuthSelected, backupStorage)
 		.loadPagedResponse(this, commandURL, objects, arrayName, attributeType);
 	}
 	
 	protected <T extends BaseObject> String readResponse(String catalog, String command, Class<T> attributeType, String commandURL, int... acceptedHttpErrorResponses) throws MIRException {
-		return new HttpGetMetadataLoader(catalog, baseUrl, user, password, itemFilter, isCloudIdentityAuthSelected)
+		return new HttpGetMetadataLoader(catalog, baseUrl, user, password, itemFilter, isCloudIdentityAuthSelected, backupStorage)
 				.readResponse(command, attributeType, commandURL, acceptedHttpErrorResponses);
 	}
 	

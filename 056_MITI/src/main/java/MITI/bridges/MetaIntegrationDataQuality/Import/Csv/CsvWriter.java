@@ -417,7 +417,7 @@ public class CsvWriter {
      *
      * @param dataSamplers Data Sampling to save
      */
-    public void writeDataSampling(Map<Table, DataSampler> dataSamplers) {
+    public void writeDataSampling(Map<Table, ? extends DataSampler> dataSamplers) {
         File dir = getDirectory(DIR_SAMPLING);
         if (dir != null) {
             // Write Data Sampling.csv file
@@ -427,7 +427,7 @@ public class CsvWriter {
                         FIELD_TYPE, FIELD_SERVER, FIELD_CATALOG, FIELD_SCHEMA, FIELD_TABLE,
                         FIELD_CREATIONDATE, FIELD_TYPEFOLDER, FIELD_SERVERFOLDER, FIELD_CATALOGFOLDER, FIELD_SCHEMAFOLDER, FIELD_TABLEFILE
                 });
-                for (Map.Entry<Table, DataSampler> entry : dataSamplers.entrySet()) {
+                for (Map.Entry<Table, ? extends DataSampler> entry : dataSamplers.entrySet()) {
                     // Only tabular samplers produce a sample file and an index row. Any other
                     // sampler type is skipped without logging.
                     if (entry.getValue() instanceof TabularDataSampler) {

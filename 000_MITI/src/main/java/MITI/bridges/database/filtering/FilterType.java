@@ -1,0 +1,6 @@
+package MITI.bridges.database.filtering;
+
+/** The level of names that a filter selects. */
+public enum FilterType {
+	DATABASE, SCHEMA, TABLE
+}

@@ -1,0 +1,5 @@
+package MITI.bridges.DatabricksUnityCatalogMetastore.objects;
+
+/** A function of a schema. */
+public class Function extends BaseObject {
+}

@@ -1,0 +1,5 @@
+package MITI.bridges.DatabricksUnityCatalogLineage.objects;
+
+/** A catalog of the metastore. */
+public class Catalog extends BaseObject {
+}
