@@ -34,6 +34,18 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_amazonglue_import", "Amazon Web Services (AWS) Glue (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSNOTEBOOKS_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_databricksnotebooks_import", "Databricks Notebooks (Server)");
+
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenter_import", "Informatica PowerCenter (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICACLOUD_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticacloud_import", "Informatica Intelligent Cloud Services (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTERREPOSITORY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticapowercenterrepository_import", "Informatica PowerCenter (Repository)");
+	public final static TextLiteral BRIDGE_SPEC_INFORMATICADEVELOPERREPOSITORYIMPORT_INFORMATICABIGDATAMANAGEMENT =
+		COLLECTION.new TextLiteral("bridge_spec_informaticadeveloperrepositoryimport_informaticabigdatamanagement", "Informatica Developer (Repository)");
+
+
 	public final static TextLiteral BRIDGE_SPEC_DBTFILE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_dbtfile_import", "Data Build Tool (dbt) (Files)");
 	public final static TextLiteral BRIDGE_SPEC_DBTCLOUDAPI_IMPORT =

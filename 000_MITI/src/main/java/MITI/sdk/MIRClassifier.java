@@ -2,6 +2,9 @@ package MITI.sdk;
 
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -53,6 +56,11 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 
 	public MIRClassifierMap getDestinationOfClassifierMap() {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
+	}
+
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
 	}
 
 	/** Adds a classifier map that the classifier holds until another owner takes it. */

@@ -58,11 +58,23 @@ public class MIRClassifierMap extends MIRModelElement {
 		return getOwner() instanceof MIRTransformation ? (MIRTransformation) getOwner() : null;
 	}
 
+	public MIRClassifier getSourceClassifier(String name) {
+		return (MIRClassifier) getNamed("SourceClassifier", name);
+	}
+
 	public int getSourceClassifierCount() {
 		return getLinks("SourceClassifier").size();
 	}
 
-	public MIRClassifier getSourceClassifier(String name) {
-		return (MIRClassifier) getNamed("SourceClassifier", name);
+	public boolean containsSourceClassifier(MIRClassifier classifier) {
+		return getLinks("SourceClassifier").contains(classifier);
+	}
+
+	public boolean addControlClassifier(MIRClassifier classifier) {
+		return addReference("ControlClassifier", "ControlOfClassifierMap", classifier);
+	}
+
+	public boolean containsControlClassifier(MIRClassifier classifier) {
+		return getLinks("ControlClassifier").contains(classifier);
 	}
 }

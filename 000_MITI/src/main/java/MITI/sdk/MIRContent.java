@@ -30,14 +30,30 @@ public abstract class MIRContent extends MIRFolderContent {
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
 
+	public MIRConnection getClientOfConnection(String name) {
+		return (MIRConnection) getNamed("ClientOfConnection", name);
+	}
+
+	public String getAuthor() {
+		return getString("Author");
+	}
+
+	public boolean setAuthor(String author) {
+		return set("Author", author);
+	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "Content", model);
+	}
+
+	/** Whether the content is a version of a multi-model; no content here is. */
+	public boolean removePartOfMultiModelVersion() {
+		return false;
+	}
+
 	/** The connections of which this content is the client. */
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
-	}
-
-	/** The connection of that name of which this content is the client, or null. */
-	public MIRConnection getClientOfConnection(String name) {
-		return (MIRConnection) getNamed("ClientOfConnection", name);
 	}
 
 	/** The connections whose supplier this content is. */

@@ -48,6 +48,14 @@ public class MIRDerivedType extends MIRConcreteType {
 		return set("Scale", scale);
 	}
 
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
+
+	public boolean addDerivedFromConcreteType(MIRBaseType baseType) {
+		return addBaseType(baseType);
+	}
+
 	/** The first concrete type down the chain of base types. */
 	public MIRConcreteType getDerivedFromConcreteType() {
 		MIRType base = getBaseType();

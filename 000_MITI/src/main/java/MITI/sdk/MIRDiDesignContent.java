@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A data integration design (a job, a script) in a directory: it holds the design's model. */
 public class MIRDiDesignContent extends MIRStoreContent {
 	@Override
@@ -17,6 +19,44 @@ public class MIRDiDesignContent extends MIRStoreContent {
 
 	public boolean setCreationTime(MIRDate date) {
 		return set("CreationTime", date == null || date.get() == null ? null : date);
+	}
+
+	public boolean addClientOfDiEmbedding(MIRDiEmbedding diEmbedding) {
+		return addOwned("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding) || addReference("ClientOfDiEmbedding", "ClientDiDesignContent", diEmbedding);
+	}
+
+	public boolean addClientOfDiEmbeddingUniqueName(MIRDiEmbedding diEmbedding) {
+		return addClientOfDiEmbeddingUniqueName(diEmbedding, '_');
+	}
+
+	/** Adds the diEmbedding, first renaming it NAME_2, NAME_3... while one of its name is there. */
+	public boolean addClientOfDiEmbeddingUniqueName(MIRDiEmbedding diEmbedding, char separator) {
+		String name = diEmbedding.getName();
+		for (int i = 2; getNamed("ClientOfDiEmbedding", diEmbedding.getName()) != null; i++) {
+			diEmbedding.setName(name + separator + i);
+		}
+		return addClientOfDiEmbedding(diEmbedding);
+	}
+
+	public SortedSet<MIRDiEmbedding> getClientOfDiEmbeddings() {
+		return sortedSet("ClientOfDiEmbedding");
+	}
+
+	public boolean addSupplierOfDiEmbedding(MIRDiEmbedding diEmbedding) {
+		return addReference("SupplierOfDiEmbedding", "SupplierDiDesignContent", diEmbedding);
+	}
+
+	public boolean addParameterOfDiDesignContent(MIRDiDesignContent diDesignContent) {
+		return addReference("ParameterOfDiDesignContent", "ParameterDiDesignContent", diDesignContent);
+	}
+
+	public SortedSet<MIRDiRuntimeContent> getExecutedDiRuntimeContents() {
+		return sortedSet("ExecutedDiRuntimeContent");
+	}
+
+	/** Takes the content out of its folder. */
+	public void removeFolder() {
+		detach();
 	}
 
 	public boolean addDiRuntimeContent(MIRDiRuntimeContent content) {

@@ -25,7 +25,7 @@ public final class MIRElementType {
 	public static final short REPORT_CHART = 121;
 	public static final short REPORT_TABLE = 132;
 	public static final short DATA_PACKAGE = 150;
-	public static final short STORE_MODEL = 151;
+	public static final short STORE_MODEL = 2;
 	public static final short METADATA_ORIGIN = 155;
 	public static final short FOLDER = 157;
 	public static final short CONTENT = 159;
@@ -55,7 +55,7 @@ public final class MIRElementType {
 	public static final short DELIMITED_FILE_DESCRIPTOR = 325;
 	public static final short QUERY_FILTER = 333;
 	public static final short CONNECTION_DATA_PACKAGE = 356;
-	public static final short STORE_CONNECTION = 400;
+	public static final short STORE_CONNECTION = 216;
 	public static final short CONNECTION_NAMESPACE = 401;
 	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
 	public static final short REPORT = 406;
@@ -68,17 +68,20 @@ public final class MIRElementType {
 	public static final short REPORT_TEXT = 422;
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
-	public static final short FILE_DIRECTORY = 601;
-	public static final short DATABASE_SCHEMA = 472;
+	public static final short FILE_DIRECTORY = 207;
 	public static final short SQL_QUERY = 490;
 
 	private MIRElementType() {
 	}
 
 	/** The ids of the abstract classes, which no object returns as its own type. */
-	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.of(MIRClassifier.class, CLASSIFIER,
-			MIRElement.class, ELEMENT, MIRFeature.class, FEATURE, MIRContent.class, CONTENT, MIRMappingModel.class, MAPPING_MODEL,
-			MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION, MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE);
+	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.ofEntries(java.util.Map.entry(MIRClassifier.class, CLASSIFIER),
+			java.util.Map.entry(MIRElement.class, ELEMENT), java.util.Map.entry(MIRFeature.class, FEATURE), java.util.Map.entry(MIRContent.class, CONTENT),
+			java.util.Map.entry(MIRMappingModel.class, MAPPING_MODEL), java.util.Map.entry(MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION),
+			java.util.Map.entry(MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE), java.util.Map.entry(MIRTransformation.class, (short) 79),
+			java.util.Map.entry(MIRModel.class, (short) 218), java.util.Map.entry(MIRParameterContext.class, (short) 303),
+			java.util.Map.entry(MIRActivityStep.class, (short) 314), java.util.Map.entry(MIRFlatFileDescriptor.class, (short) 324),
+			java.util.Map.entry(MIRKey.class, (short) 20));
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {

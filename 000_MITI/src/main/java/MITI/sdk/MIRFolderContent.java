@@ -21,6 +21,22 @@ public abstract class MIRFolderContent extends MIRElement {
 		return set("Author", author);
 	}
 
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	/** The path of the content from the top folder, as getPath(false). */
+	public String getPath() {
+		return getPath(false);
+	}
+
+	/** Takes the content out of the folder or directory that holds it. */
+	public void removeFolderContentModel() {
+		detach();
+	}
+
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
 	}

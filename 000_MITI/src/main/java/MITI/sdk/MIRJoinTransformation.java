@@ -22,4 +22,12 @@ public class MIRJoinTransformation extends MIRTransformation {
 	public MIRTransformationDataSet getRightTransformationDataSet() {
 		return (MIRTransformationDataSet) getLink("RightTransformationDataSet");
 	}
+
+	public boolean setSortedInput(boolean sortedInput) {
+		return set("SortedInput", sortedInput);
+	}
+
+	public boolean setType(byte type) {
+		return set("Type", type);
+	}
 }

@@ -55,6 +55,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
 	public String getSource() {
 		return getString("Source");
 	}

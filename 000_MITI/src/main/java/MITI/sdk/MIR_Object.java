@@ -43,4 +43,17 @@ public class MIR_Object {
 		MIRObject prototype = prototypes().get(type);
 		return prototype != null && prototype.isInstanceOf(ofType);
 	}
+
+	/** What a depth-first walk over a model does with each object, before and after its children. */
+	public abstract static class MIRTraversalOperation {
+		/** Whether the walk visits the object and its children. */
+		public boolean traverse(MIRObject object) throws MITI.MIRException {
+			return true;
+		}
+
+		public abstract void pre_process(MIRObject object, boolean traverseAttributes);
+
+		public void post_process(MIRObject object) {
+		}
+	}
 }

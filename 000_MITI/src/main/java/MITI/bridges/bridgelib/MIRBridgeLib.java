@@ -9,6 +9,24 @@ import java.nio.file.Files;
 import MITI.MIRException;
 import MITI.sdk.MIRDate;
 import MITI.sdk.MIRModel;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.nio.charset.Charset;
+import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+import MITI.messages.MIRModelBridge.BLIB;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRFolderContent;
+import MITI.sdk.MIRModelObject;
+import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
+import MITI.util.XmlUtil;
+import MITI.util.log.MIRLogger;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /** Helpers that many bridges share. */
 public class MIRBridgeLib {
@@ -24,8 +42,8 @@ public class MIRBridgeLib {
 	}
 
 	/**
-	 * Whether the file's content, past a byte order mark, white space, the XML declaration and
-	 * comments, starts with the header.
+	 * Whether the file's content, past a byte order mark, white space, the XML declaration,
+	 * comments and a document type declaration (without an internal subset), starts with the header.
 	 */
 	public static boolean checkFileHeader(File file, String header) throws MIRException {
 		byte[] head = new byte[8192];
@@ -42,6 +60,8 @@ public class MIRBridgeLib {
 				text = text.substring(text.indexOf("?>") + 2);
 			} else if (text.startsWith("<!--") && text.indexOf("-->") > 0) {
 				text = text.substring(text.indexOf("-->") + 3);
+			} else if (text.startsWith("<!DOCTYPE") && text.indexOf('>') > 0 && text.indexOf('[') < 0) {
+				text = text.substring(text.indexOf('>') + 1);
 			} else {
 				return text.startsWith(header);
 			}
@@ -144,7 +164,6 @@ public class MIRBridgeLib {
 		return namespace;
 	}
 
-
 	/**
 	 * The namespace of a file path's folder in the model, made when needed: the store connection
 	 * is the path's root (a scheme and host such as s3://bucket, else the first folder), each
@@ -234,6 +253,77 @@ public class MIRBridgeLib {
 			return text.substring(1, text.length() - 1);
 		}
 		return text;
+	}
+
+	/** The physical name of the object, or its name when it has none. */
+	public static String getPhysicalName(MIRModelObject object) {
+		String physicalName = object.getPhysicalName();
+		return physicalName.isEmpty() ? object.getName() : physicalName;
+	}
+
+	/**
+	 * The store content of the flat file store of that name at the top of the directory, made with
+	 * a file store model when the directory has none.
+	 */
+	public static MIRStoreContent getFlatFileStoreContent(MIRDirectoryStructureModel directory, String name) {
+		MIRFolderContent content = directory.getFolderContent(name);
+		if (content instanceof MIRStoreContent && ((MIRStoreContent) content).getModel() != null) {
+			return (MIRStoreContent) content;
+		}
+		MIRStoreContent storeContent = new MIRStoreContent();
+		storeContent.setName(name);
+		MIRStoreModel model = new MIRStoreModel();
+		model.setName(name);
+		model.setStoreType((byte) 2);
+		storeContent.addModel(model);
+		directory.addFolderContentUniqueName(storeContent);
+		return storeContent;
+	}
+
+	/** Parses the XML text; text that is not XML is logged and gives null. */
+	public static Document parseXmlString(String text, MIRLogger logger) {
+		try {
+			return XmlUtil.getDocumentBuilderFactory().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+		} catch (Exception e) {
+			BLIB.DBG_DEBUG.log(e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * Copies the XML file, dropping the characters that XML 1.0 does not allow, written out or as
+	 * character references; each line that changed is reported, as it was and as it is.
+	 */
+	/** As removeInvalidXmlChars(input, output, UTF-8, ...), reporting no line. */
+	public static void removeInvalidXmlChars(File input, File output) throws MIRException {
+		removeInvalidXmlChars(input, output, StandardCharsets.UTF_8, (original, changed) -> {
+		});
+	}
+
+	public static void removeInvalidXmlChars(File input, File output, Charset charset, BiConsumer<String, String> onChange)
+		throws MIRException {
+		Pattern reference = Pattern.compile("&#(x0*([0-8bBcCeEfF]|1[0-9a-fA-F])|0*([0-8]|1[1-2]|1[4-9]|2[0-9]|3[01]));");
+		try (BufferedReader reader = Files.newBufferedReader(input.toPath(), charset);
+			BufferedWriter writer = Files.newBufferedWriter(output.toPath(), charset)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				StringBuilder clean = new StringBuilder();
+				for (char c : line.toCharArray()) {
+					if (c == 0x9 || c == 0xA || c == 0xD || c >= 0x20 && c <= 0xD7FF || c >= 0xE000 && c <= 0xFFFD
+						|| Character.isSurrogate(c)) {
+						clean.append(c);
+					}
+				}
+				String fixed = reference.matcher(clean).replaceAll("");
+				if (!fixed.equals(line)) {
+					onChange.accept(line, fixed);
+				}
+				writer.write(fixed);
+				writer.newLine();
+			}
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
 	}
 
 	/** The element's physical name, or its name when it has none. */

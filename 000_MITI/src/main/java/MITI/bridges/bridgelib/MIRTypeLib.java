@@ -111,4 +111,25 @@ public class MIRTypeLib {
 	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
 		factorizeTypes(model);
 	}
+
+	/**
+	 * Merges the types of the model that are the same (same kind, attributes, base type and
+	 * class): their features and derived types move to the first, and the others are deleted.
+	 */
+	public static void factorizeTypes(MIRModel model) {
+		Map<String, MIRType> kept = new HashMap<String, MIRType>();
+		for (MIRType type : model.getTypes()) {
+			MIRType first = kept.putIfAbsent(key(type), type);
+			if (first == null) {
+				continue;
+			}
+			for (MIRObject feature : new ArrayList<MIRObject>(type.getLinks("Feature"))) {
+				((MIRFeature) feature).addType(first);
+			}
+			for (MIRObject derived : new ArrayList<MIRObject>(type.getLinks("DerivedType"))) {
+				((MIRDerivedType) derived).addBaseType(first);
+			}
+			type.delete();
+		}
+	}
 }

@@ -22,4 +22,13 @@ public class MIRDataStoreVersion {
 	public String toString() {
 		return name + " " + major + "." + minor + "." + release;
 	}
+
+	public String getDataStoreType() {
+		return name;
+	}
+
+	/** Whether the version names a store. */
+	public boolean isValid() {
+		return name != null && !name.isEmpty();
+	}
 }

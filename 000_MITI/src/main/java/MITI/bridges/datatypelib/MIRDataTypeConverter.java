@@ -1,8 +1,12 @@
 package MITI.bridges.datatypelib;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import MITI.MIRException;
 import MITI.sdk.MIRDerivedType;
 import MITI.sdk.MIRType;
 
@@ -26,15 +30,19 @@ public class MIRDataTypeConverter {
 	private final MIRDataStoreVersion source;
 	private final String target;
 
-	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) {
+	/** A converter needs a data store. */
+	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MIRException {
+		if (source == null) {
+			throw new MIRException("No data store to convert the data types of");
+		}
 		this.source = source;
 		this.target = target;
 	}
 
 	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
-	public MIRType getImportType(String dataTypeName, int length, int scale, String name) {
+	public MIRDerivedType getImportType(String dataTypeName, int length, int scale, String name) {
 		Map<String, String> types = IMPORT_TYPES.get(source.getName());
-		String dataType = types == null ? null : types.get(dataTypeName);
+		String dataType = types != null ? types.get(dataTypeName) : sqlType(dataTypeName);
 		MIRDerivedType type = new MIRDerivedType();
 		type.setName(name);
 		type.setDataType(dataType == null ? "undefined" : dataType);
@@ -65,6 +73,51 @@ public class MIRDataTypeConverter {
 		Map<String, String> types = IMPORT_TYPES.get(source.getName());
 		String dataType = types == null || dataTypeName == null ? null : types.get(dataTypeName.toUpperCase());
 		return dataType == null ? "undefined" : dataType;
+	}
+
+	private static final Set<String> SQL_STORES = new HashSet<String>(Arrays.asList("INFORMATICA POWERCENTER", "ODBC",
+		"ORACLE", "MICROSOFT SQL SERVER", "IBM DB2", "TERADATA", "SYBASE", "MYSQL", "POSTGRESQL", "NETEZZA", "INFORMIX",
+		"SNOWFLAKE", "FLAT FILE", "XML", "SALESFORCE", "INFORMATICA CLOUD"));
+
+	/** The version of the store that the converter knows, or null when it knows no such store. */
+	public static MIRDataStoreVersion findClosestImportVersion(MIRDataStoreVersion version, String target) {
+		String name = version.getName().toUpperCase();
+		return IMPORT_TYPES.containsKey(version.getName()) || SQL_STORES.contains(name) ? version : null;
+	}
+
+	private static String sqlType(String name) {
+		String n = name == null ? "" : name.toLowerCase();
+		if (n.contains("date") || n.contains("time")) {
+			return n.contains("stamp") || n.contains("/") || n.contains("datetime") ? "SQL_TIMESTAMP" : n.contains("date") ? "SQL_DATE" : "SQL_TIME";
+		}
+		if (n.contains("bool") || n.equals("bit")) {
+			return "SQL_BOOLEAN";
+		}
+		if (n.contains("bigint")) {
+			return "SQL_BIGINT";
+		}
+		if (n.contains("small")) {
+			return "SQL_SMALLINT";
+		}
+		if (n.contains("int")) {
+			return "SQL_INTEGER";
+		}
+		if (n.contains("decimal") || n.contains("number") || n.contains("numeric") || n.contains("money")) {
+			return "SQL_DECIMAL";
+		}
+		if (n.contains("double") || n.contains("float") || n.contains("real")) {
+			return "SQL_DOUBLE";
+		}
+		if (n.contains("binary") || n.contains("blob") || n.contains("raw") || n.contains("image")) {
+			return "SQL_VARBINARY";
+		}
+		if (n.startsWith("n") && (n.contains("char") || n.contains("string") || n.contains("text"))) {
+			return "SQL_WVARCHAR";
+		}
+		if (n.contains("char") || n.contains("string") || n.contains("text") || n.contains("clob")) {
+			return n.equals("char") ? "SQL_CHAR" : "SQL_VARCHAR";
+		}
+		return null;
 	}
 
 	/** The data store (and its version) whose data types the imported models hold. */

@@ -26,6 +26,14 @@ import MITI.bridges.spark.Import.MIRSparkImportInterface;
 import MITI.bridges.spark.Import.MIRSparkServerImportInterface;
 import MITI.messages.MIRAmazonGlue.MBI_AWSGLUE;
 import MITI.messages.MIRApacheSpark.MBI_SPRK;
+import MITI.bridges.Informatica.DeveloperRepository.Import.InformaticaDeveloperRepositoryInterface;
+import MITI.bridges.Informatica.PowerCenter.Import.MIRInformaticaPowerCenterImportInterface;
+import MITI.bridges.Informatica.PowerCenterRepository.Import.InformaticaPowerCenterRepositoryInterface;
+import MITI.bridges.InformaticaCloud.Import.InformaticaCloudInterface;
+import MITI.messages.MIRInformaticaCloud.MBC_IC;
+import MITI.messages.MIRInformaticaDeveloperRepository.MBI_IDR;
+import MITI.messages.MIRInformaticaPowerCenter.MBI_IPC;
+import MITI.messages.MIRInformaticaPowerCenterRepository.MBI_IPCR;
 
 /**
  * The program's start: the list of bridges and the commands that run them.
@@ -71,6 +79,12 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("ApacheSparkImport", MBI_SPRK.prefix(), MIRSparkImportInterface.class));
 		BRIDGES.add(new Entry("AmazonGlueImport", MBI_AWSGLUE.prefix(), AWSGlueImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DatabricksNotebooksImport", MBI_SPRK.prefix(), MIRSparkServerImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaPowerCenterImport", MBI_IPC.prefix(), MIRInformaticaPowerCenterImportInterface.class));
+		BRIDGES.add(new Entry("InformaticaCloudImport", MBC_IC.prefix(), InformaticaCloudInterface.class));
+		BRIDGES.add(new Entry("InformaticaPowerCenterRepositoryImport", MBI_IPCR.prefix(), InformaticaPowerCenterRepositoryInterface.class));
+		BRIDGES.add(new Entry("InformaticaDeveloperRepositoryImport", MBI_IDR.prefix(), InformaticaDeveloperRepositoryInterface.class));
+
+
 		BRIDGES.add(new Entry("DbtFileImport", MITI.messages.DbtFile.MBC_DBT.prefix(), MITI.bridges.DbtFile.Import.DbtFileImportInterface.class));
 		BRIDGES.add(new Entry("DbtCloudApiImport", MITI.messages.DbtCloudApi.MBC_DBT.prefix(), MITI.bridges.DbtCloudApi.Import.DbtCloudApiImportInterface.class));
 		BRIDGES.add(new Entry("JsonFileImport", MITI.messages.MIRJson.MBI_JSON.prefix(), MITI.bridges.json.Import.JsonImportInterface.class));
