@@ -7,7 +7,7 @@ package MITI.bridges.MetaIntegrationDataQuality;
  */
 public abstract class DQObject
 {
-	private final String originalId;
+	private String originalId;
 	private String id;
 
 	DQObject(String originalId) {
@@ -38,7 +38,9 @@ public abstract class DQObject
 		return getId().hashCode();
 	}
 
+	/** Gives the object the id as its own, the one written out for it. */
 	public void setId(String id) {
+		this.originalId = id;
 		this.id = id;
 	}
 }
