@@ -56,11 +56,11 @@ public class DesignTreeProcessor {
 				MIRStoreContent design = (MIRStoreContent) child;
 				MIRStoreModel designModel = design.getModel();
 				if (designModel != null) {
-					design.getAttributes().put("ProfileId", String.valueOf(getModelProfileId(designModel)));
+					design.getAttributeValues().put("ProfileId", String.valueOf(getModelProfileId(designModel)));
 					mixManager.saveModel(design);
 					designModel.delete();
 				} else if (imvExecuteEmptyDesigns) {
-					design.getAttributes().put("ProfileId", String.valueOf(getModelProfileId(model)));
+					design.getAttributeValues().put("ProfileId", String.valueOf(getModelProfileId(model)));
 				}
 			} else {
 				execute(child);

@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRAssociationRoleNameMap extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 25;
+		return MIRElementType.ASSOCIATION_ROLE_NAME_MAP;
 	}
 
 	public boolean addSourceAttribute(MIRAttribute attribute) {
@@ -13,5 +13,4 @@ public class MIRAssociationRoleNameMap extends MIRModelElement {
 
 	public boolean addDestinationAttribute(MIRAttribute attribute) {
 		return addReference("DestinationAttribute", "DestinationOfAssociationRoleNameMap", attribute);
-	}
-}
+	}}

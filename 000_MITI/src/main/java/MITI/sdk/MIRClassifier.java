@@ -98,4 +98,38 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
 		return map.addSourceClassifier(this);
 	}
+
+
+	public boolean addOperation(MIROperation operation) {
+		return addOwned("Operation", "Classifier", operation);
+	}
+
+	public Iterator<MIROperation> getOperationIterator() {
+		return iterator("Operation");
+	}
+
+	public boolean addAssociatedBusinessRule(MIRBusinessRule rule) {
+		return addReference("AssociatedBusinessRule", "AssociatedElement", rule);
+	}
+
+	public SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	public boolean removeSourceOfClassifierMaps() {
+		return removeLinks("SourceOfClassifierMap");
+	}
+
+	public int getDestinationOfClassifierMapCount() {
+		return getLinks("DestinationOfClassifierMap").size();
+	}
+
+	/** How lineage goes through the classifier. */
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}
 }

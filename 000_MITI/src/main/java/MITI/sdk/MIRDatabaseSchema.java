@@ -4,6 +4,11 @@ package MITI.sdk;
 public class MIRDatabaseSchema extends MIRDataPackage {
 	@Override
 	public short getElementType() {
-		return 72;
+		return MIRElementType.DATABASE_SCHEMA;
+	}
+
+
+	public boolean removeNamespaceElement(MIRNamespaceElement element) {
+		return removeLink("NamespaceElement", element);
 	}
 }

@@ -152,8 +152,16 @@ public class MIRDiModel extends MIRMappingModel {
 		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
 	}
 
+
+	public SortedSet<MIRClassifierMap> getClassifierMaps() {
+		return sortedSet("ClassifierMap");
+	}
+
+	public int getClassifierMapCount() {
+		return getLinks("ClassifierMap").size();
+	}
+
 	public MIRTransformation getTransformation(String name) {
 		return (MIRTransformation) getNamed("Transformation", name);
 	}
-
 }

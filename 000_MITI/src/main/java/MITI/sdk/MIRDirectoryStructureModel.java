@@ -84,5 +84,4 @@ public class MIRDirectoryStructureModel extends MIRModel {
 
 	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
 		return sortedSet("ConnectionStoreContent");
-	}
-}
+	}}

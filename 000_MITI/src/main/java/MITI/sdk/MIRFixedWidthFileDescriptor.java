@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRFixedWidthFileDescriptor extends MIRFlatFileDescriptor {
 	@Override
 	public short getElementType() {
-		return 326;
+		return MIRElementType.FIXED_WIDTH_FILE_DESCRIPTOR;
 	}
 
 	public int getPrefixLength() {
@@ -17,5 +17,14 @@ public class MIRFixedWidthFileDescriptor extends MIRFlatFileDescriptor {
 
 	public boolean setSuffixLength(int suffixLength) {
 		return set("SuffixLength", suffixLength);
+	}
+
+
+	public boolean setDecimalSeparator(String decimalSeparator) {
+		return set("DecimalSeparator", decimalSeparator);
+	}
+
+	public boolean setFirstRowsToSkip(int firstRowsToSkip) {
+		return set("FirstRowsToSkip", firstRowsToSkip);
 	}
 }

@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRForeignKey extends MIRKey {
 	@Override
 	public short getElementType() {
-		return 22;
+		return MIRElementType.FOREIGN_KEY;
 	}
 
 	public boolean addAssociationRoleNameMap(MIRAssociationRoleNameMap associationRoleNameMap) {
@@ -17,5 +17,4 @@ public class MIRForeignKey extends MIRKey {
 
 	public MIRCandidateKey getCandidateKey() {
 		return (MIRCandidateKey) getLink("CandidateKey");
-	}
-}
+	}}

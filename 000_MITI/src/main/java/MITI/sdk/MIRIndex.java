@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRIndex extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 23;
+		return MIRElementType.INDEX;
 	}
 
 	public boolean addIndexMember(MIRIndexMember indexMember) {
@@ -13,5 +13,22 @@ public class MIRIndex extends MIRModelElement {
 
 	public boolean setUnique(boolean unique) {
 		return set("Unique", unique);
+	}
+
+
+	public boolean setClustered(boolean clustered) {
+		return set("Clustered", clustered);
+	}
+
+	public int getIndexMemberCount() {
+		return getLinks("IndexMember").size();
+	}
+
+	public MIRKey getKey() {
+		return (MIRKey) getLink("Key");
+	}
+
+	public boolean removeKey() {
+		return removeLinks("Key");
 	}
 }

@@ -75,7 +75,7 @@ public class MIRMetadataOrigin extends MIRModelObject {
 
 	/** Takes every attribute of the other origin. */
 	public boolean setFrom(MIRMetadataOrigin origin) {
-		getAttributes().putAll(origin.getAttributes());
+		getAttributeValues().putAll(origin.getAttributeValues());
 		return true;
 	}
 }

@@ -93,9 +93,23 @@ public abstract class MIRModel extends MIRElement {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
 
+
+	/** The systems the model was built from, as an earlier version named them, separated by ';'. */
+	public String getSystemTypeOld() {
+		return getString("SystemTypeOld");
+	}
+
+	public boolean setSystemTypeOld(String systemTypeOld) {
+		return set("SystemTypeOld", systemTypeOld);
+	}
+
 	/** Whether the system's names are case sensitive: 0 unknown, 1 sensitive, 2 insensitive. */
 	public byte getSystemCase() {
 		return (byte) getInt("SystemCase");
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
 	}
 
 	public boolean setDesignLevel(byte designLevel) {

@@ -36,8 +36,6 @@ public class MIRStoreContent extends MIRContent {
 
 	/** Takes the content out of its folder. */
 	public void removeFolder() {
-		if (getOwner() != null) {
-			getOwner().removeLink(getOwnerRole(), this);
-		}
+		detach();
 	}
 }

@@ -117,4 +117,38 @@ public class MIRStoreModel extends MIRModel {
 		return set("SystemCase", systemCase);
 	}
 
+
+	public Iterator<MIRStoreConnection> getStoreConnectionIterator() {
+		return iterator("StoreConnection");
+	}
+
+	public boolean removeStoreConnection(MIRStoreConnection connection) {
+		return removeLink("StoreConnection", connection);
+	}
+
+	public boolean addBusinessRule(MIRBusinessRule rule) {
+		return addOwned("BusinessRule", "Model", rule);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
+	public int getSystemReleaseVersion() {
+		return getInt("SystemReleaseVersion");
+	}
+
+	public boolean setSystemReleaseVersion(int version) {
+		return set("SystemReleaseVersion", version);
+	}
+
+	@Override
+	public MIRStoreContent getContent() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRStoreContent ? (MIRStoreContent) owner : null;
+	}
 }

@@ -89,4 +89,10 @@ public abstract class MIRTransformation extends MIRModelElement {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRDiModel ? (MIRDiModel) owner : null;
 	}
+
+
+	@Override
+	public short getElementType() {
+		return MIRElementType.TRANSFORMATION;
+	}
 }

@@ -110,4 +110,21 @@ public class XmlUtil {
 		List<Element> children = element == null ? new ArrayList<Element>() : getChildElements(element, tagName);
 		return children.isEmpty() ? null : children.get(0);
 	}
+
+
+	/** Whether the text holds a character that XML 1.0 cannot hold (controls other than tab, new line and return, surrogates alone, FFFE, FFFF). */
+	public static boolean containsUnprintableXmlCharacters(String text) {
+		if (text == null) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			int c = text.codePointAt(i);
+			if (Character.isSupplementaryCodePoint(c)) {
+				i++;
+			} else if ((c < 0x20 && c != '\t' && c != '\n' && c != '\r') || (c >= 0xD800 && c <= 0xDFFF) || c == 0xFFFE || c == 0xFFFF) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

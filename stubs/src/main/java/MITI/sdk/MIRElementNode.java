@@ -32,4 +32,11 @@ public class MIRElementNode extends MIRExpressionNode {
 	public int getElementNamePartCount() {
 		return parts.size();
 	}
+
+	/** The name parts in their order. */
+	public java.util.SortedSet<MIRElementNamePart> getElementNameParts() {
+		java.util.SortedSet<MIRElementNamePart> sorted = new java.util.TreeSet<MIRElementNamePart>(java.util.Comparator.comparingInt(parts::indexOf));
+		sorted.addAll(parts);
+		return sorted;
+	}
 }

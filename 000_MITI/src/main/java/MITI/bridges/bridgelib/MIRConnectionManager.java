@@ -3,6 +3,7 @@ package MITI.bridges.bridgelib;
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreModel;
 import MITI.util.MiscParams;
+import MITI.sdk.MIRModel;
 
 /** Names the store connections of an import: the server and catalog that each one reaches. */
 public class MIRConnectionManager {
@@ -18,11 +19,11 @@ public class MIRConnectionManager {
 	}
 
 	public void setServerName(MIRStoreConnection connection, String serverName) {
-		connection.getAttributes().put("ServerName", serverName == null ? "" : serverName);
+		connection.getAttributeValues().put("ServerName", serverName == null ? "" : serverName);
 	}
 
 	public static void setCatalogName(MIRStoreConnection connection, String catalogName) {
-		connection.getAttributes().put("CatalogName", catalogName == null ? "" : catalogName);
+		connection.getAttributeValues().put("CatalogName", catalogName == null ? "" : catalogName);
 	}
 
 	/** The connections that the import made are in the model already, each with its own name: nothing is merged. */
@@ -46,7 +47,7 @@ public class MIRConnectionManager {
 
 	private static void put(MIRStoreConnection connection, String name, String value) {
 		if (value != null) {
-			connection.getAttributes().put(name, value);
+			connection.getAttributeValues().put(name, value);
 		}
 	}
 
@@ -83,23 +84,56 @@ public class MIRConnectionManager {
 	}
 
 	public static String getConnectionName(MIRStoreConnection connection) {
-		Object name = connection.getAttributes().get("ConnectionName");
+		Object name = connection.getAttributeValues().get("ConnectionName");
 		return name == null ? "" : name.toString();
 	}
 
 	/** The name of the store content that the connection reaches, once it is known. */
 	public static String getStoreContentName(MIRStoreConnection connection) {
-		Object name = connection.getAttributes().get("StoreContentName");
+		Object name = connection.getAttributeValues().get("StoreContentName");
 		return name == null ? "" : name.toString();
 	}
 
 	/** The name of the server that holds the catalog; "" when none is known. */
 	public static String getServerName(MITI.sdk.MIRSystemPackage catalog) {
-		Object name = catalog == null ? null : catalog.getAttributes().get("ServerName");
+		Object name = catalog == null ? null : catalog.getAttributeValues().get("ServerName");
 		return name == null ? "" : name.toString();
 	}
 
+
+	public void setServerName(MIRModel model, String serverName) {
+		model.getAttributeValues().put("ServerName", serverName == null ? "" : serverName);
+	}
+
+	public void setDatabaseName(MIRModel model, String databaseName) {
+		model.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
+	}
+
+	public static String getServerName(MIRModel model) {
+		Object name = model.getAttributeValues().get("ServerName");
+		return name == null ? "" : name.toString();
+	}
+
+	public static String getDatabaseName(MIRModel model) {
+		Object name = model.getAttributeValues().get("DatabaseName");
+		return name == null ? "" : name.toString();
+	}
+
+	public static String getSchemaName(MIRModel model) {
+		Object name = model.getAttributeValues().get("SchemaName");
+		return name == null ? "" : name.toString();
+	}
+
+	/** Whether the user's options say that the connection's names are case sensitive; this program's options say nothing of it. */
+	public boolean isCaseSensitive(String connectionName) {
+		return false;
+	}
+
+	/** The connections of a data integration model stay as the import made them. */
+	public void processConnections(MIRModel model) {
+	}
+
 	public void setDatabaseName(MIRStoreConnection connection, String databaseName) {
-		connection.getAttributes().put("DatabaseName", databaseName == null ? "" : databaseName);
+		connection.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
 	}
 }

@@ -77,4 +77,15 @@ public class MIRUdpLib {
 		}
 		return null;
 	}
+
+
+	/** The element's value of the property type, or null when it has none. */
+	public static String getPropertyValueValue(MIRPropertyType propertyType, MITI.sdk.MIRModelObject element) {
+		for (MIRObject object : element.getLinks("PropertyValue")) {
+			if (object.getOwner() == element && ((MIRPropertyValue) object).getPropertyType() == propertyType) {
+				return ((MIRPropertyValue) object).getValue();
+			}
+		}
+		return null;
+	}
 }

@@ -19,4 +19,9 @@ public interface DataQualityImport {
 	void close(String[] path, Object cursor) throws MIRException;
 
 	DataSampler getDataSampler(String[] path, Object connection, Object cursor, long limit, String query) throws MIRException;
+
+	/** The next record of the cursor, or null past the last; a bridge whose records come through its readers alone has no such reading. */
+	default String[] getNextRecord(String[] path, Object cursor) throws MIRException {
+		throw new MIRException("The bridge reads its records through the object's reader.");
+	}
 }

@@ -43,12 +43,16 @@ public class JavaBridgeExec {
 	/** Runs the import and saves the model, or the directory of models, that it returns into the model file. */
 	public void javaImport(File modelFile, MimbOptions options, BridgeSpecification specification) throws MIRException {
 		Object bridge = newBridge();
-		if (bridge instanceof MultiModelImport) {
+		BridgeOptions bridgeOptions = toBridgeOptions(options);
+		// A bridge that imports either one model or a directory of models says which, from its options.
+		boolean multiModel = bridge instanceof MITI.bridges.javabridge.DualModelImport
+				? ((MITI.bridges.javabridge.DualModelImport) bridge).isMultiModel(bridgeOptions) : bridge instanceof MultiModelImport;
+		if (multiModel) {
 			MIRMixManager mixManager = new MIRMixManager(modelFile);
-			MIRDirectoryStructureModel model = ((MultiModelImport) bridge).run(toBridgeOptions(options), mixManager);
+			MIRDirectoryStructureModel model = ((MultiModelImport) bridge).run(bridgeOptions, mixManager);
 			mixManager.saveDirectoryStructure(model);
 		} else if (bridge instanceof ModelImport) {
-			MIRStoreModel model = ((ModelImport) bridge).run(toBridgeOptions(options));
+			MIRStoreModel model = ((ModelImport) bridge).run(bridgeOptions);
 			new MIRMIXExport().run(modelFile, model);
 		} else {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "import"));
@@ -99,5 +103,10 @@ public class JavaBridgeExec {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(bridgeClass, "generic operation"));
 		}
 		((MITI.bridges.javabridge.GenericOperation) bridge).runGenericOperation(toBridgeOptions(options), operationOptions);
+	}
+
+	/** A Java system property for the bridge's JVM; the bridge runs in this JVM, so it is set here. */
+	public void addJavaProperty(String name, String value) {
+		System.setProperty(name, value);
 	}
 }

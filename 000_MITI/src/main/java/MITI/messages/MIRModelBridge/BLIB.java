@@ -17,8 +17,14 @@ public class BLIB {
 		"BLIB_E0003", BridgeLibLiterals.ERR_OPERATION_FAILED, MessageLiteral.MessageLevel.ERROR);
 	public static final MessageLiteral MSG_EXPORT_DONE_WHITOUTIMPORTING = new MessageLiteral(
 		"BLIB_S0004", BridgeLibLiterals.MSG_EXPORT_DONE_WHITOUTIMPORTING, MessageLiteral.MessageLevel.STATUS);
-	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
-		"BLIB_E0005", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
+	public static final MessageLiteral ERR_UNABLE_TO_OPEN_INPUT_FILE = new MessageLiteral(
+		"BLIB_E0010", BridgeLibLiterals.ERR_UNABLE_TO_OPEN_INPUT_FILE, MessageLiteral.MessageLevel.ERROR);
 	public static final MessageLiteral DBG_ERROR_COPYING_FILE = new MessageLiteral(
 		"BLIB_D0012", BridgeLibLiterals.DBG_ERROR_COPYING_FILE, MessageLiteral.MessageLevel.DEBUG);
+	public static final MessageLiteral DBG_ERROR_DOWNLOADING_FROM_URL = new MessageLiteral(
+		"BLIB_D0013", BridgeLibLiterals.DBG_ERROR_DOWNLOADING_FROM_URL, MessageLiteral.MessageLevel.DEBUG);
+	public static final MessageLiteral STS_PARSING_PROCEDURES = new MessageLiteral(
+		"BLIB_S0014", BridgeLibLiterals.STS_PARSING_PROCEDURES, MessageLiteral.MessageLevel.STATUS);
+	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
+		"BLIB_E0005", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
 }

@@ -66,4 +66,14 @@ public class FileUtil {
 			throw new UncheckedIOException(e);
 		}
 	}
+
+
+	/** The name with each character that a file name cannot hold (\ / : * ? " < > | and controls) replaced by '_'. */
+	public static String getValidFileName(String name) {
+		StringBuilder valid = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			valid.append(c < ' ' || "\\/:*?\"<>|".indexOf(c) >= 0 ? '_' : c);
+		}
+		return valid.toString();
+	}
 }

@@ -103,7 +103,7 @@ public class ProfilerSDKDemo implements AutoCloseable {
 		entry.path = parent == null ? entry.name : parent.path + "/" + entry.name;
 		entry.id = useProfiledObjectIdentity ? entry.type + ":" + entry.path : String.valueOf(++count);
 		entry.parentId = parent == null ? "" : parent.id;
-		for (Map.Entry<String, Object> attribute : object.getAttributes().entrySet()) {
+		for (Map.Entry<String, Object> attribute : object.getAttributeValues().entrySet()) {
 			if (!attribute.getKey().equals("Name")) {
 				entry.properties.add(new String[] {attribute.getKey(), String.valueOf(attribute.getValue())});
 			}
@@ -177,7 +177,7 @@ public class ProfilerSDKDemo implements AutoCloseable {
 			writer.writeStartDocument("UTF-8", "1.0");
 			writer.writeCharacters("\n");
 			writer.writeStartElement("Profiling");
-			String profile = model.getMetadataOrigin() == null ? null : (String) model.getMetadataOrigin().getAttributes().get("ProfileId");
+			String profile = model.getMetadataOrigin() == null ? null : (String) model.getMetadataOrigin().getAttributeValues().get("ProfileId");
 			if (rootProfileId != null) {
 				writer.writeAttribute("profileId", String.valueOf(rootProfileId));
 			} else if (profile != null) {

@@ -26,8 +26,10 @@ public abstract class DiParser {
 		this.databaseType = databaseType;
 	}
 
-	public void parse(MIRClassifierMap map) throws MIRException {
+	/** Takes the map's operation to parse; the stand-in parses none, and says so. */
+	public boolean parse(MIRClassifierMap map) throws MIRException {
 		this.cm = map;
+		return false;
 	}
 
 	public void parse(MIRFeatureMap map) throws MIRException {

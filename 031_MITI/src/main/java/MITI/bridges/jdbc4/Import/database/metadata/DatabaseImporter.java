@@ -172,6 +172,13 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
       bridgeOfficialJdbcMinorVersion = bridgeOfficialJdbcMinorVersionArg;
     }
 
+    public JdbcDriverInfo(DatabaseImporter importer, String driverNameArg, int bridgeOfficialDriverMajorVersionArg,
+                          int bridgeOfficialDriverMinorVersionArg, int bridgeOfficialJdbcMajorVersionArg,
+                          int bridgeOfficialJdbcMinorVersionArg) {
+      this(driverNameArg, bridgeOfficialDriverMajorVersionArg, bridgeOfficialDriverMinorVersionArg,
+          bridgeOfficialJdbcMajorVersionArg, bridgeOfficialJdbcMinorVersionArg);
+    }
+
     /**
      * Returns true only when the name (ignoring case), the driver version and the JDBC level all
      * meet the expected values. Every mismatch appends a line to errors. Nothing clears errors, so
@@ -1374,6 +1381,10 @@ public abstract class DatabaseImporter implements StreamingLoader, FilterValidat
      * invalid. A match always gives a valid state, though parts may be empty, as with "[]". Only
      * the single-part form uses defaultSchemeName.
      */
+    public CatalogQualifier(DatabaseImporter importer, String objectName, String defaultSchemeName) {
+      this(objectName, defaultSchemeName);
+    }
+
     public CatalogQualifier(String objectName, String defaultSchemeName) {
       if (objectName != null && !objectName.isEmpty()) {
         Matcher m = sqlServerTemplate.matcher(objectName);
