@@ -175,4 +175,11 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
 
 	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERIS_IMPORT =
-		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserveris_import", "Microsoft SQL Server Integration Services (SSIS) (File)");}
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserveris_import", "Microsoft SQL Server Integration Services (SSIS) (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGMETASTOREBI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogmetastorebi_import", "Databricks Unity Catalog (Metastore Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycataloglineage_import", "Databricks Unity Catalog Lineage (Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGDATAQUALITY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");}

@@ -169,4 +169,9 @@ public class MIRDiModel extends MIRMappingModel {
 	/** The names from the top folder down to the model's design, joined by '/'. */
 	public String getPath(boolean withModel) {
 		return getContent() == null ? getName() : getContent().getPath(withModel);
+	}
+
+
+	public MIRTransformation getTransformation(String name) {
+		return (MIRTransformation) getNamed("Transformation", name);
 	}}

@@ -115,4 +115,9 @@ public abstract class MIRModel extends MIRElement {
 
 	public boolean setSystemCase(byte systemCase) {
 		return set("SystemCase", systemCase);
+	}
+
+
+	public boolean setDesignLevel(byte designLevel) {
+		return set("DesignLevel", designLevel);
 	}}

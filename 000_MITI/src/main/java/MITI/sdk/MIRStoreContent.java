@@ -52,4 +52,9 @@ public class MIRStoreContent extends MIRContent {
 		MIRDirectoryStructureModel directory = getConnectionOfDirectoryStructureModel();
 		return directory != null && directory.removeLink("ConnectionStoreContent", this);
 	}
-}
+
+
+	/** Takes the content out of its folder. */
+	public void removeFolder() {
+		detach();
+	}}

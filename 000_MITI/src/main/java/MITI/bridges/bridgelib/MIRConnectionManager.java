@@ -149,4 +149,8 @@ public class MIRConnectionManager {
 	public String getFormattedConnectionName(String database, String server, String separator) {
 		return database == null || database.isEmpty() ? server : server + separator + database;
 	}
-}
+
+
+	public void setDatabaseName(MIRStoreConnection connection, String databaseName) {
+		connection.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
+	}}

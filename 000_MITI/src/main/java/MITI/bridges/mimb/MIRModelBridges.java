@@ -112,6 +112,12 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
 		BRIDGES.add(new Entry("MySqlImport", MITI.messages.MIRJdbcMySQL.MBI_JDBCMSQL.prefix(),
 				MITI.bridges.jdbc4.Import.database.mysql.MySqlImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogImport", MITI.messages.MIRDatabricksUnityCatalogMetastore.MBI_UCMETA.prefix(),
+				MITI.bridges.DatabricksUnityCatalogMetastore.Import.MIRUnityCatalogImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogLineageImport", MITI.messages.MIRDatabricksUnityCatalogLineage.MBI_UCLNGE.prefix(),
+				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
+				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

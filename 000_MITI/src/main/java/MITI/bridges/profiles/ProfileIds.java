@@ -56,4 +56,7 @@ public class ProfileIds {
 
 
 	/** The SQL Server Integration Services import's directory of packages. */
-	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;}
+	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;
+
+	/** Models that the program itself makes, such as the lineage models of the Unity Catalog lineage import. */
+	public static final int META_INTEGRATION = 1301;}
