@@ -52,4 +52,12 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
 	public final static TextLiteral BRIDGE_SPEC_LOOKER_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchdb_import", "CouchDB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
+	public final static TextLiteral BRIDGE_SPEC_MONGODB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_mongodb_import", "MongoDB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
 }

@@ -26,4 +26,9 @@ public class ProfileIds {
 	public static final int LOOKER__CONNECTION = 1105;
 	/** A data store that an ETL or BI import only names (its summary, not its own import). */
 	public static final int META_INTEGRATION_ETL_SUMMARY__DATA_STORE = 1106;
+	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of a relational or NoSQL database, MongoDB and Cosmos DB. */
+	public static final int COUCHDB__SERVER = 1301;
+	public static final int RDBMS_RELATIONAL_DATABASE__BROWSING = 1302;
+	public static final int MONGODB__BROWSING = 1303;
+	public static final int COSMOSDB__BROWSING = 1304;
 }

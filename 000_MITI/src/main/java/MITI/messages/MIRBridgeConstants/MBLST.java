@@ -32,4 +32,8 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FILESYSTEM_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_LOOKER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_LOOKER_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHDB_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHBASE_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_MONGODB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_MONGODB_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COSMOSDB_IMPORT;
 }
