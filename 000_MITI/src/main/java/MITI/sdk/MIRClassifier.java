@@ -55,6 +55,7 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
 
+	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
 	}
@@ -78,5 +79,15 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 			}
 		}
 		return null;
+	}
+
+	/** Takes the classifier map that feeds the classifier out of its owner (a model, a transformation), so that another can take it. */
+	public boolean removeClassifierMap() {
+		MIRClassifierMap map = getDestinationOfClassifierMap();
+		return map != null && map.getOwner() != null && map.getOwner().removeLink(map.getOwnerRole(), map);
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return map.addSourceClassifier(this);
 	}
 }

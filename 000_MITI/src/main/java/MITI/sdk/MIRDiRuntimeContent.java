@@ -15,4 +15,8 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 	public boolean addUsesContent(MIRDiRuntimeContent content) {
 		return addReference("UsesContent", "UsedByContent", content);
 	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "StoreContent", model);
+	}
 }

@@ -62,4 +62,24 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
+
+
+	/** The kind of directory, as set by setType; 0 when not set. */
+	public byte getType() {
+		Object value = get("Type");
+		return value instanceof Number ? ((Number) value).byteValue() : 0;
+	}
+
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
+	/** Adds a content that stands for a store which the directory's contents connect to, outside its folders. */
+	public boolean addConnectionStoreContent(MIRStoreContent content) {
+		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
+	}
+
+	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
+		return sortedSet("ConnectionStoreContent");
+	}
 }

@@ -14,7 +14,6 @@ public final class MIRElementType {
 	public static final short CLASS_TYPE = 66;
 	public static final short STORED_PROCEDURE = 67;
 	public static final short CLASSIFIER = 75;
-	public static final short TRANSFORMATION_DATA_SET = 76;
 	public static final short FEATURE = 77;
 	public static final short TRANSFORMATION_DATA_ATTRIBUTE = 78;
 	public static final short MAPPING_MODEL = 80;
@@ -45,6 +44,7 @@ public final class MIRElementType {
 	public static final short GENERIC_CONNECTED_TRANSFORMATION = 238;
 	public static final short READER_TRANSFORMATION = 251;
 	public static final short CONNECTION_DATA_SET = 254;
+	public static final short TRANSFORMATION_DATA_SET = 256;
 	public static final short DI_MODEL = 258;
 	public static final short UNION_TRANSFORMATION = 259;
 	public static final short DI_DESIGN_CONTENT = 278;

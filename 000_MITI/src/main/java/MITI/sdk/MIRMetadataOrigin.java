@@ -39,6 +39,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("BridgeName", bridgeName);
 	}
 
+	/** The name of the bridge that imported the model. */
+	public String getBridgeName() {
+		return getName();
+	}
+
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
@@ -52,5 +57,20 @@ public class MIRMetadataOrigin extends MIRModelObject {
 
 	public String getSource() {
 		return getString("Source");
+	}
+
+	/** The model that the origin describes. */
+	public MIRModel getModel() {
+		return (MIRModel) getOwner();
+	}
+
+	public boolean setToolVersion(String toolVersion) {
+		return set("ToolVersion", toolVersion);
+	}
+
+	/** Takes every attribute of the other origin. */
+	public boolean setFrom(MIRMetadataOrigin origin) {
+		getAttributes().putAll(origin.getAttributes());
+		return true;
 	}
 }

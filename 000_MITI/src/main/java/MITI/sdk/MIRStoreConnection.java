@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace {
+public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -59,5 +59,10 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
+	}
+
+	/** The model that holds the connection. */
+	public MIRModel getRootModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
 }

@@ -29,4 +29,8 @@ public class MIRStoreContent extends MIRContent {
 	public int getSupplierOfConnectionCount() {
 		return getLinks("SupplierOfConnection").size();
 	}
+
+	public boolean setModelKey(String modelKey) {
+		return set("ModelKey", modelKey);
+	}
 }

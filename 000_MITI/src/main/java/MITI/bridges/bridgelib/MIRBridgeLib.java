@@ -242,6 +242,14 @@ public class MIRBridgeLib {
 		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
 	}
 
+	/** A new empty file in the folder given, its name starting with the prefix. */
+	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
+		try {
+			return File.createTempFile(prefix.replace(File.separatorChar, '#').replace('/', '#') + "_", suffix, directory);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
 
 	/** The classifier map that computes the classifier; when it has none and create is true, a new one in the classifier's model. */
 	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {

@@ -3,7 +3,9 @@
 // operation and gives no lineage; it keeps what its callers set and finds elements by name.
 package MITI.bridges.bridgelib.parsers;
 
+import MITI.MIRException;
 import MITI.expression.MIRExpressionLangType;
+import MITI.expression.analyzer.LookupOptions;
 import MITI.expression.analyzer.engine.CollationMode;
 import MITI.expression.analyzer.engine.MIRParserOptions;
 import MITI.sdk.MIRClassifier;
@@ -12,7 +14,9 @@ import MITI.sdk.MIRDataPackage;
 import MITI.sdk.MIRElementNamePart;
 import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRExpressionNode;
+import MITI.sdk.MIRElement;
 import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRModelElement;
 import MITI.sdk.MIRModelObject;
 import MITI.sdk.MIRNamespaceElement;
@@ -69,6 +73,9 @@ public abstract class ParserBase extends DiParser {
 			return schemaQuoted;
 		}
 	}
+
+	/** The feature map whose operation is being parsed. */
+	protected MIRFeatureMap fm;
 
 	/** The schema of names written without one, and its catalog. */
 	protected MIRDataPackage defaultSchema;
@@ -183,5 +190,27 @@ public abstract class ParserBase extends DiParser {
 	@Override
 	protected void setCollationLineageOption(MIRFeature feature, boolean quoted) {
 		setCollationLineageOption((MIRModelElement) feature, quoted);
+	}
+
+	/** Keeps the map; its operation is not parsed. */
+	@Override
+	public void parse(MIRFeatureMap map) throws MIRException {
+		this.fm = map;
+	}
+
+	/** The source elements that a name of the expression refers to. */
+	public abstract void getSrcElements(LookupOptions options, Collection<MIRClassifier> sources, Collection<MIRElement> elements);
+
+	public abstract MIRFeature getDstFeature(MIRClassifier classifier, LookupOptions options);
+
+	/** No statement is parsed, so none writes a classifier. */
+	@Override
+	protected MIRClassifier getDstClassifier(MIRElementNode node) {
+		return null;
+	}
+
+	/** Sets the package's system type to the name of the expression language. */
+	public static void setSystemType(int databaseType, MIRSystemPackage systemPackage) {
+		systemPackage.setSystemType(MIRExpressionLangType.getName(databaseType));
 	}
 }
