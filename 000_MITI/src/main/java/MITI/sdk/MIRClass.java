@@ -14,4 +14,16 @@ public class MIRClass extends MIRClassifier {
 	public boolean setCppPersistent(boolean cppPersistent) {
 		return set("CppPersistent", cppPersistent);
 	}
+
+	public boolean addKey(MIRKey key) {
+		return addOwned("Key", "AssociatedClass", key);
+	}
+
+	public MIRKey getKey(String name) {
+		return name == null ? null : (MIRKey) getNamed("Key", name);
+	}
+
+	public MIRClassType getClassType() {
+		return (MIRClassType) getLink("ClassType");
+	}
 }

@@ -14,4 +14,23 @@ public class MIRClassType extends MIRType {
 	public boolean addAssociatedClass(MIRClass associatedClass) {
 		return setReference("AssociatedClass", "ClassType", associatedClass);
 	}
+
+	/** The features that have this type. */
+	public java.util.Iterator<MIRFeature> getFeatureIterator() {
+		return iterator("Feature");
+	}
+
+	public MIRFeature getFeature(String name) {
+		for (MIRObject feature : getLinks("Feature")) {
+			if (name != null && name.equals(((MIRFeature) feature).getName())) {
+				return (MIRFeature) feature;
+			}
+		}
+		return null;
+	}
+
+	/** The derived types that are arrays of this type. */
+	public java.util.Set<MIRDerivedType> getArrayTypeOfDerivedTypes() {
+		return sortedSet("ArrayTypeOfDerivedType");
+	}
 }

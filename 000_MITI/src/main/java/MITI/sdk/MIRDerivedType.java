@@ -53,4 +53,9 @@ public class MIRDerivedType extends MIRConcreteType {
 		MIRType base = getBaseType();
 		return base instanceof MIRConcreteType ? (MIRConcreteType) base : null;
 	}
+
+	/** The features that have this type. */
+	public java.util.SortedSet<MIRFeature> getFeatures() {
+		return sortedSet("Feature");
+	}
 }

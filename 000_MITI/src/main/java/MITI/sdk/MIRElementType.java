@@ -83,4 +83,5 @@ public final class MIRElementType {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
 	}
+	public static final short CANDIDATE_KEY = 301;
 }

@@ -52,4 +52,12 @@ public abstract class MIRFeature extends MIRModelElement {
 	public boolean isInstanceOf(short elementType) {
 		return getElementType() == elementType || elementType == MIRElementType.FEATURE;
 	}
+
+	/** The name of the feature after its classifier's, as Classifier.feature; with the model, after the model's name too. */
+	public String getPath(boolean withModel) {
+		MIRClassifier classifier = getClassifier();
+		String path = (classifier == null ? "" : classifier.getName() + ".") + getName();
+		MIRModel model = withModel ? getRootModel() : null;
+		return model == null ? path : model.getName() + "." + path;
+	}
 }

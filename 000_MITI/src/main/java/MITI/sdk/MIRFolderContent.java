@@ -29,4 +29,9 @@ public abstract class MIRFolderContent extends MIRElement {
 		Object value = get("LastModificationTime");
 		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
 	}
+
+	/** This content as a folder; null when it is not one. */
+	public MIRFolder getFolder() {
+		return this instanceof MIRFolder ? (MIRFolder) this : null;
+	}
 }

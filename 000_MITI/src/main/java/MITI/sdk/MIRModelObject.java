@@ -49,4 +49,8 @@ public abstract class MIRModelObject extends MIRObject {
 		}
 		return top instanceof MIRModel ? (MIRModel) top : null;
 	}
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
 }

@@ -1,5 +1,6 @@
 package MITI.bridges.datatypelib;
 
+import MITI.MIRException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,13 +27,13 @@ public class MIRDataTypeConverter {
 	private final MIRDataStoreVersion source;
 	private final String target;
 
-	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) {
+	public MIRDataTypeConverter(MIRDataStoreVersion source, String target) throws MIRException {
 		this.source = source;
 		this.target = target;
 	}
 
 	/** A new derived type, named as given, of the generic data type that the store's data type name maps to. */
-	public MIRType getImportType(String dataTypeName, int length, int scale, String name) {
+	public MIRDerivedType getImportType(String dataTypeName, int length, int scale, String name) {
 		Map<String, String> types = IMPORT_TYPES.get(source.getName());
 		String dataType = types == null ? null : types.get(dataTypeName);
 		MIRDerivedType type = new MIRDerivedType();

@@ -20,13 +20,13 @@ public class BridgeOptions {
 		return value != null ? value : option.getDefaultValue();
 	}
 
-	/** As getValue(option); a required option that has no value is an error. */
+	/** As getValue(option), but empty when the option has neither a value nor a default; a required option that has no value is an error. */
 	public String getValue(BridgeOptionLiteral option, boolean required) throws MIRException {
 		String value = getValue(option);
 		if (required && (value == null || value.isEmpty())) {
 			throw new MIRException(MBCM.MISSING_REQUIRED_OPTION.getMessage(option.getParameterId()));
 		}
-		return value;
+		return value == null ? "" : value;
 	}
 
 	public BridgeOptions() {
@@ -79,5 +79,11 @@ public class BridgeOptions {
 		for (String key : properties.stringPropertyNames()) {
 			values.put(key, properties.getProperty(key));
 		}
+	}
+
+	/** The option's value as a number; 0 when it has none. */
+	public int getIntValue(BridgeOptionLiteral option) {
+		String value = getValue(option);
+		return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
 	}
 }

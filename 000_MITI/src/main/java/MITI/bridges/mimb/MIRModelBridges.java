@@ -86,6 +86,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
 		BRIDGES.add(new Entry("CouchDbImport", MITI.messages.MIRCouchDb.MBI_COUCHDB.prefix(), MITI.bridges.apache.couchdb.rest.CouchDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MongoDbImport", MITI.messages.MIRMongoDB.MBI_MONGODB.prefix(), MITI.bridges.mongodb.java.MongoDbImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

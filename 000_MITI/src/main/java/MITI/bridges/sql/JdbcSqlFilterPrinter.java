@@ -93,4 +93,9 @@ public class JdbcSqlFilterPrinter extends SqlFilterPrinter {
 		}
 		return regexp.toString();
 	}
+
+	/** The names that the filter names in full (with =). */
+	public List<String> getFullNamesNodes() {
+		return new ArrayList<String>(fullNames);
+	}
 }

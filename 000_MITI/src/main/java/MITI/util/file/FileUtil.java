@@ -57,12 +57,12 @@ public class FileUtil {
 		}
 	}
 
-	/** Writes the text into the file, replacing what it held. */
-	public static void writeContent(File file, String content, Charset charset) throws MIRException {
+	/** Writes the text into the file, replacing what it held; a failure is an UncheckedIOException. */
+	public static void writeContent(File file, String content, Charset charset) {
 		try {
 			Files.write(file.toPath(), content.getBytes(charset));
 		} catch (IOException e) {
-			throw new MIRException(e);
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 }

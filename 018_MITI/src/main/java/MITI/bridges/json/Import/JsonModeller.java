@@ -121,4 +121,23 @@ public class JsonModeller {
 			super(name, nativeType, null);
 		}
 	}
+
+	/**
+	 * An object of a MongoDB document; the collections that it references are named in its
+	 * description. Its class has a package of its own in the design package, which goes with the
+	 * class when the import removes it (an object such as {"$oid": ...} becomes the type of its
+	 * attribute).
+	 */
+	public JsonElementObject newMongoObject(String name, String alternativeTypes, String referencedCollections) {
+		JsonElementObject object = newObject(name, alternativeTypes);
+		designPackage.removeLink("NamespaceElement", object.classifier);
+		MIRDesignPackage objectPackage = new MIRDesignPackage();
+		objectPackage.setName(name);
+		objectPackage.addNamespaceElement(object.classifier);
+		designPackage.addNamespaceElement(objectPackage);
+		if (referencedCollections != null && !referencedCollections.isEmpty()) {
+			object.classifier.setDescription("References: " + referencedCollections);
+		}
+		return object;
+	}
 }

@@ -125,4 +125,19 @@ public class MongoDbImportOptions extends JsonNoSqlDbOptionsCommon {
     public String getImportMode() {
         return mode;
     }
+
+    /** -validator.only: each collection's model is made from its validator ($jsonSchema) alone. */
+    public boolean isValidatorOnly() {
+        return getMiscParams().contains("-validator.only");
+    }
+
+    /** -validator.description: the descriptions of a collection's validator are given to the fields of its documents. */
+    public boolean isValidatorCollectionDescription() {
+        return getMiscParams().contains("-validator.description");
+    }
+
+    /** -debug.validator: the validators are written beside the documents and imported as their own models. */
+    public boolean isValidatorDebug() {
+        return getMiscParams().contains("-debug.validator");
+    }
 }
