@@ -38,11 +38,12 @@ public class FileUtil {
 		return file.delete() || !file.exists();
 	}
 
-	public static String readContent(File file, Charset charset) throws MIRException {
+	/** The text of the file; null when it cannot be read (such as a file that does not exist). */
+	public static String readContent(File file, Charset charset) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()), charset);
 		} catch (IOException e) {
-			throw new MIRException(e);
+			return null;
 		}
 	}
 

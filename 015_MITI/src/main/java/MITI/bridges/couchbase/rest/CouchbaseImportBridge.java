@@ -279,7 +279,7 @@ public class CouchbaseImportBridge extends JsonNoSqlDbBridgeCommon
                 MIRFolder bucketFolder = createFolder(database, escapeSpecialCharacters(database), "Bucket", model);
                 couchbaseImporter.switchDatabase(database);
                 //List scope filter
-                List<String> scopes = couchbaseImporter.getValidatedScope(database);
+                Set<String> scopes = couchbaseImporter.getValidatedScope(database);
 
                 for (String scope : scopes) {
                     //Create a scope folder
@@ -288,7 +288,7 @@ public class CouchbaseImportBridge extends JsonNoSqlDbBridgeCommon
                     // this scope first.
                     couchbaseImporter.switchScope(scope);
                     //List collection filter
-                    List<String> collections = couchbaseImporter.getAllCollectionsNames();
+                    Set<String> collections = couchbaseImporter.getAllCollectionsNames();
                     for (String collection : collections) {
                         createStoreContent(collection, escapeSpecialCharacters(database, scope, collection), "COLLECTION", scopeFolder);
                     }

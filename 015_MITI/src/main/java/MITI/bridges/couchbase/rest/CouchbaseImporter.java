@@ -154,7 +154,7 @@ public class CouchbaseImporter extends JsonNoSqlDbDocumentsLoader {
 			// Backticks quote each identifier, as in `b`.`s`.`c`.
 			String fullQueryPath = String.format("`%s`.`%s`.`%s`", bucket.name(), scope.name(), collectionName);
 			String query = "INFER %s WITH {\"sample_size\": %s, \"similarity_metric\": %s, \"dictionary_threshold\": %s}";
-			JsonArray infer = cluster.query(String.format(query, fullQueryPath, options.getInferSampleSize(), options.getSimilarityMetric(), options.getDictionaryThreshold())).rowsAs(JsonArray.class);
+			JsonArray infer = JsonArray.from(cluster.query(String.format(query, fullQueryPath, options.getInferSampleSize(), options.getSimilarityMetric(), options.getDictionaryThreshold())).rowsAs(JsonArray.class));
 			collectionWriter.print(infer.toString());
 			// The recorded path is root + separator + "bucket#scope#collection.json", for example
 			// root/b#s#c.json.

@@ -116,4 +116,9 @@ public abstract class Container<C extends Container<C, P>, P extends Property> {
 		Map<DbType.FieldType, Integer> types = alternativeTypes.get(name);
 		return types == null ? "" : types.keySet().stream().map(DbType.FieldType::getNativeType).collect(Collectors.joining("|"));
 	}
+
+	/** Adds a scalar type, seen once, to the field of that name that holds a container. */
+	public void registerType(String name, DbType.FieldType type) {
+		registerType(name, type, 1);
+	}
 }

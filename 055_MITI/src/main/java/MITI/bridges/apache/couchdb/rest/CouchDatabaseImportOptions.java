@@ -47,9 +47,4 @@ public class CouchDatabaseImportOptions extends JsonNoSqlDbOptionsCommon {
 	public String getCookieSpecs() {
 		return CookieSpecs.STANDARD;
 	}
-
-	/** The ids and revisions of the documents are left out of the samples unless -debug.idfiltering is given. */
-	public boolean isIDFiltering() {
-		return !getMiscParams().contains("-debug.idfiltering");
-	}
 }

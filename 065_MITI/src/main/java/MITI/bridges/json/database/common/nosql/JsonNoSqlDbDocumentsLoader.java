@@ -99,4 +99,13 @@ public abstract class JsonNoSqlDbDocumentsLoader implements IJsonDocumentsLoader
 	public void finish() {
 		
 	}
+
+	/** Selects the scope (a level between a database and its collections) whose collections are listed next; returns its path. */
+	public java.util.List<String> switchScope(String scopeName) {
+		return Collections.emptyList();
+	}
+
+	public boolean testConnection() throws MIRException {
+		return false;
+	}
 }

@@ -328,4 +328,14 @@ public class JsonNoSqlDbOptionsCommon extends JsonImportOptions {
         return "$order.txt";
     }
 
+
+    /** The ids and revisions of the documents are left out of the samples unless -debug.idfiltering is given. */
+    public boolean isIDFiltering() {
+        return !getMiscParams().contains("-debug.idfiltering");
+    }
+
+    /** The folder of the saved metadata of a backup. */
+    public String getMetadataJsonSamplePath() {
+        return getDatabaseJsonSamplesPath();
+    }
 }
