@@ -1,14 +1,14 @@
 package MITI.sdk;
 
-/** A primary or unique key of a class. */
+/** A unique key of a class. */
 public class MIRCandidateKey extends MIRKey {
 	@Override
 	public short getElementType() {
-		return MIRElementType.CANDIDATE_KEY;
+		return 21;
 	}
 
-	public boolean getUniqueKey() {
-		return getBoolean("UniqueKey");
+	public boolean addIndex(MIRIndex index) {
+		return addOwned("Index", "CandidateKey", index) || addReference("Index", "CandidateKey", index);
 	}
 
 	public boolean setUniqueKey(boolean uniqueKey) {
@@ -17,6 +17,6 @@ public class MIRCandidateKey extends MIRKey {
 
 	/** Makes the key the primary key of the class. */
 	public boolean addPrimaryOfClass(MIRClass primaryOfClass) {
-		return setReference("PrimaryOfClass", "PrimaryCandidateKey", primaryOfClass);
+		return primaryOfClass.addPrimaryCandidateKey(this);
 	}
 }

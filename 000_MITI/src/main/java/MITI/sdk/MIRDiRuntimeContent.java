@@ -16,6 +16,10 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 		return addReference("UsesContent", "UsedByContent", content);
 	}
 
+	public int getExecutedByDiDesignContentCount() {
+		return getLinks("ExecutedByDiDesignContent").size();
+	}
+
 	public boolean addModel(MIRModel model) {
 		return addOwned("Model", "StoreContent", model);
 	}

@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A model of a directory of stores: its folders, and the store contents that hold the stores' models. */
 public class MIRDirectoryStructureModel extends MIRModel {
 	@Override
@@ -27,6 +29,8 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		}
 		return addFolderContent(content);
 	}
+
+	/** Adds the content, first renaming it NAME_2, NAME_3... (with the separator given) while a content of its name is there. */
 
 	/** Adds the content, first renaming it NAME<separator>2, NAME<separator>3... while a content of its name is there. */
 	public boolean addFolderContentUniqueName(MIRFolderContent content, char separator) {
@@ -62,7 +66,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 	public boolean setDataStoreVersion(String dataStoreVersion) {
 		return set("DataStoreVersion", dataStoreVersion);
 	}
-
 
 	/** The kind of directory, as set by setType; 0 when not set. */
 	public byte getType() {

@@ -1,12 +1,22 @@
 package MITI.sdk;
 
-/** A key of a class: its attributes. */
-public abstract class MIRKey extends MIRModelElement {
-	public boolean addAssociatedClass(MIRClass associatedClass) {
-		return associatedClass.addKey(this);
-	}
+import java.util.SortedSet;
 
+/** A key of a class. */
+public abstract class MIRKey extends MIRModelElement {
 	public boolean addAttribute(MIRAttribute attribute) {
 		return addReference("Attribute", "Key", attribute);
+	}
+
+	public int getAttributeCount() {
+		return getLinks("Attribute").size();
+	}
+
+	public SortedSet<MIRAttribute> getKeyAttributes() {
+		return sortedSet("Attribute");
+	}
+
+	public boolean addAssociatedClass(MIRClass associatedClass) {
+		return associatedClass.addKey(this);
 	}
 }

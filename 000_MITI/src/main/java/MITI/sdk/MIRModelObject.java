@@ -41,13 +41,32 @@ public abstract class MIRModelObject extends MIRObject {
 		return getLinks("PropertyValue");
 	}
 
-	/** The model at the top of the object's owners. */
-	public MIRModel getRootModel() {
-		MIRObject top = this;
-		while (top.getOwner() != null) {
-			top = top.getOwner();
+	public String getPhysicalName() {
+		return getString("PhysicalName");
+	}
+
+	public boolean setPhysicalName(String physicalName) {
+		return set("PhysicalName", physicalName);
+	}
+
+	/** The names of the object's owners from the model down to the object, joined by '/'. */
+	public String getPath() {
+		StringBuilder path = new StringBuilder(getName());
+		for (MIRModelObject parent = getParent(); parent != null && !(parent instanceof MIRModel); parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
 		}
-		return top instanceof MIRModel ? (MIRModel) top : null;
+		return path.toString();
+	}
+
+	/** The names of the object's owners down to the object, joined by '/', with the model's name when asked. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(getName());
+		for (MIRModelObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			if (withModel || !(parent instanceof MIRModel)) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
 	}
 
 	public boolean setDescription(String description) {

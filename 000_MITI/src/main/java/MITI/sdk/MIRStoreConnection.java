@@ -1,5 +1,7 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
 public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
@@ -42,6 +44,23 @@ public class MIRStoreConnection extends MIRSystemPackage {
 
 	public MIRDiModel getDestinationOfMappingModel() {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
+	}
+
+
+	public int getConnectionPackageCount() {
+		return getLinks("ConnectionPackage").size();
+	}
+
+	public boolean addSourceOfMappingModel(MIRDiModel diModel) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", diModel);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
 	}
 
 	public boolean addDestinationOfMappingModel(MIRDiModel model) {

@@ -1,19 +1,49 @@
 package MITI.util;
 
-/** Escaping of characters in strings. */
+/** Texts whose separator characters are escaped, so that they can be split again. */
 public class EscapedStringTokenizer {
-	/** Puts the escape character before each occurrence of the character and of the escape character itself; null stays null. */
-	public static String escapeChar(String text, char character, char escape) {
+	/** The text with each separator and each escape character preceded by the escape character. */
+	public static String escapeChar(String text, char separator, char escape) {
 		if (text == null) {
+			return "";
+		}
+		StringBuilder escaped = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c == separator || c == escape) {
+				escaped.append(escape);
+			}
+			escaped.append(c);
+		}
+		return escaped.toString();
+	}
+
+	private String text;
+	private int position;
+	private char separator = ';';
+	private char escape = '\\';
+
+	/** Splits the text at each ';' that '\\' does not escape. */
+	public EscapedStringTokenizer(String text) {
+		this.text = text == null ? "" : text;
+	}
+
+	/** The next token with its escapes removed, or null past the last one. */
+	public String getNextToken() {
+		if (position > text.length()) {
 			return null;
 		}
-		StringBuilder result = new StringBuilder(text.length());
-		for (char c : text.toCharArray()) {
-			if (c == character || c == escape) {
-				result.append(escape);
+		StringBuilder token = new StringBuilder();
+		for (; position < text.length(); position++) {
+			char c = text.charAt(position);
+			if (c == escape && position + 1 < text.length()) {
+				token.append(text.charAt(++position));
+			} else if (c == separator) {
+				break;
+			} else {
+				token.append(c);
 			}
-			result.append(c);
 		}
-		return result.toString();
+		position++;
+		return token.toString();
 	}
 }

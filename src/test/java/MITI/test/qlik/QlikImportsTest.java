@@ -102,8 +102,8 @@ public class QlikImportsTest {
 		assertNotNull(source.getConnectionPackage("dbo").getNamespaceElement("CUSTOMERS"));
 		assertNotNull(target.getConnectionPackage("stage").getClassifier("CUSTOMERS"));
 		// DWH.stage.FACT_ORDERS.AMOUNT_USD comes through the writer from SALES.dbo.ORDERS.AMOUNT
-		MIRFeature written = feature(target, "FACT_ORDERS", "AMOUNT_USD").getDestinationOfFeatureMap().getSourceFeatures().get(0);
-		MIRFeature read = written.getDestinationOfFeatureMap().getSourceFeatures().get(0);
+		MIRFeature written = feature(target, "FACT_ORDERS", "AMOUNT_USD").getDestinationOfFeatureMap().getSourceFeatures().first();
+		MIRFeature read = written.getDestinationOfFeatureMap().getSourceFeatures().first();
 		assertEquals("AMOUNT", read.getName());
 		assertEquals("ORDERS", read.getClassifier().getName());
 	}

@@ -2,6 +2,7 @@ package MITI.bridges.bridgelib;
 
 import MITI.sdk.MIRStoreConnection;
 import MITI.sdk.MIRStoreModel;
+import MITI.util.MiscParams;
 
 /** Names the store connections of an import: the server and catalog that each one reaches. */
 public class MIRConnectionManager {
@@ -47,6 +48,12 @@ public class MIRConnectionManager {
 		if (value != null) {
 			connection.getAttributes().put(name, value);
 		}
+	}
+
+	private static MiscParams options = MiscParams.parse("");
+
+	public static synchronized MiscParams getOptions() {
+		return options;
 	}
 
 	/** The levels of a connection's name: the server only, the database (catalog) too, or the schema too. */

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import MITI.MIRException;
+import java.io.UncheckedIOException;
 
 /** File helpers of the bridges. */
 public class FileUtil {
@@ -58,12 +59,12 @@ public class FileUtil {
 		}
 	}
 
-	/** Writes the text into the file, replacing what it held; a failure is an UncheckedIOException. */
+	/** Writes the text into the file, replacing what it held. */
 	public static void writeContent(File file, String content, Charset charset) {
 		try {
 			Files.write(file.toPath(), content.getBytes(charset));
 		} catch (IOException e) {
-			throw new java.io.UncheckedIOException(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 }
