@@ -102,6 +102,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("CouchDbImport", MITI.messages.MIRCouchDb.MBI_COUCHDB.prefix(), MITI.bridges.apache.couchdb.rest.CouchDbImportBridgeInterface.class));
 		BRIDGES.add(new Entry("MongoDbImport", MITI.messages.MIRMongoDB.MBI_MONGODB.prefix(), MITI.bridges.mongodb.java.MongoDbImportBridgeInterface.class));
 		BRIDGES.add(new Entry("CouchbaseImport", MITI.messages.MIRCouchbase.MBI_COUCHBASE.prefix(), MITI.bridges.couchbase.rest.CouchbaseImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CosmosDbImport", MITI.messages.MIRMicrosoftAzureCosmos.MBI_COSMOSDB.prefix(), MITI.bridges.cosmos.java.CosmosDbImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

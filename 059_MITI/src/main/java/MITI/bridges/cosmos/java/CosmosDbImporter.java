@@ -305,8 +305,8 @@ public class CosmosDbImporter extends JsonNoSqlDbDocumentsLoader
 		Set<String> databases = getAllDatabasesNames();
 		String rawDatabasesFilter = this.options.getDatabasesFilter();
 		JsonDatabaseFilterParser filterParser = new JsonDatabaseFilterParser(rawDatabasesFilter);
-		Set<String> filteredDatabases = filterParser.parseFilter(rawDatabasesFilter);
-		for (String database : (String[])(filteredDatabases).toArray())
+		java.util.List<String> filteredDatabases = filterParser.parseFilter(rawDatabasesFilter);
+		for (String database : filteredDatabases.toArray(new String[0]))
 		{
 			if (!database.isEmpty() && !databases.contains(database))
 			{

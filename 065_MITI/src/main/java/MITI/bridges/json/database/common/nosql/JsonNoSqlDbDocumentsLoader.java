@@ -108,4 +108,10 @@ public abstract class JsonNoSqlDbDocumentsLoader implements IJsonDocumentsLoader
 	public boolean testConnection() throws MIRException {
 		return false;
 	}
+
+	/** The names of the collections of the database, after selecting it. */
+	public Set<String> getDbCollectionsNames(String databaseName) throws MIRException {
+		switchDatabase(databaseName);
+		return getAllCollectionsNames();
+	}
 }
