@@ -35,7 +35,7 @@ public class MongoDbImportLiterals extends TextLiteralCollection {
 	public static final TextLiteral BP_MONGODB_COLLECTIONS_DEFAULT = COLLECTION.new TextLiteral("bp_mongodb_collections_default", "");
 	public static final TextLiteral BP_MONGODB_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_mongodb_miscellaneous_name", "Miscellaneous");
 	public static final TextLiteral BP_MONGODB_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_mongodb_miscellaneous_desc",
-			"Other options, such as -samples.number N, -samples.mode, -connection.retries N.");
+			"Other options, such as -samples.number N, -samples.mode, -connection.retries N; -validator.only, -validator.description and -debug.validator use the collections' validators.");
 	public static final TextLiteral BP_MONGODB_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_mongodb_miscellaneous_default", "");
 	public static final TextLiteral BP_MONGODB_USER_NAME = COLLECTION.new TextLiteral("bp_mongodb_user_name", "User");
 	public static final TextLiteral BP_MONGODB_USER_DESC = COLLECTION.new TextLiteral("bp_mongodb_user_desc", "The user name to connect with.");
