@@ -160,6 +160,14 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_qlikreplicate_import", "Qlik Replicate (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_qlikviewfiles_import", "QlikView Files (File)");
+	public final static TextLiteral BRIDGE_SPEC_EXCELLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_excellineage_import", "Microsoft Excel Lineage (Folder of Workbooks)");
+
+	public final static TextLiteral BRIDGE_SPEC_JDBC_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbc_import", "JDBC Database (via JDBC)");
+
+	public final static TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcgreenplum_import", "Greenplum Database (via JDBC)");
 	public final static TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_couchdb_import", "CouchDB (Server)");
 	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =

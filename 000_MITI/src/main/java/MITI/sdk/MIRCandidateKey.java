@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRCandidateKey extends MIRKey {
 	@Override
 	public short getElementType() {
-		return 21;
+		return MIRElementType.CANDIDATE_KEY;
 	}
 
 	public boolean addIndex(MIRIndex index) {
@@ -15,8 +15,13 @@ public class MIRCandidateKey extends MIRKey {
 		return set("UniqueKey", uniqueKey);
 	}
 
+
+	public boolean getUniqueKey() {
+		return getBoolean("UniqueKey");
+	}
+
 	/** Makes the key the primary key of the class. */
 	public boolean addPrimaryOfClass(MIRClass primaryOfClass) {
-		return primaryOfClass.addPrimaryCandidateKey(this);
+		return setReference("PrimaryOfClass", "PrimaryCandidateKey", primaryOfClass);
 	}
 }

@@ -63,9 +63,21 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return sortedSet("DestinationOfClassifierMap");
 	}
 
+	public java.util.SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
 	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return (MIRClassifierMap) getLink("ClassifierMap");
 	}
 
 	/** The connection package or namespace that holds the classifier, or null. */
@@ -98,4 +110,29 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
 		return map.addSourceClassifier(this);
 	}
-}
+
+
+	public boolean addOperation(MIROperation operation) {
+		return addOwned("Operation", "Classifier", operation);
+	}
+
+	public Iterator<MIROperation> getOperationIterator() {
+		return iterator("Operation");
+	}
+
+	public boolean addAssociatedBusinessRule(MIRBusinessRule rule) {
+		return addReference("AssociatedBusinessRule", "AssociatedElement", rule);
+	}
+
+	public boolean removeSourceOfClassifierMaps() {
+		return removeLinks("SourceOfClassifierMap");
+	}
+
+	public int getDestinationOfClassifierMapCount() {
+		return getLinks("DestinationOfClassifierMap").size();
+	}
+
+	/** How lineage goes through the classifier. */
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}}

@@ -77,4 +77,19 @@ public class MIRClassifierMap extends MIRModelElement {
 	public boolean containsControlClassifier(MIRClassifier classifier) {
 		return getLinks("ControlClassifier").contains(classifier);
 	}
+
+
+	public boolean removeSourceClassifier(MIRClassifier classifier) {
+		return removeLink("SourceClassifier", classifier);
+	}
+
+	public int getControlClassifierCount() {
+		return getLinks("ControlClassifier").size();
+	}
+
+
+	/** The expression of the map's operation, when it has one. */
+	public MIRObject getExpression() {
+		return getLink("Expression");
+	}
 }

@@ -18,8 +18,8 @@ public class MIRConnectionDataAttribute extends MIRFeature {
 	/** Copies the other's name, description, native type and id, physical name, position and type. */
 	public void setFrom(MIRFeature other) {
 		for (String name : new String[] {"Name", "Description", "NativeType", "NativeId", "PhysicalName", "Position"}) {
-			if (other.getAttributes().containsKey(name)) {
-				getAttributes().put(name, other.getAttributes().get(name));
+			if (other.getAttributeValues().containsKey(name)) {
+				getAttributeValues().put(name, other.getAttributeValues().get(name));
 			}
 		}
 		addType(other.getType());

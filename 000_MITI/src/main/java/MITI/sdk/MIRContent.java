@@ -61,4 +61,9 @@ public abstract class MIRContent extends MIRFolderContent {
 	public java.util.List<MIRConnection> getSupplierOfConnections() {
 		return (java.util.List<MIRConnection>) (java.util.List<?>) getLinks("SupplierOfConnection");
 	}
+
+
+	public boolean addClientOfConnection(MIRConnection connection) {
+		return addOwned("ClientOfConnection", "ClientContent", connection);
+	}
 }

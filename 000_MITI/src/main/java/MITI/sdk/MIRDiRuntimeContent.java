@@ -23,4 +23,18 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 	public boolean addModel(MIRModel model) {
 		return addOwned("Model", "StoreContent", model);
 	}
+
+
+	public boolean addModel(MIRDiModel model) {
+		return addOwned("Model", "Content", model);
+	}
+
+	@Override
+	public MIRDiModel getModel() {
+		return (MIRDiModel) getLink("Model");
+	}
+
+	public MIRDiDesignContent getDiDesignContent() {
+		return (MIRDiDesignContent) getLink("DiDesignContent");
+	}
 }

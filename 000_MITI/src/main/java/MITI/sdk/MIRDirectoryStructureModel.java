@@ -49,6 +49,10 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return set("SystemType", systemType);
 	}
 
+	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
+		return sortedSet("FolderContent");
+	}
+
 	/** Adds a store content that stands for a connection of the directory (such as a database), renamed NAME_2, NAME_3... while a content of its name is there. */
 	public boolean addConnectionStoreContentUniqueName(MIRStoreContent content) {
 		String name = content.getName();
@@ -73,10 +77,6 @@ public class MIRDirectoryStructureModel extends MIRModel {
 		return value instanceof Number ? ((Number) value).byteValue() : 0;
 	}
 
-	public java.util.SortedSet<MIRFolderContent> getFolderContents() {
-		return sortedSet("FolderContent");
-	}
-
 	/** Adds a content that stands for a store which the directory's contents connect to, outside its folders. */
 	public boolean addConnectionStoreContent(MIRStoreContent content) {
 		return addOwned("ConnectionStoreContent", "DirectoryStructureModel", content);
@@ -84,5 +84,4 @@ public class MIRDirectoryStructureModel extends MIRModel {
 
 	public java.util.SortedSet<MIRStoreContent> getConnectionStoreContents() {
 		return sortedSet("ConnectionStoreContent");
-	}
-}
+	}}

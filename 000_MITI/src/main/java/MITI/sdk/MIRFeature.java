@@ -72,11 +72,47 @@ public abstract class MIRFeature extends MIRModelElement {
 		return set("LineageOption", lineageOption);
 	}
 
-	/** The name of the feature after its classifier's, as Classifier.feature; with the model, after the model's name too. */
+
+	/** The classifier's path and the feature's name. */
 	public String getPath(boolean withModel) {
 		MIRClassifier classifier = getClassifier();
-		String path = (classifier == null ? "" : classifier.getName() + ".") + getName();
-		MIRModel model = withModel ? getRootModel() : null;
-		return model == null ? path : model.getName() + "." + path;
+		return classifier == null ? getName() : classifier.getPath(withModel) + "." + getName();
+	}
+
+	public String getPath() {
+		return getPath(false);
+	}
+
+	public int getLineageOptions() {
+		return getInt("LineageOptions");
+	}
+
+	public boolean setLineageOptions(int lineageOptions) {
+		return set("LineageOptions", lineageOptions);
+	}
+
+
+	public int getDestinationOfFeatureMapCount() {
+		return getLinks("DestinationOfFeatureMap").size();
+	}
+
+	public java.util.List<MIRObject> getControlOfFeatureMaps() {
+		return getLinks("ControlOfFeatureMap");
+	}
+
+	public java.util.List<MIRObject> getSourceOfSummaryMaps() {
+		return getLinks("SourceOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getControlOfSummaryMaps() {
+		return getLinks("ControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getDataControlOfSummaryMaps() {
+		return getLinks("DataControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getSupplierOfElementMaps() {
+		return getLinks("SupplierOfElementMap");
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.sdk;
 
 import java.util.SortedSet;
+import java.util.List;
 
 /** A map from source features to a destination feature, with the operation that computes it. */
 public class MIRFeatureMap extends MIRModelElement {
@@ -63,5 +64,19 @@ public class MIRFeatureMap extends MIRModelElement {
 
 	public MIRClassifierMap getClassifierMap() {
 		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
+	}
+
+
+	public boolean containsSourceFeature(MIRFeature feature) {
+		return getLinks("SourceFeature").contains(feature);
+	}
+
+	public boolean removeSourceFeature(MIRFeature feature) {
+		return removeLink("SourceFeature", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<MIRFeature> getControlFeatures() {
+		return (java.util.List<MIRFeature>) (java.util.List<?>) getLinks("ControlFeature");
 	}
 }

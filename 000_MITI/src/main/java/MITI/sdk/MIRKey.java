@@ -12,11 +12,24 @@ public abstract class MIRKey extends MIRModelElement {
 		return getLinks("Attribute").size();
 	}
 
-	public SortedSet<MIRAttribute> getKeyAttributes() {
-		return sortedSet("Attribute");
-	}
-
 	public boolean addAssociatedClass(MIRClass associatedClass) {
 		return associatedClass.addKey(this);
+	}
+
+	public MIRClass getAssociatedClass() {
+		return (MIRClass) getOwner();
+	}
+
+	public boolean containsAttribute(MIRAttribute attribute) {
+		return getLinks("Attribute").contains(attribute);
+	}
+
+	/** Adds an index that serves the key; one that serves it already is an IllegalArgumentException. */
+	public boolean addIndex(MIRIndex index) {
+		return addUniqueReference("Index", "Key", index);
+	}
+
+	public SortedSet<MIRAttribute> getAttributes() {
+		return sortedSet("Attribute");
 	}
 }

@@ -69,6 +69,10 @@ public abstract class MIRModelObject extends MIRObject {
 		return path.toString();
 	}
 
+	public boolean setNativeId(String nativeId) {
+		return set("NativeId", nativeId);
+	}
+
 	public boolean setDescription(String description) {
 		return set("Description", description);
 	}

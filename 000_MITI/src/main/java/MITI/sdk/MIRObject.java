@@ -40,7 +40,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 
 	// ---- attributes
 
-	public Map<String, Object> getAttributes() {
+	public Map<String, Object> getAttributeValues() {
 		return attributes;
 	}
 
@@ -152,8 +152,11 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return (SortedSet<T>) new TreeSet<MIRObject>(getLinks(role));
 	}
 
-	/** The first object under the role with that name. */
+	/** The first object under the role with that name; null when there is none, or no name. */
 	protected MIRModelObject getNamed(String role, String name) {
+		if (name == null) {
+			return null;
+		}
 		for (MIRObject target : getLinks(role)) {
 			if (target instanceof MIRModelObject && (MIRObjectCollections.isSdkCaseSensitive() ? name.equals(((MIRModelObject) target).getName()) : name.equalsIgnoreCase(((MIRModelObject) target).getName()))) {
 				return (MIRModelObject) target;
@@ -293,8 +296,17 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return setName(unique);
 	}
 
+	/** The names of the object's parents from the top down to it, joined by '/'. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (MIRObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
+
 	/** Visits this object, then the objects it owns, depth first, with the collector. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
 		collector.visit(this);
 		for (String role : new ArrayList<String>(forwardRoles)) {
 			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
@@ -303,5 +315,13 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
+	}
+
+	/** Adds a reference, or throws IllegalArgumentException when the other object is there already, as a key's attributes do. */
+	protected boolean addUniqueReference(String role, String reverseRole, MIRObject other) {
+		if (getLinks(role).contains(other)) {
+			throw new IllegalArgumentException(other + " is already linked to " + this + " as " + role);
+		}
+		return addReference(role, reverseRole, other);
 	}
 }

@@ -15,6 +15,15 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
+	/** Another content that this content's model reads from. */
+	public boolean addUsesContent(MIRStoreContent content) {
+		return addReference("UsesContent", "UsedByContent", content);
+	}
+
+	public boolean addClientOfConnection(MIRConnection connection) {
+		return addOwned("ClientOfConnection", "ClientContent", connection);
+	}
+
 	/** The connections that this content is the client of: those through which its model reads other contents. */
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");

@@ -104,6 +104,11 @@ public class MIRStoreModel extends MIRModel {
 		return removeLink("Type", type);
 	}
 
+	@Override
+	public MIRStoreContent getContent() {
+		return getOwner() instanceof MIRStoreContent ? (MIRStoreContent) getOwner() : null;
+	}
+
 	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
 	public boolean addStoreConnectionUniqueName(MIRStoreConnection connection) {
 		String name = connection.getName();
@@ -116,4 +121,32 @@ public class MIRStoreModel extends MIRModel {
 	public boolean setSystemCase(byte systemCase) {
 		return set("SystemCase", systemCase);
 	}
-}
+
+
+	public Iterator<MIRStoreConnection> getStoreConnectionIterator() {
+		return iterator("StoreConnection");
+	}
+
+	public boolean removeStoreConnection(MIRStoreConnection connection) {
+		return removeLink("StoreConnection", connection);
+	}
+
+	public boolean addBusinessRule(MIRBusinessRule rule) {
+		return addOwned("BusinessRule", "Model", rule);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
+	public int getSystemReleaseVersion() {
+		return getInt("SystemReleaseVersion");
+	}
+
+	public boolean setSystemReleaseVersion(int version) {
+		return set("SystemReleaseVersion", version);
+	}}

@@ -3,6 +3,7 @@ package MITI.util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 /** A digest of texts, shown as lowercase hexadecimal. */
 public class StringDigest {

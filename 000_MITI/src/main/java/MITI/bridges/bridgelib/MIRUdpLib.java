@@ -77,4 +77,24 @@ public class MIRUdpLib {
 		}
 		return null;
 	}
+
+
+	/** The element's value of the property type, or null when it has none. */
+	public static String getPropertyValueValue(MIRPropertyType propertyType, MITI.sdk.MIRModelObject element) {
+		for (MIRObject object : element.getLinks("PropertyValue")) {
+			if (object.getOwner() == element && ((MIRPropertyValue) object).getPropertyType() == propertyType) {
+				return ((MIRPropertyValue) object).getValue();
+			}
+		}
+		return null;
+	}
+
+
+	/** As fetchPropertyType above; the last text (empty wherever it is called) changes nothing. */
+	public static MIRPropertyType fetchPropertyType(MIRModel model, short objectType, String name, byte flags, String group,
+			String defaultValue, String dataType, boolean create, String other) {
+		return fetchPropertyType(model, objectType, name, flags, group, defaultValue, dataType, create);
+	}
+
+	/** The object's value of the property type, or null when it has none. */
 }

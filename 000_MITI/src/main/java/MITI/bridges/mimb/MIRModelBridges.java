@@ -99,6 +99,15 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("ExcelLineageImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.excelfile.lineage.ExcelLineageImportInterface.class));
+		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
+				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
+		BRIDGES.add(new Entry("JdbcImport", MITI.messages.MIRJdbcGeneric.MBI_JDBC4GEN.prefix(),
+				MITI.bridges.jdbc4.Import.database.jdbc.mimb.JdbcImportBridgeInterface.class));
+		BRIDGES.add(new Entry("GreenplumImport", MITI.messages.MIRJdbcGreenplum.MBI_JDBCGPLM.prefix(),
+				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MySqlImport", MITI.messages.MIRJdbcMySQL.MBI_JDBCMSQL.prefix(),
+				MITI.bridges.jdbc4.Import.database.mysql.MySqlImportBridgeInterface.class));
 		BRIDGES.add(new Entry("CouchDbImport", MITI.messages.MIRCouchDb.MBI_COUCHDB.prefix(), MITI.bridges.apache.couchdb.rest.CouchDbImportBridgeInterface.class));
 		BRIDGES.add(new Entry("MongoDbImport", MITI.messages.MIRMongoDB.MBI_MONGODB.prefix(), MITI.bridges.mongodb.java.MongoDbImportBridgeInterface.class));
 		BRIDGES.add(new Entry("CouchbaseImport", MITI.messages.MIRCouchbase.MBI_COUCHBASE.prefix(), MITI.bridges.couchbase.rest.CouchbaseImportBridgeInterface.class));

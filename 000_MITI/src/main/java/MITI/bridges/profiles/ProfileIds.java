@@ -41,9 +41,16 @@ public class ProfileIds {
 	public static final int SAP_ERP_CENTRAL_COMPONENT__SAP_ERP_CENTRAL_COMPONENT = 1201;
 	public static final String QLIKVIEW__APPLICATION = "QlikView.Application";
 	public static final String QLIKVIEW__CONNECTION = "QlikView.Connection";
-	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of a relational or NoSQL database, MongoDB and Cosmos DB. */
+
+	public static final int RDBMS_RELATIONAL_DATABASE__DATABASE = 10;
+
+	public static final int RDBMS_RELATIONAL_DATABASE__SERVER = 11;
+
+	public static final int RDBMS_RELATIONAL_DATABASE__BROWSING = 12;
+
+	public static final int RDBMS_RELATIONAL_DATABASE__OPERATION = 13;
+	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
 	public static final int COUCHDB__SERVER = 1301;
-	public static final int RDBMS_RELATIONAL_DATABASE__BROWSING = 1302;
 	public static final int MONGODB__BROWSING = 1303;
 	public static final int COSMOSDB__BROWSING = 1304;
 }

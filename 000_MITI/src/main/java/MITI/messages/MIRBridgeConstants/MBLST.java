@@ -88,6 +88,11 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_QLIKREPLICATE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKREPLICATE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT = BridgeListLiterals.BRIDGE_SPEC_QLIKVIEWFILES_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_EXCELLINEAGE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_EXCELLINEAGE_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_JDBC_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBC_IMPORT;
+
+	public static final TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCGREENPLUM_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHDB_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHBASE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COSMOSDB_IMPORT;
