@@ -182,4 +182,11 @@ public class BridgeListLiterals extends TextLiteralCollection {
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGLINEAGE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_databricksunitycataloglineage_import", "Databricks Unity Catalog Lineage (Server)");
 	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGDATAQUALITY_IMPORT =
-		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");}
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");
+
+	public final static TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchdb_import", "CouchDB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");}

@@ -87,4 +87,9 @@ public class MIRDerivedType extends MIRConcreteType {
 			addBaseType(other.getBaseType());
 		}
 	}
+
+	/** The features that have this type. */
+	public java.util.SortedSet<MIRFeature> getFeatures() {
+		return sortedSet("Feature");
+	}
 }

@@ -84,4 +84,9 @@ public abstract class MIRModelObject extends MIRObject {
 			}
 		}
 		return true;
+	}
+
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
 	}}

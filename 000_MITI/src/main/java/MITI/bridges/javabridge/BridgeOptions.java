@@ -20,13 +20,13 @@ public class BridgeOptions {
 		return value != null ? value : option.getDefaultValue();
 	}
 
-	/** As getValue(option); a required option that has no value is an error. */
+	/** As getValue(option), but empty when the option has neither a value nor a default; a required option that has no value is an error. */
 	public String getValue(BridgeOptionLiteral option, boolean required) throws MIRException {
 		String value = getValue(option);
 		if (required && (value == null || value.isEmpty())) {
 			throw new MIRException(MBCM.MISSING_REQUIRED_OPTION.getMessage(option.getParameterId()));
 		}
-		return value;
+		return value == null ? "" : value;
 	}
 
 	public BridgeOptions() {

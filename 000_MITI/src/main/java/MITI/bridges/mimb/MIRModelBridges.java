@@ -112,6 +112,10 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
 		BRIDGES.add(new Entry("MySqlImport", MITI.messages.MIRJdbcMySQL.MBI_JDBCMSQL.prefix(),
 				MITI.bridges.jdbc4.Import.database.mysql.MySqlImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CouchDbImport", MITI.messages.MIRCouchDb.MBI_COUCHDB.prefix(), MITI.bridges.apache.couchdb.rest.CouchDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MongoDbImport", MITI.messages.MIRMongoDB.MBI_MONGODB.prefix(), MITI.bridges.mongodb.java.MongoDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CouchbaseImport", MITI.messages.MIRCouchbase.MBI_COUCHBASE.prefix(), MITI.bridges.couchbase.rest.CouchbaseImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CosmosDbImport", MITI.messages.MIRMicrosoftAzureCosmos.MBI_COSMOSDB.prefix(), MITI.bridges.cosmos.java.CosmosDbImportBridgeInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogImport", MITI.messages.MIRDatabricksUnityCatalogMetastore.MBI_UCMETA.prefix(),
 				MITI.bridges.DatabricksUnityCatalogMetastore.Import.MIRUnityCatalogImportInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogLineageImport", MITI.messages.MIRDatabricksUnityCatalogLineage.MBI_UCLNGE.prefix(),

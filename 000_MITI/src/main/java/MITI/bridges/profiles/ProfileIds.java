@@ -59,4 +59,9 @@ public class ProfileIds {
 	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;
 
 	/** Models that the program itself makes, such as the lineage models of the Unity Catalog lineage import. */
-	public static final int META_INTEGRATION = 1301;}
+	public static final int META_INTEGRATION = 1301;
+
+	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
+	public static final int COUCHDB__SERVER = 1301;
+	public static final int MONGODB__BROWSING = 1303;
+	public static final int COSMOSDB__BROWSING = 1304;}
