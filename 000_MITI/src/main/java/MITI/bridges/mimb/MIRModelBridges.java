@@ -124,6 +124,8 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 		BRIDGES.add(new Entry("RedshiftImport", MITI.messages.MIRJdbcRedShift.MBI_JDBCREDS.prefix(),
 				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
+		BRIDGES.add(new Entry("NetezzaImport", MITI.messages.MIRJdbcNetezza.MBI_JDBCNTZA.prefix(),
+				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

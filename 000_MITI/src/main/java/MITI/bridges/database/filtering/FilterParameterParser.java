@@ -161,4 +161,23 @@ public class FilterParameterParser {
 			caseSensitive.put(type, isCaseSensitive);
 		}
 	}
+	/** The database names of the database filter's including patterns, in their order. */
+	public List<DatabaseObjectIdentifier> getPositivePatternsDatabaseParameter() {
+		return getDatabasePatterns(false);
+	}
+
+	/** The database names of the database filter's NOT patterns, in their order. */
+	public List<DatabaseObjectIdentifier> getNegativePatternsDatabaseParameter() {
+		return getDatabasePatterns(true);
+	}
+
+	private List<DatabaseObjectIdentifier> getDatabasePatterns(boolean exclude) {
+		List<DatabaseObjectIdentifier> result = new ArrayList<DatabaseObjectIdentifier>();
+		for (Entry entry : entries.get(FilterType.DATABASE)) {
+			if (entry.exclude == exclude) {
+				result.add(new DatabaseObjectIdentifier(entry.parts[0]));
+			}
+		}
+		return result;
+	}
 }

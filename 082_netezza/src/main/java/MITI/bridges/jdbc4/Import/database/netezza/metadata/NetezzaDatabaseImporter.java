@@ -172,7 +172,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
     }
 	
 	
-    @Override
 	protected String buildSchemasMetadataQuery()
 	{
 		// Schemas are taken from the relation columns view, so a schema without any table or view
@@ -221,7 +220,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 		}
 	}
 
-	@Override
 	protected String buildTablesMetadataQuery()
 	{
 		return "SELECT DATABASE, SCHEMA, TABLENAME, DESCRIPTION FROM _V_TABLE" + 
@@ -231,7 +229,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 						buildCatalogCondition("DATABASE");
 	}
 
-	@Override
 	protected String buildViewsMetadataQuery()
 	{
 		return "SELECT DATABASE, SCHEMA, VIEWNAME, OBJTYPE, DESCRIPTION, DEFINITION FROM _V_VIEW" +
@@ -317,7 +314,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 	}
 	
 	// Column metadata
-	@Override
 	protected String buildColumnsMetadataQuery()
 	{
 		// Column order must match the reads in loadFeatures; scale is the constant 0 for every
@@ -443,7 +439,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 		}
 	}
 
-	@Override
 	protected String buildCandidateKeyMetadataQuery()
 	{
 		// Only primary key constraints (CONTYPE 'p') are read, so every row is a primary and
@@ -495,7 +490,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 		}
 	}
 
-	@Override
 	protected String buildForeignKeyColumnsMetadataQuery()
 	{
 		// Column order must match the reads in loadForeignKeyColumns, where the referenced key
@@ -570,7 +564,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 
 	
 
-	@Override
 	protected String buildProcedureMetadataQuery()
 	{		
 		// Both branches of the UNION must return the same ten columns in the same order; functions
@@ -693,7 +686,6 @@ public class NetezzaDatabaseImporter extends PgDatabaseImporter
 	}
 
 
-	@Override
 	protected String buildSynonymsMetadataQuery()
 	{
 		return "SELECT OBJID, SCHEMA, SYNONYM_NAME, REFDATABASE, REFSCHEMA, REFOBJNAME, CREATEDATE, OBJTYPE, OBJCLASS, DESCRIPTION, OBJDELIM FROM _V_SYNONYM WHERE OBJTYPE='SYNONYM' " +
