@@ -78,4 +78,8 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		getAttributeValues().putAll(origin.getAttributeValues());
 		return true;
 	}
+
+	public String getToolName() {
+		return getString("ToolName");
+	}
 }

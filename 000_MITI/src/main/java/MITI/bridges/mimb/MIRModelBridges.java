@@ -126,6 +126,8 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
 		BRIDGES.add(new Entry("NetezzaImport", MITI.messages.MIRJdbcNetezza.MBI_JDBCNTZA.prefix(),
 				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("Db2Import", MITI.messages.MIRJdbcDb2.MBI_JDBC4_DB2.prefix(),
+				MITI.bridges.jdbc4.Import.database.db2.mimb.Db2ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
