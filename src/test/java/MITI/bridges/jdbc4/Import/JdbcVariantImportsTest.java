@@ -1,0 +1,62 @@
+package MITI.bridges.jdbc4.Import;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import MITI.bridges.mimb.MIRModelBridges;
+
+/**
+ * The database imports whose servers this machine does not have (Redshift, Netezza, Db2), run as a
+ * user runs them up to where each reaches for its server: a port where nothing listens, or a
+ * driver that no package serves, ends in the bridge's own error and no model.
+ */
+public class JdbcVariantImportsTest {
+	@TempDir
+	Path dir;
+
+	private String[] run(String... args) {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(outBytes, true));
+		System.setErr(new PrintStream(errBytes, true));
+		try {
+			int code = MIRModelBridges.run(args);
+			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+	}
+
+	@Test
+	public void redshiftImportOfAPortWithoutServerEndsInTheRefusedConnection() {
+		String[] result = run("import", "RedshiftImport", dir.resolve("rs.xml").toString(), "Host=127.0.0.1", "Port=1", "Database=dev",
+				"User=u", "Password=p");
+		assertEquals("1", result[0], result[2]);
+		assertTrue(result[2].contains("Connection to 127.0.0.1:1 refused"), result[2]);
+		assertTrue(!dir.resolve("rs.xml").toFile().exists());
+	}
+
+	@Test
+	public void netezzaImportWithoutItsDriverEndsInTheConnectionError() {
+		String[] result = run("import", "NetezzaImport", dir.resolve("nz.xml").toString(), "Host=127.0.0.1", "Port=5480", "Database=SYSTEM",
+				"User=u", "Password=p");
+		assertEquals("1", result[0], result[2]);
+		assertTrue(result[2].contains("'jdbc:netezza://127.0.0.1:5480/SYSTEM' failed"), result[2]);
+	}
+
+	@Test
+	public void db2ImportOfAPortWithoutServerEndsInTheConnectionError() {
+		String[] result = run("import", "Db2Import", dir.resolve("db2.xml").toString(), "Host=127.0.0.1", "Port=1", "Database=SAMPLE",
+				"User=u", "Password=p");
+		assertEquals("1", result[0], result[2]);
+		assertTrue(result[2].contains("'jdbc:db2://127.0.0.1:1/SAMPLE' failed") && result[2].contains("Connection refused"), result[2]);
+	}
+}
