@@ -192,4 +192,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
 	public final static TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbcnetezza_import", "Netezza (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcamazonathena_import", "Amazon Athena (via JDBC)");
 }

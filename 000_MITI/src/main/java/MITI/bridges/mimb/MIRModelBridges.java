@@ -128,6 +128,10 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
 		BRIDGES.add(new Entry("Db2Import", MITI.messages.MIRJdbcDb2.MBI_JDBC4_DB2.prefix(),
 				MITI.bridges.jdbc4.Import.database.db2.mimb.Db2ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OracleImport", MITI.messages.MIRJdbcOracle.MBI_JDBCORCL.prefix(),
+				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
+				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

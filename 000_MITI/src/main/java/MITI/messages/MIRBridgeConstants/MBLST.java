@@ -107,4 +107,5 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHBASE_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COSMOSDB_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCNETEZZA_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT = BridgeListLiterals.BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT;
 }

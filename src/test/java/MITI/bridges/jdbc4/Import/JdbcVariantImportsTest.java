@@ -13,9 +13,9 @@ import org.junit.jupiter.api.io.TempDir;
 import MITI.bridges.mimb.MIRModelBridges;
 
 /**
- * The database imports whose servers this machine does not have (Redshift, Netezza, Db2), run as a
- * user runs them up to where each reaches for its server: a port where nothing listens, or a
- * driver that no package serves, ends in the bridge's own error and no model.
+ * The database imports whose servers this machine does not have (Redshift, Netezza, Db2, Oracle,
+ * Athena), run as a user runs them up to where each reaches for its server: a port where nothing
+ * listens, or a driver that no package serves, ends in the bridge's own error and no model.
  */
 public class JdbcVariantImportsTest {
 	@TempDir
@@ -58,5 +58,20 @@ public class JdbcVariantImportsTest {
 				"User=u", "Password=p");
 		assertEquals("1", result[0], result[2]);
 		assertTrue(result[2].contains("'jdbc:db2://127.0.0.1:1/SAMPLE' failed") && result[2].contains("Connection refused"), result[2]);
+	}
+	@Test
+	public void oracleImportOfAPortWithoutServerEndsInTheConnectionError() {
+		String[] result = run("import", "OracleImport", dir.resolve("ora.xml").toString(), "Host=127.0.0.1", "Port=1", "Service=XE",
+				"User=u", "Password=p");
+		assertEquals("1", result[0], result[2]);
+		assertTrue(result[2].contains("'jdbc:oracle:thin:@//127.0.0.1:1/XE' failed"), result[2]);
+	}
+
+	@Test
+	public void athenaImportRefusesADriverFolderWithoutDriver() {
+		String[] result = run("import", "AthenaImport", dir.resolve("ath.xml").toString(), "Driver location=" + dir.resolve("none"),
+				"Region=us-east-1", "Location=s3://bucket/results", "Access Key ID=id", "Secret Access key=secret");
+		assertEquals("1", result[0], result[2]);
+		assertTrue(result[2].contains("Can't find/use local Athena JDBC drivers folder"), result[2]);
 	}
 }
