@@ -69,6 +69,7 @@ public final class MIRElementType {
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 207;
+	public static final short REPORT_DATA_SET = 520;
 
 	private MIRElementType() {
 	}
