@@ -3,7 +3,8 @@
 // the apps of a folder you give it. Each app is a folder DIR/APP_ID holding script.qvs (its load
 // script) and app.json (its title, connections, data model tables with their fields and tags,
 // master dimensions and measures, sheets with their objects, and stories). Sign-in accepts the
-// bridge's user header (X-Qlik-User) or bearer token as it comes.
+// bridge's user header (X-Qlik-User) or bearer token as it comes. Given a PKCS12 key store, it
+// speaks TLS (wss), as the engine does for clients that sign in with a certificate.
 package stubs.qliksense;
 
 import java.io.File;
@@ -16,7 +17,14 @@ import java.util.Map;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
+
+import java.io.FileInputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -45,12 +53,28 @@ public class QlikEngineServer extends WebSocketServer {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: QlikEngineServer APPS_DIR PORT");
+			System.err.println("usage: QlikEngineServer APPS_DIR PORT [KEYSTORE.p12 PASSWORD]");
 			System.exit(2);
 		}
 		QlikEngineServer server = new QlikEngineServer(new File(args[0]), Integer.parseInt(args[1]));
+		if (args.length > 3) {
+			server.useTls(new File(args[2]), args[3]);
+		}
 		server.start();
-		System.out.println("Engine API on ws://127.0.0.1:" + args[1] + "/ serving " + args[0]);
+		System.out.println("Engine API on " + (args.length > 3 ? "wss" : "ws") + "://127.0.0.1:" + args[1] + "/ serving " + args[0]);
+	}
+
+	/** Speaks TLS with the key and certificate of the PKCS12 key store. */
+	public void useTls(File keyStore, String password) throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			store.load(in, password.toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		setWebSocketFactory(new DefaultSSLWebSocketServerFactory(context));
 	}
 
 	@Override
