@@ -11,4 +11,12 @@ public class MIRDataAttribute extends MIRFeature {
 	public boolean setOptional(boolean optional) {
 		return set("Optional", optional);
 	}
+
+	public MIRDataAttribute() {
+	}
+
+	/** A copy of the other attribute's values (not its links). */
+	public MIRDataAttribute(MIRDataAttribute other) {
+		getAttributeValues().putAll(other.getAttributeValues());
+	}
 }

@@ -151,4 +151,13 @@ public class MIRDiModel extends MIRMappingModel {
 	public MIRStoreConnection getDestinationStoreConnection(String name) {
 		return (MIRStoreConnection) getNamed("DestinationStoreConnection", name);
 	}
+
+
+	public SortedSet<MIRClassifierMap> getClassifierMaps() {
+		return sortedSet("ClassifierMap");
+	}
+
+	public int getClassifierMapCount() {
+		return getLinks("ClassifierMap").size();
+	}
 }

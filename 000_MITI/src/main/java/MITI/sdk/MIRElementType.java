@@ -29,7 +29,7 @@ public final class MIRElementType {
 	public static final short METADATA_ORIGIN = 155;
 	public static final short FOLDER = 157;
 	public static final short CONTENT = 159;
-	public static final short PROPERTY_TYPE = 170;
+	public static final short PROPERTY_TYPE = 70;
 	public static final short PROPERTY_VALUE = 171;
 	public static final short DEPENDENCY = 172;
 	public static final short FLAT_TEXT_FILE = 209;
@@ -78,8 +78,7 @@ public final class MIRElementType {
 	private static final java.util.Map<Class<?>, Short> ABSTRACT_TYPES = java.util.Map.ofEntries(java.util.Map.entry(MIRClassifier.class, CLASSIFIER),
 			java.util.Map.entry(MIRElement.class, ELEMENT), java.util.Map.entry(MIRFeature.class, FEATURE), java.util.Map.entry(MIRContent.class, CONTENT),
 			java.util.Map.entry(MIRMappingModel.class, MAPPING_MODEL), java.util.Map.entry(MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION),
-			java.util.Map.entry(MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE), java.util.Map.entry(MIRTransformation.class, (short) 79),
-			java.util.Map.entry(MIRModel.class, (short) 218), java.util.Map.entry(MIRParameterContext.class, (short) 303),
+			java.util.Map.entry(MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE), java.util.Map.entry(MIRModel.class, (short) 218), java.util.Map.entry(MIRParameterContext.class, (short) 303),
 			java.util.Map.entry(MIRActivityStep.class, (short) 314), java.util.Map.entry(MIRFlatFileDescriptor.class, (short) 324),
 			java.util.Map.entry(MIRKey.class, (short) 20));
 
@@ -87,5 +86,56 @@ public final class MIRElementType {
 	static short ofAbstract(Class<?> type) {
 		Short id = ABSTRACT_TYPES.get(type);
 		return id == null ? -1 : id;
+	}
+
+	public static final short SQL_VIEW_ENTITY = 25;
+	public static final short SQL_VIEW_ATTRIBUTE = 26;
+	public static final short SYNONYM = 49;
+	public static final short PROPERTY_ELEMENT_TYPE_SCOPE = 69;
+	public static final short DATABASE_SCHEMA = 72;
+	public static final short CANDIDATE_KEY = 21;
+	public static final short FOREIGN_KEY = 22;
+	public static final short INDEX = 23;
+	public static final short INDEX_MEMBER = 24;
+	public static final short OPERATION = 305;
+	public static final short ARGUMENT = 307;
+	public static final short TRIGGER = 308;
+	public static final short SEQUENCE = 309;
+	public static final short FIXED_WIDTH_FILE_DESCRIPTOR = 326;
+	public static final short FOLDER_CONTENT_MODEL = 328;
+	public static final short IDENTITY = 329;
+	public static final short BUSINESS_RULE = 330;
+	public static final short ASSOCIATION_ROLE_NAME_MAP = 440;
+
+
+	public static final short TRANSFORMATION = 79;
+
+	public static final short ELEMENT_NODE = 441;
+
+	public static final short ELEMENT_NAME_PART = 442;
+
+	/** The name of the element type: its constant's name, such as SQL_VIEW_ENTITY; the id itself when it has none. */
+	public static String getName(short type) {
+		for (java.lang.reflect.Field field : MIRElementType.class.getFields()) {
+			try {
+				if (field.getType() == short.class && field.getShort(null) == type) {
+					return field.getName();
+				}
+			} catch (IllegalAccessException e) {
+				break;
+			}
+		}
+		return String.valueOf(type);
+	}
+
+	/** The name of the element type as a class name: SQL_VIEW_ENTITY gives SqlViewEntity. */
+	public static String toCppString(short type) {
+		StringBuilder name = new StringBuilder();
+		for (String word : getName(type).toLowerCase().split("_")) {
+			if (!word.isEmpty()) {
+				name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+			}
+		}
+		return name.toString();
 	}
 }

@@ -1,6 +1,7 @@
 package MITI.sdk;
 
 import java.util.SortedSet;
+import java.util.List;
 
 /** A map from source features to a destination feature, with the operation that computes it. */
 public class MIRFeatureMap extends MIRModelElement {
@@ -63,5 +64,4 @@ public class MIRFeatureMap extends MIRModelElement {
 
 	public MIRClassifierMap getClassifierMap() {
 		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
-	}
-}
+	}}

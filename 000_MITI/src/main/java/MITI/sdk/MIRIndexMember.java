@@ -4,7 +4,7 @@ package MITI.sdk;
 public class MIRIndexMember extends MIRModelElement {
 	@Override
 	public short getElementType() {
-		return 24;
+		return MIRElementType.INDEX_MEMBER;
 	}
 
 	public boolean addAttribute(MIRAttribute attribute) {
@@ -13,5 +13,18 @@ public class MIRIndexMember extends MIRModelElement {
 
 	public boolean setPosition(short position) {
 		return set("Position", position);
+	}
+
+
+	public boolean addIndex(MIRIndex index) {
+		return index.addOwned("IndexMember", "Index", this);
+	}
+
+	public boolean setPosition(int position) {
+		return set("Position", position);
+	}
+
+	public boolean setSortOrder(byte sortOrder) {
+		return set("SortOrder", sortOrder);
 	}
 }

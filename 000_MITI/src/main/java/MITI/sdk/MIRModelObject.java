@@ -68,4 +68,8 @@ public abstract class MIRModelObject extends MIRObject {
 		}
 		return path.toString();
 	}
+
+	public boolean setNativeId(String nativeId) {
+		return set("NativeId", nativeId);
+	}
 }

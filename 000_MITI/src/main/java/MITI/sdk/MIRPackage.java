@@ -55,4 +55,13 @@ public abstract class MIRPackage extends MIRNamespaceElement implements MIRNames
 	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
 		return sortedSet("ImportedNamespaceElement");
 	}
+
+	/** The element of that name that the package refers to but another package holds. */
+	public MIRNamespaceElement getImportedNamespaceElement(String name) {
+		return (MIRNamespaceElement) getNamed("ImportedNamespaceElement", name);
+	}
+
+	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
+		return addImportedNamespaceElementUniqueName(element);
+	}
 }

@@ -84,4 +84,48 @@ public class MIRStoreConnection extends MIRSystemPackage {
 	public MIRModel getRootModel() {
 		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
 	}
+
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
+
+	/** How many classifiers the connection's packages and namespaces hold. */
+	public int getConnectionClassifierCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getClassifiers().size();
+			}
+		}
+		return count;
+	}
+
+	/** How many elements the connection's packages and namespaces hold. */
+	public int getConnectionElementCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getNamespaceElementCount();
+			}
+		}
+		return count;
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
+
+	/** How names are matched to the store's: 0 as they are, others by the store's case rules. */
+	public boolean setMatchingRule(short matchingRule) {
+		return set("MatchingRule", matchingRule);
+	}
+
+	public boolean removeSourceOfMappingModel() {
+		return removeLinks("SourceOfMappingModel");
+	}
+
+	public boolean removeDestinationOfMappingModel() {
+		return removeLinks("DestinationOfMappingModel");
+	}
 }

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import MITI.sdk.MIR_Object;
 
 /** Collects the objects of the element types given from a model and all its children. */
-public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
+public class ObjectCollector<T> extends MIR_Object.MIRTraversalOperation {
 	private final short[] types;
 	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
 
@@ -26,9 +26,9 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 		}
 	}
 
-	/** The contents (folders, files) among the objects collected under the root. */
+	/** The objects collected under the root, as a set of the type the caller names. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public <T extends MIRContent> Set<T> collect(MIRObject root) {
+	public Set<T> collect(MIRObject root) {
 		depthTraversal(root);
 		return (Set) objects;
 	}
@@ -45,9 +45,9 @@ public class ObjectCollector extends MIR_Object.MIRTraversalOperation {
 	}
 
 	/** The objects collected, as a set of the type the caller names. */
-	@SuppressWarnings("rawtypes")
-	public Set getObjects() {
-		return objects;
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<T> getObjects() {
+		return (Set) objects;
 	}
 
 	@Override

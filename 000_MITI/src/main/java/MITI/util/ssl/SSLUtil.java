@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
@@ -12,8 +13,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-/** Reads the certificates that an HTTPS server presents. */
+/** The SSL contexts of the bridges' connections. */
 public class SSLUtil {
+	/** The JVM's default context, which trusts the certificates of its trust store; the flags ask for no other trust. */
+	public static SSLContext getSslContext(URL url, boolean trustAll, boolean verifyHost) throws NoSuchAlgorithmException {
+		return SSLContext.getDefault();
+	}
+
 	/**
 	 * A key store that trusts the certificates of the server at the URL. With acceptAny, they are
 	 * read whatever their issuer; without checkHostName, the host name is not checked against them.

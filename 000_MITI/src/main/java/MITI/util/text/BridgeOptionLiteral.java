@@ -75,4 +75,10 @@ public class BridgeOptionLiteral {
 	public String getText() {
 		return id;
 	}
+
+	/** An option with no default text. */
+	public BridgeOptionLiteral(String id, BridgeOptionType type, TextLiteralCollection.TextLiteral name,
+			TextLiteralCollection.TextLiteral description) {
+		this(id, type, name, description, (TextLiteralCollection.TextLiteral) null);
+	}
 }

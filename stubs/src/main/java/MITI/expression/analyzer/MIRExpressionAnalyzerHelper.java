@@ -2,6 +2,8 @@
 package MITI.expression.analyzer;
 
 import MITI.sdk.MIRElementNode;
+import MITI.expression.analyzer.engine.CollationMode;
+import MITI.expression.analyzer.engine.MIRParserOptions;
 
 public class MIRExpressionAnalyzerHelper {
 	public static String getCanonicalName(String name, boolean quoted, int databaseType) {
@@ -36,7 +38,7 @@ public class MIRExpressionAnalyzerHelper {
 	/** Records on the table or column how the database compares its names (the collation that lineage matching uses). */
 	public static void setCollationLineageOption(MITI.sdk.MIRObject element, boolean applyColumnsCollationId, MITI.expression.analyzer.engine.CollationMode collationId) {
 		if (collationId != null) {
-			element.getAttributes().put("CollationLineage", collationId.name());
+			element.getAttributeValues().put("CollationLineage", collationId.name());
 		}
 	}
 }

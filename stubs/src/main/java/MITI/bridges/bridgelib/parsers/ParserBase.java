@@ -213,4 +213,9 @@ public abstract class ParserBase extends DiParser {
 	public static void setSystemType(int databaseType, MIRSystemPackage systemPackage) {
 		systemPackage.setSystemType(MIRExpressionLangType.getName(databaseType));
 	}
+
+
+	/** Records the classifier that the statement writes. */
+	public void setDstClassifier(MIRElementNode node) {
+	}
 }

@@ -55,10 +55,10 @@ public class ProfilerSimpleImpl extends Profiler {
 
 	private ProfiledObject walk(ProfiledObject parent, String role, MIRObject object, int modelId, MIRMixCache cache) throws MIRException {
 		MIRProfileEntity entity = rootProfile.addProfileEntity(entityName(object), object.getElementType());
-		for (String name : object.getAttributes().keySet()) {
+		for (String name : object.getAttributeValues().keySet()) {
 			entity.addProfileProperty(name, "@" + Character.toLowerCase(name.charAt(0)) + name.substring(1));
 		}
-		String name = object.getAttributes().get("Name") == null ? null : String.valueOf(object.getAttributes().get("Name"));
+		String name = object.getAttributeValues().get("Name") == null ? null : String.valueOf(object.getAttributeValues().get("Name"));
 		ProfiledObject profiledObject = new ProfiledObject(new ProfiledObjectDefinition(modelId, objects.size() + 1, object.getElementType(), name, null), entity);
 		profiled.put(object, profiledObject);
 		objects.put(profiledObject, object);
@@ -133,7 +133,7 @@ public class ProfilerSimpleImpl extends Profiler {
 			return new ProfiledAttribute[0];
 		}
 		List<ProfiledAttribute> attributes = new ArrayList<ProfiledAttribute>();
-		for (Map.Entry<String, Object> attribute : mirObject.getAttributes().entrySet()) {
+		for (Map.Entry<String, Object> attribute : mirObject.getAttributeValues().entrySet()) {
 			attributes.add(new ProfiledAttribute(attribute.getKey(), attribute.getKey(), String.valueOf(attribute.getValue())));
 		}
 		return attributes.toArray(new ProfiledAttribute[attributes.size()]);
