@@ -62,4 +62,10 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 		"The user needs to read the database's catalog (system tables or information schema) of the objects to import.");
 	public final static TextLiteral BRIDGE_SPEC_COMMON_AUTHENTICATION_METHODS_HEADER =
 		COLLECTION.new TextLiteral("bridge_spec_common_authentication_methods_header", "AUTHENTICATION METHODS");
-}
+
+	public final static TextLiteral ERR_MISSING_REQUIRED_FILE =
+		COLLECTION.new TextLiteral("err_missing_required_file", "The required file '{0}' is missing.");
+	public final static TextLiteral BP_WORKER_THREADS_NAME =
+		COLLECTION.new TextLiteral("bp_worker_threads_name", "Number of worker threads");
+	public final static TextLiteral BP_WORKER_THREADS_DESC =
+		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");}

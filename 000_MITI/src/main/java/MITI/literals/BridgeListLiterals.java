@@ -160,10 +160,33 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_qlikreplicate_import", "Qlik Replicate (Repository)");
 	public final static TextLiteral BRIDGE_SPEC_QLIKVIEWFILES_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_qlikviewfiles_import", "QlikView Files (File)");
+	public final static TextLiteral BRIDGE_SPEC_EXCELLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_excellineage_import", "Microsoft Excel Lineage (Folder of Workbooks)");
 
 	public final static TextLiteral BRIDGE_SPEC_JDBC_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbc_import", "JDBC Database (via JDBC)");
 
 	public final static TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbcgreenplum_import", "Greenplum Database (via JDBC)");
-}
+
+	public final static TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
+
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERIS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserveris_import", "Microsoft SQL Server Integration Services (SSIS) (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGMETASTOREBI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogmetastorebi_import", "Databricks Unity Catalog (Metastore Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycataloglineage_import", "Databricks Unity Catalog Lineage (Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGDATAQUALITY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");
+
+	public final static TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchdb_import", "CouchDB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");}

@@ -4,7 +4,7 @@ import java.util.SortedSet;
 import java.util.Iterator;
 
 /** A class: a classifier of a design package. */
-public class MIRClass extends MIRClassifier {
+public class MIRClass extends MIRDatabaseTable {
 	@Override
 	public short getElementType() {
 		return MIRElementType.CLASS;
@@ -71,5 +71,10 @@ public class MIRClass extends MIRClassifier {
 
 	public MIRClassType getClassType() {
 		return (MIRClassType) getLink("ClassType");
+	}
+
+	/** The role of the class in a dimensional model (1 for a dimension). */
+	public byte getDimensionalRole() {
+		return (byte) getInt("DimensionalRole");
 	}
 }

@@ -63,9 +63,21 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return sortedSet("DestinationOfClassifierMap");
 	}
 
+	public java.util.SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
 	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return (MIRClassifierMap) getLink("ClassifierMap");
 	}
 
 	/** The connection package or namespace that holds the classifier, or null. */
@@ -112,14 +124,6 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return addReference("AssociatedBusinessRule", "AssociatedElement", rule);
 	}
 
-	public SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
-		return sortedSet("SourceOfClassifierMap");
-	}
-
-	public int getSourceOfClassifierMapCount() {
-		return getLinks("SourceOfClassifierMap").size();
-	}
-
 	public boolean removeSourceOfClassifierMaps() {
 		return removeLinks("SourceOfClassifierMap");
 	}
@@ -131,5 +135,18 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	/** How lineage goes through the classifier. */
 	public boolean setLineageOption(int lineageOption) {
 		return set("LineageOption", lineageOption);
+	}
+
+
+	/** Takes the classifier out of the connection package or namespace that holds it. */
+	public boolean removeConnectionDataPackage() {
+		MIRConnectionDataPackage owner = getConnectionDataPackage();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
+	}
+
+	/** Takes the classifier out of the package that holds it. */
+	public boolean removeNamespace() {
+		MIRPackage owner = getNamespace();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
 	}
 }

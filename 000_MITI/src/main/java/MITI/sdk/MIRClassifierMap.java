@@ -86,4 +86,10 @@ public class MIRClassifierMap extends MIRModelElement {
 	public int getControlClassifierCount() {
 		return getLinks("ControlClassifier").size();
 	}
+
+
+	/** The expression of the map's operation, when it has one. */
+	public MIRObject getExpression() {
+		return getLink("Expression");
+	}
 }

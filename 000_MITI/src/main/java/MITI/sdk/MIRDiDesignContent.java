@@ -84,4 +84,20 @@ public class MIRDiDesignContent extends MIRStoreContent {
 	public int getDiRuntimeContentCount() {
 		return getLinks("DiRuntimeContent").size();
 	}
-}
+
+
+	public boolean addParameterDiDesignContent(MIRDiDesignContent diDesignContent) {
+		return diDesignContent.addParameterOfDiDesignContent(this);
+	}
+
+	/** The designs that hold this design's parameters; their first() is null when there is none, as its callers check. */
+	public SortedSet<MIRDiDesignContent> getParameterDiDesignContents() {
+		return new java.util.TreeSet<MIRDiDesignContent>(this.<MIRDiDesignContent>sortedSet("ParameterDiDesignContent")) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public MIRDiDesignContent first() {
+				return isEmpty() ? null : super.first();
+			}
+		};
+	}}

@@ -26,4 +26,8 @@ public class MIRDiEmbedding extends MIRModelElement {
 	public boolean addClientDiDesignContent(MIRDiDesignContent content) {
 		return content.addClientOfDiEmbedding(this);
 	}
+
+	public java.util.Iterator<MIRDiDesignContent> getParameterDiDesignContentIterator() {
+		return iterator("ParameterDiDesignContent");
+	}
 }

@@ -6,4 +6,9 @@ public class MIRDimension extends MIRClassifier {
 	public short getElementType() {
 		return MIRElementType.DIMENSION;
 	}
+
+	/** The kind of dimension: 0 regular, others as the tool numbers them. */
+	public boolean setType(byte type) {
+		return set("Type", type);
+	}
 }

@@ -19,7 +19,7 @@ public final class MIRElementType {
 	public static final short MAPPING_MODEL = 80;
 	public static final short CONDITION = 84;
 	public static final short DIMENSION = 87;
-	public static final short DIMENSION_ATTRIBUTE = 97;
+	public static final short DIMENSION_ATTRIBUTE = 88;
 	public static final short DATA_ATTRIBUTE = 105;
 	public static final short DATA_SET = 106;
 	public static final short REPORT_CHART = 121;
@@ -56,7 +56,7 @@ public final class MIRElementType {
 	public static final short QUERY_FILTER = 333;
 	public static final short CONNECTION_DATA_PACKAGE = 356;
 	public static final short STORE_CONNECTION = 216;
-	public static final short CONNECTION_NAMESPACE = 401;
+	public static final short CONNECTION_NAMESPACE = 321;
 	public static final short CONNECTION_DATA_ATTRIBUTE = 403;
 	public static final short REPORT = 406;
 	public static final short REPORT_PAGE = 408;
@@ -70,6 +70,17 @@ public final class MIRElementType {
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 207;
 	public static final short REPORT_DATA_SET = 520;
+	public static final short SQL_QUERY = 490;
+
+	public static final short MEASURE = 97;
+	public static final short PACKAGE = 144;
+	public static final short NAMESPACE = 198;
+	public static final short TYPE_VALUE = 473;
+	public static final short PROMPT = 474;
+	public static final short PROMPT_ANSWER = 475;
+	public static final short DIMENSION_HIERARCHY = 476;
+	public static final short DIMENSION_HIERARCHY_LEVEL = 477;
+	public static final short LEVEL_ATTRIBUTE = 478;
 
 	private MIRElementType() {
 	}
@@ -80,7 +91,8 @@ public final class MIRElementType {
 			java.util.Map.entry(MIRMappingModel.class, MAPPING_MODEL), java.util.Map.entry(MIRConnectedTransformation.class, CONNECTED_TRANSFORMATION),
 			java.util.Map.entry(MIRConnectionDataPackage.class, CONNECTION_DATA_PACKAGE), java.util.Map.entry(MIRModel.class, (short) 218), java.util.Map.entry(MIRParameterContext.class, (short) 303),
 			java.util.Map.entry(MIRActivityStep.class, (short) 314), java.util.Map.entry(MIRFlatFileDescriptor.class, (short) 324),
-			java.util.Map.entry(MIRKey.class, (short) 20));
+			java.util.Map.entry(MIRKey.class, (short) 20),
+			java.util.Map.entry(MIRNamespace.class, NAMESPACE), java.util.Map.entry(MIRPackage.class, PACKAGE));
 
 	/** The id of an abstract model class, or -1. */
 	static short ofAbstract(Class<?> type) {
@@ -138,4 +150,6 @@ public final class MIRElementType {
 		}
 		return name.toString();
 	}
+
+	public static final short CONNECTION_CLASSIFIER = 540;
 }

@@ -90,4 +90,29 @@ public abstract class MIRFeature extends MIRModelElement {
 	public boolean setLineageOptions(int lineageOptions) {
 		return set("LineageOptions", lineageOptions);
 	}
+
+
+	public int getDestinationOfFeatureMapCount() {
+		return getLinks("DestinationOfFeatureMap").size();
+	}
+
+	public java.util.List<MIRObject> getControlOfFeatureMaps() {
+		return getLinks("ControlOfFeatureMap");
+	}
+
+	public java.util.List<MIRObject> getSourceOfSummaryMaps() {
+		return getLinks("SourceOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getControlOfSummaryMaps() {
+		return getLinks("ControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getDataControlOfSummaryMaps() {
+		return getLinks("DataControlOfSummaryMap");
+	}
+
+	public java.util.List<MIRObject> getSupplierOfElementMaps() {
+		return getLinks("SupplierOfElementMap");
+	}
 }

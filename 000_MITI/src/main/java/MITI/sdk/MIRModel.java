@@ -89,6 +89,15 @@ public abstract class MIRModel extends MIRElement {
 	}
 
 	/** The content of a directory that holds the model, or null. */
+	public boolean setSystemTypeOld(String systemType) {
+		return set("SystemTypeOld", systemType);
+	}
+
+	public MIRStoreConnection getStoreConnection(String name) {
+		return (MIRStoreConnection) getNamed("StoreConnection", name);
+	}
+
+	/** The content (of a directory) that holds the model, or null. */
 	public MIRContent getContent() {
 		return getOwner() instanceof MIRContent ? (MIRContent) getOwner() : null;
 	}
@@ -99,10 +108,6 @@ public abstract class MIRModel extends MIRElement {
 		return getString("SystemTypeOld");
 	}
 
-	public boolean setSystemTypeOld(String systemTypeOld) {
-		return set("SystemTypeOld", systemTypeOld);
-	}
-
 	/** Whether the system's names are case sensitive: 0 unknown, 1 sensitive, 2 insensitive. */
 	public byte getSystemCase() {
 		return (byte) getInt("SystemCase");
@@ -111,4 +116,8 @@ public abstract class MIRModel extends MIRElement {
 	public boolean setSystemCase(byte systemCase) {
 		return set("SystemCase", systemCase);
 	}
-}
+
+
+	public boolean setDesignLevel(byte designLevel) {
+		return set("DesignLevel", designLevel);
+	}}

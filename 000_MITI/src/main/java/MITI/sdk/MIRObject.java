@@ -296,6 +296,15 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return setName(unique);
 	}
 
+	/** The names of the object's parents from the top down to it, joined by '/'. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (MIRObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
+
 	/** Visits this object, then the objects it owns, depth first, with the collector. */
 	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
 		collector.visit(this);
@@ -315,4 +324,26 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		}
 		return addReference(role, reverseRole, other);
 	}
-}
+
+
+	/** A copy of the object: a new object of its class with its attributes, without its links. */
+	@Override
+	public MIRObject clone() {
+		try {
+			java.lang.reflect.Constructor<? extends MIRObject> constructor = getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			MIRObject copy = constructor.newInstance();
+			copy.attributes.putAll(attributes);
+			return copy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public long getObjectId() {
+		return getLong("ObjectId");
+	}
+
+	public boolean setObjectId(long objectId) {
+		return set("ObjectId", objectId);
+	}}

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.SortedSet;
 
 /** A package: it holds namespace elements by name. */
-public abstract class MIRPackage extends MIRNamespaceElement implements MIRNamespace {
+public abstract class MIRPackage extends MIRNamespace {
 	public boolean addNamespaceElement(MIRNamespaceElement element) {
 		return addOwned("NamespaceElement", "Package", element);
 	}
@@ -63,5 +63,11 @@ public abstract class MIRPackage extends MIRNamespaceElement implements MIRNames
 
 	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
 		return addImportedNamespaceElementUniqueName(element);
+	}
+
+
+	/** The package that holds this one, or null. */
+	public MIRPackage getNamespace() {
+		return getOwner() instanceof MIRPackage ? (MIRPackage) getOwner() : null;
 	}
 }

@@ -63,6 +63,15 @@ public class MIRStoreConnection extends MIRSystemPackage {
 		return set("SystemMinorVersion", version);
 	}
 
+	public MIRModel getModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
+	}
+
+	/** The connection string that the connection is made with. */
+	public boolean setConnection(String connection) {
+		return set("Connection", connection);
+	}
+
 	public boolean addDestinationOfMappingModel(MIRDiModel model) {
 		return model.addDestinationStoreConnection(this);
 	}
@@ -75,6 +84,13 @@ public class MIRStoreConnection extends MIRSystemPackage {
 		return sortedSet("ConnectionPackage");
 	}
 
+	public java.util.SortedSet<MIRConnectionNamespace> getConnectionNamespaces() {
+		return sortedSet("ConnectionNamespace");
+	}
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
 
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
@@ -83,11 +99,6 @@ public class MIRStoreConnection extends MIRSystemPackage {
 	/** The model that holds the connection. */
 	public MIRModel getRootModel() {
 		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
-	}
-
-
-	public int getConnectionNamespaceCount() {
-		return getLinks("ConnectionNamespace").size();
 	}
 
 	/** How many classifiers the connection's packages and namespaces hold. */
@@ -127,5 +138,14 @@ public class MIRStoreConnection extends MIRSystemPackage {
 
 	public boolean removeDestinationOfMappingModel() {
 		return removeLinks("DestinationOfMappingModel");
+	}
+
+
+	public MIRConnectionClassifier getConnectionClassifier(String name) {
+		return (MIRConnectionClassifier) getNamed("ConnectionClassifier", name);
+	}
+
+	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
+		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
 	}
 }

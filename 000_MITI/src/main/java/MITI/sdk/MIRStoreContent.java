@@ -15,6 +15,15 @@ public class MIRStoreContent extends MIRContent {
 		return (MIRStoreModel) getLink("Model");
 	}
 
+	/** Another content that this content's model reads from. */
+	public boolean addUsesContent(MIRStoreContent content) {
+		return addReference("UsesContent", "UsedByContent", content);
+	}
+
+	public boolean addClientOfConnection(MIRConnection connection) {
+		return addOwned("ClientOfConnection", "ClientContent", connection);
+	}
+
 	/** The connections that this content is the client of: those through which its model reads other contents. */
 	public java.util.SortedSet<MIRConnection> getClientOfConnections() {
 		return sortedSet("ClientOfConnection");
@@ -33,4 +42,19 @@ public class MIRStoreContent extends MIRContent {
 	public boolean setModelKey(String modelKey) {
 		return set("ModelKey", modelKey);
 	}
-}
+
+	/** The directory of whose connections this content is one, or null. */
+	public MIRDirectoryStructureModel getConnectionOfDirectoryStructureModel() {
+		return getOwner() instanceof MIRDirectoryStructureModel && "ConnectionStoreContent".equals(getOwnerRole()) ? (MIRDirectoryStructureModel) getOwner() : null;
+	}
+
+	public boolean removeConnectionOfDirectoryStructureModel() {
+		MIRDirectoryStructureModel directory = getConnectionOfDirectoryStructureModel();
+		return directory != null && directory.removeLink("ConnectionStoreContent", this);
+	}
+
+
+	/** Takes the content out of its folder. */
+	public void removeFolder() {
+		detach();
+	}}

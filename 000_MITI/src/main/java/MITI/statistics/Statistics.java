@@ -28,4 +28,10 @@ public class Statistics {
 		}
 		return csv.toString();
 	}
+
+	/** Counts objects of a kind (native type and element type) in a model of the path. */
+	public void incCounter(String path, String modelName, String modelNativeType, short modelType, String nativeType,
+			short elementType, String subType, String detail, int count) {
+		add(nativeType + " (" + elementType + ")", count);
+	}
 }

@@ -70,4 +70,8 @@ public class DateUtil {
 			return null;
 		}
 	}
+
+	public static TimeZone getUtcTimeZone() {
+		return TimeZone.getTimeZone("UTC");
+	}
 }

@@ -46,4 +46,20 @@ public class EscapedStringTokenizer {
 		position++;
 		return token.toString();
 	}
+
+	/** Splits the text at each separator that the escape character does not escape. */
+	public EscapedStringTokenizer(String text, char separator, char escape) {
+		this(text);
+		this.separator = separator;
+		this.escape = escape;
+	}
+
+	/** All the tokens. */
+	public String[] getAllTokens() {
+		java.util.List<String> tokens = new java.util.ArrayList<String>();
+		for (String token = getNextToken(); token != null; token = getNextToken()) {
+			tokens.add(token);
+		}
+		return tokens.toArray(new String[0]);
+	}
 }

@@ -90,7 +90,24 @@ public class MIRBridgeLib {
 
 	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
 	public static class FileConnectionOptions {
-	}
+		private boolean allowMergeByHostname;
+
+		/** Whether files of the same host go into one connection. */
+		public void setAllowMergeByHostname(boolean allowMergeByHostname) {
+			this.allowMergeByHostname = allowMergeByHostname;
+		}
+
+		private String defaultConnectionName;
+		private String nativeType;
+
+		/** The name of the connection of a path that names none. */
+		public void setDefaultConnectionName(String name) {
+			defaultConnectionName = name;
+		}
+
+		public void setNativeType(String type) {
+			nativeType = type;
+		}}
 
 	/**
 	 * Splits a file path or URL into its connection (the URL's scheme and authority, a network
@@ -120,10 +137,17 @@ public class MIRBridgeLib {
 		if (connection == null) {
 			connection = segments.size() > 1 ? segments.remove(0) : "";
 		}
-		fileName.setLength(0);
 		folders.setLength(0);
-		if (!segments.isEmpty()) {
-			fileName.append(segments.remove(segments.size() - 1));
+		if (fileName == null) {
+			// no file name wanted: a path ending with '/' is all folders, any other loses its file
+			if (!p.endsWith("/") && !segments.isEmpty()) {
+				segments.remove(segments.size() - 1);
+			}
+		} else {
+			fileName.setLength(0);
+			if (!segments.isEmpty()) {
+				fileName.append(segments.remove(segments.size() - 1));
+			}
 		}
 		folders.append(String.join("/", segments));
 		return connection;
@@ -135,33 +159,7 @@ public class MIRBridgeLib {
 	 * none), made where missing. The file's name goes into fileName.
 	 */
 	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, StringBuilder fileName) {
-		StringBuilder folders = new StringBuilder();
-		String name = getFileConnectionName(path, folders, fileName, new FileConnectionOptions());
-		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
-		if (connection == null) {
-			connection = new MITI.sdk.MIRStoreConnection();
-			connection.setName(name);
-			connection.setStoreType((byte) 1);
-			model.addStoreConnection(connection);
-		}
-		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
-		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
-		if (namespace == null) {
-			namespace = new MITI.sdk.MIRConnectionNamespace();
-			namespace.setName(segments[0]);
-			connection.addConnectionNamespace(namespace);
-		}
-		for (int i = 1; i < segments.length; i++) {
-			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
-			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
-				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
-				folder.setName(segments[i]);
-				namespace.addNamespaceElement(folder);
-				child = folder;
-			}
-			namespace = (MITI.sdk.MIRConnectionNamespace) child;
-		}
-		return namespace;
+		return getConnectionNamespace(model, path, new FileConnectionOptions(), fileName);
 	}
 
 	/**
@@ -204,7 +202,8 @@ public class MIRBridgeLib {
 			}
 			namespace = child;
 		}
-		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		if (recordName != null)
+			recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
 		return namespace;
 	}
 
@@ -419,4 +418,106 @@ public class MIRBridgeLib {
 			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
-}
+
+	/** As above, a path without a connection taking the options' default connection and its native type. */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
+		StringBuilder folders = new StringBuilder();
+		if (fileName == null) {
+			fileName = new StringBuilder();
+		}
+		// a path that ends with a separator names a folder: all of it is folders
+		boolean folderPath = path.endsWith("/") || path.endsWith("\\");
+		String name = getFileConnectionName(folderPath ? path + "." : path, folders, fileName, options);
+		if (folderPath) {
+			fileName.setLength(0);
+		}
+		if (name.isEmpty() && options.defaultConnectionName != null) {
+			name = options.defaultConnectionName;
+		}
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(name);
+			connection.setStoreType((byte) 1);
+			if (options.nativeType != null) {
+				connection.setNativeType(options.nativeType);
+			}
+			model.addStoreConnection(connection);
+		}
+		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName(segments[0]);
+			connection.addConnectionNamespace(namespace);
+		}
+		for (int i = 1; i < segments.length; i++) {
+			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
+			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
+				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
+				folder.setName(segments[i]);
+				namespace.addNamespaceElement(folder);
+				child = folder;
+			}
+			namespace = (MITI.sdk.MIRConnectionNamespace) child;
+		}
+		return namespace;
+	}
+
+	/**
+	 * The path of the element: the names of its packages from the store connection (or top
+	 * package) down to it, joined by '/'; an element that a package imports (such as a sheet that
+	 * a workbook's file package imports) is under that package. The root namespace "/" adds nothing.
+	 */
+	public static String getFilePath(MITI.sdk.MIRElement element) {
+		StringBuilder path = new StringBuilder(element.getName());
+		for (MITI.sdk.MIRObject parent = getPathParent(element); parent instanceof MITI.sdk.MIRNamespaceElement; parent = getPathParent(parent)) {
+			if (!"/".equals(parent.getName())) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
+
+	private static MITI.sdk.MIRObject getPathParent(MITI.sdk.MIRObject object) {
+		java.util.List<MITI.sdk.MIRObject> importing = object.getLinks("ImportingPackage");
+		return importing.isEmpty() ? object.getOwner() : importing.get(0);
+	}
+
+	/** The classifier's feature at the position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, short position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	/** The connection's root namespace "/", as getConnectionNamespace makes it for a path with no folders; made when missing. */
+	public static MITI.sdk.MIRConnectionNamespace createFakeRootNamespace(MITI.sdk.MIRStoreConnection connection) {
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace("/");
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName("/");
+			connection.addConnectionNamespace(namespace);
+		}
+		return namespace;
+	}
+
+
+	/** Records the ids by which the tool's user interface shows the element. */
+	public static void setUiId(MITI.sdk.MIRModel model, MITI.sdk.MIRObject element, String... ids) {
+		element.getAttributeValues().put("UiId", String.join(" ", ids));
+	}
+
+
+	/** The feature of the classifier at that position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, int position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}}

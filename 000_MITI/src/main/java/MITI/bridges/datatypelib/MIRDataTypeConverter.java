@@ -1,5 +1,6 @@
 package MITI.bridges.datatypelib;
 
+import MITI.MIRException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;

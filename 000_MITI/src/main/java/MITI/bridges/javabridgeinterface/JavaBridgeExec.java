@@ -108,5 +108,4 @@ public class JavaBridgeExec {
 	/** A Java system property for the bridge's JVM; the bridge runs in this JVM, so it is set here. */
 	public void addJavaProperty(String name, String value) {
 		System.setProperty(name, value);
-	}
-}
+	}}

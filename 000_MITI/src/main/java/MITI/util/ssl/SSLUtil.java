@@ -54,4 +54,9 @@ public class SSLUtil {
 		connection.disconnect();
 		return store;
 	}
+
+	/** As above for the server at the URL; the key store, when given, changes nothing here. */
+	public static SSLContext getSslContext(URL url, Object keyStore, boolean trustAll, boolean verifyHost) throws NoSuchAlgorithmException {
+		return getSslContext(url, trustAll, verifyHost);
+	}
 }

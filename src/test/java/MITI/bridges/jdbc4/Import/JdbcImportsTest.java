@@ -30,7 +30,7 @@ public class JdbcImportsTest {
 	private static final String HOST = "127.0.0.1";
 	private static final String USER = "mimb";
 	private static final String PASSWORD = "mimb";
-	private static final String DATABASE = "mimb_jdbc_test";
+	private static final String DATABASE = "mimb_jdbc_test_" + ProcessHandle.current().pid();
 
 	/** Two schemas: a table with a primary key and a comment, and one with a foreign key to it, an index and a view. */
 	private static final String[] SHOP = {

@@ -46,7 +46,7 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor implements E
 	}
 
 	/** Whether a content of the directory has that path, such as FOLDER/Mappings/m_load. */
-	private boolean hasContent(String path) {
+	private boolean hasContent(String path) throws MIRException {
 		ObjectCollector collector = new ObjectCollector(new short[] { 159 });
 		model.depthTraversal(collector);
 		for (Object content : collector.getObjects()) {
