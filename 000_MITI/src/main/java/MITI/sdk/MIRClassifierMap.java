@@ -89,7 +89,11 @@ public class MIRClassifierMap extends MIRModelElement {
 
 
 	/** The expression of the map's operation, when it has one. */
-	public MIRObject getExpression() {
-		return getLink("Expression");
+	public MIRExpression getExpression() {
+		return (MIRExpression) getLink("Expression");
+	}
+
+	public boolean removeExpression() {
+		return removeLinks("Expression");
 	}
 }

@@ -18,4 +18,21 @@ public class MIRConnectionUsageType {
 		}
 		return UNDEFINED;
 	}
+
+	private static final String[] USAGE_NAMES = {"Read", "Write", "ReadWrite"};
+
+	/** The name of a usage in the form the BI imports write: 0 read, 1 write, 2 both. */
+	public static String toString(byte usage) {
+		return USAGE_NAMES[usage];
+	}
+
+	/** The usage of a name that toString(byte) wrote, in any case; 0 for none. */
+	public static byte parseString(String name) {
+		for (byte usage = 0; usage < USAGE_NAMES.length; usage++) {
+			if (USAGE_NAMES[usage].equalsIgnoreCase(name)) {
+				return usage;
+			}
+		}
+		return 0;
+	}
 }

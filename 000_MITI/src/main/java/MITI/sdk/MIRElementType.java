@@ -152,4 +152,11 @@ public final class MIRElementType {
 	}
 
 	public static final short CONNECTION_CLASSIFIER = 540;
+
+	public static final short FILTER = 89;
+	public static final short REPORT_ATTRIBUTE = 561;
+	public static final short REPORT_MATRIX = 562;
+	public static final short REPORT_LIST = 563;
+	public static final short REPORT_RECTANGLE = 564;
+	public static final short EXPRESSION = 565;
 }

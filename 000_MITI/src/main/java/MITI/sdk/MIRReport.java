@@ -20,4 +20,12 @@ public class MIRReport extends MIRNamespaceElement {
 	public SortedSet<MIRReportItem> getReportItems() {
 		return sortedSet("ReportItem");
 	}
+
+	public boolean addClassifier(MIRClassifier classifier) {
+		return addOwned("Classifier", "Report", classifier);
+	}
+
+	public SortedSet<MIRClassifier> getClassifiers() {
+		return sortedSet("Classifier");
+	}
 }

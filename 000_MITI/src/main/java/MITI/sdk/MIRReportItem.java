@@ -23,4 +23,19 @@ public abstract class MIRReportItem extends MIRModelElement {
 	public SortedSet<MIRReportItem> getChildReportItems() {
 		return sortedSet("ChildReportItem");
 	}
+
+	/** The child item of that name; null when none. */
+	public MIRReportItem getChildReportItem(String name) {
+		return (MIRReportItem) getNamed("ChildReportItem", name);
+	}
+
+	public java.util.List<MIRReportItem> getChildReportItemByPosition() {
+		java.util.List<MIRReportItem> items = new java.util.ArrayList<MIRReportItem>(getChildReportItems());
+		items.sort(java.util.Comparator.comparingInt(MIRReportItem::getPosition));
+		return items;
+	}
+
+	public boolean addCondition(MIRCondition condition) {
+		return addReference("Condition", "ReportItem", condition);
+	}
 }

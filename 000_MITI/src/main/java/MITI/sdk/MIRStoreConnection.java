@@ -148,4 +148,9 @@ public class MIRStoreConnection extends MIRSystemPackage {
 	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
 		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
 	}
+
+	/** The store's type in the older numbering, next to its system type name. */
+	public boolean setSystemTypeOld(byte systemTypeOld) {
+		return set("SystemTypeOld", systemTypeOld);
+	}
 }

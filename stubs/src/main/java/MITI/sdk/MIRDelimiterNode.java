@@ -11,4 +11,9 @@ public class MIRDelimiterNode extends MIRExpressionNode {
 	public List<MIRExpressionNode> getExpressionNodeByPosition() {
 		return nodes;
 	}
+
+	/** The operator written to the right of the list, such as a function name; null when none. */
+	public MIROperatorNode getRightOfOperatorNode() {
+		return null;
+	}
 }

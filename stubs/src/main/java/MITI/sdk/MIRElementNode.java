@@ -49,4 +49,23 @@ public class MIRElementNode extends MIRExpressionNode {
 		this.parts.addAll(parts);
 		this.destinationElementType = destinationElementType;
 	}
+
+	/** The last part of the name. */
+	public String getName() {
+		return parts.isEmpty() ? "" : parts.get(parts.size() - 1).getName();
+	}
+
+	/** The name as written, its parts joined with dots. */
+	public String getOriginalText() {
+		StringBuilder text = new StringBuilder();
+		for (MIRElementNamePart part : parts) {
+			text.append(text.length() > 0 ? "." : "").append(part.getName());
+		}
+		return text.toString();
+	}
+
+	/** The delimited list that holds the node; null when none. */
+	public MIRDelimiterNode getDelimiterNode() {
+		return null;
+	}
 }

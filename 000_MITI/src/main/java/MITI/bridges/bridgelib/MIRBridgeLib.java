@@ -520,4 +520,14 @@ public class MIRBridgeLib {
 			}
 		}
 		return null;
-	}}
+	}
+
+	/** The store connection that holds the connection package. */
+	public static MITI.sdk.MIRStoreConnection getStoreConnection(MITI.sdk.MIRConnectionDataPackage dataPackage) {
+		MITI.sdk.MIRObject current = dataPackage;
+		while (current != null && !(current instanceof MITI.sdk.MIRStoreConnection)) {
+			current = current.getOwner();
+		}
+		return (MITI.sdk.MIRStoreConnection) current;
+	}
+}

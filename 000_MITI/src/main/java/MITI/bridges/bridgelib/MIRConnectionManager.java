@@ -153,4 +153,10 @@ public class MIRConnectionManager {
 
 	public void setDatabaseName(MIRStoreConnection connection, String databaseName) {
 		connection.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
-	}}
+	}
+
+	/** The path as the import's options map it; no option maps a path here, so it stays as given. */
+	public String mapPath(String path, boolean isDirectory) {
+		return path;
+	}
+}

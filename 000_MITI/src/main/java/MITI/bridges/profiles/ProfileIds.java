@@ -64,4 +64,9 @@ public class ProfileIds {
 	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
 	public static final int COUCHDB__SERVER = 1301;
 	public static final int MONGODB__BROWSING = 1303;
-	public static final int COSMOSDB__BROWSING = 1304;}
+	public static final int COSMOSDB__BROWSING = 1304;
+
+	/** The Qlik Sense app import: the app's model and the models of the connections that its script names. */
+	public static final int QLIKSENSE__APP = 1501;
+	public static final int QLIKSENSE__CONNECTION = 1502;
+}

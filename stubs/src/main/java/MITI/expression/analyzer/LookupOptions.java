@@ -37,4 +37,9 @@ public class LookupOptions {
 	public int getPosition() {
 		return 0;
 	}
+
+	/** Whether the name looked up is an alias that the statement gives; the stand-in finds none. */
+	public boolean isAlias() {
+		return false;
+	}
 }

@@ -101,4 +101,28 @@ public class MIRExpressionAnalyzer {
 			}
 		}
 	}
+
+	/** The classifier map whose statement is being parsed. */
+	protected MITI.sdk.MIRClassifierMap cm;
+	private int databaseType;
+
+	/** The expression language of the statements to parse. */
+	public void setDatabaseType(int databaseType) {
+		this.databaseType = databaseType;
+	}
+
+	/** The words the engine found before the statement (such as load prefixes); the stand-in finds none. */
+	public List<String> getExtraOptions() {
+		return new ArrayList<String>();
+	}
+
+	/** Called before each statement is resolved; true to go on. */
+	public boolean startStatement(MITI.sdk.MIRStatementNode statementNode) {
+		return true;
+	}
+
+	/** Takes the map whose operation holds the statement; the stand-in parses no statement. */
+	public void parse(MITI.sdk.MIRClassifierMap map) {
+		this.cm = map;
+	}
 }

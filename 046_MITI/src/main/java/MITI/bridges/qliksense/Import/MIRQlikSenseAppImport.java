@@ -291,13 +291,14 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 	}
 
 	/**
-	 * This only decodes options and applies the misc settings, and it returns no model. The actual
-	 * import goes through importQlikSenseApp.
+	 * Decodes the options, applies the misc settings and imports the app through
+	 * importQlikSenseApp.
 	 */
 	public MIRStoreModel run(BridgeOptions options) throws MIRException {
 		decodeOptions(options);
 		processCustomizationOption();
-		return null;
+		return importQlikSenseApp(importOptions, options.getValue(MBI_QS.BP_APP_ID), options.getValue(MBI_QS.BP_APP_NAME), options.getValue(MBI_QS.BP_MODIFIED_DATE),
+				options.getValue(MBI_QS.BP_STREAM_NAME), websocketTimeout, new MIRStoreContent(), new MIRDirectoryStructureModel(), 10194315);
 	}
 
 	/**
@@ -2889,6 +2890,10 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 	}
 
 	private void decodeOptions(BridgeOptions options) throws MIRException {
+		importOptions = new QlikSenseServerImportOptions(null, null, false, false, whiteList, options.getValue(MBI_QS.BP_CUSTOMIZATION),
+				options.getValue(MBI_QS.BP_QLIKSENSE_ENGINE_API_URL), options.getValue(MBI_QS.BP_QLIKSENSE_CERTIFICATE_LOCATION), null,
+				options.getValue(MBI_QS.BP_CERTIFICATE_PASSWORD), options.getValue(MBI_QS.BP_USER_DIRECTORY), options.getValue(MBI_QS.BP_USER),
+				options.getValue(MBI_QS.BP_QLIKSENSE_LOG_LOCATION), false, 0);
 	}
 
 	public enum LOAD_PREFIX_TYPE {
