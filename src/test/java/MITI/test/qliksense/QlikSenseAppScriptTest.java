@@ -3,23 +3,16 @@ package MITI.test.qliksense;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import MITI.bridges.mimb.MIRModelBridges;
 import MITI.bridges.qliksense.Import.ScriptParser.LogLine;
 import MITI.bridges.qliksense.Import.ScriptParser.QlikSenseLoadStatement;
 import MITI.bridges.qliksense.Import.ScriptParser.QlikSenseStatement;
 import MITI.bridges.qliksense.Import.ScriptParser.ScriptParser;
-import MITI.bridges.qliksense.Import.WebSocketClient.WebSocketController;
-import MITI.bridges.qliksense.Import.WebSocketClient.WebsocketClientEndpoint;
-import MITI.bridges.qliksense.Import.Wrappers.GetScriptWrapper;
-import MITI.bridges.qliksense.Import.Wrappers.GetTables;
-import MITI.bridges.qliksense.Import.Wrappers.GetTablesLayout;
-import MITI.bridges.qliksense.Import.Wrappers.OpenDocWrapper;
-import MITI.bridges.qliksense.Import.QlikSenseObject.Table;
 import MITI.sdk.MIRReportDataSet;
 import MITI.util.log.MIRLogger;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -54,11 +47,12 @@ class QlikSenseAppScriptTest {
 	}
 
 	@Test
-	void engineServesTheAppsScriptAndTablesAndRefusesAnUnknownApp(@TempDir Path dir) throws Exception {
+	void importsTheAppFromTheEngine(@TempDir Path dir) throws Exception {
 		Path app = Files.createDirectories(dir.resolve("apps/sales"));
 		Files.writeString(app.resolve("script.qvs"), SCRIPT);
 		Files.writeString(app.resolve("app.json"), "{\"title\":\"Sales\",\"tables\":[{\"qName\":\"Orders\",\"fields\":["
-				+ "{\"qName\":\"OrderId\",\"tags\":[\"$key\",\"$integer\"]},{\"qName\":\"Name\",\"tags\":[\"$text\"]}]}]}");
+				+ "{\"qName\":\"OrderId\",\"tags\":[\"$key\",\"$integer\"]},{\"qName\":\"CustomerId\",\"tags\":[\"$key\",\"$integer\"]},"
+				+ "{\"qName\":\"Amount\",\"tags\":[\"$numeric\"]},{\"qName\":\"Name\",\"tags\":[\"$text\"]}]}]}");
 		File certificate = dir.resolve("engine.pfx").toFile();
 		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-keyalg", "RSA",
 				"-alias", "engine", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
@@ -75,21 +69,15 @@ class QlikSenseAppScriptTest {
 			for (int tries = 0; tries < 100 && !listening(port); tries++) {
 				Thread.sleep(100);
 			}
-			WebsocketClientEndpoint client = new WebsocketClientEndpoint(new URI("wss://127.0.0.1:" + port + "/sales"), certificate, "",
-					"secret", "DIR", "analyst", new ArrayList<String>(), 10, 1000000);
-			WebSocketController controller = new WebSocketController(client.tyrus, null);
-			long doc = controller.sendRequest(new OpenDocWrapper("sales", false));
-			assertEquals(1, doc);
-			GetScriptWrapper script = new GetScriptWrapper(doc);
-			controller.sendRequest(script);
-			assertEquals(SCRIPT, script.script);
-			GetTablesLayout layout = new GetTablesLayout(controller.sendRequest(new GetTables(doc)));
-			controller.sendRequest(layout);
-			Table orders = layout.tables.get("Orders");
-			assertEquals("OrderId", orders.getFields().get(0).getName());
-			assertTrue(orders.getFields().get(0).tags.contains("$key"));
-			assertEquals(-1, controller.sendRequest(new OpenDocWrapper("missing", false)));
-			controller.closeSession();
+			File model = dir.resolve("sales.xml").toFile();
+			assertEquals(0, MIRModelBridges.run("import", "QlikSenseImport", model.getPath(), "Server URL=wss://127.0.0.1:" + port + "/",
+					"User directory=DIR", "User=analyst", "User certificate=" + certificate, "Certificate password=secret", "App ID=sales",
+					"App name=Sales", "Modified date=2026-12-01T10:00:00.000Z", "Miscellaneous=-log.notavailable"));
+			String xml = Files.readString(model.toPath());
+			assertTrue(xml.contains("<Dimension id=") && xml.contains("Name=\"Orders\""));
+			assertTrue(xml.contains("<DimensionAttribute id=") && xml.contains("Name=\"CustomerId\""));
+			assertTrue(xml.contains("<StoreConnection id=") && xml.contains("Name=\"Data/orders.qvd\""));
+			assertTrue(xml.contains("Name=\"Usage\" Value=\"Write\""));
 		} finally {
 			server.stop(1000);
 		}

@@ -2891,7 +2891,7 @@ public class MIRQlikSenseAppImport extends JavaBridge implements ModelImport, Mo
 
 	private void decodeOptions(BridgeOptions options) throws MIRException {
 		importOptions = new QlikSenseServerImportOptions(null, null, false, false, whiteList, options.getValue(MBI_QS.BP_CUSTOMIZATION),
-				options.getValue(MBI_QS.BP_QLIKSENSE_ENGINE_API_URL), options.getValue(MBI_QS.BP_QLIKSENSE_CERTIFICATE_LOCATION), null,
+				options.getValue(MBI_QS.BP_QLIKSENSE_ENGINE_API_URL), options.getValue(MBI_QS.BP_QLIKSENSE_CERTIFICATE_LOCATION), "",
 				options.getValue(MBI_QS.BP_CERTIFICATE_PASSWORD), options.getValue(MBI_QS.BP_USER_DIRECTORY), options.getValue(MBI_QS.BP_USER),
 				options.getValue(MBI_QS.BP_QLIKSENSE_LOG_LOCATION), false, 0);
 	}
