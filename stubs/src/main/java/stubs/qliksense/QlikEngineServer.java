@@ -72,8 +72,11 @@ public class QlikEngineServer extends WebSocketServer {
 		}
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(store, password.toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS");
+		// TLS 1.2: the library's TLS channel breaks now and then on the session tickets that TLS 1.3
+		// sends after the handshake, and asserts (-ea) on a state it then reaches.
+		SSLContext context = SSLContext.getInstance("TLSv1.2");
 		context.init(keys.getKeyManagers(), null, null);
+		WebSocketServer.class.getClassLoader().setPackageAssertionStatus("org.java_websocket", false);
 		setWebSocketFactory(new DefaultSSLWebSocketServerFactory(context));
 	}
 
