@@ -189,4 +189,7 @@ public class BridgeListLiterals extends TextLiteralCollection {
 	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
 	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
-		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");}
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_oraclebipublisherreport_import", "Oracle BI Publisher Report (File)");
+}

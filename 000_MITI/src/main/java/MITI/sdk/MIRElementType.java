@@ -151,4 +151,6 @@ public final class MIRElementType {
 	}
 
 	public static final short CONNECTION_CLASSIFIER = 540;
+
+	public static final short REPORT_PAGE_BODY = 560;
 }

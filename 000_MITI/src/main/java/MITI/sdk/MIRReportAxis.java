@@ -6,4 +6,8 @@ public class MIRReportAxis extends MIRReportItem {
 	public short getElementType() {
 		return MIRElementType.REPORT_AXIS;
 	}
+
+	public boolean setRole(byte role) {
+		return set("Role", role);
+	}
 }

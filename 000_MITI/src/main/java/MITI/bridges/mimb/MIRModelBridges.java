@@ -122,6 +122,8 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
+		BRIDGES.add(new Entry("OracleBIPublisherReportImport", MITI.messages.MIROracleBIPublisher.MBI_OBIP.prefix(),
+				MITI.bridges.oracle.bipublisher.report.Import.MIROracleBIPublisherReportImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -112,7 +112,7 @@ public class RTFTemplateImporter extends AbstractTemplateImporter
 
          MIRReportText result = new MIRReportText();
 
-         String name = result.getValue() + value;
+         String name = value;
 
          result.setName(name);
          result.setValue(name);
