@@ -68,4 +68,11 @@ public class BridgeLibLiterals extends TextLiteralCollection {
 	public final static TextLiteral BP_WORKER_THREADS_NAME =
 		COLLECTION.new TextLiteral("bp_worker_threads_name", "Number of worker threads");
 	public final static TextLiteral BP_WORKER_THREADS_DESC =
-		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");}
+		COLLECTION.new TextLiteral("bp_worker_threads_desc", "How many threads download and import the objects at the same time; empty for as many as the machine has processors.");
+	public final static TextLiteral BP_CONNECTIONS_LIST_NAME =
+		COLLECTION.new TextLiteral("bp_connections_list_name", "Connections list");
+	public final static TextLiteral BP_CONNECTIONS_LIST_DESC =
+		COLLECTION.new TextLiteral("bp_connections_list_desc", "A file that lists the connections the model uses, with their types and settings.");
+	public final static TextLiteral WRN_FILE_NOT_FOUND =
+		COLLECTION.new TextLiteral("wrn_file_not_found", "The file '{0}' was not found.");
+}

@@ -192,4 +192,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
 	public final static TextLiteral BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_oraclebipublisherreport_import", "Oracle BI Publisher Report (File)");
+	public final static TextLiteral BRIDGE_SPEC_TIBCOSPOTFIREDOCUMENT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tibcospotfiredocument_import", "TIBCO Spotfire Analysis Document (File)");
+	public final static TextLiteral BRIDGE_SPEC_TIBCOSPOTFIRESERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tibcospotfireserver_import", "TIBCO Spotfire (Repository)");
 }

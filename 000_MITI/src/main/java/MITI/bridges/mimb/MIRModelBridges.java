@@ -124,6 +124,10 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 		BRIDGES.add(new Entry("OracleBIPublisherReportImport", MITI.messages.MIROracleBIPublisher.MBI_OBIP.prefix(),
 				MITI.bridges.oracle.bipublisher.report.Import.MIROracleBIPublisherReportImportInterface.class));
+		BRIDGES.add(new Entry("TibcoSpotfireImport", MITI.messages.MIRTibcoSpotfire.MBI_TISF.prefix(),
+				MITI.bridges.TibcoSpotfire.Document.Import.MIRTibcoSpotfireImportInterface.class));
+		BRIDGES.add(new Entry("TibcoSpotfireServerImport", MITI.messages.MIRTibcoSpotfire.MBI_TSFS.prefix(),
+				MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

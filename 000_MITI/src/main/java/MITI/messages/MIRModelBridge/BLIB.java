@@ -30,4 +30,9 @@ public class BLIB {
 	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
 		"BLIB_E0003", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
 	public static final BridgeOptionLiteral BP_WORKER_THREADS = new BridgeOptionLiteral("Worker Threads",
-		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);}
+		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);
+	public static final BridgeOptionLiteral BP_CONNECTIONS_LIST = new BridgeOptionLiteral("Connections list",
+		BridgeOptionLiteral.BridgeOptionType.FILE, BridgeLibLiterals.BP_CONNECTIONS_LIST_NAME, BridgeLibLiterals.BP_CONNECTIONS_LIST_DESC, null);
+	public static final MessageLiteral WRN_FILE_NOT_FOUND = new MessageLiteral(
+		"BLIB_W0015", BridgeLibLiterals.WRN_FILE_NOT_FOUND, MessageLiteral.MessageLevel.WARNING);
+}
