@@ -59,4 +59,9 @@ public class MIRFolder extends MIRFolderContent {
 	/** How many folders refer to this one. */
 	public int getReferencedByFolderCount() {
 		return getLinks("ReferencedByFolder").size();
-	}}
+	}
+	/** Adds a content that another folder owns, as a reference. */
+	public boolean addReferencedFolderContent(MIRFolderContent content) {
+		return addReference("ReferencedFolderContent", "ReferencingFolder", content);
+	}
+}

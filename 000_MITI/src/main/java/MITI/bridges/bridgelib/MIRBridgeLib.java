@@ -520,4 +520,9 @@ public class MIRBridgeLib {
 			}
 		}
 		return null;
-	}}
+	}
+	/** The time the file was last changed, as text. */
+	public static String getLastModificationTime(File file) {
+		return new MITI.sdk.MIRDate(file.lastModified()).toString();
+	}
+}

@@ -75,4 +75,9 @@ public class MIMBCache {
 	public MIMBCacheResourceFile getXmiFile(String resourceId, MITI.sdk.MIRDate timestamp) throws MIRException {
 		return getXmiFile(resourceId + "@" + (timestamp.isNull() ? 0L : timestamp.get().getTime()));
 	}
+
+	/** The cache's file of a resource as it was at that time, with that extension: a newer time gives another file. */
+	public MIMBCacheResourceFile getNativeFile(String resourceId, MITI.sdk.MIRDate timestamp, String extension) {
+		return getNativeFile(resourceId + "_" + (timestamp.isNull() ? 0L : timestamp.get().getTime()), extension);
+	}
 }

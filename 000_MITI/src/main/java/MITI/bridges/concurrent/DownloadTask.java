@@ -21,4 +21,16 @@ public abstract class DownloadTask extends Task {
 		}
 		return success;
 	}
+
+	protected DownloadTask(MITI.util.log.MIRLogger logger) {
+		if (logger != null)
+			this.logger = logger;
+	}
+
+	protected DownloadTask() {
+	}
+
+	@Override
+	public void displayStartMessage() {
+	}
 }

@@ -61,4 +61,9 @@ public class MIRDataTypeLib {
 			return scale;
 		}
 	}
+
+	/** The model's data store, named by a constant of a bridge's own list of data stores. */
+	public static void setDataStore(MIRStoreModel model, Enum<?> dataStore) {
+		model.setDataStoreVersion(dataStore.toString());
+	}
 }

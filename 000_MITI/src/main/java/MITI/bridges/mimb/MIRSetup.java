@@ -23,4 +23,9 @@ public class MIRSetup {
 	public File getDownloadDirectory() {
 		return new File(dataDirectory, "download");
 	}
+
+	/** The folder of the files that bridges read their settings from (such as Axis2/axis2.xml). */
+	public File getBridgeTemplateDirectory() {
+		return new File(dataDirectory, "templates");
+	}
 }

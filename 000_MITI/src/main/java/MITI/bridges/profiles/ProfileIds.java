@@ -64,4 +64,7 @@ public class ProfileIds {
 	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
 	public static final int COUCHDB__SERVER = 1301;
 	public static final int MONGODB__BROWSING = 1303;
-	public static final int COSMOSDB__BROWSING = 1304;}
+	public static final int COSMOSDB__BROWSING = 1304;
+	public static final int TIBCO_SPOTFIRE__SERVER = 1391;
+	public static final int TIBCO_SPOTFIRE__CONNECTION = 1392;
+}

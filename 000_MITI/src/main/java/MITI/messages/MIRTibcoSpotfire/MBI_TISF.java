@@ -25,4 +25,6 @@ public class MBI_TISF {
 
 	public static final MessageLiteral ERROR_INIT_JAVASCRIPT = new MessageLiteral("MBI_TISF_E0001",
 			TibcoSpotfireImportLiterals.ERROR_INIT_JAVASCRIPT, MessageLevel.ERROR);
+	public static final MessageLiteral UNKNOWN_CONNECTION_ADAPTER_TYPE = new MessageLiteral("MBI_TISF_W0002",
+			TibcoSpotfireImportLiterals.UNKNOWN_CONNECTION_ADAPTER_TYPE, MessageLevel.WARNING);
 }

@@ -77,4 +77,9 @@ public class FileUtil {
 		}
 		return valid.toString();
 	}
+
+	/** Writes the stream into the file, replacing it. */
+	public static void copy(java.io.InputStream in, File target) throws java.io.IOException {
+		java.nio.file.Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
 }

@@ -3,7 +3,7 @@ package MITI.util.net;
 /** The body of an HTTP request, with its content type. */
 public class HttpMessage {
 	public enum ContentType {
-		JSON("application/json"), XML("application/xml"), TEXT("text/plain");
+		JSON("application/json"), XML("application/xml"), TEXT("text/plain"), WWW_FORM_URLENCODED("application/x-www-form-urlencoded");
 
 		private final String mimeType;
 
@@ -30,5 +30,13 @@ public class HttpMessage {
 
 	public String getBody() {
 		return body;
+	}
+
+	/** A form: its fields, encoded as name=value pairs joined by '&'. */
+	public HttpMessage(ContentType contentType, java.util.Map<String, String> fields) {
+		this.contentType = contentType;
+		QueryParameters form = new QueryParameters();
+		form.putAll(fields);
+		this.body = form.toString();
 	}
 }

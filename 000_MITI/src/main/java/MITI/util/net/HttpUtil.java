@@ -47,4 +47,14 @@ public class HttpUtil {
 	public static HttpURLConnection openConnection(java.net.URL url) throws IOException, java.security.GeneralSecurityException {
 		return (HttpURLConnection) url.openConnection();
 	}
+
+	/** The text of an error response, or its status line when it has none. */
+	public static String getErrorMessage(HttpURLConnection connection) throws IOException {
+		java.io.InputStream error = connection.getErrorStream();
+		if (error == null)
+			return connection.getResponseCode() + " " + connection.getResponseMessage();
+		try (error) {
+			return new String(error.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
 }

@@ -12,4 +12,9 @@ public class UrlUtil {
 		}
 		return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
 	}
+
+	/** The path with the query appended. */
+	public static String append(String path, QueryParameters parameters) {
+		return parameters.isEmpty() ? path : path + (path.contains("?") ? "&" : "?") + parameters;
+	}
 }
