@@ -122,6 +122,16 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
+		BRIDGES.add(new Entry("RedshiftImport", MITI.messages.MIRJdbcRedShift.MBI_JDBCREDS.prefix(),
+				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
+		BRIDGES.add(new Entry("NetezzaImport", MITI.messages.MIRJdbcNetezza.MBI_JDBCNTZA.prefix(),
+				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("Db2Import", MITI.messages.MIRJdbcDb2.MBI_JDBC4_DB2.prefix(),
+				MITI.bridges.jdbc4.Import.database.db2.mimb.Db2ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OracleImport", MITI.messages.MIRJdbcOracle.MBI_JDBCORCL.prefix(),
+				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
+				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
 		BRIDGES.add(new Entry("OracleBIPublisherReportImport", MITI.messages.MIROracleBIPublisher.MBI_OBIP.prefix(),
 				MITI.bridges.oracle.bipublisher.report.Import.MIROracleBIPublisherReportImportInterface.class));
 		BRIDGES.add(new Entry("TibcoSpotfireImport", MITI.messages.MIRTibcoSpotfire.MBI_TISF.prefix(),
