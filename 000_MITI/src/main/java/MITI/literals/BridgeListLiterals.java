@@ -196,4 +196,10 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_jdbcnetezza_import", "Netezza (via JDBC)");
 	public final static TextLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbcamazonathena_import", "Amazon Athena (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_ORACLEBIPUBLISHERREPORT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_oraclebipublisherreport_import", "Oracle BI Publisher Report (File)");
+	public final static TextLiteral BRIDGE_SPEC_TIBCOSPOTFIREDOCUMENT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tibcospotfiredocument_import", "TIBCO Spotfire Analysis Document (File)");
+	public final static TextLiteral BRIDGE_SPEC_TIBCOSPOTFIRESERVER_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tibcospotfireserver_import", "TIBCO Spotfire (Repository)");
 }

@@ -159,4 +159,6 @@ public final class MIRElementType {
 	public static final short REPORT_LIST = 563;
 	public static final short REPORT_RECTANGLE = 564;
 	public static final short EXPRESSION = 565;
-}
+
+
+	public static final short REPORT_PAGE_BODY = 560;}

@@ -530,4 +530,8 @@ public class MIRBridgeLib {
 		}
 		return (MITI.sdk.MIRStoreConnection) current;
 	}
-}
+
+	/** The time the file was last changed, as text. */
+	public static String getLastModificationTime(File file) {
+		return new MITI.sdk.MIRDate(file.lastModified()).toString();
+	}}

@@ -133,6 +133,12 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
 		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
 				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OracleBIPublisherReportImport", MITI.messages.MIROracleBIPublisher.MBI_OBIP.prefix(),
+				MITI.bridges.oracle.bipublisher.report.Import.MIROracleBIPublisherReportImportInterface.class));
+		BRIDGES.add(new Entry("TibcoSpotfireImport", MITI.messages.MIRTibcoSpotfire.MBI_TISF.prefix(),
+				MITI.bridges.TibcoSpotfire.Document.Import.MIRTibcoSpotfireImportInterface.class));
+		BRIDGES.add(new Entry("TibcoSpotfireServerImport", MITI.messages.MIRTibcoSpotfire.MBI_TSFS.prefix(),
+				MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

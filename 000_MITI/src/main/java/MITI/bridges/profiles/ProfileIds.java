@@ -69,4 +69,6 @@ public class ProfileIds {
 	/** The Qlik Sense app import: the app's model and the models of the connections that its script names. */
 	public static final int QLIKSENSE__APP = 1501;
 	public static final int QLIKSENSE__CONNECTION = 1502;
-}
+
+	public static final int TIBCO_SPOTFIRE__SERVER = 1391;
+	public static final int TIBCO_SPOTFIRE__CONNECTION = 1392;}
