@@ -189,4 +189,9 @@ public class BridgeListLiterals extends TextLiteralCollection {
 	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
 	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
-		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");}
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERRS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverrs_import", "Microsoft SQL Server Reporting Services (SSRS) (File)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERXMLA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverxmla_import", "Microsoft SQL Server Analysis Services (SSAS) (File)");
+}

@@ -26,4 +26,10 @@ public class MIRConnectionPackage extends MIRConnectionNamespace {
 	public MIRStoreConnection getStoreConnection() {
 		return getOwner() instanceof MIRStoreConnection ? (MIRStoreConnection) getOwner() : null;
 	}
+
+	/** Takes the package out of the store connection that holds it. */
+	public boolean removeStoreConnection() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRStoreConnection && owner.removeLink(getOwnerRole(), this);
+	}
 }

@@ -151,4 +151,5 @@ public final class MIRElementType {
 	}
 
 	public static final short CONNECTION_CLASSIFIER = 540;
+	public static final short CUBE = 85;
 }

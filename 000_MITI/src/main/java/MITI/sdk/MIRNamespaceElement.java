@@ -31,4 +31,9 @@ public abstract class MIRNamespaceElement extends MIRModelElement {
 	public boolean addSynonym(MIRSynonym synonym) {
 		return synonym.addModelObject(this);
 	}
+
+	/** The packages that import the element. */
+	public java.util.List<MIRObject> getImportedByPackages() {
+		return getLinks("ImportingPackage");
+	}
 }

@@ -6,4 +6,13 @@ public class MIRPrompt extends MIRClassifier {
 	public short getElementType() {
 		return MIRElementType.PROMPT;
 	}
+
+	/** The question that the prompt asks. */
+	public boolean setQuestion(String question) {
+		return set("Question", question);
+	}
+
+	public boolean setMultipleSelection(boolean multipleSelection) {
+		return set("MultipleSelection", multipleSelection);
+	}
 }

@@ -6,4 +6,12 @@ public class MIRPromptAnswer extends MIRFeature {
 	public short getElementType() {
 		return MIRElementType.PROMPT_ANSWER;
 	}
+
+	public boolean setOptional(boolean optional) {
+		return set("Optional", optional);
+	}
+
+	public boolean setInitialValue(String initialValue) {
+		return set("InitialValue", initialValue);
+	}
 }

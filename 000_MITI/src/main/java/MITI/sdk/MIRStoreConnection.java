@@ -148,4 +148,10 @@ public class MIRStoreConnection extends MIRSystemPackage {
 	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
 		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
 	}
+
+	/** Takes the connection out of the model that holds it. */
+	public boolean removeModel() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRModel && owner.removeLink(getOwnerRole(), this);
+	}
 }

@@ -226,7 +226,7 @@ public class MIRBridgeLib {
 			map = new MITI.sdk.MIRFeatureMap();
 			map.addDestinationFeature(feature);
 			MITI.sdk.MIRClassifier classifier = feature.getClassifier();
-			if (classifier != null && classifier.getDestinationOfClassifierMap() != null) {
+			if (classifier != null && getDestinationOfClassifierMap(classifier, true) != null) {
 				classifier.getDestinationOfClassifierMap().addFeatureMap(map);
 			}
 		}

@@ -7,6 +7,7 @@ import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.javabridge.ModelImport;
 import MITI.bridges.javabridge.ModelTest;
 import MITI.bridges.javabridge.MultiModelImport;
+import MITI.messages.MIRModelBridge.BLIB;
 import MITI.messages.MIRModelBridge.MBCM;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRStoreModel;
@@ -53,6 +54,9 @@ public class JavaBridgeExec {
 			mixManager.saveDirectoryStructure(model);
 		} else if (bridge instanceof ModelImport) {
 			MIRStoreModel model = ((ModelImport) bridge).run(bridgeOptions);
+			if (model == null) {
+				throw new MIRException(BLIB.ERR_OPERATION_FAILED.getMessage(specification.getId() + " gave no model"));
+			}
 			new MIRMIXExport().run(modelFile, model);
 		} else {
 			throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(specification.getId(), "import"));

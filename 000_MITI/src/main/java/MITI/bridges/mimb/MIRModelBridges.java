@@ -122,6 +122,7 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerRsImport", MITI.messages.MIRMicrosoftSqlServerRs.MBC_SSRSRDL.prefix(), MITI.bridges.MicrosoftSqlServerRs.Import.MicrosoftSqlServerRsImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

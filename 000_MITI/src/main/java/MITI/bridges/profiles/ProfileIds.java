@@ -64,4 +64,10 @@ public class ProfileIds {
 	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
 	public static final int COUCHDB__SERVER = 1301;
 	public static final int MONGODB__BROWSING = 1303;
-	public static final int COSMOSDB__BROWSING = 1304;}
+	public static final int COSMOSDB__BROWSING = 1304;
+
+	/** The Reporting Services report import: a report, a shared data set imported as a report, a shared data set model. */
+	public static final int MICROSOFT_SQL_SERVER_ASRS__REPORTING_SERVICES = 1501;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__SHARED_DATASET = 1502;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__DATASET = 1503;
+}

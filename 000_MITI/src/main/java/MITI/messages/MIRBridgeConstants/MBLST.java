@@ -105,4 +105,7 @@ public class MBLST {
 
 	public static final TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHDB_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COUCHBASE_IMPORT;
-	public static final TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COSMOSDB_IMPORT;}
+	public static final TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COSMOSDB_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERRS_IMPORT = BridgeListLiterals.BRIDGE_SPEC_MICROSOFTSQLSERVERRS_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERXMLA_IMPORT = BridgeListLiterals.BRIDGE_SPEC_MICROSOFTSQLSERVERXMLA_IMPORT;
+}

@@ -1,0 +1,9 @@
+package MITI.sdk;
+
+/** A cube of a multidimensional model: its measures are its features. */
+public class MIRCube extends MIRClassifier {
+	@Override
+	public short getElementType() {
+		return MIRElementType.CUBE;
+	}
+}
