@@ -112,4 +112,19 @@ public class MicrosoftSqlServerRsImportTest {
 		assertEquals(1, MIRModelBridges.run("import", "MicrosoftSqlServerRsImport", model.getPath(), "RS File=" + file.getPath()));
 		assertFalse(model.exists());
 	}
+
+	/** A data set that references a shared data set takes the query of the .rsd file beside the report. */
+	@Test
+	public void sharedDataSetQueryComesFromItsFile() throws Exception {
+		Files.writeString(dir.resolve("OrdersShared.rsd"), "<SharedDataSet><DataSet Name=\"\"><Query><DataSourceReference>SalesDb</DataSourceReference>"
+				+ "<CommandText>SELECT Id, Customer FROM dbo.Orders</CommandText></Query></DataSet></SharedDataSet>");
+		File report = dir.resolve("Shared.rdl").toFile();
+		Files.writeString(report.toPath(), "<Report><DataSets><DataSet Name=\"Orders\"><SharedDataSet><SharedDataSetReference>OrdersShared</SharedDataSetReference>"
+				+ "</SharedDataSet><Fields><Field Name=\"Customer\"><DataField>Customer</DataField></Field></Fields></DataSet></DataSets></Report>");
+		File model = dir.resolve("model.xml").toFile();
+		assertEquals(0, MIRModelBridges.run("import", "MicrosoftSqlServerRsImport", model.getPath(), "RS File=" + report.getPath()));
+		String xml = Files.readString(model.toPath());
+		assertFalse(xml.indexOf("Operation=\"SELECT Id, Customer FROM dbo.Orders\"") < 0, xml);
+		assertEquals(Set.of("Fields.Customer<-Query.Customer"), lineage(model));
+	}
 }
