@@ -6,4 +6,8 @@ public class MIRCube extends MIRClassifier {
 	public short getElementType() {
 		return MIRElementType.CUBE;
 	}
+
+	public boolean addCubeDimensionAssociation(MIRCubeDimensionAssociation association) {
+		return addOwned("CubeDimensionAssociation", "Cube", association);
+	}
 }

@@ -14,4 +14,8 @@ public class MIRDataPackage extends MIRPackage {
 	public MIRNamespaceElement getImportedNamespaceElement(String name) {
 		return (MIRNamespaceElement) getNamed("ImportedNamespaceElement", name);
 	}
+
+	public boolean containsNamespaceElement(MIRClassifier classifier) {
+		return getLinks("NamespaceElement").contains(classifier);
+	}
 }

@@ -92,4 +92,13 @@ public class MIRDerivedType extends MIRConcreteType {
 	public java.util.SortedSet<MIRFeature> getFeatures() {
 		return sortedSet("Feature");
 	}
+
+	public boolean setUserDefined(boolean userDefined) {
+		return set("UserDefined", userDefined);
+	}
+
+	/** The model that holds the type. */
+	public boolean addModel(MIRStoreModel model) {
+		return model.addType(this);
+	}
 }

@@ -11,4 +11,29 @@ public class MIRDimension extends MIRClassifier {
 	public boolean setType(byte type) {
 		return set("Type", type);
 	}
+
+	/** The level of that name, or null. */
+	public MIRLevel getLevel(String name) {
+		return (MIRLevel) getNamed("Level", name);
+	}
+
+	public boolean addHierarchy(MIRHierarchy hierarchy) {
+		return addOwned("Hierarchy", "Dimension", hierarchy);
+	}
+
+	public boolean addDefaultHierarchy(MIRHierarchy hierarchy) {
+		return addReference("DefaultHierarchy", "DefaultOfDimension", hierarchy);
+	}
+
+	public MIRHierarchy getDefaultHierarchy() {
+		return (MIRHierarchy) getLink("DefaultHierarchy");
+	}
+
+	public boolean removeDefaultHierarchy() {
+		return removeLinks("DefaultHierarchy");
+	}
+
+	public boolean setUserDefined(boolean userDefined) {
+		return set("UserDefined", userDefined);
+	}
 }

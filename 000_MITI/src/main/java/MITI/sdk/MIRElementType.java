@@ -152,4 +152,16 @@ public final class MIRElementType {
 
 	public static final short CONNECTION_CLASSIFIER = 540;
 	public static final short CUBE = 85;
+	public static final short OLAP_SCHEMA = 541;
+	public static final short JOIN = 542;
+	public static final short JOIN_ROLE = 543;
+	public static final short ASSOCIATION = 544;
+	public static final short ASSOCIATION_ROLE = 545;
+	public static final short ALIAS_CLASSIFIER = 546;
+	public static final short ALIAS_FEATURE = 547;
+	public static final short CUBE_DIMENSION_ASSOCIATION = 548;
+	public static final short HIERARCHY_LEVEL_ASSOCIATION = 549;
+	public static final short HIERARCHY = 550;
+	public static final short LEVEL_KEY = 551;
+	public static final short LEVEL = 552;
 }

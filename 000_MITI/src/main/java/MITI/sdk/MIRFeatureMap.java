@@ -79,4 +79,9 @@ public class MIRFeatureMap extends MIRModelElement {
 	public java.util.List<MIRFeature> getControlFeatures() {
 		return (java.util.List<MIRFeature>) (java.util.List<?>) getLinks("ControlFeature");
 	}
+
+	/** The expression of the map's operation, when it has one. */
+	public MIRObject getExpression() {
+		return getLink("Expression");
+	}
 }

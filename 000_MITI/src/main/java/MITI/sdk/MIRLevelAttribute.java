@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** An attribute of a hierarchy level, standing for a dimension attribute. */
-public class MIRLevelAttribute extends MIRModelElement {
+public class MIRLevelAttribute extends MIRFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.LEVEL_ATTRIBUTE;

@@ -11,4 +11,25 @@ public class MIRMeasure extends MIRFeature {
 	public boolean setDefaultAggregation(byte aggregation) {
 		return set("DefaultAggregation", aggregation);
 	}
+
+	public boolean getOptional() {
+		return getBoolean("Optional");
+	}
+
+	public boolean setOptional(boolean optional) {
+		return set("Optional", optional);
+	}
+
+	public byte getDefaultAggregation() {
+		Object value = get("DefaultAggregation");
+		return value == null ? 0 : (Byte) value;
+	}
+
+	public boolean getHide() {
+		return getBoolean("Hide");
+	}
+
+	public boolean setHide(boolean hide) {
+		return set("Hide", hide);
+	}
 }

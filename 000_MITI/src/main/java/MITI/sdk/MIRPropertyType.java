@@ -1,7 +1,7 @@
 package MITI.sdk;
 
 /** A user-defined property of the objects of one element type: its name, data type and group. */
-public class MIRPropertyType extends MIRModelObject {
+public class MIRPropertyType extends MIRUserDefinedPropertyType {
 	@Override
 	public short getElementType() {
 		return MIRElementType.PROPERTY_TYPE;

@@ -155,4 +155,17 @@ public class MIRStoreModel extends MIRModel {
 	public String getSystemTypeOld() {
 		return getString("SystemTypeOld");
 	}
+
+	/** Adds the package, its name made unique among the model's packages. */
+	public boolean addDataPackageUniqueName(MIRDataPackage dataPackage) {
+		String name = dataPackage.getName() == null ? "" : dataPackage.getName();
+		for (int i = 1; getDataPackage(dataPackage.getName()) != null; i++) {
+			dataPackage.setName(name + "_" + i);
+		}
+		return addDataPackage(dataPackage);
+	}
+
+	public boolean containsType(MIRType type) {
+		return getLinks("Type").contains(type);
+	}
 }

@@ -520,4 +520,19 @@ public class MIRBridgeLib {
 			}
 		}
 		return null;
-	}}
+	}
+
+	/** Marks the association an aggregation (its roles' classes compose each other); kept as the association's Aggregation property. */
+	public static void setAggregationProperty(MITI.sdk.MIRAssociation association) {
+		association.getAttributeValues().put("Aggregation", Boolean.TRUE);
+	}
+
+	/** Deletes the model's data packages that hold no element, own or imported. */
+	public static void deleteEmptyDataPackages(MITI.sdk.MIRStoreModel model) {
+		for (MITI.sdk.MIRDataPackage dataPackage : new java.util.ArrayList<MITI.sdk.MIRDataPackage>(model.getDataPackages())) {
+			if (dataPackage.getNamespaceElementCount() + dataPackage.getImportedNamespaceElementCount() == 0) {
+				dataPackage.delete();
+			}
+		}
+	}
+}

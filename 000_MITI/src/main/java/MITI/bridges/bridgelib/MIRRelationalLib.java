@@ -43,4 +43,12 @@ public class MIRRelationalLib {
 			}
 		}
 	}
+
+	/** Pairs the foreign key's column fk with the primary key column pk that it references (an association role name map). */
+	public static void createARNM(MIRAttribute pk, MIRAttribute fk, MITI.sdk.MIRForeignKey foreignKey, boolean ordered) {
+		MITI.sdk.MIRAssociationRoleNameMap map = new MITI.sdk.MIRAssociationRoleNameMap();
+		map.addSourceAttribute(pk);
+		map.addDestinationAttribute(fk);
+		foreignKey.addAssociationRoleNameMap(map);
+	}
 }

@@ -143,4 +143,13 @@ public class MIRTypeLib {
 		}
 		return null;
 	}
+
+	/** The type as a database writes it: its data type, with its length and scale when it has them, such as VARCHAR(20) or DECIMAL(10,2). */
+	public static String buildTypePhysicalName(MITI.sdk.MIRDerivedType type) {
+		String name = type.getDataType() == null ? "" : type.getDataType();
+		if (type.getLength() > 0) {
+			name += "(" + type.getLength() + (type.getScale() > 0 ? "," + type.getScale() : "") + ")";
+		}
+		return name;
+	}
 }

@@ -97,4 +97,9 @@ public class MIRUdpLib {
 	}
 
 	/** The object's value of the property type, or null when it has none. */
+
+	/** As setPropertyValue above, for a property type that fetchPropertyType gave. */
+	public static MIRPropertyValue setPropertyValue(MITI.sdk.MIRUserDefinedPropertyType type, String value, MIRModelObject object) {
+		return setPropertyValue((MIRPropertyType) type, value, object);
+	}
 }

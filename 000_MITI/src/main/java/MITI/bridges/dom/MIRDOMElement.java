@@ -49,4 +49,24 @@ public class MIRDOMElement {
 	public String getValue() {
 		return element.getTextContent();
 	}
+
+	/** The number of child elements. */
+	public int getElementCount() {
+		return getElements().size();
+	}
+
+	/** The child element at the index. */
+	public MIRDOMElement getElement(int index) {
+		return getElements().get(index);
+	}
+
+	private List<MIRDOMElement> getElements() {
+		List<MIRDOMElement> elements = new ArrayList<MIRDOMElement>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				elements.add(new MIRDOMElement((Element) child));
+			}
+		}
+		return elements;
+	}
 }

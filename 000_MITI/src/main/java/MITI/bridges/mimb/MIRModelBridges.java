@@ -123,6 +123,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 		BRIDGES.add(new Entry("MicrosoftSqlServerRsImport", MITI.messages.MIRMicrosoftSqlServerRs.MBC_SSRSRDL.prefix(), MITI.bridges.MicrosoftSqlServerRs.Import.MicrosoftSqlServerRsImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerXmlaImport", MITI.messages.MIRMicrosoftSqlServerXmla.MBI_SSXMLA.prefix(), MITI.bridges.MicrosoftSqlServerXmla.Import.MicrosoftSqlServerXmlaImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -70,4 +70,5 @@ public class ProfileIds {
 	public static final int MICROSOFT_SQL_SERVER_ASRS__REPORTING_SERVICES = 1501;
 	public static final int MICROSOFT_SQL_SERVER_ASRS__SHARED_DATASET = 1502;
 	public static final int MICROSOFT_SQL_SERVER_ASRS__DATASET = 1503;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__ANALYSIS_SERVICES = 1504;
 }

@@ -1066,8 +1066,8 @@ public class MicrosoftSqlServerXmlaImport extends JavaBridge implements ModelImp
 				Iterator<MIRDOMElement> iterMeasureGroup = measureGroupList.iterator();
 				while (iterMeasureGroup.hasNext()) {
 					MIRDOMElement MeasureGroup = iterMeasureGroup.next();
-					MIRDOMElement Source = MeasureGroup.getFirstElement("Source");
-					if (Source == null) {
+					MIRDOMElement measureGroupSource = MeasureGroup.getFirstElement("Source");
+					if (measureGroupSource == null) {
 						// The cube's own classifier map still holds the cube's DSV ID, set further
 						// up. The local classifierMap variable may have been reused for alias
 						// classifiers by this point, so the map is fetched from the cube again.

@@ -50,7 +50,7 @@ public class MicrosoftSqlServerXmlaImportInterface implements BridgeInterface
     {
         JavaBridgeExec javaBridge= configureJavaBridge(options, env, logger);
         // The model file to write is derived from the log file passed in.
-        String inputModelFile = MIRMixManager.getModelFile(logFile);
+        File inputModelFile = MIRMixManager.getModelFile(logFile);
         // The specification of this bridge is used even when the tabular class was selected.
         javaBridge.javaImport(inputModelFile, options, getSpecification(specName));
         return true;
@@ -78,7 +78,7 @@ public class MicrosoftSqlServerXmlaImportInterface implements BridgeInterface
      * A missing or unreadable file returns false, so it goes to the XMLA class. The JSON decision
      * rests only on matching the file header against an opening brace; no full parse is done.
      */
-    private boolean isJson(File sourceFile)
+    private boolean isJson(File sourceFile) throws MIRException
     {
 		boolean isJson = false;
 		String patternToCheck = "{";
