@@ -39,10 +39,10 @@ public class MIRDOMElement {
 		return elements.isEmpty() ? null : elements.get(0);
 	}
 
-	/** The text of the first child element of the name, or null. */
+	/** The text of the first child element of the name, or "" when there is none. */
 	public String getFirstElementValue(String name) {
 		MIRDOMElement first = getFirstElement(name);
-		return first == null ? null : first.element.getTextContent();
+		return first == null ? "" : first.element.getTextContent();
 	}
 
 	/** The text that the element holds. */

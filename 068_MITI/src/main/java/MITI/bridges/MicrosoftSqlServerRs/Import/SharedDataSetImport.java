@@ -44,7 +44,7 @@ public class SharedDataSetImport
 			mirDataSet.setNativeType("DataSet");
 			schema.addNamespaceElementUniqueName(mirDataSet);
 			MIRDOMElement query = dataSet.getFirstElement("Query");
-			if (query != null && query.getFirstElementValue("CommandText") != null)
+			if (query != null && !query.getFirstElementValue("CommandText").isEmpty())
 			{
 				MIRBridgeLib.getDestinationOfClassifierMap(mirDataSet, true).setOperation(query.getFirstElementValue("CommandText"));
 			}
@@ -65,7 +65,7 @@ public class SharedDataSetImport
 				mirDataSet.addFeature(attribute);
 				String value = field.getFirstElementValue("Value");
 				String dataField = field.getFirstElementValue("DataField");
-				MIRBridgeLib.getDestinationOfFeatureMap(attribute, true).setOperation(value != null ? value : dataField);
+				MIRBridgeLib.getDestinationOfFeatureMap(attribute, true).setOperation(!value.isEmpty() ? value : dataField);
 			}
 		}
 		return model;
