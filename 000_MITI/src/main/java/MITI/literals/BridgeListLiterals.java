@@ -194,4 +194,10 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverrs_import", "Microsoft SQL Server Reporting Services (SSRS) (File)");
 	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERXMLA_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverxmla_import", "Microsoft SQL Server Analysis Services (SSAS) (File)");
+	public final static TextLiteral BRIDGE_SPEC_QLIKSENSE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_qliksense_import", "Qlik Sense App (Engine API)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcnetezza_import", "Netezza (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcamazonathena_import", "Amazon Athena (via JDBC)");
 }

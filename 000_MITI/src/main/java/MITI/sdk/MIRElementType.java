@@ -69,6 +69,7 @@ public final class MIRElementType {
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 207;
+	public static final short REPORT_DATA_SET = 520;
 	public static final short SQL_QUERY = 490;
 
 	public static final short MEASURE = 97;
@@ -164,4 +165,11 @@ public final class MIRElementType {
 	public static final short HIERARCHY = 550;
 	public static final short LEVEL_KEY = 551;
 	public static final short LEVEL = 552;
+
+	public static final short FILTER = 89;
+	public static final short REPORT_ATTRIBUTE = 561;
+	public static final short REPORT_MATRIX = 562;
+	public static final short REPORT_LIST = 563;
+	public static final short REPORT_RECTANGLE = 564;
+	public static final short EXPRESSION = 565;
 }

@@ -154,4 +154,9 @@ public class MIRStoreConnection extends MIRSystemPackage {
 		MIRObject owner = getOwner();
 		return owner instanceof MIRModel && owner.removeLink(getOwnerRole(), this);
 	}
+
+	/** The store's type in the older numbering, next to its system type name. */
+	public boolean setSystemTypeOld(byte systemTypeOld) {
+		return set("SystemTypeOld", systemTypeOld);
+	}
 }

@@ -124,6 +124,17 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
 		BRIDGES.add(new Entry("MicrosoftSqlServerRsImport", MITI.messages.MIRMicrosoftSqlServerRs.MBC_SSRSRDL.prefix(), MITI.bridges.MicrosoftSqlServerRs.Import.MicrosoftSqlServerRsImportInterface.class));
 		BRIDGES.add(new Entry("MicrosoftSqlServerXmlaImport", MITI.messages.MIRMicrosoftSqlServerXmla.MBI_SSXMLA.prefix(), MITI.bridges.MicrosoftSqlServerXmla.Import.MicrosoftSqlServerXmlaImportInterface.class));
+		BRIDGES.add(new Entry("QlikSenseImport", MITI.messages.MIRQlikSense.MBI_QS.prefix(), MITI.bridges.qliksense.Import.MIRQlikSenseImportInterface.class));
+		BRIDGES.add(new Entry("RedshiftImport", MITI.messages.MIRJdbcRedShift.MBI_JDBCREDS.prefix(),
+				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
+		BRIDGES.add(new Entry("NetezzaImport", MITI.messages.MIRJdbcNetezza.MBI_JDBCNTZA.prefix(),
+				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("Db2Import", MITI.messages.MIRJdbcDb2.MBI_JDBC4_DB2.prefix(),
+				MITI.bridges.jdbc4.Import.database.db2.mimb.Db2ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OracleImport", MITI.messages.MIRJdbcOracle.MBI_JDBCORCL.prefix(),
+				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
+				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -67,8 +67,11 @@ public class ProfileIds {
 	public static final int COSMOSDB__BROWSING = 1304;
 
 	/** The Reporting Services report import: a report, a shared data set imported as a report, a shared data set model. */
-	public static final int MICROSOFT_SQL_SERVER_ASRS__REPORTING_SERVICES = 1501;
-	public static final int MICROSOFT_SQL_SERVER_ASRS__SHARED_DATASET = 1502;
-	public static final int MICROSOFT_SQL_SERVER_ASRS__DATASET = 1503;
-	public static final int MICROSOFT_SQL_SERVER_ASRS__ANALYSIS_SERVICES = 1504;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__REPORTING_SERVICES = 1511;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__SHARED_DATASET = 1512;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__DATASET = 1513;
+	public static final int MICROSOFT_SQL_SERVER_ASRS__ANALYSIS_SERVICES = 1514;
+	/** The Qlik Sense app import: the app's model and the models of the connections that its script names. */
+	public static final int QLIKSENSE__APP = 1501;
+	public static final int QLIKSENSE__CONNECTION = 1502;
 }
