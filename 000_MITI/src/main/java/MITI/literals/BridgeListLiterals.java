@@ -190,6 +190,10 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
 	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERRS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverrs_import", "Microsoft SQL Server Reporting Services (SSRS) (File)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERXMLA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserverxmla_import", "Microsoft SQL Server Analysis Services (SSAS) (File)");
 	public final static TextLiteral BRIDGE_SPEC_QLIKSENSE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_qliksense_import", "Qlik Sense App (Engine API)");
 	public final static TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT =

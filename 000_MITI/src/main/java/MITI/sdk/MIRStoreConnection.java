@@ -149,6 +149,12 @@ public class MIRStoreConnection extends MIRSystemPackage {
 		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
 	}
 
+	/** Takes the connection out of the model that holds it. */
+	public boolean removeModel() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRModel && owner.removeLink(getOwnerRole(), this);
+	}
+
 	/** The store's type in the older numbering, next to its system type name. */
 	public boolean setSystemTypeOld(byte systemTypeOld) {
 		return set("SystemTypeOld", systemTypeOld);

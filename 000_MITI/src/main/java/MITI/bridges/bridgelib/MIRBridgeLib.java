@@ -226,7 +226,7 @@ public class MIRBridgeLib {
 			map = new MITI.sdk.MIRFeatureMap();
 			map.addDestinationFeature(feature);
 			MITI.sdk.MIRClassifier classifier = feature.getClassifier();
-			if (classifier != null && classifier.getDestinationOfClassifierMap() != null) {
+			if (classifier != null && getDestinationOfClassifierMap(classifier, true) != null) {
 				classifier.getDestinationOfClassifierMap().addFeatureMap(map);
 			}
 		}
@@ -520,6 +520,20 @@ public class MIRBridgeLib {
 			}
 		}
 		return null;
+	}
+
+	/** Marks the association an aggregation (its roles' classes compose each other); kept as the association's Aggregation property. */
+	public static void setAggregationProperty(MITI.sdk.MIRAssociation association) {
+		association.getAttributeValues().put("Aggregation", Boolean.TRUE);
+	}
+
+	/** Deletes the model's data packages that hold no element, own or imported. */
+	public static void deleteEmptyDataPackages(MITI.sdk.MIRStoreModel model) {
+		for (MITI.sdk.MIRDataPackage dataPackage : new java.util.ArrayList<MITI.sdk.MIRDataPackage>(model.getDataPackages())) {
+			if (dataPackage.getNamespaceElementCount() + dataPackage.getImportedNamespaceElementCount() == 0) {
+				dataPackage.delete();
+			}
+		}
 	}
 
 	/** The store connection that holds the connection package. */

@@ -39,14 +39,34 @@ public class MIRDOMElement {
 		return elements.isEmpty() ? null : elements.get(0);
 	}
 
-	/** The text of the first child element of the name, or null. */
+	/** The text of the first child element of the name, or "" when there is none. */
 	public String getFirstElementValue(String name) {
 		MIRDOMElement first = getFirstElement(name);
-		return first == null ? null : first.element.getTextContent();
+		return first == null ? "" : first.element.getTextContent();
 	}
 
 	/** The text that the element holds. */
 	public String getValue() {
 		return element.getTextContent();
+	}
+
+	/** The number of child elements. */
+	public int getElementCount() {
+		return getElements().size();
+	}
+
+	/** The child element at the index. */
+	public MIRDOMElement getElement(int index) {
+		return getElements().get(index);
+	}
+
+	private List<MIRDOMElement> getElements() {
+		List<MIRDOMElement> elements = new ArrayList<MIRDOMElement>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				elements.add(new MIRDOMElement((Element) child));
+			}
+		}
+		return elements;
 	}
 }

@@ -122,6 +122,8 @@ public class MIRModelBridges {
 				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
 		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
 				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerRsImport", MITI.messages.MIRMicrosoftSqlServerRs.MBC_SSRSRDL.prefix(), MITI.bridges.MicrosoftSqlServerRs.Import.MicrosoftSqlServerRsImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerXmlaImport", MITI.messages.MIRMicrosoftSqlServerXmla.MBI_SSXMLA.prefix(), MITI.bridges.MicrosoftSqlServerXmla.Import.MicrosoftSqlServerXmlaImportInterface.class));
 		BRIDGES.add(new Entry("QlikSenseImport", MITI.messages.MIRQlikSense.MBI_QS.prefix(), MITI.bridges.qliksense.Import.MIRQlikSenseImportInterface.class));
 		BRIDGES.add(new Entry("RedshiftImport", MITI.messages.MIRJdbcRedShift.MBI_JDBCREDS.prefix(),
 				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
