@@ -52,4 +52,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_filesystem_import", "File System (Folders)");
 	public final static TextLiteral BRIDGE_SPEC_LOOKER_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
+	public final static TextLiteral BRIDGE_SPEC_AMAZONS3_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_amazons3_import", "Amazon Web Services (AWS) Simple Storage Service (S3) (File System)");
 }

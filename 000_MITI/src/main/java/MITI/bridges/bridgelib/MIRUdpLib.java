@@ -48,4 +48,10 @@ public class MIRUdpLib {
 		propertyValue.addPropertyType(type);
 		return propertyValue;
 	}
+
+	/** As the form above; the last argument (a description) is not kept by the model. */
+	public static MIRPropertyType fetchPropertyType(MIRModel model, short objectType, String name, byte flags, String group,
+			String defaultValue, String dataType, boolean create, String description) {
+		return fetchPropertyType(model, objectType, name, flags, group, defaultValue, dataType, create);
+	}
 }

@@ -80,6 +80,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("CobolCopybookImport", MITI.messages.MIRFileMetadataCommon.MBI_FILEMCOM.prefix(), MITI.bridges.cobolcopybook.Import.MIRCobolCopybookImportInterface.class));
 		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("LookerImport", MITI.messages.MIRLooker.MBI_LOOK.prefix(), MITI.bridges.looker.Import.MIRLookerImportInterface.class));
+		BRIDGES.add(new Entry("AmazonS3Import", MITI.messages.MIRAmazonS3.MBI_AMAZONS3.prefix(), MITI.bridges.s3.Import.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

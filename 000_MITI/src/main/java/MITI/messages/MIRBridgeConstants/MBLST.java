@@ -32,4 +32,5 @@ public class MBLST {
 	public static final TextLiteral BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT = BridgeListLiterals.BRIDGE_SPEC_COBOLCOPYBOOK_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_FILESYSTEM_IMPORT = BridgeListLiterals.BRIDGE_SPEC_FILESYSTEM_IMPORT;
 	public static final TextLiteral BRIDGE_SPEC_LOOKER_IMPORT = BridgeListLiterals.BRIDGE_SPEC_LOOKER_IMPORT;
+	public static final TextLiteral BRIDGE_SPEC_AMAZONS3_IMPORT = BridgeListLiterals.BRIDGE_SPEC_AMAZONS3_IMPORT;
 }

@@ -351,4 +351,35 @@ public abstract class FileSystemImportBridgeCommon extends JavaBridge implements
     protected DataQualityImport getDataQualityImportHandler(Map<String[], String> remapped) {
         return new FileSystemDataQualityImport(this, getOptions(), remapped);
     }
+
+    /**
+     * Adds the folders of a browsed path (scheme://bucket/a/b/) to the model: the bucket's folder,
+     * then one folder a level, each found by name before a new one is made. Native ids are the
+     * paths up to each folder.
+     */
+    protected void processBrowsingPathRecursively(Path path, String bucketName, MIRDirectoryStructureModel model) {
+        String uri = path.toString();
+        String prefix = uri.substring(0, uri.indexOf(bucketName) + bucketName.length());
+        MIRFolder folder = (MIRFolder) model.getFolderContent(bucketName);
+        if (folder == null) {
+            folder = new MIRFolder();
+            folder.setName(bucketName);
+            folder.setNativeId(prefix + "/");
+            model.addFolderContent(folder);
+        }
+        for (String name : uri.substring(prefix.length()).split("/")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            prefix += "/" + name;
+            MIRFolder child = (MIRFolder) folder.getFolderContent(name);
+            if (child == null) {
+                child = new MIRFolder();
+                child.setName(name);
+                child.setNativeId(prefix + "/");
+                folder.addFolderContent(child);
+            }
+            folder = child;
+        }
+    }
 }

@@ -74,11 +74,11 @@ public class ImportBridge extends FileSystemImportBridgeCommon {
 		return model;
 	}
 
-	/** The root directory exists. */
+	/** The root directory exists (that of the subclass's options, for a cloud store). */
 	@Override
 	protected boolean testConnection() {
 		try {
-			return NativePlatform.getFileSystem(config).exists(NativePlatform.getPath(importOptions.getRootFolderPath()));
+			return NativePlatform.getFileSystem(config).exists(NativePlatform.getPath(getOptions().getRootFolderPath()));
 		} catch (IOException e) {
 			BLIB.DBG_DEBUG.log(e, e.getMessage());
 			return false;
