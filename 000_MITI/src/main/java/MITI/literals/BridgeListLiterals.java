@@ -54,4 +54,8 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_looker_import", "Looker (Server)");
 	public final static TextLiteral BRIDGE_SPEC_AMAZONS3_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_amazons3_import", "Amazon Web Services (AWS) Simple Storage Service (S3) (File System)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREDATALAKESTORAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftazuredatalakestorage_import", "Microsoft Azure Data Lake Storage (File System)");
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREBLOBSTORAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftazureblobstorage_import", "Microsoft Azure Blob Storage (File System)");
 }

@@ -81,6 +81,12 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("FileSystemImport", MITI.messages.MIRFileSystem.MBI_FILESYSM.prefix(), MITI.bridges.filesystem.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("LookerImport", MITI.messages.MIRLooker.MBI_LOOK.prefix(), MITI.bridges.looker.Import.MIRLookerImportInterface.class));
 		BRIDGES.add(new Entry("AmazonS3Import", MITI.messages.MIRAmazonS3.MBI_AMAZONS3.prefix(), MITI.bridges.s3.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AzureDataLakeStorageImport", MITI.messages.MIRMicrosoftAzureDataLakeStorage.MBI_MSAZDLS.prefix(),
+				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AzureDataLakeStorageGen2Import", MITI.messages.MIRMicrosoftAzureDataLakeStorage.MBI_MSAZDLS.prefix(),
+				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterfaceGen2.class));
+		BRIDGES.add(new Entry("AzureBlobStorageImport", MITI.messages.MIRMicrosoftAzureBlobStorage.MBI_MSAZBLOB.prefix(),
+				MITI.bridges.Microsoft.Azure.BlobStorage.Import.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -55,4 +55,9 @@ public abstract class ImportBridgeInterfaceCommon implements BridgeInterface {
 	public boolean browse(String name, File model, String directory, MimbOptions options, BridgeEnvironment env, MIRLogger log) throws MIRException {
 		throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(name, "browse"));
 	}
+
+	/** Adds the third-party artifacts that every file import reads its files with. */
+	protected void appendCommonThirdPartyDependencies(ClassPath classPath, MimbOptions options, BridgeEnvironment env, MIRLogger log) throws MIRException {
+		classPath.addArtifacts(FileImportBridgeInterfaceCommon.commonThirdPartyDependencies);
+	}
 }
