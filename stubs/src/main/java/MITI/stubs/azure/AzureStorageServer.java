@@ -100,7 +100,6 @@ public class AzureStorageServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String method = exchange.getRequestMethod();
-			if (System.getProperty("standin.debug") != null) System.err.println(method + " " + exchange.getRequestURI());
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			String[] parts = exchange.getRequestURI().getRawPath().substring(1).split("/", 3);
 			String container = parts.length > 1 ? decode(parts[1]) : "";
