@@ -58,4 +58,6 @@ public class BridgeListLiterals extends TextLiteralCollection {
 		COLLECTION.new TextLiteral("bridge_spec_microsoftazuredatalakestorage_import", "Microsoft Azure Data Lake Storage (File System)");
 	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREBLOBSTORAGE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_microsoftazureblobstorage_import", "Microsoft Azure Blob Storage (File System)");
+	public final static TextLiteral BRIDGE_SPEC_GOOGLESTORAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_googlestorage_import", "Google Cloud Storage (File System)");
 }

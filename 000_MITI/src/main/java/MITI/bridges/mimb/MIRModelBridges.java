@@ -87,6 +87,7 @@ public class MIRModelBridges {
 				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterfaceGen2.class));
 		BRIDGES.add(new Entry("AzureBlobStorageImport", MITI.messages.MIRMicrosoftAzureBlobStorage.MBI_MSAZBLOB.prefix(),
 				MITI.bridges.Microsoft.Azure.BlobStorage.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("GoogleStorageImport", MITI.messages.MIRGoogleStorage.MBI_GOOGLESTORAGE.prefix(), MITI.bridges.filesystem.GoogleStorage.ImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"
