@@ -16,7 +16,7 @@ public class MIRBiSummarizer {
 	public void run(MITI.sdk.MIRDirectoryStructureModel directory, MIRMixManager xmiManager) throws MIRException {
 		Map<String, Integer> counts = new TreeMap<String, Integer>();
 		int connections = 0;
-		for (MIRObject object : new ObjectCollector(new short[] {MITI.sdk.MIRElementType.CONTENT}).collect(directory)) {
+		for (MIRObject object : new ObjectCollector<MIRObject>(new short[] {MITI.sdk.MIRElementType.CONTENT}).collect(directory)) {
 			MIRContent content = (MIRContent) object;
 			counts.merge(String.valueOf(content.getNativeType()), 1, Integer::sum);
 			if (content instanceof MIRStoreContent) {

@@ -6,4 +6,12 @@ public class MIRAggregationTransformation extends MIRTransformation {
 	public short getElementType() {
 		return MIRElementType.AGGREGATION_TRANSFORMATION;
 	}
+
+	public boolean getSortedInput() {
+		return getBoolean("SortedInput");
+	}
+
+	public boolean setSortedInput(boolean sortedInput) {
+		return set("SortedInput", sortedInput);
+	}
 }

@@ -1,7 +1,9 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** An attribute of a class; optional when it may be absent. */
-public class MIRAttribute extends MIRFeature {
+public class MIRAttribute extends MIRStructuralFeature {
 	@Override
 	public short getElementType() {
 		return MIRElementType.ATTRIBUTE;
@@ -17,5 +19,9 @@ public class MIRAttribute extends MIRFeature {
 
 	public boolean setLineageOption(int lineageOption) {
 		return set("LineageOption", lineageOption);
+	}
+
+	public SortedSet<MIRKey> getKeys() {
+		return sortedSet("Key");
 	}
 }

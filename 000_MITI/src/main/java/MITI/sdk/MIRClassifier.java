@@ -2,6 +2,9 @@ package MITI.sdk;
 
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.List;
+import java.util.Comparator;
+import java.util.ArrayList;
 
 /** A namespace element with features. */
 public abstract class MIRClassifier extends MIRNamespaceElement {
@@ -55,8 +58,26 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		return (MIRClassifierMap) getLink("DestinationOfClassifierMap");
 	}
 
+
+	public SortedSet<MIRClassifierMap> getDestinationOfClassifierMaps() {
+		return sortedSet("DestinationOfClassifierMap");
+	}
+
+	public java.util.SortedSet<MIRClassifierMap> getSourceOfClassifierMaps() {
+		return sortedSet("SourceOfClassifierMap");
+	}
+
+	public int getSourceOfClassifierMapCount() {
+		return getLinks("SourceOfClassifierMap").size();
+	}
+
+	/** Adds a classifier map that the classifier holds until another owner takes it. */
 	public boolean addClassifierMap(MIRClassifierMap map) {
 		return addOwned("ClassifierMap", "Classifier", map);
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return (MIRClassifierMap) getLink("ClassifierMap");
 	}
 
 	/** The connection package or namespace that holds the classifier, or null. */
@@ -79,4 +100,39 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 		}
 		return null;
 	}
-}
+
+	/** Takes the classifier map that feeds the classifier out of its owner (a model, a transformation), so that another can take it. */
+	public boolean removeClassifierMap() {
+		MIRClassifierMap map = getDestinationOfClassifierMap();
+		return map != null && map.getOwner() != null && map.getOwner().removeLink(map.getOwnerRole(), map);
+	}
+
+	public boolean addSourceOfClassifierMap(MIRClassifierMap map) {
+		return map.addSourceClassifier(this);
+	}
+
+
+	public boolean addOperation(MIROperation operation) {
+		return addOwned("Operation", "Classifier", operation);
+	}
+
+	public Iterator<MIROperation> getOperationIterator() {
+		return iterator("Operation");
+	}
+
+	public boolean addAssociatedBusinessRule(MIRBusinessRule rule) {
+		return addReference("AssociatedBusinessRule", "AssociatedElement", rule);
+	}
+
+	public boolean removeSourceOfClassifierMaps() {
+		return removeLinks("SourceOfClassifierMap");
+	}
+
+	public int getDestinationOfClassifierMapCount() {
+		return getLinks("DestinationOfClassifierMap").size();
+	}
+
+	/** How lineage goes through the classifier. */
+	public boolean setLineageOption(int lineageOption) {
+		return set("LineageOption", lineageOption);
+	}}

@@ -42,6 +42,13 @@ public class MIRDate {
 		return format.format(date);
 	}
 
+	/** Orders dates by time; no date comes before any date. */
+	public int compareTo(MIRDate other) {
+		long time = date == null ? Long.MIN_VALUE : date.getTime();
+		long otherTime = other == null || other.date == null ? Long.MIN_VALUE : other.date.getTime();
+		return Long.compare(time, otherTime);
+	}
+
 	/** The date of an ISO 8601 text such as 2024-05-01T10:20:30.123Z or 2024-05-01T10:20:30+02:00; a text without a zone is UTC. */
 	public MIRDate(String text) {
 		java.time.temporal.TemporalAccessor parsed = java.time.format.DateTimeFormatter.ISO_DATE_TIME.parseBest(text,
@@ -59,5 +66,21 @@ public class MIRDate {
 	/** True when there is no date. */
 	public boolean isNull() {
 		return date == null;
+	}
+
+	private static Date parse(String text) {
+		if (text != null) {
+			for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+				try {
+					SimpleDateFormat format = new SimpleDateFormat(pattern);
+					format.setLenient(false);
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					return format.parse(text.trim());
+				} catch (java.text.ParseException e) {
+					// the next pattern
+				}
+			}
+		}
+		return null;
 	}
 }

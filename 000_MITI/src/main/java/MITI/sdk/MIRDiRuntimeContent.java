@@ -15,4 +15,26 @@ public class MIRDiRuntimeContent extends MIRStoreContent {
 	public boolean addUsesContent(MIRDiRuntimeContent content) {
 		return addReference("UsesContent", "UsedByContent", content);
 	}
+
+	public int getExecutedByDiDesignContentCount() {
+		return getLinks("ExecutedByDiDesignContent").size();
+	}
+
+	public boolean addModel(MIRModel model) {
+		return addOwned("Model", "StoreContent", model);
+	}
+
+
+	public boolean addModel(MIRDiModel model) {
+		return addOwned("Model", "Content", model);
+	}
+
+	@Override
+	public MIRDiModel getModel() {
+		return (MIRDiModel) getLink("Model");
+	}
+
+	public MIRDiDesignContent getDiDesignContent() {
+		return (MIRDiDesignContent) getLink("DiDesignContent");
+	}
 }

@@ -1,5 +1,6 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
 import java.util.List;
 
 /** A map from source features to a destination feature, with the operation that computes it. */
@@ -25,9 +26,8 @@ public class MIRFeatureMap extends MIRModelElement {
 		return addReference("SourceFeature", "SourceOfFeatureMap", feature);
 	}
 
-	@SuppressWarnings("unchecked")
-	public List<MIRFeature> getSourceFeatures() {
-		return (List<MIRFeature>) (List<?>) getLinks("SourceFeature");
+	public SortedSet<MIRFeature> getSourceFeatures() {
+		return sortedSet("SourceFeature");
 	}
 
 	public boolean removeSourceFeatures() {
@@ -48,5 +48,35 @@ public class MIRFeatureMap extends MIRModelElement {
 
 	public boolean removeClassifierMap() {
 		return getOwner() != null && getOwner().removeLink(getOwnerRole(), this);
+	}
+
+	public MIRFeature getSourceFeature(String name) {
+		return (MIRFeature) getNamed("SourceFeature", name);
+	}
+
+	public boolean addControlFeature(MIRFeature feature) {
+		return addReference("ControlFeature", "ControlOfFeatureMap", feature);
+	}
+
+	public int getSourceFeatureCount() {
+		return getLinks("SourceFeature").size();
+	}
+
+	public MIRClassifierMap getClassifierMap() {
+		return getOwner() instanceof MIRClassifierMap ? (MIRClassifierMap) getOwner() : null;
+	}
+
+
+	public boolean containsSourceFeature(MIRFeature feature) {
+		return getLinks("SourceFeature").contains(feature);
+	}
+
+	public boolean removeSourceFeature(MIRFeature feature) {
+		return removeLink("SourceFeature", feature);
+	}
+
+	@SuppressWarnings("unchecked")
+	public java.util.List<MIRFeature> getControlFeatures() {
+		return (java.util.List<MIRFeature>) (java.util.List<?>) getLinks("ControlFeature");
 	}
 }

@@ -21,7 +21,34 @@ public abstract class MIRFolderContent extends MIRElement {
 		return set("Author", author);
 	}
 
+	/** The folder that holds the content, or null at the top of the directory. */
+	public MIRFolder getFolder() {
+		MIRObject owner = getOwner();
+		return owner instanceof MIRFolder ? (MIRFolder) owner : null;
+	}
+
+	/** The path of the content from the top folder, as getPath(false). */
+	public String getPath() {
+		return getPath(false);
+	}
+
+	/** Takes the content out of the folder or directory that holds it. */
+	public void removeFolderContentModel() {
+		detach();
+	}
+
 	public boolean setModifier(String modifier) {
 		return set("Modifier", modifier);
+	}
+
+	public MIRDate getLastModificationTime() {
+		Object value = get("LastModificationTime");
+		return value instanceof MIRDate ? (MIRDate) value : MIRDate.NONE;
+	}
+
+
+	/** The model of the folder's contents that refers to this content, or null. */
+	public MIRFolderContentModel getFolderContentModel() {
+		return (MIRFolderContentModel) getLink("FolderContentModel");
 	}
 }

@@ -39,6 +39,11 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return set("BridgeName", bridgeName);
 	}
 
+	/** The name of the bridge that imported the model. */
+	public String getBridgeName() {
+		return getName();
+	}
+
 	public boolean setBridgeVersion(String bridgeVersion) {
 		return set("BridgeVersion", bridgeVersion);
 	}
@@ -50,7 +55,27 @@ public class MIRMetadataOrigin extends MIRModelObject {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+
+	public boolean setDescription(String description) {
+		return set("Description", description);
+	}
+
 	public String getSource() {
 		return getString("Source");
+	}
+
+	/** The model that the origin describes. */
+	public MIRModel getModel() {
+		return (MIRModel) getOwner();
+	}
+
+	public boolean setToolVersion(String toolVersion) {
+		return set("ToolVersion", toolVersion);
+	}
+
+	/** Takes every attribute of the other origin. */
+	public boolean setFrom(MIRMetadataOrigin origin) {
+		getAttributeValues().putAll(origin.getAttributeValues());
+		return true;
 	}
 }

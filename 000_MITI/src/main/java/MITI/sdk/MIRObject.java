@@ -40,7 +40,7 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 
 	// ---- attributes
 
-	public Map<String, Object> getAttributes() {
+	public Map<String, Object> getAttributeValues() {
 		return attributes;
 	}
 
@@ -152,8 +152,11 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return (SortedSet<T>) new TreeSet<MIRObject>(getLinks(role));
 	}
 
-	/** The first object under the role with that name. */
+	/** The first object under the role with that name; null when there is none, or no name. */
 	protected MIRModelObject getNamed(String role, String name) {
+		if (name == null) {
+			return null;
+		}
 		for (MIRObject target : getLinks(role)) {
 			if (target instanceof MIRModelObject && (MIRObjectCollections.isSdkCaseSensitive() ? name.equals(((MIRModelObject) target).getName()) : name.equalsIgnoreCase(((MIRModelObject) target).getName()))) {
 				return (MIRModelObject) target;
@@ -243,8 +246,67 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		return getString("Name");
 	}
 
+	/** Walks the object and its children, depth first, in the order they were added. */
+	public void depthTraversal(MIR_Object.MIRTraversalOperation operation) {
+		try {
+			if (!operation.traverse(this)) {
+				return;
+			}
+		} catch (MITI.MIRException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		operation.pre_process(this, true);
+		for (String role : new ArrayList<String>(forwardRoles)) {
+			for (MIRObject target : new ArrayList<MIRObject>(getLinks(role))) {
+				if (target.owner == this && role.equals(target.ownerRole)) {
+					target.depthTraversal(operation);
+				}
+			}
+		}
+		operation.post_process(this);
+	}
+
+	/** The model that holds the object: the nearest owner that is a model, or the object itself. */
+	public MIRModel getRootModel() {
+		for (MIRObject object = this; object != null; object = object.owner) {
+			if (object instanceof MIRModel) {
+				return (MIRModel) object;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the object out of its owner, keeping its other links. */
+	protected void detach() {
+		if (owner != null) {
+			owner.unlink(ownerRole, this);
+		}
+	}
+
+	public boolean setName(String name) {
+		return set("Name", name);
+	}
+
+	/** Sets the name, first making it NAME_2, NAME_3... (with the separator given) while another object of the owner's role has it. */
+	public boolean setUniqueName(String name, char separator) {
+		String unique = name;
+		for (int i = 2; owner != null && owner.getNamed(ownerRole, unique) != null && owner.getNamed(ownerRole, unique) != this; i++) {
+			unique = name + separator + i;
+		}
+		return setName(unique);
+	}
+
+	/** The names of the object's parents from the top down to it, joined by '/'. */
+	public String getPath(boolean withModel) {
+		StringBuilder path = new StringBuilder(String.valueOf(getName()));
+		for (MIRObject parent = getParent(); parent != null; parent = parent.getParent()) {
+			path.insert(0, parent.getName() + "/");
+		}
+		return path.toString();
+	}
+
 	/** Visits this object, then the objects it owns, depth first, with the collector. */
-	public void depthTraversal(MITI.sdk.util.ObjectCollector collector) {
+	public void depthTraversal(MITI.sdk.util.ObjectCollector<?> collector) throws MITI.MIRException {
 		collector.visit(this);
 		for (String role : new ArrayList<String>(forwardRoles)) {
 			for (MIRObject child : new ArrayList<MIRObject>(getLinks(role))) {
@@ -253,5 +315,13 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 				}
 			}
 		}
+	}
+
+	/** Adds a reference, or throws IllegalArgumentException when the other object is there already, as a key's attributes do. */
+	protected boolean addUniqueReference(String role, String reverseRole, MIRObject other) {
+		if (getLinks(role).contains(other)) {
+			throw new IllegalArgumentException(other + " is already linked to " + this + " as " + role);
+		}
+		return addReference(role, reverseRole, other);
 	}
 }

@@ -1,9 +1,10 @@
 package MITI.sdk;
 
 import java.util.Iterator;
+import java.util.SortedSet;
 
 /** A package: it holds namespace elements by name. */
-public abstract class MIRPackage extends MIRNamespaceElement implements MIRNamespace {
+public abstract class MIRPackage extends MIRNamespace {
 	public boolean addNamespaceElement(MIRNamespaceElement element) {
 		return addOwned("NamespaceElement", "Package", element);
 	}
@@ -53,5 +54,14 @@ public abstract class MIRPackage extends MIRNamespaceElement implements MIRNames
 
 	public java.util.SortedSet<MIRNamespaceElement> getImportedNamespaceElements() {
 		return sortedSet("ImportedNamespaceElement");
+	}
+
+	/** The element of that name that the package refers to but another package holds. */
+	public MIRNamespaceElement getImportedNamespaceElement(String name) {
+		return (MIRNamespaceElement) getNamed("ImportedNamespaceElement", name);
+	}
+
+	public boolean addImportedNamespaceElement(MIRNamespaceElement element) {
+		return addImportedNamespaceElementUniqueName(element);
 	}
 }

@@ -1,7 +1,9 @@
 package MITI.sdk;
 
+import java.util.SortedSet;
+
 /** A connection of a model to a data store: its packages (schemas) and namespaces (folders of files). */
-public class MIRStoreConnection extends MIRConnectionNamespace {
+public class MIRStoreConnection extends MIRSystemPackage {
 	@Override
 	public short getElementType() {
 		return MIRElementType.STORE_CONNECTION;
@@ -44,6 +46,32 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 		return (MIRDiModel) getLink("DestinationOfMappingModel");
 	}
 
+
+	public int getConnectionPackageCount() {
+		return getLinks("ConnectionPackage").size();
+	}
+
+	public boolean addSourceOfMappingModel(MIRDiModel diModel) {
+		return addReference("SourceOfMappingModel", "SourceStoreConnection", diModel);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
+	public MIRModel getModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
+	}
+
+	/** The connection string that the connection is made with. */
+	public boolean setConnection(String connection) {
+		return set("Connection", connection);
+	}
+
 	public boolean addDestinationOfMappingModel(MIRDiModel model) {
 		return model.addDestinationStoreConnection(this);
 	}
@@ -56,8 +84,58 @@ public class MIRStoreConnection extends MIRConnectionNamespace {
 		return sortedSet("ConnectionPackage");
 	}
 
+	public java.util.SortedSet<MIRConnectionNamespace> getConnectionNamespaces() {
+		return sortedSet("ConnectionNamespace");
+	}
+
+	public int getConnectionNamespaceCount() {
+		return getLinks("ConnectionNamespace").size();
+	}
 
 	public byte getStoreType() {
 		return (byte) getInt("StoreType");
 	}
-}
+
+	/** The model that holds the connection. */
+	public MIRModel getRootModel() {
+		return getOwner() instanceof MIRModel ? (MIRModel) getOwner() : null;
+	}
+
+	/** How many classifiers the connection's packages and namespaces hold. */
+	public int getConnectionClassifierCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getClassifiers().size();
+			}
+		}
+		return count;
+	}
+
+	/** How many elements the connection's packages and namespaces hold. */
+	public int getConnectionElementCount() {
+		int count = 0;
+		for (String role : new String[] {"ConnectionPackage", "ConnectionNamespace"}) {
+			for (MIRObject namespace : getLinks(role)) {
+				count += ((MIRConnectionNamespace) namespace).getNamespaceElementCount();
+			}
+		}
+		return count;
+	}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
+
+	/** How names are matched to the store's: 0 as they are, others by the store's case rules. */
+	public boolean setMatchingRule(short matchingRule) {
+		return set("MatchingRule", matchingRule);
+	}
+
+	public boolean removeSourceOfMappingModel() {
+		return removeLinks("SourceOfMappingModel");
+	}
+
+	public boolean removeDestinationOfMappingModel() {
+		return removeLinks("DestinationOfMappingModel");
+	}}

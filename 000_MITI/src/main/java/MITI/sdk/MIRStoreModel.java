@@ -76,8 +76,37 @@ public class MIRStoreModel extends MIRModel {
 		return addDesignPackage(designPackage);
 	}
 
+	public byte getStoreType() {
+		return (byte) getInt("StoreType");
+	}
+
+	public String getSystemType() {
+		return getString("SystemType");
+	}
+
+	public int getSystemMajorVersion() {
+		return getInt("SystemMajorVersion");
+	}
+
+	public int getSystemMinorVersion() {
+		return getInt("SystemMinorVersion");
+	}
+
+	public MIRDataPackage getDataPackage(String name) {
+		return (MIRDataPackage) getNamed("DataPackage", name);
+	}
+
+	public SortedSet<MIRDataPackage> getDataPackages() {
+		return sortedSet("DataPackage");
+	}
+
 	public boolean removeType(MIRType type) {
 		return removeLink("Type", type);
+	}
+
+	@Override
+	public MIRStoreContent getContent() {
+		return getOwner() instanceof MIRStoreContent ? (MIRStoreContent) getOwner() : null;
 	}
 
 	/** Adds the connection, first renaming it NAME_2, NAME_3... while a connection of its name is there. */
@@ -88,4 +117,36 @@ public class MIRStoreModel extends MIRModel {
 		}
 		return addStoreConnection(connection);
 	}
-}
+
+	public boolean setSystemCase(byte systemCase) {
+		return set("SystemCase", systemCase);
+	}
+
+
+	public Iterator<MIRStoreConnection> getStoreConnectionIterator() {
+		return iterator("StoreConnection");
+	}
+
+	public boolean removeStoreConnection(MIRStoreConnection connection) {
+		return removeLink("StoreConnection", connection);
+	}
+
+	public boolean addBusinessRule(MIRBusinessRule rule) {
+		return addOwned("BusinessRule", "Model", rule);
+	}
+
+	public boolean setSystemMajorVersion(int version) {
+		return set("SystemMajorVersion", version);
+	}
+
+	public boolean setSystemMinorVersion(int version) {
+		return set("SystemMinorVersion", version);
+	}
+
+	public int getSystemReleaseVersion() {
+		return getInt("SystemReleaseVersion");
+	}
+
+	public boolean setSystemReleaseVersion(int version) {
+		return set("SystemReleaseVersion", version);
+	}}

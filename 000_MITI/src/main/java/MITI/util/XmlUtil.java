@@ -1,6 +1,13 @@
 package MITI.util;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.stream.XMLInputFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /** XML helpers of the bridges. */
 public class XmlUtil {
@@ -77,5 +84,47 @@ public class XmlUtil {
 		org.w3c.dom.Element child = parent.getOwnerDocument().createElement(name);
 		parent.appendChild(child);
 		return child;
+	}
+
+	/** A new streaming reader factory that resolves no external entities. */
+	public static XMLInputFactory getXMLInputFactory() {
+		XMLInputFactory factory = XMLInputFactory.newInstance();
+		factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		return factory;
+	}
+
+	/** The child elements of the element that have the tag name. */
+	public static List<Element> getChildElements(Element element, String tagName) {
+		List<Element> children = new ArrayList<Element>();
+		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element && node.getNodeName().equals(tagName)) {
+				children.add((Element) node);
+			}
+		}
+		return children;
+	}
+
+	/** The first child element of the element that has the tag name, or null. */
+	public static Element getFirstElement(Element element, String tagName) {
+		List<Element> children = element == null ? new ArrayList<Element>() : getChildElements(element, tagName);
+		return children.isEmpty() ? null : children.get(0);
+	}
+
+
+	/** Whether the text holds a character that XML 1.0 cannot hold (controls other than tab, new line and return, surrogates alone, FFFE, FFFF). */
+	public static boolean containsUnprintableXmlCharacters(String text) {
+		if (text == null) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			int c = text.codePointAt(i);
+			if (Character.isSupplementaryCodePoint(c)) {
+				i++;
+			} else if ((c < 0x20 && c != '\t' && c != '\n' && c != '\r') || (c >= 0xD800 && c <= 0xDFFF) || c == 0xFFFE || c == 0xFFFF) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -9,6 +9,24 @@ import java.nio.file.Files;
 import MITI.MIRException;
 import MITI.sdk.MIRDate;
 import MITI.sdk.MIRModel;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.nio.charset.Charset;
+import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+import MITI.messages.MIRModelBridge.BLIB;
+import MITI.sdk.MIRDirectoryStructureModel;
+import MITI.sdk.MIRFeature;
+import MITI.sdk.MIRFeatureMap;
+import MITI.sdk.MIRFolderContent;
+import MITI.sdk.MIRModelObject;
+import MITI.sdk.MIRStoreContent;
+import MITI.sdk.MIRStoreModel;
+import MITI.util.XmlUtil;
+import MITI.util.log.MIRLogger;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /** Helpers that many bridges share. */
 public class MIRBridgeLib {
@@ -24,8 +42,8 @@ public class MIRBridgeLib {
 	}
 
 	/**
-	 * Whether the file's content, past a byte order mark, white space, the XML declaration and
-	 * comments, starts with the header.
+	 * Whether the file's content, past a byte order mark, white space, the XML declaration,
+	 * comments and a document type declaration (without an internal subset), starts with the header.
 	 */
 	public static boolean checkFileHeader(File file, String header) throws MIRException {
 		byte[] head = new byte[8192];
@@ -42,6 +60,8 @@ public class MIRBridgeLib {
 				text = text.substring(text.indexOf("?>") + 2);
 			} else if (text.startsWith("<!--") && text.indexOf("-->") > 0) {
 				text = text.substring(text.indexOf("-->") + 3);
+			} else if (text.startsWith("<!DOCTYPE") && text.indexOf('>') > 0 && text.indexOf('[') < 0) {
+				text = text.substring(text.indexOf('>') + 1);
 			} else {
 				return text.startsWith(header);
 			}
@@ -70,6 +90,12 @@ public class MIRBridgeLib {
 
 	/** How a file path is split into a connection, folders and a file; the default needs nothing set. */
 	public static class FileConnectionOptions {
+		private boolean allowMergeByHostname;
+
+		/** Whether files of the same host go into one connection. */
+		public void setAllowMergeByHostname(boolean allowMergeByHostname) {
+			this.allowMergeByHostname = allowMergeByHostname;
+		}
 	}
 
 	/**
@@ -100,10 +126,17 @@ public class MIRBridgeLib {
 		if (connection == null) {
 			connection = segments.size() > 1 ? segments.remove(0) : "";
 		}
-		fileName.setLength(0);
 		folders.setLength(0);
-		if (!segments.isEmpty()) {
-			fileName.append(segments.remove(segments.size() - 1));
+		if (fileName == null) {
+			// no file name wanted: a path ending with '/' is all folders, any other loses its file
+			if (!p.endsWith("/") && !segments.isEmpty()) {
+				segments.remove(segments.size() - 1);
+			}
+		} else {
+			fileName.setLength(0);
+			if (!segments.isEmpty()) {
+				fileName.append(segments.remove(segments.size() - 1));
+			}
 		}
 		folders.append(String.join("/", segments));
 		return connection;
@@ -143,7 +176,6 @@ public class MIRBridgeLib {
 		}
 		return namespace;
 	}
-
 
 	/**
 	 * The namespace of a file path's folder in the model, made when needed: the store connection
@@ -236,12 +268,91 @@ public class MIRBridgeLib {
 		return text;
 	}
 
+	/** The physical name of the object, or its name when it has none. */
+	public static String getPhysicalName(MIRModelObject object) {
+		String physicalName = object.getPhysicalName();
+		return physicalName.isEmpty() ? object.getName() : physicalName;
+	}
+
+	/**
+	 * The store content of the flat file store of that name at the top of the directory, made with
+	 * a file store model when the directory has none.
+	 */
+	public static MIRStoreContent getFlatFileStoreContent(MIRDirectoryStructureModel directory, String name) {
+		MIRFolderContent content = directory.getFolderContent(name);
+		if (content instanceof MIRStoreContent && ((MIRStoreContent) content).getModel() != null) {
+			return (MIRStoreContent) content;
+		}
+		MIRStoreContent storeContent = new MIRStoreContent();
+		storeContent.setName(name);
+		MIRStoreModel model = new MIRStoreModel();
+		model.setName(name);
+		model.setStoreType((byte) 2);
+		storeContent.addModel(model);
+		directory.addFolderContentUniqueName(storeContent);
+		return storeContent;
+	}
+
+	/** Parses the XML text; text that is not XML is logged and gives null. */
+	public static Document parseXmlString(String text, MIRLogger logger) {
+		try {
+			return XmlUtil.getDocumentBuilderFactory().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+		} catch (Exception e) {
+			BLIB.DBG_DEBUG.log(e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * Copies the XML file, dropping the characters that XML 1.0 does not allow, written out or as
+	 * character references; each line that changed is reported, as it was and as it is.
+	 */
+	/** As removeInvalidXmlChars(input, output, UTF-8, ...), reporting no line. */
+	public static void removeInvalidXmlChars(File input, File output) throws MIRException {
+		removeInvalidXmlChars(input, output, StandardCharsets.UTF_8, (original, changed) -> {
+		});
+	}
+
+	public static void removeInvalidXmlChars(File input, File output, Charset charset, BiConsumer<String, String> onChange)
+		throws MIRException {
+		Pattern reference = Pattern.compile("&#(x0*([0-8bBcCeEfF]|1[0-9a-fA-F])|0*([0-8]|1[1-2]|1[4-9]|2[0-9]|3[01]));");
+		try (BufferedReader reader = Files.newBufferedReader(input.toPath(), charset);
+			BufferedWriter writer = Files.newBufferedWriter(output.toPath(), charset)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				StringBuilder clean = new StringBuilder();
+				for (char c : line.toCharArray()) {
+					if (c == 0x9 || c == 0xA || c == 0xD || c >= 0x20 && c <= 0xD7FF || c >= 0xE000 && c <= 0xFFFD
+						|| Character.isSurrogate(c)) {
+						clean.append(c);
+					}
+				}
+				String fixed = reference.matcher(clean).replaceAll("");
+				if (!fixed.equals(line)) {
+					onChange.accept(line, fixed);
+				}
+				writer.write(fixed);
+				writer.newLine();
+			}
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
+
 	/** The element's physical name, or its name when it has none. */
 	public static String getPhysicalName(MITI.sdk.MIRElement element) {
 		String physicalName = element.getPhysicalName();
 		return physicalName == null || physicalName.isEmpty() ? element.getName() : physicalName;
 	}
 
+	/** A new empty file in the folder given, its name starting with the prefix. */
+	public static File makeTempFile(File directory, String prefix, String suffix) throws MIRException {
+		try {
+			return File.createTempFile(prefix.replace(File.separatorChar, '#').replace('/', '#') + "_", suffix, directory);
+		} catch (IOException e) {
+			throw new MIRException(e);
+		}
+	}
 
 	/** The classifier map that computes the classifier; when it has none and create is true, a new one in the classifier's model. */
 	public static MITI.sdk.MIRClassifierMap getDestinationOfClassifierMap(MITI.sdk.MIRClassifier classifier, boolean create) {
@@ -264,7 +375,7 @@ public class MIRBridgeLib {
 
 	/** Records the ids by which the server's user interface finds the content (such as its id and its slug), in the order given. */
 	public static void setUiId(MITI.sdk.MIRDirectoryStructureModel directory, MITI.sdk.MIRContent content, String[] ids) {
-		content.getAttributes().put("UiId", String.join(" ", ids));
+		content.getAttributeValues().put("UiId", String.join(" ", ids));
 	}
 
 	/** Deletes the folders of the directory that hold no content, at any depth. */
@@ -287,5 +398,85 @@ public class MIRBridgeLib {
 			}
 		}
 		return unused;
+	}
+
+	/** Makes the classifier a source of the map. */
+	public static boolean addSourceClassifier(MITI.sdk.MIRClassifierMap map, MITI.sdk.MIRClassifier classifier) {
+		return map != null && classifier.addSourceOfClassifierMap(map);
+	}
+
+	/** The name of the store that the connection reaches: its physical name, or its name when it has none. */
+	public static String getPhysicalName(MITI.sdk.MIRStoreConnection connection) {
+		String name = connection.getPhysicalName();
+		return name.isEmpty() ? connection.getName() : name;
+	}
+
+	/** Copies the file; false when it could not. */
+	public static boolean copyFile(File source, File target) {
+		try {
+			java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Saves what the URL serves into the file; the user name, when not empty, is sent as basic authentication without password. */
+	public static void downloadWebPageToFile(java.net.URL url, File file, String user, MITI.util.log.MIRLogger log) throws IOException {
+		java.net.URLConnection connection = url.openConnection();
+		if (user != null && !user.isEmpty()) {
+			connection.setRequestProperty("Authorization",
+					"Basic " + java.util.Base64.getEncoder().encodeToString((user + ":").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+
+	/** The namespace of the path as getConnectionNamespace(model, path, fileName) gives it; the options change nothing there. */
+	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
+		return getConnectionNamespace(model, path, fileName);
+	}
+
+	/**
+	 * The path of the element: the names of its packages from the store connection (or top
+	 * package) down to it, joined by '/'; an element that a package imports (such as a sheet that
+	 * a workbook's file package imports) is under that package. The root namespace "/" adds nothing.
+	 */
+	public static String getFilePath(MITI.sdk.MIRElement element) {
+		StringBuilder path = new StringBuilder(element.getName());
+		for (MITI.sdk.MIRObject parent = getPathParent(element); parent instanceof MITI.sdk.MIRNamespaceElement; parent = getPathParent(parent)) {
+			if (!"/".equals(parent.getName())) {
+				path.insert(0, parent.getName() + "/");
+			}
+		}
+		return path.toString();
+	}
+
+	private static MITI.sdk.MIRObject getPathParent(MITI.sdk.MIRObject object) {
+		java.util.List<MITI.sdk.MIRObject> importing = object.getLinks("ImportingPackage");
+		return importing.isEmpty() ? object.getOwner() : importing.get(0);
+	}
+
+	/** The classifier's feature at the position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, short position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}
+
+	/** The connection's root namespace "/", as getConnectionNamespace makes it for a path with no folders; made when missing. */
+	public static MITI.sdk.MIRConnectionNamespace createFakeRootNamespace(MITI.sdk.MIRStoreConnection connection) {
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace("/");
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName("/");
+			connection.addConnectionNamespace(namespace);
+		}
+		return namespace;
 	}
 }

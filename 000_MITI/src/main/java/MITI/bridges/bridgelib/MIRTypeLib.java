@@ -38,7 +38,7 @@ public class MIRTypeLib {
 	}
 
 	private static String key(MIRType type) {
-		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributes());
+		StringBuilder key = new StringBuilder(type.getClass().getName()).append(type.getAttributeValues());
 		if (type instanceof MIRDerivedType) {
 			key.append('/').append(System.identityHashCode(((MIRDerivedType) type).getBaseType()));
 		} else if (type instanceof MIRClassType) {
@@ -110,5 +110,37 @@ public class MIRTypeLib {
 	/** As factorizeTypes(model); the flags ask for base and derived types, which it always merges. */
 	public static void factorizeTypes(MIRStoreModel model, boolean baseTypes, boolean derivedTypes) {
 		factorizeTypes(model);
+	}
+
+	/**
+	 * Merges the types of the model that are the same (same kind, attributes, base type and
+	 * class): their features and derived types move to the first, and the others are deleted.
+	 */
+	public static void factorizeTypes(MIRModel model) {
+		Map<String, MIRType> kept = new HashMap<String, MIRType>();
+		for (MIRType type : model.getTypes()) {
+			MIRType first = kept.putIfAbsent(key(type), type);
+			if (first == null) {
+				continue;
+			}
+			for (MIRObject feature : new ArrayList<MIRObject>(type.getLinks("Feature"))) {
+				((MIRFeature) feature).addType(first);
+			}
+			for (MIRObject derived : new ArrayList<MIRObject>(type.getLinks("DerivedType"))) {
+				((MIRDerivedType) derived).addBaseType(first);
+			}
+			type.delete();
+		}
+	}
+
+
+	/** The model's type of that name and element type, or null. */
+	public static MIRType getType(MIRModel model, String name, short elementType) {
+		for (MITI.sdk.MIRObject type : model.getLinks("Type")) {
+			if (type.getElementType() == elementType && name.equals(((MIRType) type).getName())) {
+				return (MIRType) type;
+			}
+		}
+		return null;
 	}
 }

@@ -49,9 +49,52 @@ public class MIRUdpLib {
 		return propertyValue;
 	}
 
-	/** As the form above; the last argument (a description) is not kept by the model. */
+	/** Sets the value of the property on the object, replacing the one it had; null when there is no type. */
+	public static MIRPropertyValue setPropertyValue(MIRPropertyType type, String value, MIRObject object) {
+		if (type == null || object == null) {
+			return null;
+		}
+		for (MIRObject old : object.getLinks("PropertyValue")) {
+			if (((MIRPropertyValue) old).getPropertyType() == type) {
+				((MIRPropertyValue) old).setValue(value);
+				return (MIRPropertyValue) old;
+			}
+		}
+		MIRPropertyValue propertyValue = new MIRPropertyValue();
+		propertyValue.setName(type.getName());
+		propertyValue.setValue(value);
+		propertyValue.addPropertyType(type);
+		object.addOwned("PropertyValue", "Element", propertyValue);
+		return propertyValue;
+	}
+
+	/** The object's value of the property type, or null. */
+	public static MIRPropertyValue getPropertyValue(MIRPropertyType type, MIRModelObject object) {
+		for (MIRObject value : object.getPropertyValues()) {
+			if (((MIRPropertyValue) value).getPropertyType() == type) {
+				return (MIRPropertyValue) value;
+			}
+		}
+		return null;
+	}
+
+
+	/** The element's value of the property type, or null when it has none. */
+	public static String getPropertyValueValue(MIRPropertyType propertyType, MITI.sdk.MIRModelObject element) {
+		for (MIRObject object : element.getLinks("PropertyValue")) {
+			if (object.getOwner() == element && ((MIRPropertyValue) object).getPropertyType() == propertyType) {
+				return ((MIRPropertyValue) object).getValue();
+			}
+		}
+		return null;
+	}
+
+
+	/** As fetchPropertyType above; the last text (empty wherever it is called) changes nothing. */
 	public static MIRPropertyType fetchPropertyType(MIRModel model, short objectType, String name, byte flags, String group,
-			String defaultValue, String dataType, boolean create, String description) {
+			String defaultValue, String dataType, boolean create, String other) {
 		return fetchPropertyType(model, objectType, name, flags, group, defaultValue, dataType, create);
 	}
+
+	/** The object's value of the property type, or null when it has none. */
 }

@@ -42,6 +42,16 @@ public class BridgeOptions {
 		return Boolean.parseBoolean(getValue(option));
 	}
 
+	/** A numeric option's value (or default); no value is 0. */
+	public int getIntValue(BridgeOptionLiteral option) throws MIRException {
+		String value = getValue(option);
+		try {
+			return value == null || value.isEmpty() ? 0 : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			throw new MIRException(option.getParameterId() + ": '" + value + "' is not a number.");
+		}
+	}
+
 	/** Whether the option has a value that is not empty. */
 	public boolean hasValue(BridgeOptionLiteral option) {
 		String value = getValue(option);

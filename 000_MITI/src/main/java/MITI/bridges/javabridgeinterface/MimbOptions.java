@@ -33,10 +33,11 @@ public class MimbOptions {
 	}
 
 	/** A parameter's given value. */
-	public static class Option {
+	public static class Option extends MimbOption {
 		private final String value;
 
 		Option(String value) {
+			super(null, value);
 			this.value = value;
 		}
 

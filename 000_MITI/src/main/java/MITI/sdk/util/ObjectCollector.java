@@ -5,9 +5,11 @@ import java.util.Set;
 
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRObject;
+import java.util.TreeSet;
+import MITI.sdk.MIR_Object;
 
 /** Collects the objects of the element types given from a model and all its children. */
-public class ObjectCollector {
+public class ObjectCollector<T> extends MIR_Object.MIRTraversalOperation {
 	private final short[] types;
 	private final Set<MIRObject> objects = new LinkedHashSet<MIRObject>();
 
@@ -24,9 +26,9 @@ public class ObjectCollector {
 		}
 	}
 
-	/** The contents (folders, files) among the objects collected under the root. */
+	/** The objects collected under the root, as a set of the type the caller names. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public <T extends MIRContent> Set<T> collect(MIRObject root) {
+	public Set<T> collect(MIRObject root) {
 		depthTraversal(root);
 		return (Set) objects;
 	}
@@ -42,7 +44,19 @@ public class ObjectCollector {
 		}
 	}
 
-	public Set<MIRObject> getObjects() {
-		return objects;
+	/** The objects collected, as a set of the type the caller names. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Set<T> getObjects() {
+		return (Set) objects;
+	}
+
+	@Override
+	public void pre_process(MIRObject object, boolean traverseAttributes) {
+		for (short type : types) {
+			if (object.isInstanceOf(type)) {
+				objects.add(object);
+				return;
+			}
+		}
 	}
 }

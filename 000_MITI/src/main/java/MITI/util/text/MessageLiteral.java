@@ -65,4 +65,9 @@ public class MessageLiteral {
 	public void log(MIRLogger log, Throwable cause, Object... args) {
 		log(log, args);
 	}
+
+	/** The message made ready to log later; the first argument (a throwable or null) is not part of the text. */
+	public MITI.util.log.LogEvent generateLogEvent(Throwable cause, Object... args) {
+		return new MITI.util.log.LogEvent(id, level.getLevel(), getMessage(args));
+	}
 }

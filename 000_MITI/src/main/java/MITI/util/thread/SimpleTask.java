@@ -19,4 +19,10 @@ public abstract class SimpleTask implements Callable<Boolean> {
 			return Boolean.FALSE;
 		}
 	}
+
+	protected Exception exception;
+
+	public Exception getException() {
+		return exception;
+	}
 }
