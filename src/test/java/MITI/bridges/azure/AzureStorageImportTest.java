@@ -3,8 +3,14 @@ package MITI.bridges.azure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -26,6 +32,7 @@ public class AzureStorageImportTest {
 	static AzureStorageServer server;
 	static String account;
 	static String misc;
+	static SSLContext previous;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -36,14 +43,26 @@ public class AzureStorageImportTest {
 		int port = server.start(0);
 		System.setProperty("javax.net.ssl.trustStore", server.getTrustStore());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		// ABFS connects through the JVM's default context, which an earlier HTTPS call may have fixed.
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(server.getTrustStore())) {
+			trust.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(trust);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trustManagers.getTrustManagers(), null);
+		previous = SSLContext.getDefault();
+		SSLContext.setDefault(context);
 		account = "Account=127.0.0.1:" + port + "/acct";
-		misc = "Miscellaneous=-cache.clear -hadoop fs.azure.abfs.endpoint=127.0.0.1:" + port + ";fs.azure.account.key.acct.blob.core.windows.net=a2V5";
+		misc = "Miscellaneous=-cache.clear -hadoop fs.azure.abfs.endpoint=127.0.0.1:" + port + ";fs.azure.account.key.acct.blob.core.windows.net=a2V5;fs.azure.io.retry.max.retries=0";
 	}
 
 	@AfterAll
 	static void stop() {
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
+		SSLContext.setDefault(previous);
 		server.stop();
 	}
 
