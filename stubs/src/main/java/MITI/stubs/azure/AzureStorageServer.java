@@ -101,6 +101,17 @@ public class AzureStorageServer {
 		try {
 			String method = exchange.getRequestMethod();
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			if (exchange.getRequestURI().getPath().endsWith("/oauth2/token")) {
+				exchange.getRequestBody().readAllBytes();
+				long expires = System.currentTimeMillis() / 1000 + 3600;
+				send(exchange, 200, "application/json", ("{\"token_type\": \"Bearer\", \"expires_in\": \"3600\", \"expires_on\": \"" + expires
+						+ "\", \"access_token\": \"stand-in\"}").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (exchange.getRequestURI().getPath().startsWith("/webhdfs/v1")) {
+				webHdfs(exchange, decode(exchange.getRequestURI().getRawPath().substring("/webhdfs/v1".length())), query);
+				return;
+			}
 			String[] parts = exchange.getRequestURI().getRawPath().substring(1).split("/", 3);
 			String container = parts.length > 1 ? decode(parts[1]) : "";
 			String path = parts.length > 2 ? decode(parts[2]) : "";
@@ -151,6 +162,43 @@ public class AzureStorageServer {
 		} catch (Exception e) {
 			error(exchange, 500, "InternalError");
 		}
+	}
+
+	/** A Data Lake Storage Gen1 (WebHDFS) call on a path below the folder: status, listing, reading. */
+	private void webHdfs(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+		File file = new File(folder, path);
+		String op = query.getOrDefault("op", "");
+		if (!file.exists() || !file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
+			send(exchange, 404, "application/json", ("{\"RemoteException\": {\"exception\": \"FileNotFoundException\", \"message\": \"File/Folder does not exist: " + escape(path)
+					+ "\", \"javaClassName\": \"java.io.FileNotFoundException\"}}").getBytes(StandardCharsets.UTF_8));
+		} else if (op.endsWith("GETFILESTATUS")) {
+			send(exchange, 200, "application/json", ("{\"FileStatus\": " + status(file, "") + "}").getBytes(StandardCharsets.UTF_8));
+		} else if (op.endsWith("LISTSTATUS")) {
+			StringBuilder json = new StringBuilder("{\"FileStatuses\": {\"FileStatus\": [");
+			String after = query.getOrDefault("listAfter", "");
+			File[] children = file.isDirectory() ? file.listFiles() : new File[] { file };
+			for (File child : children == null ? new TreeSet<File>() : new TreeSet<>(List.of(children))) {
+				if (child.getName().compareTo(after) > 0) {
+					json.append(json.charAt(json.length() - 1) == '}' ? "," : "").append(status(child, child.getName()));
+				}
+			}
+			send(exchange, 200, "application/json", json.append("]}}").toString().getBytes(StandardCharsets.UTF_8));
+		} else if (op.equals("OPEN") && file.isFile()) {
+			byte[] data = Files.readAllBytes(file.toPath());
+			int from = (int) Math.min(Long.parseLong(query.getOrDefault("offset", "0")), data.length);
+			int length = (int) Math.min(Long.parseLong(query.getOrDefault("length", String.valueOf(data.length))), data.length - from);
+			byte[] part = new byte[length];
+			System.arraycopy(data, from, part, 0, length);
+			send(exchange, 200, "application/octet-stream", part);
+		} else {
+			send(exchange, 400, "application/json", "{\"RemoteException\": {\"exception\": \"IllegalArgumentException\", \"message\": \"Invalid operation\", \"javaClassName\": \"java.lang.IllegalArgumentException\"}}".getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String status(File file, String suffix) {
+		return "{\"length\": " + (file.isDirectory() ? 0 : file.length()) + ", \"pathSuffix\": \"" + suffix.replace("\"", "\\\"") + "\", \"type\": \"" + (file.isDirectory() ? "DIRECTORY" : "FILE")
+				+ "\", \"blockSize\": 268435456, \"accessTime\": " + file.lastModified() + ", \"modificationTime\": " + file.lastModified()
+				+ ", \"replication\": 1, \"permission\": \"770\", \"owner\": \"owner\", \"group\": \"group\", \"aclBit\": false}";
 	}
 
 	private void listContainers(HttpExchange exchange, Map<String, String> query) throws IOException {
