@@ -168,6 +168,32 @@ public class BridgeListLiterals extends TextLiteralCollection {
 
 	public final static TextLiteral BRIDGE_SPEC_JDBCGREENPLUM_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_jdbcgreenplum_import", "Greenplum Database (via JDBC)");
+
+	public final static TextLiteral BRIDGE_SPEC_TABLEAU_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableau_import", "Tableau (File)");
+	public final static TextLiteral BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_tableauserverdataextract_import", "Tableau Server Extract (Hyper) Data Store");
+
+	public final static TextLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERIS_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_microsoftsqlserveris_import", "Microsoft SQL Server Integration Services (SSIS) (File)");
+
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGMETASTOREBI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogmetastorebi_import", "Databricks Unity Catalog (Metastore Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGLINEAGE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycataloglineage_import", "Databricks Unity Catalog Lineage (Server)");
+	public final static TextLiteral BRIDGE_SPEC_DATABRICKSUNITYCATALOGDATAQUALITY_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_databricksunitycatalogdataquality_import", "Databricks Unity Catalog Data Quality (Server)");
+
+	public final static TextLiteral BRIDGE_SPEC_COUCHDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchdb_import", "CouchDB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COUCHBASE_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_couchbase_import", "Couchbase (Server)");
+	public final static TextLiteral BRIDGE_SPEC_COSMOSDB_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_cosmosdb_import", "Azure Cosmos DB (Server)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCNETEZZA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcnetezza_import", "Netezza (via JDBC)");
+	public final static TextLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_jdbcamazonathena_import", "Amazon Athena (via JDBC)");
 	public final static TextLiteral BRIDGE_SPEC_AMAZONS3_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_amazons3_import", "Amazon Web Services (AWS) Simple Storage Service (S3) (File System)");
 	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREDATALAKESTORAGE_IMPORT =

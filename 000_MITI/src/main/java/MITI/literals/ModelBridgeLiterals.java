@@ -20,5 +20,4 @@ public class ModelBridgeLiterals extends TextLiteralCollection {
 	public final static TextLiteral BOOLEAN_ENUM_VALUE_TRUE =
 		COLLECTION.new TextLiteral("boolean_enum_value_true", "True");
 	public final static TextLiteral BOOLEAN_ENUM_VALUE_FALSE =
-		COLLECTION.new TextLiteral("boolean_enum_value_false", "False");
-}
+		COLLECTION.new TextLiteral("boolean_enum_value_false", "False");}

@@ -72,4 +72,9 @@ public class MIRClass extends MIRDatabaseTable {
 	public MIRClassType getClassType() {
 		return (MIRClassType) getLink("ClassType");
 	}
+
+	/** The role of the class in a dimensional model (1 for a dimension). */
+	public byte getDimensionalRole() {
+		return (byte) getInt("DimensionalRole");
+	}
 }

@@ -135,4 +135,18 @@ public abstract class MIRClassifier extends MIRNamespaceElement {
 	/** How lineage goes through the classifier. */
 	public boolean setLineageOption(int lineageOption) {
 		return set("LineageOption", lineageOption);
-	}}
+	}
+
+
+	/** Takes the classifier out of the connection package or namespace that holds it. */
+	public boolean removeConnectionDataPackage() {
+		MIRConnectionDataPackage owner = getConnectionDataPackage();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
+	}
+
+	/** Takes the classifier out of the package that holds it. */
+	public boolean removeNamespace() {
+		MIRPackage owner = getNamespace();
+		return owner != null && owner.removeLink(getOwnerRole(), this);
+	}
+}

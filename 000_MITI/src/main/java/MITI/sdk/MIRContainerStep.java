@@ -14,4 +14,8 @@ public class MIRContainerStep extends MIRActivityStep {
 	public MIRActivityStep getActivityStep(String name) {
 		return (MIRActivityStep) getNamed("ActivityStep", name);
 	}
+
+	public java.util.Iterator<MIRActivityStep> getActivityStepIterator() {
+		return iterator("ActivityStep");
+	}
 }

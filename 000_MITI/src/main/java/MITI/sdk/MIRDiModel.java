@@ -160,4 +160,18 @@ public class MIRDiModel extends MIRMappingModel {
 	public int getClassifierMapCount() {
 		return getLinks("ClassifierMap").size();
 	}
-}
+
+
+	public java.util.Iterator<MIRActivityStep> getActivityStepIterator() {
+		return iterator("ActivityStep");
+	}
+
+	/** The names from the top folder down to the model's design, joined by '/'. */
+	public String getPath(boolean withModel) {
+		return getContent() == null ? getName() : getContent().getPath(withModel);
+	}
+
+
+	public MIRTransformation getTransformation(String name) {
+		return (MIRTransformation) getNamed("Transformation", name);
+	}}

@@ -69,6 +69,7 @@ public final class MIRElementType {
 	public static final short AGGREGATION_TRANSFORMATION = 430;
 	public static final short WRITER_TRANSFORMATION = 431;
 	public static final short FILE_DIRECTORY = 207;
+	public static final short SQL_QUERY = 490;
 
 	public static final short MEASURE = 97;
 	public static final short PACKAGE = 144;
@@ -148,4 +149,6 @@ public final class MIRElementType {
 		}
 		return name.toString();
 	}
+
+	public static final short CONNECTION_CLASSIFIER = 540;
 }

@@ -51,4 +51,9 @@ public abstract class MIRFolderContent extends MIRElement {
 	public MIRFolderContentModel getFolderContentModel() {
 		return (MIRFolderContentModel) getLink("FolderContentModel");
 	}
+
+
+	public String getAuthor() {
+		return getString("Author");
+	}
 }

@@ -9,4 +9,5 @@ public abstract class MIRNamespace extends MIRNamespaceElement {
 	public abstract java.util.SortedSet<MIRNamespaceElement> getNamespaceElements();
 
 	public abstract int getNamespaceElementCount();
+
 }

@@ -324,4 +324,26 @@ public abstract class MIRObject implements Comparable<MIRObject> {
 		}
 		return addReference(role, reverseRole, other);
 	}
-}
+
+
+	/** A copy of the object: a new object of its class with its attributes, without its links. */
+	@Override
+	public MIRObject clone() {
+		try {
+			java.lang.reflect.Constructor<? extends MIRObject> constructor = getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			MIRObject copy = constructor.newInstance();
+			copy.attributes.putAll(attributes);
+			return copy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public long getObjectId() {
+		return getLong("ObjectId");
+	}
+
+	public boolean setObjectId(long objectId) {
+		return set("ObjectId", objectId);
+	}}

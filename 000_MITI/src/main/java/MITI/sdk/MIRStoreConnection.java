@@ -138,4 +138,14 @@ public class MIRStoreConnection extends MIRSystemPackage {
 
 	public boolean removeDestinationOfMappingModel() {
 		return removeLinks("DestinationOfMappingModel");
-	}}
+	}
+
+
+	public MIRConnectionClassifier getConnectionClassifier(String name) {
+		return (MIRConnectionClassifier) getNamed("ConnectionClassifier", name);
+	}
+
+	public boolean addConnectionClassifier(MIRConnectionClassifier classifier) {
+		return addOwned("ConnectionClassifier", "StoreConnection", classifier);
+	}
+}

@@ -5,35 +5,35 @@ package MITI.EtlBridgeLib.parameterProcessor;
  * at the first delimiter character or the end of the text.
  */
 public class MIRSimpleParameterFinder extends MIRParameterFinder {
-	private final String prefix;
-	private final String suffix;
+	protected final String imvPrefix;
+	protected final String imvSuffix;
 	private final String delimiters;
 
 	public MIRSimpleParameterFinder(String prefix, String suffix, String delimiters) {
-		this.prefix = prefix;
-		this.suffix = suffix;
+		this.imvPrefix = prefix;
+		this.imvSuffix = suffix;
 		this.delimiters = delimiters;
 	}
 
 	@Override
 	public String findParameter(String text, Positions positions) {
-		int begin = text.indexOf(prefix, positions.end);
+		int begin = text.indexOf(imvPrefix, positions.end);
 		while (begin >= 0) {
-			int end = begin + prefix.length();
-			if (suffix.isEmpty()) {
+			int end = begin + imvPrefix.length();
+			if (imvSuffix.isEmpty()) {
 				while (end < text.length() && delimiters.indexOf(text.charAt(end)) < 0) {
 					end++;
 				}
 			} else {
-				end = text.indexOf(suffix, end);
-				end = end < 0 ? -1 : end + suffix.length();
+				end = text.indexOf(imvSuffix, end);
+				end = end < 0 ? -1 : end + imvSuffix.length();
 			}
-			if (end > begin + prefix.length() + suffix.length()) {
+			if (end > begin + imvPrefix.length() + imvSuffix.length()) {
 				positions.begin = begin;
 				positions.end = end;
 				return text.substring(begin, end);
 			}
-			begin = text.indexOf(prefix, begin + 1);
+			begin = text.indexOf(imvPrefix, begin + 1);
 		}
 		return "";
 	}

@@ -96,7 +96,18 @@ public class MIRBridgeLib {
 		public void setAllowMergeByHostname(boolean allowMergeByHostname) {
 			this.allowMergeByHostname = allowMergeByHostname;
 		}
-	}
+
+		private String defaultConnectionName;
+		private String nativeType;
+
+		/** The name of the connection of a path that names none. */
+		public void setDefaultConnectionName(String name) {
+			defaultConnectionName = name;
+		}
+
+		public void setNativeType(String type) {
+			nativeType = type;
+		}}
 
 	/**
 	 * Splits a file path or URL into its connection (the URL's scheme and authority, a network
@@ -148,33 +159,7 @@ public class MIRBridgeLib {
 	 * none), made where missing. The file's name goes into fileName.
 	 */
 	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, StringBuilder fileName) {
-		StringBuilder folders = new StringBuilder();
-		String name = getFileConnectionName(path, folders, fileName, new FileConnectionOptions());
-		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
-		if (connection == null) {
-			connection = new MITI.sdk.MIRStoreConnection();
-			connection.setName(name);
-			connection.setStoreType((byte) 1);
-			model.addStoreConnection(connection);
-		}
-		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
-		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
-		if (namespace == null) {
-			namespace = new MITI.sdk.MIRConnectionNamespace();
-			namespace.setName(segments[0]);
-			connection.addConnectionNamespace(namespace);
-		}
-		for (int i = 1; i < segments.length; i++) {
-			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
-			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
-				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
-				folder.setName(segments[i]);
-				namespace.addNamespaceElement(folder);
-				child = folder;
-			}
-			namespace = (MITI.sdk.MIRConnectionNamespace) child;
-		}
-		return namespace;
+		return getConnectionNamespace(model, path, new FileConnectionOptions(), fileName);
 	}
 
 	/**
@@ -217,7 +202,8 @@ public class MIRBridgeLib {
 			}
 			namespace = child;
 		}
-		recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
+		if (recordName != null)
+			recordName.append(parts.length > 0 ? parts[parts.length - 1] : root);
 		return namespace;
 	}
 
@@ -433,10 +419,49 @@ public class MIRBridgeLib {
 		}
 	}
 
-
-	/** The namespace of the path as getConnectionNamespace(model, path, fileName) gives it; the options change nothing there. */
+	/** As above, a path without a connection taking the options' default connection and its native type. */
 	public static MITI.sdk.MIRConnectionNamespace getConnectionNamespace(MITI.sdk.MIRStoreModel model, String path, FileConnectionOptions options, StringBuilder fileName) {
-		return getConnectionNamespace(model, path, fileName);
+		StringBuilder folders = new StringBuilder();
+		if (fileName == null) {
+			fileName = new StringBuilder();
+		}
+		// a path that ends with a separator names a folder: all of it is folders
+		boolean folderPath = path.endsWith("/") || path.endsWith("\\");
+		String name = getFileConnectionName(folderPath ? path + "." : path, folders, fileName, options);
+		if (folderPath) {
+			fileName.setLength(0);
+		}
+		if (name.isEmpty() && options.defaultConnectionName != null) {
+			name = options.defaultConnectionName;
+		}
+		MITI.sdk.MIRStoreConnection connection = model.getStoreConnection(name);
+		if (connection == null) {
+			connection = new MITI.sdk.MIRStoreConnection();
+			connection.setName(name);
+			connection.setStoreType((byte) 1);
+			if (options.nativeType != null) {
+				connection.setNativeType(options.nativeType);
+			}
+			model.addStoreConnection(connection);
+		}
+		String[] segments = folders.length() == 0 ? new String[] {"/"} : folders.toString().split("/");
+		MITI.sdk.MIRConnectionNamespace namespace = connection.getConnectionNamespace(segments[0]);
+		if (namespace == null) {
+			namespace = new MITI.sdk.MIRConnectionNamespace();
+			namespace.setName(segments[0]);
+			connection.addConnectionNamespace(namespace);
+		}
+		for (int i = 1; i < segments.length; i++) {
+			MITI.sdk.MIRNamespaceElement child = namespace.getNamespaceElement(segments[i]);
+			if (!(child instanceof MITI.sdk.MIRConnectionNamespace)) {
+				MITI.sdk.MIRConnectionNamespace folder = new MITI.sdk.MIRConnectionNamespace();
+				folder.setName(segments[i]);
+				namespace.addNamespaceElement(folder);
+				child = folder;
+			}
+			namespace = (MITI.sdk.MIRConnectionNamespace) child;
+		}
+		return namespace;
 	}
 
 	/**
@@ -479,4 +504,20 @@ public class MIRBridgeLib {
 		}
 		return namespace;
 	}
-}
+
+
+	/** Records the ids by which the tool's user interface shows the element. */
+	public static void setUiId(MITI.sdk.MIRModel model, MITI.sdk.MIRObject element, String... ids) {
+		element.getAttributeValues().put("UiId", String.join(" ", ids));
+	}
+
+
+	/** The feature of the classifier at that position, or null. */
+	public static MITI.sdk.MIRFeature getFeatureByPosition(MITI.sdk.MIRClassifier classifier, int position) {
+		for (MITI.sdk.MIRFeature feature : classifier.getFeatures()) {
+			if (feature.getPosition() == position) {
+				return feature;
+			}
+		}
+		return null;
+	}}

@@ -34,7 +34,7 @@ public class MIRConnectionManager {
 
 	/** The connection's name as configured for that database and server; null when none is. */
 	public String getFormattedConnectionName(String database, String server) {
-		return null;
+		return getFormattedConnectionName(database, null, server, false);
 	}
 
 	public static void setSchemaName(MIRStoreConnection connection, String schema) {
@@ -138,4 +138,19 @@ public class MIRConnectionManager {
 	public String getType(String connectionString, String defaultType) {
 		return defaultType;
 	}
-}
+
+
+	/** Whether connections are named the old way (store/schema); this program's options never ask for it. */
+	public boolean getIsLegacyMode() {
+		return false;
+	}
+
+	/** The old way of naming a connection: the server, the separator and the database. */
+	public String getFormattedConnectionName(String database, String server, String separator) {
+		return database == null || database.isEmpty() ? server : server + separator + database;
+	}
+
+
+	public void setDatabaseName(MIRStoreConnection connection, String databaseName) {
+		connection.getAttributeValues().put("DatabaseName", databaseName == null ? "" : databaseName);
+	}}

@@ -30,4 +30,11 @@ public class MIRConnectionSummarizer {
 			}
 		}
 	}
+
+	public static void saveConnectionModels(java.util.Collection<MITI.sdk.MIRStoreContent> contents, MIRMixManager mixManager) throws MITI.MIRException {
+	}
+
+	/** Makes the connection of a model read the store of the other model, which is already saved. */
+	public static void updateConnectedStore(MITI.sdk.MIRStoreConnection connection, MITI.sdk.MIRStoreModel store, boolean replace) {
+	}
 }

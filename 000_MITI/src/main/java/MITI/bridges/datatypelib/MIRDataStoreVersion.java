@@ -23,6 +23,7 @@ public class MIRDataStoreVersion {
 		return name + " " + major + "." + minor + "." + release;
 	}
 
+	/** The kind of data store, such as ORACLE. */
 	public String getDataStoreType() {
 		return name;
 	}
@@ -30,5 +31,9 @@ public class MIRDataStoreVersion {
 	/** Whether the version names a store. */
 	public boolean isValid() {
 		return name != null && !name.isEmpty();
+	}
+	/** The name under which the data store is shown. */
+	public String getDisplayName() {
+		return name;
 	}
 }

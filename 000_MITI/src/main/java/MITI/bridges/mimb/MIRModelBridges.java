@@ -99,6 +99,10 @@ public class MIRModelBridges {
 				MITI.bridges.microsoft.AzureDataCatalog.Export.MicrosoftAzureDataCatalogExportInterface.class));
 		BRIDGES.add(new Entry("QlikReplicateImport", MITI.messages.MIRQlikReplicate.MBC_QR.prefix(), MITI.bridges.QlikReplicate.Import.QlikReplicateInterface.class));
 		BRIDGES.add(new Entry("QlikViewFilesImport", MITI.messages.MIRQlikView.MBI_QVF.prefix(), MITI.bridges.qlikviewfiles.Import.MIRQlikViewFilesImportInterface.class));
+		BRIDGES.add(new Entry("MicrosoftSqlServerIsImport", MITI.messages.MIRMicrosoftSqlServerIs.MBC_SSISDX.prefix(), MITI.bridges.MicrosoftSqlServerIs.Import.MicrosoftSqlServerIsImportInterface.class));
+		BRIDGES.add(new Entry("TableauImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.file.MIRTableauImportInterface.class));
+		BRIDGES.add(new Entry("TableauServerImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.server.MIRTableauServerImportInterface.class));
+		BRIDGES.add(new Entry("TableauServerExtractImport", MITI.messages.MIRTableau.MBI_TABLEAU.prefix(), MITI.bridges.Tableau.Import.extract.MIRTableauExtractImportInterface.class));
 		BRIDGES.add(new Entry("ExcelLineageImport", MITI.messages.MIRExcelFile.MBI_EXCL.prefix(), MITI.bridges.excelfile.lineage.ExcelLineageImportInterface.class));
 		BRIDGES.add(new Entry("PostgreSqlImport", MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST.prefix(),
 				MITI.bridges.jdbc4.Import.database.postgresql.mimb.PgImportBridgeInterface.class));
@@ -108,6 +112,26 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.greenplum.GreenplumImportBridgeInterface.class));
 		BRIDGES.add(new Entry("MySqlImport", MITI.messages.MIRJdbcMySQL.MBI_JDBCMSQL.prefix(),
 				MITI.bridges.jdbc4.Import.database.mysql.MySqlImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CouchDbImport", MITI.messages.MIRCouchDb.MBI_COUCHDB.prefix(), MITI.bridges.apache.couchdb.rest.CouchDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("MongoDbImport", MITI.messages.MIRMongoDB.MBI_MONGODB.prefix(), MITI.bridges.mongodb.java.MongoDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CouchbaseImport", MITI.messages.MIRCouchbase.MBI_COUCHBASE.prefix(), MITI.bridges.couchbase.rest.CouchbaseImportBridgeInterface.class));
+		BRIDGES.add(new Entry("CosmosDbImport", MITI.messages.MIRMicrosoftAzureCosmos.MBI_COSMOSDB.prefix(), MITI.bridges.cosmos.java.CosmosDbImportBridgeInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogImport", MITI.messages.MIRDatabricksUnityCatalogMetastore.MBI_UCMETA.prefix(),
+				MITI.bridges.DatabricksUnityCatalogMetastore.Import.MIRUnityCatalogImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogLineageImport", MITI.messages.MIRDatabricksUnityCatalogLineage.MBI_UCLNGE.prefix(),
+				MITI.bridges.DatabricksUnityCatalogLineage.Import.MIRUnityCatalogLineageImportInterface.class));
+		BRIDGES.add(new Entry("DatabricksUnityCatalogDataQualityImport", MITI.messages.MIRDatabricksDataQuality.MBI_DBDQ.prefix(),
+				MITI.bridges.DatabricksDataQuality.Import.MIRDatabricksDataQualityImportInterface.class));
+		BRIDGES.add(new Entry("RedshiftImport", MITI.messages.MIRJdbcRedShift.MBI_JDBCREDS.prefix(),
+				MITI.bridges.jdbc4.Import.database.redshift.mimb.RedShiftImportBridgeInterface.class));
+		BRIDGES.add(new Entry("NetezzaImport", MITI.messages.MIRJdbcNetezza.MBI_JDBCNTZA.prefix(),
+				MITI.bridges.jdbc4.Import.database.netezza.mimb.NetezzaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("Db2Import", MITI.messages.MIRJdbcDb2.MBI_JDBC4_DB2.prefix(),
+				MITI.bridges.jdbc4.Import.database.db2.mimb.Db2ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("OracleImport", MITI.messages.MIRJdbcOracle.MBI_JDBCORCL.prefix(),
+				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
+				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
 		BRIDGES.add(new Entry("AmazonS3Import", MITI.messages.MIRAmazonS3.MBI_AMAZONS3.prefix(), MITI.bridges.s3.Import.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("AzureDataLakeStorageImport", MITI.messages.MIRMicrosoftAzureDataLakeStorage.MBI_MSAZDLS.prefix(),
 				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterface.class));

@@ -49,4 +49,19 @@ public class ProfileIds {
 	public static final int RDBMS_RELATIONAL_DATABASE__BROWSING = 12;
 
 	public static final int RDBMS_RELATIONAL_DATABASE__OPERATION = 13;
-}
+
+	public static final int TABLEAU__TABLEAUDIRECTORY = 1401;
+	public static final int TABLEAU__TABLEAU_BROWSE = 1402;
+	public static final int TABLEAU__DATASOURCE = 1403;
+
+
+	/** The SQL Server Integration Services import's directory of packages. */
+	public static final int MICROSOFT_SQL_SERVER_IS__PACKAGE = 1301;
+
+	/** Models that the program itself makes, such as the lineage models of the Unity Catalog lineage import. */
+	public static final int META_INTEGRATION = 1301;
+
+	/** The JSON NoSQL database imports: a CouchDB server, and the browse lists of MongoDB and Cosmos DB. */
+	public static final int COUCHDB__SERVER = 1301;
+	public static final int MONGODB__BROWSING = 1303;
+	public static final int COSMOSDB__BROWSING = 1304;}

@@ -3,6 +3,7 @@ package MITI.messages.MIRModelBridge;
 import MITI.literals.BridgeLibLiterals;
 import MITI.util.text.BridgeEnumerationLiteral;
 import MITI.util.text.MessageLiteral;
+import MITI.util.text.BridgeOptionLiteral;
 
 /** Messages shared by all bridges. */
 public class BLIB {
@@ -25,4 +26,8 @@ public class BLIB {
 		"BLIB_D0013", BridgeLibLiterals.DBG_ERROR_DOWNLOADING_FROM_URL, MessageLiteral.MessageLevel.DEBUG);
 	public static final MessageLiteral STS_PARSING_PROCEDURES = new MessageLiteral(
 		"BLIB_S0014", BridgeLibLiterals.STS_PARSING_PROCEDURES, MessageLiteral.MessageLevel.STATUS);
-}
+
+	public static final MessageLiteral ERR_MISSING_REQUIRED_FILE = new MessageLiteral(
+		"BLIB_E0003", BridgeLibLiterals.ERR_MISSING_REQUIRED_FILE, MessageLiteral.MessageLevel.ERROR);
+	public static final BridgeOptionLiteral BP_WORKER_THREADS = new BridgeOptionLiteral("Worker Threads",
+		BridgeOptionLiteral.BridgeOptionType.STRING, BridgeLibLiterals.BP_WORKER_THREADS_NAME, BridgeLibLiterals.BP_WORKER_THREADS_DESC, null);}

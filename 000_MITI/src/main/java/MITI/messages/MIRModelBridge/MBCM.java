@@ -19,5 +19,4 @@ public class MBCM {
 	public static final BridgeEnumerationLiteral BOOLEAN_ENUM_VALUE_FALSE = new BridgeEnumerationLiteral(
 		"false", ModelBridgeLiterals.BOOLEAN_ENUM_VALUE_FALSE);
 	public static final BridgeOptionEnumerationLiteral BOOLEAN_ENUM = new BridgeOptionEnumerationLiteral(
-		new BridgeEnumerationLiteral[] {BOOLEAN_ENUM_VALUE_TRUE, BOOLEAN_ENUM_VALUE_FALSE});
-}
+		new BridgeEnumerationLiteral[] {BOOLEAN_ENUM_VALUE_TRUE, BOOLEAN_ENUM_VALUE_FALSE});}
