@@ -135,6 +135,14 @@ public class MIRModelBridges {
 				MITI.bridges.jdbc4.Import.database.oracle.mimb.OracleImportBridgeInterface.class));
 		BRIDGES.add(new Entry("AthenaImport", MITI.messages.MIRJdbcAmazonAthena.MBI_JDBCATHENA.prefix(),
 				MITI.bridges.jdbc4.Import.database.athena.mimb.AthenaImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AmazonS3Import", MITI.messages.MIRAmazonS3.MBI_AMAZONS3.prefix(), MITI.bridges.s3.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AzureDataLakeStorageImport", MITI.messages.MIRMicrosoftAzureDataLakeStorage.MBI_MSAZDLS.prefix(),
+				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("AzureDataLakeStorageGen2Import", MITI.messages.MIRMicrosoftAzureDataLakeStorage.MBI_MSAZDLS.prefix(),
+				MITI.bridges.Microsoft.Azure.DataLakeStorage.Import.ImportBridgeInterfaceGen2.class));
+		BRIDGES.add(new Entry("AzureBlobStorageImport", MITI.messages.MIRMicrosoftAzureBlobStorage.MBI_MSAZBLOB.prefix(),
+				MITI.bridges.Microsoft.Azure.BlobStorage.Import.ImportBridgeInterface.class));
+		BRIDGES.add(new Entry("GoogleStorageImport", MITI.messages.MIRGoogleStorage.MBI_GOOGLESTORAGE.prefix(), MITI.bridges.filesystem.GoogleStorage.ImportBridgeInterface.class));
 		BRIDGES.add(new Entry("OracleBIPublisherReportImport", MITI.messages.MIROracleBIPublisher.MBI_OBIP.prefix(),
 				MITI.bridges.oracle.bipublisher.report.Import.MIROracleBIPublisherReportImportInterface.class));
 		BRIDGES.add(new Entry("TibcoSpotfireImport", MITI.messages.MIRTibcoSpotfire.MBI_TISF.prefix(),
