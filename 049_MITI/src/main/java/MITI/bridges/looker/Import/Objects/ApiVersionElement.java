@@ -24,11 +24,6 @@ public class ApiVersionElement extends LookerBaseObject
 		return version;
 	}
 
-	public String getFullVersion()
-	{
-		return fullVersion;
-	}
-
 	public String getStatus()
 	{
 		return status;

@@ -19,11 +19,6 @@ public class DependencyGraph extends LookerBaseObject
 		this.models = parseStringList(object, "models");
 	}
 
-	public String getGraphText()
-	{
-		return graphText;
-	}
-
 	public List<String> getModels()
 	{
 		return models;

@@ -50,11 +50,6 @@ public class LookmlModelExplore extends LookerBaseObject
 		return description;
 	}
 
-	public String getViewName()
-	{
-		return viewName;
-	}
-
 	public String getSqlTableName()
 	{
 		return sqlTableName;

@@ -63,9 +63,4 @@ public class LookmlModelExploreField extends LookerBaseObject
 	{
 		return description;
 	}
-
-	public Boolean getPrimaryKey()
-	{
-		return primaryKey;
-	}
 }

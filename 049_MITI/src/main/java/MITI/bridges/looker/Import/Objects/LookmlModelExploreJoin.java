@@ -30,19 +30,9 @@ public class LookmlModelExploreJoin extends LookerBaseObject
 		return name;
 	}
 
-	public String getFrom()
-	{
-		return from;
-	}
-
 	public String getSqlTableName()
 	{
 		return sqlTableName;
-	}
-
-	public String getSqlOn()
-	{
-		return sqlOn;
 	}
 
 	public String getRelationship()

@@ -28,9 +28,4 @@ public class LookmlModelNavExplore extends LookerBaseObject
 	{
 		return label;
 	}
-
-	public Boolean getHidden()
-	{
-		return hidden;
-	}
 }

@@ -24,11 +24,6 @@ public class ProjectWorkspace extends LookerBaseObject
 		return projectId;
 	}
 
-	public String getWorkspaceId()
-	{
-		return workspaceId;
-	}
-
 	public GitBranch getGitBranch()
 	{
 		return gitBranch;
