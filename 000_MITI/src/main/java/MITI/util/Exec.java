@@ -47,4 +47,13 @@ public class Exec {
 			out.flush();
 		}
 	}
+
+	/** The words of a command line; a part in double quotes is one word, without its quotes. */
+	public static String[] getArguments(String commandLine) {
+		java.util.List<String> result = new java.util.ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(commandLine == null ? "" : commandLine);
+		while (m.find())
+			result.add(m.group(1) != null ? m.group(1) : m.group(2));
+		return result.toArray(new String[0]);
+	}
 }

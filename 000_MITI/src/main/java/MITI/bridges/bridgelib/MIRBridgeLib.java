@@ -548,4 +548,34 @@ public class MIRBridgeLib {
 	/** The time the file was last changed, as text. */
 	public static String getLastModificationTime(File file) {
 		return new MITI.sdk.MIRDate(file.lastModified()).toString();
-	}}
+	}
+
+	/**
+	 * A list of names or wildcard patterns ('*' any text, '?' one character), separated by commas
+	 * or semicolons; an empty list matches every name.
+	 */
+	public static class GlobMatcher {
+		private final java.util.List<java.util.regex.Pattern> patterns = new java.util.ArrayList<>();
+
+		public GlobMatcher(String masks) {
+			for (String mask : (masks == null ? "" : masks).split("[,;]")) {
+				mask = mask.trim();
+				if (mask.isEmpty())
+					continue;
+				StringBuilder regex = new StringBuilder();
+				for (char c : mask.toCharArray())
+					regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+				patterns.add(java.util.regex.Pattern.compile(regex.toString()));
+			}
+		}
+
+		public boolean match(String name) {
+			if (patterns.isEmpty())
+				return true;
+			for (java.util.regex.Pattern pattern : patterns)
+				if (pattern.matcher(name).matches())
+					return true;
+			return false;
+		}
+	}
+}

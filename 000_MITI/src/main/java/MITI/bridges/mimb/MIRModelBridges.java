@@ -149,6 +149,8 @@ public class MIRModelBridges {
 				MITI.bridges.TibcoSpotfire.Document.Import.MIRTibcoSpotfireImportInterface.class));
 		BRIDGES.add(new Entry("TibcoSpotfireServerImport", MITI.messages.MIRTibcoSpotfire.MBI_TSFS.prefix(),
 				MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImportInterface.class));
+		BRIDGES.add(new Entry("ApacheKafkaImport", MITI.messages.MIRApacheKafka.MBI_KAFKA.prefix(),
+				MITI.bridges.file.ApacheKafka.KafkaImportBridgeInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -76,4 +76,6 @@ public class ProfileIds {
 	public static final int QLIKSENSE__CONNECTION = 1502;
 
 	public static final int TIBCO_SPOTFIRE__SERVER = 1391;
-	public static final int TIBCO_SPOTFIRE__CONNECTION = 1392;}
+	public static final int TIBCO_SPOTFIRE__CONNECTION = 1392;
+	public static final int APACHEKAFKA__CLUSTER = 1591;
+}

@@ -28,7 +28,7 @@ public class DirectoryStructureBuilder {
 
 	private final CacheManager cacheManager;
 	private final String rootElementName;
-	private final ImportOptions options;
+	protected final ImportOptions options;
 	private final MIRDirectoryStructureModel directory = new MIRDirectoryStructureModel();
 	private final List<String> unmergedFolders = new ArrayList<String>();
 

@@ -768,4 +768,12 @@ public class ImportOptions extends MITI.bridges.file.common.bridge.ImportOptions
 	{
 		this.ignoreModificationDate = ignoreModificationDate;
 	}
+
+	/** The older -subst spelling of the root path substitute becomes -path.substitute. */
+	public void calculateSubstitutes() throws MIRException
+	{
+		String value = miscParams.getValue("-subst");
+		if (value != null && !miscParams.contains("-path.substitute"))
+			miscParams = MITI.util.MiscParams.parse(miscellaneous + " -path.substitute \"" + value + "\"");
+	}
 }
