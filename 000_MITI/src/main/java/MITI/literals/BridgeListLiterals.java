@@ -214,4 +214,7 @@ public class BridgeListLiterals extends TextLiteralCollection {
 	public final static TextLiteral BRIDGE_SPEC_MICROSOFTAZUREBLOBSTORAGE_IMPORT =
 		COLLECTION.new TextLiteral("bridge_spec_microsoftazureblobstorage_import", "Microsoft Azure Blob Storage (File System)");
 	public final static TextLiteral BRIDGE_SPEC_GOOGLESTORAGE_IMPORT =
-		COLLECTION.new TextLiteral("bridge_spec_googlestorage_import", "Google Cloud Storage (File System)");}
+		COLLECTION.new TextLiteral("bridge_spec_googlestorage_import", "Google Cloud Storage (File System)");
+	public final static TextLiteral BRIDGE_SPEC_OPENAPI_IMPORT =
+		COLLECTION.new TextLiteral("bridge_spec_openapi_import", "OpenAPI (File)");
+}

@@ -149,6 +149,7 @@ public class MIRModelBridges {
 				MITI.bridges.TibcoSpotfire.Document.Import.MIRTibcoSpotfireImportInterface.class));
 		BRIDGES.add(new Entry("TibcoSpotfireServerImport", MITI.messages.MIRTibcoSpotfire.MBI_TSFS.prefix(),
 				MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImportInterface.class));
+		BRIDGES.add(new Entry("OpenApiImport", MITI.messages.MIROpenApi.MBI_API.prefix(), MITI.bridges.OpenApi.Import.MIROpenApiImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

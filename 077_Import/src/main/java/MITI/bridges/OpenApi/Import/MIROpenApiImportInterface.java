@@ -62,7 +62,7 @@ public class MIROpenApiImportInterface implements BridgeInterface  {
 		// Run the bridge
 		JavaBridgeExec bridgeExec = new JavaBridgeExec(logger, BRIDGE_CLASS, classPath, env);
 		// The bridge is handed the model file name derived from sourceFile, not sourceFile itself.
-		String modelFileName = MIRMixManager.getModelFile(sourceFile);
+		File modelFileName = MIRMixManager.getModelFile(sourceFile);
 		
 		bridgeExec.javaImport(modelFileName, options, getSpecification(bridgeSccId));
 		// Always true; any failure reaches the caller as an MIRException instead.
