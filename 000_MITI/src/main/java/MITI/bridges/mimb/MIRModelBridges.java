@@ -150,6 +150,7 @@ public class MIRModelBridges {
 		BRIDGES.add(new Entry("TibcoSpotfireServerImport", MITI.messages.MIRTibcoSpotfire.MBI_TSFS.prefix(),
 				MITI.bridges.TibcoSpotfire.Server.Import.MIRTibcoSpotfireServerImportInterface.class));
 		BRIDGES.add(new Entry("OpenApiImport", MITI.messages.MIROpenApi.MBI_API.prefix(), MITI.bridges.OpenApi.Import.MIROpenApiImportInterface.class));
+		BRIDGES.add(new Entry("SalesForceObjectsImport", MITI.messages.MIRSalesForceObjects.MBC_SLFS.prefix(), MITI.bridges.SalesForce.Objects.MIRSalesForceObjectsImportInterface.class));
 	}
 
 	private static final String USAGE = "Usage:\n"

@@ -80,4 +80,15 @@ public class RestUtil {
 		}
 		return url.endsWith("/") || path.startsWith("/") || path.isEmpty() ? url + path : url + "/" + path;
 	}
+
+	/** A name and value sent as a form parameter. */
+	public static class Parameter {
+		public String name;
+		public String value;
+
+		public Parameter(String name, String value) {
+			this.name = name;
+			this.value = value;
+		}
+	}
 }
