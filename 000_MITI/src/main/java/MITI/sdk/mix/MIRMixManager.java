@@ -19,11 +19,13 @@ import MITI.sdk.MIRStoreModel;
  */
 public class MIRMixManager {
 	private final File mainFile;
+	private final File folder;
 	private int count;
 
 	/** A folder given as the main file stands for main.xml in it. */
 	public MIRMixManager(File mainFile) {
 		this.mainFile = getMultiModelFile(mainFile);
+		this.folder = this.mainFile.getAbsoluteFile().getParentFile();
 	}
 
 	/** The main file of a multi-model: main.xml in a folder, or the file itself. */
@@ -46,16 +48,13 @@ public class MIRMixManager {
 	}
 
 	/** Copies a saved model file into this import's models, and names the copy in the content's ModelFile attribute. */
-	public synchronized void copyModel(MIRContent content, File file) throws MIRException {
-		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
-		File target = new File(mainFile.getAbsoluteFile().getParentFile(), name);
-		target.getParentFile().mkdirs();
+	public void copyModel(MIRContent content, File file) throws MIRException {
+		File target = modelFile(content, newModelName());
 		try {
 			Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			throw new MIRException(e);
 		}
-		content.getAttributeValues().put("ModelFile", name);
 	}
 
 	/** Loads the model that the content's ModelFile attribute names; the content's own model when it names none. */
@@ -63,7 +62,7 @@ public class MIRMixManager {
 		if (content.getModelKey().isEmpty()) {
 			return content.getModel();
 		}
-		return (MIRModel) MIRMIXImport.load(new File(mainFile.getAbsoluteFile().getParentFile(), content.getModelKey()));
+		return (MIRModel) MIRMIXImport.load(new File(folder, content.getModelKey()));
 	}
 
 	/** The main file. */
@@ -89,40 +88,30 @@ public class MIRMixManager {
 
 	/** Loads the directory of models from the main file. */
 	public MIRDirectoryStructureModel loadDirectoryStructure() throws MIRException {
-		return (MIRDirectoryStructureModel) MIRMIXImport.load(getMultiModelFile(mainFile));
+		return (MIRDirectoryStructureModel) MIRMIXImport.load(mainFile);
 	}
 
 	/** The file of the content's model in this import's models, named in the content's ModelFile attribute (the same file on each call). */
-	public synchronized File getFile(MIRContent content) {
+	public File getFile(MIRContent content) {
 		String name = content.getModelKey();
-		if (name.isEmpty()) {
-			name = mainFile.getName() + ".models/" + (++count) + ".xml";
-			content.getAttributeValues().put("ModelFile", name);
-		}
-		File file = new File(mainFile.getAbsoluteFile().getParentFile(), name);
+		return modelFile(content, name.isEmpty() ? newModelName() : name);
+	}
+
+	/** The name of a new model file in this import's models: MAIN.models/N.xml. */
+	private synchronized String newModelName() {
+		return mainFile.getName() + ".models/" + (++count) + ".xml";
+	}
+
+	/** The model file of that name, named in the content's ModelFile attribute; its folder is made. */
+	private File modelFile(MIRContent content, String name) {
+		content.getAttributeValues().put("ModelFile", name);
+		File file = new File(folder, name);
 		file.getParentFile().mkdirs();
 		return file;
 	}
 
-	/** Loads the model of a store content of the main file, from the file that its ModelFile attribute names; null when it names none. */
+	/** Loads the model of a store content as loadModel(MIRContent) does. */
 	public MIRStoreModel loadModel(MIRStoreContent storeContent) throws MIRException {
 		return (MIRStoreModel) loadModel((MIRContent) storeContent);
-	}
-
-
-	/** Saves the model that the store content holds into its own file. */
-	public void saveModel(MIRStoreContent storeContent) throws MIRException {
-		MIRStoreModel model = storeContent.getModel();
-		if (model == null) {
-			return;
-		}
-		String name = mainFile.getName() + ".models/" + (++count) + ".xml";
-		new MIRMIXExport().run(new File(mainFile.getAbsoluteFile().getParentFile(), name), model);
-		storeContent.getAttributeValues().put("ModelFile", name);
-	}
-
-	/** Saves the model that the store content holds, a part of the multi-model, into its own file. */
-	public void savePartialModel(MIRStoreContent content) throws MIRException {
-		saveModel(content);
 	}
 }
