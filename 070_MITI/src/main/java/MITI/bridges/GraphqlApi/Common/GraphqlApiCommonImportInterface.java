@@ -4,10 +4,15 @@ import MITI.MIRException;
 import MITI.bridges.javabridgeinterface.BridgeEnvironment;
 import MITI.bridges.javabridgeinterface.BridgeInterface;
 import MITI.bridges.javabridgeinterface.ClassPath;
+import MITI.bridges.javabridgeinterface.JavaBridgeExec;
 import MITI.bridges.javabridgeinterface.MimbOptions;
 import MITI.bridges.maven.ArtifactId;
 import MITI.messages.MIRModelBridge.BLIB;
+import MITI.messages.MIRModelBridge.MBCM;
+import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.MIRLogger;
+
+import java.io.File;
 
 public abstract class GraphqlApiCommonImportInterface implements BridgeInterface
 {
@@ -31,5 +36,33 @@ public abstract class GraphqlApiCommonImportInterface implements BridgeInterface
 		{
 			BLIB.SOME_JARS_NOT_FOUND.log(log, new Object[0]);
 		}
+	}
+
+	/** The class of the Java bridge that the interface runs. */
+	protected abstract String getBridgeClass();
+
+	/** Execute a bridge */
+	public boolean run(String name, File workFolder, MimbOptions options, BridgeEnvironment env, MIRLogger log) throws MIRException
+	{
+		ClassPath classPath = new ClassPath(env, log, options);
+		configureClassPath(classPath, options, env, log);
+		JavaBridgeExec javaBridgeExec = new JavaBridgeExec(log, getBridgeClass(), classPath, env);
+		javaBridgeExec.javaImport(MIRMixManager.getMultiModelFile(workFolder), options, getSpecification(name));
+		return true;
+	}
+
+	/** execute a bridge test method */
+	public boolean test(String name, MimbOptions options, BridgeEnvironment env, MIRLogger log) throws MIRException
+	{
+		ClassPath classPath = new ClassPath(env, log, options);
+		configureClassPath(classPath, options, env, log);
+		JavaBridgeExec javaBridgeExec = new JavaBridgeExec(log, getBridgeClass(), classPath, env);
+		javaBridgeExec.javaTest(options);
+		return true;
+	}
+
+	public boolean browse(String name, File inputFile, String mixManifest, MimbOptions options, BridgeEnvironment env, MIRLogger log) throws MIRException
+	{
+		throw new MIRException(MBCM.UNSUPPORTED_BRIDGE_OPERATION.getMessage(name, "browse"));
 	}
 }
