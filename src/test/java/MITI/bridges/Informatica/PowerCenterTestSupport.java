@@ -1,11 +1,10 @@
 package MITI.bridges.Informatica;
 
+import MITI.bridges.mimb.CommandRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import MITI.bridges.mimb.MIRModelBridges;
 
 /** Runs the PowerCenter imports as a user does, and reads the lineage of the model files they write. */
 public class PowerCenterTestSupport {
@@ -100,17 +98,7 @@ public class PowerCenterTestSupport {
 
 	/** Runs the program; returns the exit code, the output and the errors. */
 	public static String[] run(String... args) {
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(outBytes, true));
-		System.setErr(new PrintStream(errBytes, true));
-		try {
-			int code = MIRModelBridges.run(args);
-			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		return CommandRun.run(args);
 	}
 
 	public static Element load(File file) throws Exception {

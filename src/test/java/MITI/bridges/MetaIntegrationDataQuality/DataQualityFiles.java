@@ -1,12 +1,10 @@
 package MITI.bridges.MetaIntegrationDataQuality;
 
-import java.io.ByteArrayOutputStream;
+import MITI.bridges.mimb.CommandRun;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import MITI.bridges.mimb.MIRModelBridges;
 
 /** The rule and measure CSV files that the data quality tests import: two tables, three rules, and a rule row without its Id. */
 public class DataQualityFiles {
@@ -33,16 +31,6 @@ public class DataQualityFiles {
 
 	/** Runs the program's command; returns the exit code, what it printed, and what it printed as errors. */
 	public static String[] run(String... args) {
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(outBytes, true));
-		System.setErr(new PrintStream(errBytes, true));
-		try {
-			int code = MIRModelBridges.run(args);
-			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		return CommandRun.run(args);
 	}
 }

@@ -1,11 +1,10 @@
 package MITI.bridges.W3cWsdl.Import;
 
+import MITI.bridges.mimb.CommandRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,7 +12,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import MITI.bridges.mimb.MIRModelBridges;
 
 class MIRW3cWsdlImportTest {
 	private static final String WSDL = "<?xml version=\"1.0\"?>\n"
@@ -36,17 +34,7 @@ class MIRW3cWsdlImportTest {
 	Path dir;
 
 	private String[] run(String... args) {
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(outBytes, true));
-		System.setErr(new PrintStream(errBytes, true));
-		try {
-			int code = MIRModelBridges.run(args);
-			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		return CommandRun.run(args);
 	}
 
 	@Test

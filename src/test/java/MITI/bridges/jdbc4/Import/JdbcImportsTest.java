@@ -1,13 +1,12 @@
 package MITI.bridges.jdbc4.Import;
 
+import MITI.bridges.mimb.CommandRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +18,6 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import MITI.bridges.mimb.MIRModelBridges;
 
 /**
  * The JDBC database imports, run as a user runs them against the PostgreSQL and MariaDB servers
@@ -50,17 +48,7 @@ public class JdbcImportsTest {
 	Path dir;
 
 	private String[] run(String... args) {
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(outBytes, true));
-		System.setErr(new PrintStream(errBytes, true));
-		try {
-			int code = MIRModelBridges.run(args);
-			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		return CommandRun.run(args);
 	}
 
 	private static String read(File file) throws Exception {

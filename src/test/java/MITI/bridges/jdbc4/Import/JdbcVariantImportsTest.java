@@ -1,16 +1,14 @@
 package MITI.bridges.jdbc4.Import;
 
+import MITI.bridges.mimb.CommandRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import MITI.bridges.mimb.MIRModelBridges;
 
 /**
  * The database imports whose servers this machine does not have (Redshift, Netezza, Db2, Oracle,
@@ -22,17 +20,7 @@ public class JdbcVariantImportsTest {
 	Path dir;
 
 	private String[] run(String... args) {
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(outBytes, true));
-		System.setErr(new PrintStream(errBytes, true));
-		try {
-			int code = MIRModelBridges.run(args);
-			return new String[] {String.valueOf(code), outBytes.toString(), errBytes.toString()};
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		return CommandRun.run(args);
 	}
 
 	@Test
