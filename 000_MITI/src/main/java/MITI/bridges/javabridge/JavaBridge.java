@@ -7,10 +7,7 @@ import MITI.sdk.MIRMetadataOrigin;
 public abstract class JavaBridge {
 	/** A new record of where a model comes from: this bridge, imported now. */
 	public MIRMetadataOrigin generateMetadataOrigin() {
-		MIRMetadataOrigin origin = new MIRMetadataOrigin();
-		origin.setName(getClass().getSimpleName());
-		origin.setImportDate(MIRDate.getCurrentDate());
-		return origin;
+		return generateMetadataOrigin(getClass());
 	}
 
 	/** A new record of where a model comes from: the bridge class given, imported now. */

@@ -21,18 +21,6 @@ public class Parameter {
 		this.deprecated = deprecated;
 	}
 
-	public BridgeOptionLiteral getOption() {
-		return option;
-	}
-
-	public boolean isRequired() {
-		return required;
-	}
-
-	public boolean isDeprecated() {
-		return deprecated;
-	}
-
 	/** One line for the parameter list: id, type, required, extensions, default and description. */
 	@Override
 	public String toString() {
